@@ -1,0 +1,168 @@
+package app.ads
+
+import app.datasource.MemStore
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ *  循环请求广告
+ */
+internal class AdsPreloadLoop(val repository: AdsRepository) {
+
+    /**
+     * Loops until repository.enabled is false. Each run replaces every preload type's entry with a
+     * capacity-2 queue and a counter starting at 0.
+     */
+    suspend fun run(scope: CoroutineScope) {
+        for (type in AdsRepository.PRELOAD_AD_TYPES) {
+            this.repository.adQueues[type] = Triple(
+                z.a.y2.j.a(1, 0, 2),
+                ArrayBlockingQueue(2),
+                AtomicInteger(0)
+            )
+        }
+        // Defaults are filled in only when the lists are empty, so existing lists survive another
+        // run.
+        if (this.repository.pendingTypes.isEmpty()) {
+            this.repository.pendingTypes.addAll(y.n.f.w(arrayOf(12, 14)))
+        }
+        if (this.repository.loadedTypes.isEmpty()) {
+            this.repository.loadedTypes.addAll(m.a.C0(15))
+        }
+        while (true) {
+            if (!this.repository.enabled) {
+                return
+            }
+            if (this.repository.shouldPreloadAds() && this.repository.isReleaseAdsSwitchOn()) {
+                // 从待定类型中 筛选出可以开启预加载的
+                val arrayList = ArrayList<Int>()
+                for (i in m.a.Y0(this.repository.pendingTypes)) {
+                    if (this.repository.shouldPreloadAd(i!!)) {
+                        arrayList.add(i)
+                    }
+                }
+                val pendingCandidates: List<Int?> = y.n.f.i(arrayList)
+
+                // 从已选类型中 筛选出可以开启预加载的
+                val arrayList2 = ArrayList<Int>()
+                for (k in m.a.Y0(this.repository.loadedTypes)) {
+                    if (this.repository.shouldPreloadAd(k!!)) {
+                        arrayList2.add(k)
+                    }
+                }
+                val loadedCandidates: List<Int?> = y.n.f.i(
+                    arrayList2
+                )
+                // Launches at most one interstitial preload per pass, spending one retryBudget
+                // unit. With no budget left, nothing is launched.
+                val iterator = pendingCandidates.iterator()
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        break
+                    }
+                    val intType = iterator.next()!!
+                    if (this.repository.retryBudget.get() > 0) {
+                        this.repository.retryBudget.decrementAndGet()
+                        val adId = this.repository.getAdId(intType)
+                        scope.launch(
+                            Dispatchers.Main,
+                            block = PreloadInterstitialJob(repository, intType, adId, false, null, null)
+                        )
+                        break
+                    }
+                }
+                // Launches at most one native preload per pass, with the same budget rule.
+                val iterator2 = loadedCandidates.iterator()
+                while (true) {
+                    if (!iterator2.hasNext()) {
+                        break
+                    }
+                    val nativeType = iterator2.next()!!
+                    if (this.repository.retryBudget.get() > 0) {
+                        this.repository.retryBudget.decrementAndGet()
+                        val adId2 = this.repository.getAdId(nativeType)
+                        scope.launch(
+                            Dispatchers.Main,
+                            block = PreloadNativeJob(repository, nativeType, adId2, null, null)
+                        )
+                        break
+                    }
+                }
+                // When fewer than 2 budget units remain, a PermissionPollJob is started unless the
+                // one stored in repository.scope is still running.
+                if (this.repository.retryBudget.get() < 2) {
+                    val pendingApproveJob = this.repository.scope
+                    if (pendingApproveJob == null || pendingApproveJob.isCompleted) {
+                        this.repository.scope =
+                            GlobalScope.launch(
+                                Dispatchers.IO,
+                                block = PermissionPollJob(repository, null)
+                            )
+                    }
+                }
+                // 重置 current
+                this.repository.current = 0
+                // 延迟1秒
+                delay(1000L)
+            } else {
+                // Clamps the backoff index to the last entry of powerBase. For example, with 5
+                // entries current stays at most 4.
+                this.repository.current =
+                    if (this.repository.current >= repository.powerBase.size - 1) repository.powerBase.size - 1 else repository.current
+                runCatching {
+                    // The sleep is stored in wakeupJob so it can be cancelled from outside, ending
+                    // the wait early.
+                    val launch = GlobalScope.launch(MemStore.getInstance().workerDispatcher) {
+                        PreloadDelayJob(this@AdsPreloadLoop).run()
+                    }
+                    if (this.repository.wakeupJob == null) {
+                        this.repository.wakeupJob =
+                            AdsRepository.MyJob(-1, launch)
+                    } else {
+                        this.repository.wakeupJob!!.job = launch
+                    }
+                    val job2 = this.repository.wakeupJob?.job
+                    job2?.join()
+                }
+                // A cancelled sleep resets the backoff. For type -1, counters below 20 go back to
+                // 0, and counters at 20 or more are kept.
+                if (this.repository.wakeupJob?.job?.isCancelled == true) {
+                    this.repository.current = 0
+                    if (this.repository.wakeupJob?.type == -1) {
+                        val resettableTypes = ArrayList<Int>()
+                        for (num in AdsRepository.PRELOAD_AD_TYPES) {
+                            if ((repository.adQueues[num]?.third?.get() ?: 0) < 20) {
+                                resettableTypes.add(num)
+                            }
+                        }
+                        val resetIterator: Iterator<Int> = resettableTypes.iterator()
+                        while (true) {
+                            if (!resetIterator.hasNext()) {
+                                break
+                            }
+                            val next = resetIterator.next()
+                            repository.adQueues[next]?.third?.set(0)
+                        }
+                    }
+                }
+                // Each idle pass waits one step longer. For example, powerBase[0] seconds first,
+                // then powerBase[1], until the clamp above holds it at the last entry.
+                repository.current++
+            }
+        }
+    }
+
+    // 按当前退避时长休眠
+    class PreloadDelayJob(private val loop: AdsPreloadLoop) {
+        suspend fun run() {
+            val repository = loop.repository
+            // powerBase entries are in seconds.
+            delay(repository.powerBase[repository.current].toLong() * 1000L)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ads
+
+import kotlinx.coroutines.delay
+
+class PermissionPollJob(
+    private val repository: AdsRepository
+) {
+    suspend operator fun invoke() {
+        delay(1000)
+        while (true) {
+            // Every tenth one-second tick raises retryBudget by one, then stops once it reaches 2.
+            if (repository.showCount.incrementAndGet() % 10 == 0L) {
+                // stop polling once the budget reaches 2
+                if (repository.retryBudget.get() < 2) {
+                    repository.retryBudget.incrementAndGet()
+                } else {
+                    break
+                }
+            }
+            delay(1000)
+        }
+    }
+}

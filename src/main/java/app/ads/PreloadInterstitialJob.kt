@@ -1,0 +1,16 @@
+package app.ads
+
+class PreloadInterstitialJob(
+    private val repository: AdsRepository,
+    private val type: Int,
+    private val adId: String,
+    private val forceLoad: Boolean,
+    private val callback: AdStatusCallback
+) {
+    /**
+     * Passes everything to the repository unchanged, including forceLoad.
+     */
+    operator fun invoke() {
+        repository.loadAd(type, adId, forceLoad, callback)
+    }
+}

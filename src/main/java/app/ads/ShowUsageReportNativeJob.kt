@@ -1,0 +1,30 @@
+package app.ads
+
+import android.view.ViewGroup
+import app.connection2.nonEmptyOrNull
+import kotlin.jvm.internal.Ref
+
+class ShowUsageReportNativeJob(
+    private val repository: AdsRepository,
+    private val container: ViewGroup,
+    private val type: Int,
+    private val shown: Ref.BooleanRef
+) {
+    operator fun invoke() : Boolean {
+        return with(repository) {
+            // Always draws from queue 15, whatever type is; type only goes to show().
+            val target = adQueues[15]?.second
+                ?.filter { it.isReady() }
+                ?.nonEmptyOrNull()
+                ?.toMutableList() ?: mutableListOf<AdRequest>()
+            // Shuffling before a stable sort picks randomly among ads of equal priority.
+            target.shuffle()
+            target.sortWith(priorityComparator)
+            target.firstOrNull().let {
+                it?.show(container, type)
+                shown.element = it != null
+                shown.element
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.analysis
+
+//切换VPN时调用
+class ChangeVpnTask {
+    fun run() {
+        AnalysisRepository.instance.run {
+            // Runs on the caller's thread and does nothing if there is no disconnect logger.
+            disconnectLogger?.setSize(1)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.analysis
+
+class CityIdTask(private val cityId: Int) {
+    fun run() {
+        AnalysisRepository.instance.run {
+            connectionOverviewLogger?.run {
+                if (!shouldSkip()) putValue("c", cityId)
+            }
+            disconnectLogger?.run {
+                if (!shouldSkip()) putValue("c", cityId)
+            }
+            // cityId is stored even when both loggers skip.
+            networkStateLogger?.state?.cityId = cityId
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.analysis
+
+class ConnectApiTask(private val value: Int) {
+    fun run() {
+        AnalysisRepository.instance.run {
+            // Written under "a" with no skip check, unlike the overview loggers.
+            connectStartLogger?.putValue("a", value)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.analysis
+
+class ConnectCountTask(private val value: Int) {
+    fun run() {
+        AnalysisRepository.instance.run {
+            connectionOverviewLogger?.run {
+                if (!shouldSkip()) putValue("cc", value)
+            }
+            disconnectLogger?.run {
+                if (!shouldSkip()) putValue("cc", value)
+            }
+            // The same value is also stored as sourceId, and the connect-start logger gets it
+            // unconditionally.
+            networkStateLogger?.state?.sourceId = value
+            connectStartLogger?.putValue("cc", value)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.analysis
+
+class ConnectStrategyTask(private val value: Int) {
+    fun run() {
+        AnalysisRepository.instance.run {
+            // Key "p". Nothing is written when the connect-start logger is null.
+            connectStartLogger?.putValue("p", value)
+        }
+    }
+}

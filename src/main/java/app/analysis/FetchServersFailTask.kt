@@ -1,0 +1,24 @@
+package app.analysis
+
+import app.server.ServerManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+private fun fetchServersFailTask() =
+    CoroutineScope(Dispatchers.IO).launch {
+        // Does nothing without an overview logger. The retry is recorded even after upload.
+        BuryingPoint.instance.analysisRepository.connectionOverviewLogger?.let {
+            it.recordRetry()
+            // Values are only written while the log has not been uploaded.
+            if (!it.isUploaded()) it["c"] = -1
+            if (!it.isUploaded()) it["e"] = 1
+            if (!it.isUploaded()) it["v"] = -1
+            // Status, elapsed time and pause flag are written without checking the upload state.
+            it.putStatus(false)
+            if (!it.isUploaded()) it["d"] = -1L
+            it.putElapsedTime()
+            it.putPauseFlag(ServerManager.isServerListEmpty)
+            it.onEnd()
+        }
+    }

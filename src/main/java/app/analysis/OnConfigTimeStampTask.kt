@@ -1,0 +1,14 @@
+package app.analysis
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+private fun onConfigTimeStampTask(time: Long) =
+    CoroutineScope(Dispatchers.IO).launch {
+        // After upload the overview log keeps its timestamp; the start logger always receives it.
+        BuryingPoint.instance.analysisRepository.connectionOverviewLogger?.let {
+            if (!it.isUploaded()) it["ts"] = time
+        }
+        BuryingPoint.instance.analysisRepository.connectStartLogger?.put("ts", time)
+    }

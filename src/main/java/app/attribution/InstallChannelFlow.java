@@ -1,0 +1,24 @@
+package app.attribution;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class InstallChannelFlow implements Flow<String> {
+  public final Flow upstream;
+
+  public InstallChannelFlow(Flow upstream) {
+    this.upstream = upstream;
+  }
+
+  /**
+   * Runs every upstream value through InstallChannelCollector. COROUTINE_SUSPENDED is passed back
+   * so the caller suspends; otherwise completion is Unit.
+   */
+  public Object collect(FlowCollector downstream, Continuation $completion) {
+    Object result = this.upstream.collect(new InstallChannelCollector(downstream), $completion);
+    return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+  }
+}

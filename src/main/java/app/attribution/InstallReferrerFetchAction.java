@@ -1,0 +1,44 @@
+package app.attribution;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+@DebugMetadata(
+    c = "com.miderex.attribution.InstallReferrerRepository$onInstallReferrerSetupFinished$installReferrer$1",
+    f = "InstallReferrerRepository.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class InstallReferrerFetchAction extends SuspendLambda implements Function2 {
+  public final InstallReferrerClient client;
+
+  public final Object invokeSuspend(Object $result) {
+    l.a.a.l.m.a.q1($result);
+    ReferrerDetails details = this.client.getInstallReferrer();
+    // A null ReferrerDetails gives a null referrer string instead of an exception.
+    return details != null ? details.getInstallReferrer() : null;
+  }
+
+  // The value argument is dropped; only client is carried into the new instance.
+  public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    Intrinsics.e(completion, "completion");
+    InstallReferrerFetchAction action = new InstallReferrerFetchAction(this.client, completion);
+    return (Continuation)action;
+  }
+
+  public final Object invoke(Object p1, Object p2) {
+    return ((InstallReferrerFetchAction)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+  }
+
+  public InstallReferrerFetchAction(InstallReferrerClient client, Continuation completion) {
+    super(2, completion);
+    this.client = client;
+  }
+}

@@ -1,0 +1,272 @@
+package app.config;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.net.pool.NetworkUtils;
+
+import y.n.f;
+import y.t.c.k;
+import y.u.c;
+
+public final class AppPaths {
+    public static final AppPaths INSTANCE = new AppPaths();
+    public static File cacheFile;
+    public static File protectPath;
+    public static File packetPath;
+    public static File sockPath;
+    public static File analyseFile;
+    public static Config config;
+    public static InetSocketAddress localSocket;
+    public static InetSocketAddress domainSocket;
+    public static InetSocketAddress usaSocket;
+
+    static {
+        // The three loopback ports are chosen once per process, when the class is first loaded.
+        c.a random = c.b_3;
+        int localPortValue = 1300 + random.c(700);
+        localSocket = new InetSocketAddress("127.0.0.1", localPortValue);
+
+        int domainPortValue = 5300 + random.c(700);
+        domainSocket = new InetSocketAddress("127.0.0.1", domainPortValue);
+
+        int usaPortValue = 1893 + random.c(700);
+        usaSocket = new InetSocketAddress("127.0.0.1", usaPortValue);
+
+        // config is built from the sockets' own host and port, so config and localSocket,
+        // domainSocket and usaSocket always describe the same endpoints.
+        String localHost = localSocket.getHostString();
+        k.d(localHost, "localSocket.hostString");
+        int localPort = localSocket.getPort();
+        String domainHost = domainSocket.getHostString();
+        k.d(domainHost, "domainSocket.hostString");
+        int domainPort = domainSocket.getPort();
+        String usaHost = usaSocket.getHostString();
+        k.d(usaHost, "usaSocket.hostString");
+        int usaPort = usaSocket.getPort();
+        // Arguments are positional. The three literals fill tunAddress, vpnNormalAddress and
+        // vpnDnsAddress in that order.
+        config = new Config(localHost, localPort, domainHost, domainPort, "172.19.0.2", "172.19.0.1", "10.20.211.1", usaHost, usaPort);
+    }
+
+    public final File getAnalyseFile(Context context) throws IOException {
+        k.e(context, "context");
+        // Lazy init under the class lock. The inner null check stops a second thread that waited
+        // on the lock from building the path again.
+        if (analyseFile == null) {
+            synchronized (AppPaths.class) {
+                if (analyseFile == null) {
+                    File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                    // The field is set before the parent directory is made. If mkdirs fails, the
+                    // IOException is thrown but later calls find the field non-null and return the
+                    // path without another attempt.
+                    analyseFile = new File(noBackupDir, "analyse");
+                    File it = analyseFile;
+                    File file = it.getParentFile();
+                    boolean exists = false;
+                    if (file != null && file.exists()) {
+                        exists = true;
+                    }
+                    if (!exists) {
+                        File parentFile = it.getParentFile();
+                        boolean parentIsExists = false;
+                        if (parentFile != null && parentFile.exists()) {
+                            parentIsExists = true;
+                        }
+                        if (parentFile != null && !parentIsExists) {
+                            File parentFile2 = it.getParentFile();
+                            if (parentFile2 == null || !parentFile2.mkdirs()) {
+                                throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        File it = analyseFile;
+        k.c(it);
+        return it;
+    }
+
+    /**
+     * Same lazy pattern as getAnalyseFile, but returns the absolute path string rather than the
+     * File.
+     */
+    public final String getSockPath(Context context) {
+        try {
+            k.e(context, "context");
+            if (sockPath == null) {
+                synchronized (AppPaths.class) {
+                    if (sockPath == null) {
+                        File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                        File noBackupDirFile = new File(noBackupDir, "sock_path");
+
+                        sockPath = noBackupDirFile;
+
+                        File it = sockPath;
+                        File file = it.getParentFile();
+                        boolean exists = false;
+                        if (file != null && file.exists()) {
+                            exists = true;
+                        }
+                        if (!exists) {
+                            File parentFile = it.getParentFile();
+                            boolean parentIsExists = false;
+                            if (parentFile != null && parentFile.exists()) {
+                                parentIsExists = true;
+                            }
+                            if (parentFile != null && !parentIsExists) {
+                                File parentFile2 = it.getParentFile();
+                                if (parentFile2 == null || !parentFile2.mkdirs()) {
+                                    throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            File it = sockPath;
+            k.c(it);
+            return it.getAbsolutePath();
+        } catch (Throwable thrown) {
+            // Rethrows the original IOException or error unchanged, although this method declares
+            // no checked exception.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Lazily resolves the packet path once per process under the class lock. Failures are rethrown
+     * through sneakyThrow.
+     */
+    public final File getPacketPath(Context context) {
+        try {
+            k.e(context, "context");
+            if (packetPath == null) {
+                synchronized (AppPaths.class) {
+                    if (packetPath == null) {
+                        File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                        File noBackupDirFile = new File(noBackupDir, "app_packet_path");
+
+                        packetPath = noBackupDirFile;
+
+                        File it = packetPath;
+                        File file = it.getParentFile();
+
+                        boolean ifFileExits =  file == null || !file.exists();
+
+                        if (ifFileExits) {
+                            File parentFile = it.getParentFile();
+                            boolean parentFileExists = parentFile != null && !parentFile.exists();
+
+                            if (parentFileExists) {
+                                File parentFile2 = it.getParentFile();
+                                if (parentFile2 == null || !parentFile2.mkdirs()) {
+                                    throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            File it = packetPath;
+            k.c(it);
+            return it;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final List<File> getDataDirs(Context context) {
+        k.e(context, "context");
+        k.e(context, "context");
+        // Candidates are built only while the shared list is empty. After the first fill, every
+        // call returns the same list instance.
+        if (NetworkUtils.fileList == null || ((ArrayList) NetworkUtils.fileList).isEmpty()) {
+
+            // it is located under the data directory
+            File file1 = new File("/data/user/" + NetworkUtils.getUserSerialNumber(context) + "/" + context.getPackageName() + "/no_backup");
+            File file2 = new File("/data/user/" + NetworkUtils.getUserSerialNumber(context) + "/" + context.getPackageName());
+            File file3 = context.getNoBackupFilesDir();
+            File file4 = new File("/data/user/0/" + context.getPackageName() + "/no_backup");
+            File file5 = new File(k.j("/data/user/0/", context.getPackageName()));
+            File file6 = new File("/data/data/" + context.getPackageName() + "/no_backup");
+            File file7 = context.getFilesDir();
+
+            // Order is priority. Deduplication below keeps the first File seen for each absolute
+            // path.
+            File[] files = new File[7];
+            files[0] = file1;
+            files[1] = file2;
+            k.d(file3, "file3");
+            files[2] = file3;
+            files[3] = file4;
+            files[4] = file5;
+            files[5] = file6;
+            k.d(file7, "file7");
+            files[6] = file7;
+            List<File> possibleFilePaths = f.a(files);
+            ArrayList<File> uniqueFilePaths = new ArrayList<>();
+            HashSet<String> pathSet = new HashSet<>();
+            for (File file : possibleFilePaths) {
+                // Example: when getUserSerialNumber returns 0, file1 and file4 share one absolute
+                // path, so only file1 is kept.
+                if (pathSet.add(file.getAbsolutePath())) {
+                    uniqueFilePaths.add(file);
+                }
+            }
+            ((ArrayList) NetworkUtils.fileList).addAll(uniqueFilePaths);
+
+        }
+        List<File> list = NetworkUtils.fileList;
+        return list;
+    }
+
+    public final File getProtectFile(Context app) throws IOException {
+        k.e(app, "context");
+        // Same lazy, locked init as the other path getters, for the protect path.
+        if (protectPath == null) {
+            synchronized (AppPaths.class) {
+                if (protectPath == null) {
+                    File noBackupDir = NetworkUtils.getNoBackupDir(app);
+                    protectPath = new File(noBackupDir, "protect_path");
+                    File it = protectPath;
+                    File File = it.getParentFile();
+                    boolean exists = false;
+                    if (File != null && File.exists()) {
+                        exists = true;
+                    }
+                    if (!exists) {
+                        File File2 = it.getParentFile();
+                        boolean File3 = false;
+                        if (File2 != null && File2.exists()) {
+                            File3 = true;
+                        }
+                        if (File2 != null && !File3) {
+                            File File4 = it.getParentFile();
+                            if (File4 == null || !File4.mkdirs()) {
+                                throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        File it = protectPath;
+        k.c(it);
+        return it;
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the original throwable propagates as is. The
+        // return type lets callers write throw to end the control flow.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,10 @@
+package app.connection
+
+import com.google.gson.reflect.TypeToken
+import java.util.HashMap
+
+/**
+ * Same Gson type as HashMapStringIntListToken.
+ */
+@Suppress("FunctionName")
+class CityIntListMapToken : TypeToken<HashMap<String, List<Int>>>()

@@ -1,0 +1,9 @@
+package app.connection
+
+import com.miderex.sdk.connection.ConnectionConfig
+
+/**
+ * The concrete type argument keeps ConnectionConfig readable from the superclass signature at run
+ * time.
+ */
+class ConnectionConfigType : l.e.e.f0.a<ConnectionConfig>()

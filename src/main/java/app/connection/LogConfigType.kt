@@ -1,0 +1,8 @@
+package app.connection
+
+import com.miderex.sdk.analysis.model.LogConfig
+
+/**
+ * The concrete type argument keeps LogConfig readable from the superclass signature at run time.
+ */
+class LogConfigType : l.e.e.f0.a<LogConfig>()

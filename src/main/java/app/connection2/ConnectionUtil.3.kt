@@ -1,0 +1,342 @@
+package app.connection2
+
+import android.telephony.TelephonyManager
+import android.text.TextUtils
+import app.carrier.MccListProvider
+import app.carrier.Memory
+import app.connection.MemoryDataProvider
+import app.analysis.BuryingPoint
+import app.net.okhttp.BypassSocket
+import app.net.okhttp.DeviceIdProvider
+import app.net.okhttp.ProtectedSocketFactory
+import app.netmonitor.NetworkRepository
+import app.serverlist.api.ServerListService
+import app.vpn.control.VpnApi
+import app.vpn3.VpnRepository
+import com.google.gson.reflect.TypeToken
+import com.miderex.core.model.Proxy
+import com.miderex.sdk.Coder
+import com.miderex.sdk.connection.ConnectionConfig
+import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.CityWithOneServerVo
+import com.miderex.sdk.connection.model.ServersList
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.withContext
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+
+@Suppress("unused")
+object ConnectionUtil {
+
+    private val pendingConnections = mutableListOf<LogHolder>()
+    private val lazyValue by lazy { ServerListSupplier() }
+
+    fun isWithinFailureRates(
+        config: ConnectionConfig,
+        errorRate: Float?, dropRate: Float?, tcpFailRate: Float?
+    ): Boolean {
+        // A missing rate counts as 1, so a null rate passes only when its threshold is above 1.
+        // Each comparison is strict: a rate equal to its threshold fails.
+        return (errorRate ?: 1f) < config.errorRate
+                && (tcpFailRate ?: 1f) < config.tcpFailRate
+                && (dropRate ?: 1f) < config.dropRate
+    }
+
+    /**
+     * A failed attempt always takes the full 6000 ms budget, because leftover time is slept out
+     * before returning. The city is returned whether or not the probe succeeded.
+     */
+    suspend fun connectCityServer(city: CityWithOneServerVo): CityWithOneServerVo {
+        val context = Memory.getInstance().context()
+        val availableProxy = GlobalScope.async(Dispatchers.IO) {
+            City2ProxyUtil.availableProxy(city, context)
+        }.await()
+
+        var success = false
+        val timeout = 6000L
+        var leftTimeout = timeout
+
+        val proxy = availableProxy?.first
+        if (availableProxy != null && proxy != null) {
+            val server = availableProxy.second
+            val startTime = System.currentTimeMillis()
+            // Measured right after startTime, so this is about 6000 at loop entry.
+            leftTimeout = timeout - (System.currentTimeMillis() - startTime)
+            var retry = false
+
+            while (leftTimeout > 0) {
+                if (retry) {
+                    // 网络不可用时, 最多等待 2 秒再重试
+                    val wait = leftTimeout.coerceAtLeast(0L).coerceAtMost(2000L)
+                    delay(wait)
+                    leftTimeout -= wait
+                }
+                if (leftTimeout <= 0) {
+                    break
+                }
+                var s: Socket? = null
+                try {
+                    ProtectedSocketFactory.ensureInitialized()
+                    s = BypassSocket(false)
+                    s.connect(
+                        InetSocketAddress(proxy.host, proxy.port),
+                        leftTimeout.toInt()
+                    )
+                    success = true
+                    server?.unavailable = false
+                    break
+                } catch (e: Exception) {
+                    // Retry only when the device has no network. A failure with the network up
+                    // marks the server unavailable, and the loop then ends.
+                    retry = !NetworkRepository.isNetworkAvailable()
+                    if (!retry) {
+                        server?.unavailable = true
+                    }
+                } finally {
+                    try {
+                        s?.close()
+                    } catch (e: RuntimeException) {
+                        // Exceptions other than RuntimeException from close are swallowed so they
+                        // cannot mask the connect result.
+                        throw e
+                    } catch (ignored: Exception) {
+                    }
+                }
+                // Recomputed from the wall clock, so time spent in delay and connect both count
+                // against the budget.
+                leftTimeout = (timeout - (System.currentTimeMillis() - startTime)).coerceAtLeast(0L)
+                if (server?.unavailable == true) {
+                    delay(leftTimeout)
+                    break
+                }
+            }
+        }
+        if (!success) {
+            if (leftTimeout > 0) {
+                delay(leftTimeout)
+            }
+        }
+        return city
+    }
+
+    suspend fun fetchAllServers(service: ServerListService, vpn: VpnRepository): AllServers2? {
+        var data: AllServers2? = null
+        var error: Exception? = null
+        try {
+            val raceStart = System.currentTimeMillis()
+            val firstDone = AtomicBoolean(false)
+            val secondDone = AtomicBoolean(false)
+            var attempts = 0
+            // 三路并发获取, 取最先返回的结果
+            data = select<AllServers2?> {
+                listOf(
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                        ServerListRace.awaitFallback(firstDone, secondDone) { error = it }
+                    },
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                        ServerListRace.fetchPrimary(service, secondDone, raceStart, firstDone) { error = it }
+                    },
+                    GlobalScope.async {
+                        ServerListRace.fetchWithRetry(
+                            service, { attempts++ }, raceStart, secondDone, firstDone
+                        ) { error = it }
+                    }
+                ).forEach { deferred -> deferred.onAwait { it } }
+            }
+        } catch (e: Exception) {
+            error = e
+        }
+        vpn.bypassChanged.get()
+        BuryingPoint.apiCallResult("/pa/v3/dist")
+        // Fewer than two servers is treated as no usable list.
+        val count = AllServers2.getCount(data)
+        if (count >= 2) {
+            return data
+        }
+        return null
+    }
+
+    fun filterServersByTier(
+        lazyValue: AllServers2?,
+        serverTier: Int,
+        combined: Boolean
+    ): List<CityWithOneServerVo>? {
+        return if (combined) {
+            // Combined returns VIP servers followed by premium ones. If vipServers is null, the
+            // result is null even when premium servers exist.
+            lazyValue?.vipServers?.plus(lazyValue.premiumServers ?: emptyList())
+        } else when (serverTier) {
+            // Tier 2 is premium and 3 is VIP. Any other value falls back to normal servers.
+            2 -> lazyValue?.premiumServers
+            3 -> lazyValue?.vipServers
+            else -> lazyValue?.normalServers
+        }
+    }
+
+    suspend fun findFastestFreeServer(
+        config: ConnectionConfig,
+        vpn: VpnApi,
+        noAds: List<CityWithOneServerVo>,
+        start: Int?,
+        ads: List<CityWithOneServerVo>
+    ): Triple<Proxy?, CityWithOneServerVo, ServersList.Server>? {
+        val proxyVos = mutableListOf<Triple<Proxy?, CityWithOneServerVo, ServersList.Server>?>()
+        // Each probe is awaited before the next starts, so these run one after another.
+        val proxies1 = noAds.map { vo ->
+            val context = Memory.getInstance().context()
+            GlobalScope.async(Dispatchers.IO) { City2ProxyUtil.singleAvailableProxy(vo, context) }.await()
+        }
+        val adServers = ads.map { vo ->
+            val context = Memory.getInstance().context()
+            val availableProxy =
+                GlobalScope.async(Dispatchers.IO) { City2ProxyUtil.singleAvailableProxy(vo, context) }.await()
+            availableProxy?.also {
+                it.first?.isAdsServer = true
+            }
+        }
+        proxyVos.addAll(proxies1)
+        // proxies covers both the no-ads and ads entries, but only the no-ads triples are passed
+        // as proxyVos.
+        val allVos = proxyVos + adServers
+        val proxies = allVos.mapNotNull { it?.first }
+
+        val fastest2 = withContext(Dispatchers.IO) {
+            City2ProxyUtil.fastestProxySelection(proxies, proxyVos, start, config, vpn)
+        }
+        // City and server ids are reported only when a proxy was actually chosen.
+        if (fastest2 != null && fastest2.first != null) {
+            val cityId = fastest2.second.cityId
+            BuryingPoint.launch { BuryingPoint.reportCityId(cityId) }
+            val vsId = fastest2.third.serverId
+            BuryingPoint.launch { BuryingPoint.reportServerId(vsId) }
+        }
+
+        return fastest2
+    }
+
+    suspend fun findInterfaceServer(): Proxy? {
+        val all: AllServers2 = MemoryDataProvider.getAllServers() ?: run {
+            val serverConfig = Memory.getInstance().getRealDefaultConfig()
+            // NonCancellable lets the fallback decode and parse finish even if the caller is
+            // cancelled.
+            val jiemi = withContext(NonCancellable) {
+                Coder.decodeAsync(Memory.getInstance().context(), serverConfig.trim(), null).await()
+            }
+            withContext(NonCancellable) {
+                MemoryDataProvider.gson.fromJson<AllServers2>(
+                    jiemi?.trim(),
+                    object : TypeToken<AllServers2>() {}.type
+                )
+            }
+        }
+        if (DeviceIdProvider.networkOperator == null) {
+            val manager: TelephonyManager? = Memory.getInstance().telephonyManager()
+            DeviceIdProvider.networkOperator = manager?.networkOperator
+        }
+        if (DeviceIdProvider.networkOperator == null) {
+            // "100000" marks an unknown operator, and no MCC is derived from it.
+            DeviceIdProvider.networkOperator = "100000"
+        }
+        val operator = DeviceIdProvider.networkOperator ?: "100000"
+        val mcc = if (operator != "100000" && !TextUtils.isEmpty(operator)) {
+            // The first three digits of the operator code are the mobile country code.
+            operator.substring(0, 3)
+        } else {
+            null
+        }
+        // 1. 国家下的城市集合, 如果没有则取美国的
+        var cityIds: List<Int> = MccListProvider.loadMccLists()[mcc] ?: emptyList<Int>()
+        if (cityIds.isEmpty()) {
+            val us = all.normalServers?.filter { v -> v.nation == "United States" }?.map { i -> i.cityId }?.distinct()
+                    ?: emptyList()
+            cityIds = us
+        }
+        // 2. 默认取免费服务器
+        var entity: CityWithOneServerVo? = null
+        val normalServers = all.normalServers
+        if (normalServers != null) {
+            // Servers in the chosen cities are tried first. The fallbacks are any normal server,
+            // then any premium server.
+            val ignoreSpot = normalServers.filter { v -> cityIds.contains(v.cityId) }
+            entity = ignoreSpot.nonEmptyOrNull()?.random()
+        }
+        // 3. 取权益服务器 normal->premium
+        if (entity == null) {
+            entity = all.normalServers?.nonEmptyOrNull()?.random()
+            if (entity == null) {
+                entity = all.premiumServers?.nonEmptyOrNull()?.random()
+            }
+        }
+        val config = entity?.serversList?.firstOrNull()?.config?.trim()
+        // When no server was found, config is null here.
+        val jiemi = Coder.decodeAsync(Memory.getInstance().context(), config, null).await()
+        return try {
+            val gson = MemoryDataProvider.gson
+            gson.fromJson(jiemi, Proxy::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    suspend fun pickValidServer(
+        config: ConnectionConfig?,
+        connectStart: Long
+    ): Pair<Int, Triple<Proxy?, CityWithOneServerVo, ServersList.Server>?> {
+        config ?: return Pair(3, null)
+
+        // Keys look like "3-12-5" (strategy-city-group) or "4-us-5" (strategy-lowercased
+        // nation-group).
+        val s = when (config.connectStrategy) {
+            3 -> config.cityId?.run {
+                "${config.connectStrategy}-${config.cityId}-${config.groupId}"
+            } ?: throw IllegalArgumentException("Invalid config, please call Builder.city() first!")
+
+            4 -> config.nationCode?.takeIf { valid ->
+                valid.isNotEmpty()
+            }?.run {
+                "${config.connectStrategy}-${config.nationCode?.lowercase(Locale.ENGLISH) ?: ""}-${config.groupId}"
+            } ?: throw IllegalArgumentException("Invalid config, please call Builder.country() first!")
+            else -> {
+                null
+            }
+        }
+        s ?: return Pair(3, null)
+        // -1 means no pending entry matches this key. A match is removed, so each entry is
+        // consumed once.
+        val val1 = pendingConnections.firstOrNull { v -> v.key == s }
+                ?: return Pair(-1, null)
+        pendingConnections.remove(val1)
+
+        return Pair(3, null)
+    }
+
+    /**
+     * Turns an empty list into null so random(), which throws on empty lists, can be chained with
+     * ?.
+     */
+    fun <T> List<T>.nonEmptyOrNull(): List<T>? = if (this.isEmpty()) null else this
+
+    /**
+     * Polls every 100 ms and returns early once every flag is set. An empty list returns at once.
+     * Timeouts below 100 ms never wait, and 350 ms waits at most 300 ms.
+     */
+    suspend fun suspendDelay(timeout: Long, flags: List<AtomicBoolean>) {
+        val base = 100L
+        val count = timeout / base
+        for (i in 0 until count) {
+            if (flags.isEmpty() || flags.all { v -> v.get() }) {
+                break
+            }
+            delay(base)
+        }
+    }
+}

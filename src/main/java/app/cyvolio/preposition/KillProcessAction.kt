@@ -1,0 +1,16 @@
+package app.cyvolio.preposition
+
+import app.datasource.MemStore
+
+class KillProcessAction(private val owner: ActivityHolder) : () -> Unit {
+    override fun invoke() {
+        val pkgName = owner.activity.pubgPackageName
+        try {
+            MemStore.getActivityManager().killBackgroundProcesses(pkgName)
+        } catch (e: Exception) {
+            // failures are ignored
+        }
+        // Runs even when killing the background process throws.
+        owner.activity.finish()
+    }
+}

@@ -1,0 +1,18 @@
+package app.cyvolio.preposition
+
+import app.cyvolio.preference.CyvoLioPreference
+import app.config.writer.GraphicsConfig
+import com.miderex.gamebooster.cyvolio.activity.CyvoLioActivity
+import kotlinx.coroutines.withContext
+import z.a.r0
+
+suspend fun saveSettingFile(activity: CyvoLioActivity) {
+    withContext(r0.c) {
+        // With no settingDataBean these fields are skipped, but saveProInfo still receives null.
+        activity.settingDataBean?.let {
+            it.versionName = GraphicsConfig.packageName
+            it.versionNamePostition = 0
+        }
+        CyvoLioPreference.saveProInfo(activity.settingDataBean)
+    }
+}

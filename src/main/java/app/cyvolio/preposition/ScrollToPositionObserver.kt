@@ -1,0 +1,34 @@
+package app.cyvolio.preposition
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.datasource.Quad
+import com.miderex.gamebooster.cyvolio.activity.CyvoLioActivity
+import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
+import w.r.b0_2
+
+class ScrollToPositionObserver<T>(
+    private val activity: CyvoLioActivity,
+) : b0_2<T> {
+    override fun a(it: T) {
+
+        // The value must be a Quad whose first two components are Ints, select position then sort
+        // position; otherwise these casts throw.
+        val locationScroller = it as Quad<*, *, *, *>
+        val (selectPosition, sortPosition) = locationScroller
+
+        val sortPosition2 = sortPosition as Int
+        val selectPosition2 = selectPosition as Int
+
+        val recyclerView2 = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val layoutManager = recyclerView2.layoutManager as LinearLayoutManager?
+        if (layoutManager != null) {
+            // Scrolls only at or past the position n1() returns; without a LinearLayoutManager
+            // nothing happens.
+            if (selectPosition2 >= layoutManager.n1()) {
+                val recyclerView = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                recyclerView?.m0(0, sortPosition2)
+            }
+        }
+    }
+}

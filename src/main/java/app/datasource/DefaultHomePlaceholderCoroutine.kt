@@ -1,0 +1,31 @@
+package app.datasource
+
+import android.graphics.drawable.Drawable
+import app.common.AppUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.Target
+import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
+
+/**
+ * Loads the default home game placeholder with rounded corners, blocking until it is ready,
+ * and stores it in [MemStore.appIconDrawable].
+ */
+suspend fun defaultHomePlaceholder(): Drawable? {
+    if (MemStore.appIconDrawable.get() != null) {
+        MemStore.appIconDrawable.get()
+    }
+
+    // An 11dp corner radius converted to pixels for the current screen density.
+    val radiusPx = AppUtils.dpToPixel(11f).toInt()
+    val futureTarget = Glide.with(MemStore.appContext())
+        .asDrawable()
+        .load(R.mipmap.bg_home_game_place_holder)
+        .transform(RoundedCorners(radiusPx))
+        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+
+    // get() blocks until Glide finishes loading, so this must not run on the main thread.
+    val drawable = futureTarget.get()
+    MemStore.appIconDrawable.getAndSet(drawable)
+    return drawable
+}

@@ -1,0 +1,28 @@
+package app.datasource.net
+
+import kotlinx.coroutines.delay
+import l.d.a.p.c
+import java.lang.ref.WeakReference
+
+/**
+ * Debounce step. If not cancelled within three seconds, it posts the latest connected value and
+ * notifies listeners still alive.
+ */
+internal class ConnectivityNotifier(private val monitor: NetworkMonitor) {
+    suspend fun run() {
+        delay(3000)
+
+        var value: Boolean? = monitor.connected
+        value?.let {
+            monitor.connectivityLive.postValue(it)
+            monitor.connected?.let { isConnected ->
+                monitor.listeners
+                    .mapNotNull { ref: WeakReference<c.a?> -> ref.get() }
+                    .forEach { obj: c.a -> obj.a(isConnected) }
+            }
+        }
+
+        // Reached only when the delay completes.
+        monitor.connectionJob = null
+    }
+}

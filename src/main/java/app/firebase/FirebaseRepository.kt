@@ -1,0 +1,70 @@
+package app.firebase
+
+import app.datasource.MemStore
+import com.google.firebase.analytics.FirebaseAnalytics
+import l.e.d.w.e
+
+class FirebaseRepository {
+
+
+    /**
+     * Each getter retries creation while its counter is at most 5, so it stops after six failures.
+     */
+    private var remoteConfigErrors = 0
+    private var analyticsErrors = 0
+    private var remoteConfig: e? = null
+    private var analytics: FirebaseAnalytics? = null
+    private var defaultValues = hashMapOf<String, String>()
+
+    private var pendingKey: String? = null
+    private var pendingValue: String? = null
+
+    /**
+     * Tries the remote value, then the bundled default parsed as Long, then 3000.
+     */
+    val admobErrorDelay: Long
+        get() = getRemoteConfig()?.a("admob_error_delay")
+            ?: defaultValues["admob_error_delay"]?.toLongOrNull() ?: 3000L
+
+    companion object {
+        val TAG: String = FirebaseRepository::class.java.simpleName
+        /**
+         * A default lazy is synchronized, so all threads share one instance.
+         */
+        private val instanceLazy = lazy {
+            FirebaseRepository()
+        }
+
+        fun getInstance(): FirebaseRepository = instanceLazy.value
+    }
+
+    fun getAnalytics(): FirebaseAnalytics? {
+        // A failed creation leaves null, so the next call tries again until the limit is passed.
+        if (analytics == null && analyticsErrors <= 5) {
+            analytics = try {
+                FirebaseAnalytics.getInstance(MemStore.context)
+            } catch (ex: Exception) {
+                analyticsErrors++
+                null
+            }
+        }
+        // Null while creation keeps failing, and for good once the limit is passed.
+        return analytics
+    }
+
+    fun getRemoteConfig(): e? {
+        if (remoteConfig == null && remoteConfigErrors <= 5) {
+            remoteConfig = try {
+                // Default remote config instance from the Firebase app's component runtime
+                val firebaseApp = l.e.d.c.b()
+                firebaseApp.a()
+                firebaseApp.d.a(l.e.d.w.l::class.java).c()
+            } catch (ex: Exception) {
+                remoteConfigErrors++
+                null
+            }
+        }
+        return remoteConfig
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.home.anim
+
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+
+object StatusBarInsetsListener : OnApplyWindowInsetsListener {
+  override fun onApplyWindowInsets(
+    view: View,
+    insets: WindowInsetsCompat,
+  ): WindowInsetsCompat {
+
+    // Hands the insets back untouched; the view is not modified.
+    return insets
+  }
+}

@@ -1,0 +1,51 @@
+package app.home.anim
+
+import com.miderex.gamebooster.widget.OkHomeAnimationView
+
+internal class SvgaAnimListener(
+  private val view: OkHomeAnimationView,
+) : l.g.a.d {
+  override fun a() = Unit
+
+  override fun c(frame: Int, percentage: Double) {
+    // Frame 25 acts once per activation because svgaViewActive is set before anything else.
+    if (frame == 25
+      && !view.svgaViewActive
+    ) {
+      view.svgaViewActive = true
+      view.svgaView.h(true)
+      view.svgaView.g(
+        l.g.a.v.c(
+          9,
+          8,
+        ),
+      )
+
+      return
+    }
+
+    // Acts once per stage; 46 is used when svgaVideoItem or e_3 is null.
+    if (frame == 15
+      && view.stageOneRunning
+    ) {
+      view.stageOneRunning =
+        false
+
+      view.svgaView
+        .setLoops(1)
+
+      view.svgaView.g(
+        l.g.a.v.c(
+          15,
+          view.svgaVideoItem
+            ?.e_3
+            ?: 46,
+        ),
+      )
+
+      return
+    }
+  }
+
+  override fun b() = Unit
+}

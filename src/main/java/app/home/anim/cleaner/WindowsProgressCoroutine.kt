@@ -1,0 +1,22 @@
+package app.home.anim.cleaner
+
+import app.booster.CleanTools
+import com.miderex.gamebooster.widget.cleaner.CleanTubeAnimationWindowsView
+import com.miderex.gamebooster.widget.cleaner.WaveProgressView
+import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
+
+class WindowsProgressCoroutine(
+	private val view: CleanTubeAnimationWindowsView
+) {
+
+	suspend fun run() {
+		// Memory info is shown before the wave fills.
+		view.showMemoryInfo(CleanTools.getMemoryInfo())
+		
+		val waveProgressView =
+			view.findViewById<WaveProgressView>(R.id.wv_home_cleaner)
+		// Fills the wave to 100; skipped without wv_home_cleaner.
+		waveProgressView?.setProgress((100).toInt())
+		
+	}
+}

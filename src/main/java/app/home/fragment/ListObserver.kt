@@ -1,0 +1,16 @@
+package app.home.fragment
+
+import android.content.pm.ApplicationInfo
+import androidx.lifecycle.Observer
+import app.common.GamePackages
+
+class ListObserver : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        // A null or non-list value makes this cast throw.
+        GamePackages.installedApps = value as List<ApplicationInfo>
+    }
+
+    companion object {
+        val instance = ListObserver()
+    }
+}

@@ -1,0 +1,44 @@
+package app.home.fragment
+
+import app.datasource.preference.keys.PreferencesKeys
+import app.dialog.stylish.StylishDialog
+import com.miderex.gamebooster.datasource.upgrade.UpgradeInfo
+import w.r.b0_2
+
+class UpgradeInfoObserver<T> (
+	val fragment: HomeFragment,
+) : b0_2<T> {
+
+	override fun a(t: T) {
+		// A null value still clears upgradeInfo, but shows no dialog and leaves lastShowTime
+		// unchanged.
+		val upgradeInfo = t as UpgradeInfo?
+		fragment.viewModel.upgradeInfo = upgradeInfo
+		if (upgradeInfo != null) {
+			// Show the upgrade dialog unless one with the same tag is already showing
+			if (upgradeInfo.forced()) {
+				// The dialog tag matches the isShowing check, so repeated emissions never stack
+				// dialogs.
+				if (!fragment.requireActivity().isFinishing) {
+					val manager = fragment.childFragmentManager
+					if (!StylishDialog.isShowing(manager, "StylishDialog4")) {
+						val dialog = StylishDialog()
+						dialog.dialogType = 4
+						dialog.show(manager, "StylishDialog4")
+					}
+				}
+			} else {
+				if (!fragment.requireActivity().isFinishing) {
+					val manager = fragment.childFragmentManager
+					if (!StylishDialog.isShowing(manager, "StylishDialog3")) {
+						val dialog = StylishDialog()
+						dialog.dialogType = 3
+						dialog.show(manager, "StylishDialog3")
+					}
+				}
+			}
+			// Recorded for any non-null info, even when no dialog was shown.
+			PreferencesKeys.lastShowTime.set(System.currentTimeMillis())
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package app.logconfig.builder
+
+class LogBuilder(private val onEnd: (String) -> Unit) {
+
+    private val keys: List<String> = listOf("727e6ff011251aab2c84d84cd182539a")
+    var tag = ""
+
+    private var capacity = 5
+    private var enabled = true
+    private val entries = ArrayList<Entry>(capacity)
+
+    class Entry(val key: String, var value: Any?)
+
+    /**
+     * Overwrites an existing key in place, so each key appears once and keeps its first insertion
+     * position.
+     */
+    fun put(key: String, value: Any?) {
+        var entry = entries.find { it?.key == key }
+        entry?.value = value
+        if (entry == null) entries.add(Entry(key, value))
+    }
+
+    // Numbers are written unquoted, everything else as a quoted string
+    private fun toJson(): String = buildString {
+        append("{")
+        // Entries are written in insertion order, with commas between them and none after the
+        // last.
+        entries.forEachIndexed { index, entry ->
+            append(if (index != 0) "," else "")
+            var isNumber = entry.value is Number
+            append("\"").append(entry.key).append("\"").append(":")
+                .append(if (isNumber) "" else "\"").append(entry.value)
+                .append(if (isNumber) "" else "\"")
+        }
+        append("}")
+    }
+}

@@ -1,0 +1,15 @@
+package app.netmonitor
+
+import kotlinx.coroutines.delay
+
+internal suspend fun NetworkRepository.runIntegerPostDelayJob() {
+    delay(3000L)
+
+    // After 3 s, a null lastSignal leaves signalMediator unchanged; signalJob is cleared either
+    // way.
+    lastSignal?.let {
+        signalMediator.k(it)
+    }
+
+    signalJob = null
+}

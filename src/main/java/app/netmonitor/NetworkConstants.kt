@@ -1,0 +1,6 @@
+package app.netmonitor
+
+object NetworkConstants {
+    @JvmField
+    var tag: String? = null
+}

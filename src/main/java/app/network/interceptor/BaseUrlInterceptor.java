@@ -1,0 +1,88 @@
+package app.network.interceptor;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.network.AppConfig;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.collections.EmptyMap;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import y.n.f;
+
+/**
+ * 用来修改原请求的域名
+ */
+public final class BaseUrlInterceptor implements Interceptor {
+
+    public final Uri oldBaseUrl;
+
+    public BaseUrlInterceptor(String url) {
+        oldBaseUrl = Uri.parse(url);
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.i();
+        String oldUrlPath = request.b.e_3; // 域名
+        // Only requests whose value here equals the host of the URL given at construction are
+        // rewritten; all others proceed untouched.
+        if (!Intrinsics.areEqual(oldUrlPath, oldBaseUrl.getHost())) {
+            return chain.proceed(request);
+        }
+
+        AppConfig appConfig = AppConfig.INSTANCE;
+        // The target base URL is read again on every matching request, so a config change applies
+        // without rebuilding the client.
+        Uri newBaseUrl = Uri.parse(AppConfig.getConfig().getBaseUrl());
+
+        HttpUrl.Builder urlBuilder = request.b.f();
+
+        // 修改域名部分
+        String newScheme = newBaseUrl.getScheme() != null ? newBaseUrl.getScheme() : request.b.b_3;
+        // Scheme and host fall back to the request's own values when the new base URL has none.
+        urlBuilder.i(newScheme); // 协议头
+        String newHost = newBaseUrl.getHost() != null ? newBaseUrl.getHost() : request.b.e_3;
+        urlBuilder.f(newHost); // 域名
+
+        String newEncodePath = newBaseUrl.getEncodedPath(); // 子目录
+        String requestEncodePath = request.b.b(); // 子目录
+        // A root path "/" counts as empty, so nothing is stripped when the old base URL has no
+        // subdirectory.
+        String oldEncodePath = Intrinsics.areEqual(oldBaseUrl.getEncodedPath(), "/")
+                ? ""
+                : oldBaseUrl.getEncodedPath() != null ? oldBaseUrl.getEncodedPath() : "";
+        // 修改域名部分结束
+
+        String newUrlPath = null;
+        if (newEncodePath != null) {
+            // replace removes every occurrence of the old path. With old /v1, new /api/ and
+            // request /v1/user, this gives /api//user, then /api/user.
+            newUrlPath = newEncodePath + requestEncodePath.replace(oldEncodePath, "");
+            newUrlPath = newUrlPath.replace("//", "/");
+        }
+        // A null or empty result leaves the request's path as it was.
+        if (!TextUtils.isEmpty(newUrlPath)) {
+            urlBuilder.d(newUrlPath); // 子目录
+        }
+
+        // Tags are copied into an unmodifiable map, or the shared empty map, for the new request.
+        Map tags = request.f_3.isEmpty()
+                ? new LinkedHashMap<>()
+                : f.S(request.f_3);
+        Map immutableTags = tags.isEmpty()
+                ? EmptyMap.INSTANCE
+                : Collections.unmodifiableMap(new LinkedHashMap<>(tags));
+        return chain.proceed(new Request(urlBuilder.b(), request.c_3, request.d.n().d(), request.e_3, immutableTags));
+    }
+}

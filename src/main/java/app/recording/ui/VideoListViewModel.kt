@@ -1,0 +1,17 @@
+package app.recording.ui
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Screen state for the recording list. No field has a value until it is first set or posted.
+ */
+internal class VideoListViewModel(context: Application) : AndroidViewModel(context) {
+    val emptyState: MutableLiveData<Boolean> =
+        MutableLiveData<Boolean>()
+    val editModeState: MutableLiveData<Boolean> =
+        MutableLiveData<Boolean>()
+    val deleteEnabledState: MutableLiveData<Boolean> =
+        MutableLiveData<Boolean>()
+}

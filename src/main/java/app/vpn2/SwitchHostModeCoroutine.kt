@@ -1,0 +1,56 @@
+package app.vpn2
+
+import app.dns.BypassOrPassList
+import app.dns.DomainRegistry
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+
+class SwitchHostModeCoroutine(
+  private val proxyMode: Int,
+  private val binder: VpnBinder,
+  private val list: List<String>,
+  private val service: BaseVpnService,
+) : suspend CoroutineScope.() -> Boolean {
+
+  override suspend fun invoke(p1: CoroutineScope): Boolean {
+    var count = 0
+    service.hostProxyMode = proxyMode
+
+    when (proxyMode) {
+      100 -> {
+        BypassOrPassList.instance.hosts.clear()
+        binder.addBypassHosts(list, 2)
+      }
+
+      101,
+      102, -> {
+        BypassOrPassList.instance.hosts.clear()
+        binder.addPassHosts(list, 2)
+      }
+
+      else -> {}
+    }
+
+    val channel = Channel<Int>(Channel.RENDEZVOUS)
+    val passListener = SwitchHostModeListener(channel)
+
+    DomainRegistry.listeners.add(passListener)
+
+    // wait for the list type matching the requested mode; pause between the first few mismatches
+    while (true) {
+      val type = channel.receive()
+      // Type 1 ends mode 100, type 4 any other mode; this is the only exit, so the result is
+      // always true.
+      if (((type == 1) && (proxyMode == 100)) || ((type == 4) && (proxyMode != 100))) {
+        DomainRegistry.listeners.remove(passListener)
+        return true
+      }
+      // Events arriving during a delay are lost; after five mismatches the loop stops pausing.
+      if (count < 5) {
+        count++
+        delay(300L)
+      }
+    }
+  }
+}

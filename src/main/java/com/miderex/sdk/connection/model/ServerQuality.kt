@@ -1,0 +1,17 @@
+package com.miderex.sdk.connection.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class ServerQuality(
+    var latency: Int,
+    var load: Int
+) {
+    /**
+     * True only while load is below 60; 60 and above reads as false.
+     */
+    val isOverLoaded: Boolean
+        get() = load < 60
+
+    override fun toString(): String = "(latency=$latency, load=$load)"
+}

@@ -1,0 +1,366 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.miderex.gamebooster.belvovel.BelvoVelActivity;
+import com.miderex.gamebooster.datasource.proto.AppProto;
+import com.miderex.gamebooster.datasource.proto.RegionItemProto;
+import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R;
+
+import app.booster.BoosterManager;
+import app.ads.CoroutineUtils;
+import app.datasource.DeviceParams;
+import app.datasource.MemStore;
+import app.firebase.FirebaseRepository;
+import app.main.core.report.disconnect.BoostRecord;
+import app.home.anim.ShowToastCoroutine;
+import app.home.anim.ToastJobHolder;
+import z.a.f1;
+import z.a.m1;
+import z.a.r0;
+
+/**
+ * Handles check changes on the two booster-mode switches of a BelvoVelActivity, and owner must
+ * be one or the casts fail. Type 1 commits mode 1 and type 0 commits mode 0. Each branch keeps the
+ * other switch opposite to the one that changed.
+ */
+public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+  /**
+   * Selects the branch in onCheckedChanged. Only 0 and 1 are handled.
+   */
+  public final int type;
+  public final Object owner;
+
+  public ModeSwitchListener(int i, Object obj) {
+    this.type = i;
+    this.owner = obj;
+  }
+
+  @Override // android.widget.CompoundButton.OnCheckedChangeListener
+  public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    f1 scope = f1.a;
+    DeviceParams deviceParams = DeviceParams.instance;
+    int i = this.type;
+    if (i != 0) {
+      if (i == 1) {
+        // The opposite switch is flipped on every change, user or programmatic, before any booster
+        // state is checked. The branches below may set it back.
+        SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+        if (standard_mode_switch != null) {
+          standard_mode_switch.setChecked(!isChecked);
+        }
+        y.t.c.k.d(compoundButton, "buttonView");
+        // isPressed() is false for changes made through setChecked, so analytics are logged once
+        // per user tap and not again for the echo from the paired listener.
+        if (compoundButton.isPressed()) {
+          y.d boosterLazy = BoosterManager.instanceLazy;
+          // source is 1 when the booster is already started at tap time and 2 otherwise. The rest
+          // of the bundle is built the same way in both branches.
+          if (BoosterManager.getInstance().isStarted()) {
+            MemStore memStore = MemStore.INSTANCE;
+            AppProto currentGame = MemStore.currentGame.getValue();
+            String name;
+            // A missing game or missing name is reported as an empty string.
+            if (currentGame == null || (name = currentGame.getName()) == null) {
+              name = "";
+            }
+            AppProto currentGame2 = MemStore.currentGame.getValue();
+            String packageName;
+            // With no current game or package name, this app's own package name is reported
+            // instead.
+            if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
+              packageName = memStore.getContext().getPackageName();
+            }
+            y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
+            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+            String city;
+            // Empty when no region is selected. Latency below is empty when there is no current
+            // BoostRecord.
+            if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
+              city = "";
+            }
+            BoostRecord boostRecord = BoostRecord.current;
+            BoostRecord boostRecord2 = BoostRecord.current;
+            String latency;
+            if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
+              latency = "";
+            }
+            y.t.c.k.e(name, "name");
+            y.t.c.k.e(packageName, "packageName");
+            y.t.c.k.e(city, "city");
+            y.t.c.k.e(latency, "latency");
+            Bundle bundle = new Bundle();
+            bundle.putInt("source", 1);
+            bundle.putString("name", name);
+            bundle.putString("packageName", packageName);
+            bundle.putString("city", city);
+            bundle.putString("mcc", deviceParams.getMcc());
+            bundle.putString("latency", latency);
+            String tag = FirebaseRepository.TAG;
+            FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+            if (analytics != null) {
+              analytics.logEvent("switch_toast", bundle);
+            }
+          } else {
+            MemStore memStore = MemStore.INSTANCE;
+            AppProto currentGame = MemStore.currentGame.getValue();
+            String name;
+            if (currentGame == null || (name = currentGame.getName()) == null) {
+              name = "";
+            }
+            AppProto currentGame2 = MemStore.currentGame.getValue();
+            String packageName;
+            if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
+              packageName = memStore.getContext().getPackageName();
+            }
+            y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
+            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+            String city;
+            if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
+              city = "";
+            }
+            BoostRecord boostRecord = BoostRecord.current;
+            BoostRecord boostRecord2 = BoostRecord.current;
+            String latency;
+            if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
+              latency = "";
+            }
+            y.t.c.k.e(name, "name");
+            y.t.c.k.e(packageName, "packageName");
+            y.t.c.k.e(city, "city");
+            y.t.c.k.e(latency, "latency");
+            Bundle bundle2 = new Bundle();
+            bundle2.putInt("source", 2);
+            bundle2.putString("name", name);
+            bundle2.putString("packageName", packageName);
+            bundle2.putString("city", city);
+            bundle2.putString("mcc", deviceParams.getMcc());
+            bundle2.putString("latency", latency);
+            String tag = FirebaseRepository.TAG;
+            FirebaseAnalytics analytics2 = FirebaseRepository.getInstance().getAnalytics();
+            if (analytics2 != null) {
+              analytics2.logEvent("switch_toast", bundle2);
+            }
+          }
+        }
+        y.d boosterLazy2 = BoosterManager.instanceLazy;
+        // While a connection is in progress the change is refused. The standard switch is forced
+        // back to whether the stored mode is 1, and the mode itself is left untouched.
+        if (BoosterManager.getInstance().isConnecting()) {
+          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+          if (standard_mode_switch != null) {
+            standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 1);
+          }
+          if (compoundButton.isPressed()) {
+            BelvoVelActivity belvoVelActivity = (BelvoVelActivity) this.owner;
+            y.t.c.k.e(belvoVelActivity, "context");
+            y.t.c.k.e("Please wait until the process finished.", "text");
+            m1 job = ToastJobHolder.job;
+            // A toast is launched only when no job is stored or its b() is false. The new job
+            // replaces the stored one, so repeated taps do not pile up toasts.
+            if (job == null || !job.b()) {
+              r0 dispatchers = r0.a;
+              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity, "Please wait until the process finished.", null), 2, null);
+            }
+          }
+        } else if (BoosterManager.getInstance().isStarted()) {
+          // Mode is read once, before the other switch is updated
+          boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 1;
+          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+          if (standard_mode_switch != null) {
+            standard_mode_switch.setChecked(modeSelected);
+          }
+          // If the stored mode is already 1, the connection has to be stopped. Otherwise boosting
+          // has to be stopped before the mode can change.
+          if (compoundButton.isPressed()) {
+            if (modeSelected) {
+              BelvoVelActivity belvoVelActivity2 = (BelvoVelActivity) this.owner;
+              y.t.c.k.e(belvoVelActivity2, "context");
+              y.t.c.k.e("Please stop the connection first.", "text");
+              m1 job2 = ToastJobHolder.job;
+              if (job2 == null || !job2.b()) {
+                r0 dispatchers2 = r0.a;
+                ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity2, "Please stop the connection first.", null), 2, null);
+              }
+            } else {
+              BelvoVelActivity belvoVelActivity3 = (BelvoVelActivity) this.owner;
+              y.t.c.k.e(belvoVelActivity3, "context");
+              y.t.c.k.e("Please stop the boosting first.", "text");
+              m1 job3 = ToastJobHolder.job;
+              if (job3 == null || !job3.b()) {
+                r0 dispatchers3 = r0.a;
+                ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", null), 2, null);
+              }
+            }
+          }
+        } else if (isChecked) {
+          // Reached only when idle. Only a change to checked stores a mode, and an uncheck leaves
+          // the mode as it was.
+          String tag = FirebaseRepository.TAG;
+          FirebaseAnalytics analytics3 = FirebaseRepository.getInstance().getAnalytics();
+          if (analytics3 != null) {
+            analytics3.logEvent("home_local", null);
+          }
+          ((BelvoVelActivity) this.owner).getViewModel().setMode(1);
+        }
+      } else {
+        // Any type other than 0 or 1 throws a NullPointerException.
+        throw null;
+      }
+    } else {
+      // Type 0 mirrors type 1 with the two switches swapped and mode 0 in place of mode 1.
+      SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+      if (standard_mode_switch != null) {
+        standard_mode_switch.setChecked(!isChecked);
+      }
+      y.t.c.k.d(compoundButton, "buttonView");
+      if (compoundButton.isPressed()) {
+        y.d boosterLazy = BoosterManager.instanceLazy;
+        if (BoosterManager.getInstance().isStarted()) {
+          MemStore memStore = MemStore.INSTANCE;
+          AppProto currentGame = MemStore.currentGame.getValue();
+          String name;
+          if (currentGame == null || (name = currentGame.getName()) == null) {
+            name = "";
+          }
+          AppProto currentGame2 = MemStore.currentGame.getValue();
+          String packageName;
+          if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
+            packageName = memStore.getContext().getPackageName();
+          }
+          y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
+          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+          String city;
+          if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
+            city = "";
+          }
+          BoostRecord boostRecord = BoostRecord.current;
+          BoostRecord boostRecord2 = BoostRecord.current;
+          String latency;
+          if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
+            latency = "";
+          }
+          y.t.c.k.e(name, "name");
+          y.t.c.k.e(packageName, "packageName");
+          y.t.c.k.e(city, "city");
+          y.t.c.k.e(latency, "latency");
+          Bundle bundle3 = new Bundle();
+          bundle3.putInt("source", 1);
+          bundle3.putString("name", name);
+          bundle3.putString("packageName", packageName);
+          bundle3.putString("city", city);
+          bundle3.putString("mcc", deviceParams.getMcc());
+          bundle3.putString("latency", latency);
+          String tag = FirebaseRepository.TAG;
+          FirebaseAnalytics analytics4 = FirebaseRepository.getInstance().getAnalytics();
+          if (analytics4 != null) {
+            analytics4.logEvent("switch_toast", bundle3);
+          }
+        } else {
+          MemStore memStore = MemStore.INSTANCE;
+          AppProto currentGame = MemStore.currentGame.getValue();
+          String name;
+          if (currentGame == null || (name = currentGame.getName()) == null) {
+            name = "";
+          }
+          AppProto currentGame2 = MemStore.currentGame.getValue();
+          String packageName;
+          if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
+            packageName = memStore.getContext().getPackageName();
+          }
+          y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
+          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+          String city;
+          if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
+            city = "";
+          }
+          BoostRecord boostRecord = BoostRecord.current;
+          BoostRecord boostRecord2 = BoostRecord.current;
+          String latency;
+          if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
+            latency = "";
+          }
+          y.t.c.k.e(name, "name");
+          y.t.c.k.e(packageName, "packageName");
+          y.t.c.k.e(city, "city");
+          y.t.c.k.e(latency, "latency");
+          Bundle bundle4 = new Bundle();
+          bundle4.putInt("source", 2);
+          bundle4.putString("name", name);
+          bundle4.putString("packageName", packageName);
+          bundle4.putString("city", city);
+          bundle4.putString("mcc", deviceParams.getMcc());
+          bundle4.putString("latency", latency);
+          String tag = FirebaseRepository.TAG;
+          FirebaseAnalytics analytics5 = FirebaseRepository.getInstance().getAnalytics();
+          if (analytics5 != null) {
+            analytics5.logEvent("switch_toast", bundle4);
+          }
+        }
+      }
+      y.d boosterLazy2 = BoosterManager.instanceLazy;
+      // While connecting, the ultra switch is forced back to whether the stored mode is 0, and the
+      // mode is not changed.
+      if (BoosterManager.getInstance().isConnecting()) {
+        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+        if (standard_mode_switch != null) {
+          standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 0);
+        }
+        if (compoundButton.isPressed()) {
+          BelvoVelActivity belvoVelActivity4 = (BelvoVelActivity) this.owner;
+          y.t.c.k.e(belvoVelActivity4, "context");
+          y.t.c.k.e("Please wait until the process finished.", "text");
+          m1 job4 = ToastJobHolder.job;
+          if (job4 == null || !job4.b()) {
+            r0 dispatchers4 = r0.a;
+            ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", null), 2, null);
+          }
+        }
+      } else if (BoosterManager.getInstance().isStarted()) {
+        // Mode is read once, before the other switch is updated
+        boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 0;
+        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+        if (standard_mode_switch != null) {
+          standard_mode_switch.setChecked(modeSelected);
+        }
+        // Same rule as type 1: with mode 0 already stored the connection must be stopped,
+        // otherwise boosting must be.
+        if (compoundButton.isPressed()) {
+          if (modeSelected) {
+            BelvoVelActivity belvoVelActivity5 = (BelvoVelActivity) this.owner;
+            y.t.c.k.e(belvoVelActivity5, "context");
+            y.t.c.k.e("Please stop the connection first.", "text");
+            m1 job5 = ToastJobHolder.job;
+            if (job5 == null || !job5.b()) {
+              r0 dispatchers5 = r0.a;
+              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity5, "Please stop the connection first.", null), 2, null);
+            }
+          } else {
+            BelvoVelActivity belvoVelActivity6 = (BelvoVelActivity) this.owner;
+            y.t.c.k.e(belvoVelActivity6, "context");
+            y.t.c.k.e("Please stop the boosting first.", "text");
+            m1 job6 = ToastJobHolder.job;
+            if (job6 == null || !job6.b()) {
+              r0 dispatchers6 = r0.a;
+              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", null), 2, null);
+            }
+          }
+        }
+      } else if (isChecked) {
+        // Mode 0 is stored only on a change to checked while the booster is neither connecting nor
+        // started.
+        String tag = FirebaseRepository.TAG;
+        FirebaseAnalytics analytics6 = FirebaseRepository.getInstance().getAnalytics();
+        if (analytics6 != null) {
+          analytics6.logEvent("home_local", null);
+        }
+        ((BelvoVelActivity) this.owner).getViewModel().setMode(0);
+      }
+    }
+  }
+}
