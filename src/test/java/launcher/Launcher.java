@@ -1,0 +1,358 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.VpnService;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.miderex.gamebooster.TryBoosterApp;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric the way Android starts it, and plays the system's part for it (the host's part
+ * and no more). Run through the README's start command:
+ * <ul>
+ *   <li>{@code start}: the Application that the manifest names, then the launcher activity;</li>
+ *   <li>{@code try}: the app behind the signature check (TryBoosterApp), then the launcher activity, then the
+ *   script given in {@code -Dlaunch.script}: one action a line ({@code tap ID}, {@code type ID TEXT},
+ *   {@code back}, {@code wait MS}, {@code screenshot FILE.png}, {@code tree}; {@code #} starts a comment).</li>
+ * </ul>
+ * The system's part: it idles the loopers, starts the activities and services that the app starts, binds the
+ * services it binds, answers the VPN consent and hands the app its results.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private final File out = new File(System.getProperty("launch.out", "target/launch"));
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each activity on the stack, the intent that asked it for a result (null where none did). */
+    private final List<Intent> requests = new ArrayList<>();
+
+    @Test
+    @Config(application = Application.class)
+    public void start() throws Exception {
+        Application host = RuntimeEnvironment.getApplication();
+        String name = manifestApplication();
+        say("starting " + name + " from the manifest");
+        Application app;
+        try {
+            app = Instrumentation.newApplication(Class.forName(name), host.getBaseContext());
+        } catch (ClassNotFoundException e) {
+            say("the Application " + name + " is not in the build yet");
+            return;
+        }
+        try {
+            app.onCreate();
+        } catch (RuntimeException e) {
+            say("the app stopped in onCreate: " + e);
+            return;
+        }
+        idle();
+        say("onCreate returned");
+        launch();
+        runScript();
+    }
+
+    @Test
+    @Config(application = TryBoosterApp.class)
+    public void tryIt() throws Exception {
+        say("the app runs behind the signature check (TryBoosterApp)");
+        idle();
+        launch();
+        runScript();
+    }
+
+    /** The application class that the manifest names (Robolectric's own application stands in until then). */
+    private static String manifestApplication() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = Launcher.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        String manifest = new String(Files.readAllBytes(new File(config.getProperty("android_merged_manifest"))
+                .toPath()), StandardCharsets.UTF_8);
+        Matcher application = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL)
+                .matcher(manifest);
+        return application.find() ? application.group(1) : Application.class.getName();
+    }
+
+    private void launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            say("the manifest names no launcher activity");
+            return;
+        }
+        open(intent, null);
+    }
+
+    private void runScript() throws Exception {
+        String script = System.getProperty("launch.script", "");
+        if (script.isEmpty()) {
+            tree();
+            return;
+        }
+        for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            say("> " + line);
+            String[] words = line.split("\\s+", 3);
+            switch (words[0]) {
+                case "tap":
+                    View view = find(words[1]);
+                    if (view != null) {
+                        view.performClick();
+                    }
+                    break;
+                case "type":
+                    View field = find(words[1]);
+                    if (field instanceof EditText) {
+                        ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                    }
+                    break;
+                case "back":
+                    Activity top = top();
+                    if (top != null) {
+                        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    }
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(words[1]), TimeUnit.MILLISECONDS);
+                    break;
+                case "screenshot":
+                    screenshot(words[1]);
+                    break;
+                case "tree":
+                    tree();
+                    break;
+                default:
+                    say("unknown action: " + words[0]);
+            }
+            idle();
+        }
+    }
+
+    /** Idles the loopers and does what the app asked of the system meanwhile, until nothing is left. */
+    private void idle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean acted = false;
+            Application app = RuntimeEnvironment.getApplication();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                acted = true;
+            }
+            Activity top = top();
+            if (top != null && shadowOf(top).peekNextStartedActivityForResult() != null) {
+                answer(top);
+                acted = true;
+            } else {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    open(next, null);
+                    acted = true;
+                }
+            }
+            acted |= finishedActivities();
+            if (!acted) {
+                return;
+            }
+        }
+    }
+
+    /** The app asked for a result: the VPN consent is given; its own activities run and give theirs. */
+    private void answer(Activity top) {
+        ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (plain != null && plain.filterEquals(request.intent)) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Intent consent = VpnService.prepare(top);
+        if (consent != null && consent.filterEquals(request.intent)) {
+            say("the user allows the VPN");
+            shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, null);
+            return;
+        }
+        open(request.intent, request.intent);
+    }
+
+    private void open(Intent intent, Intent forResult) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            say("the app asks the system to " + intent.getAction() + " " + intent.getDataString());
+            return;
+        }
+        if (!component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            say("the app opens another app: " + component.flattenToShortString());
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            say("the activity " + component.getClassName() + " is not in the build yet");
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        say("opens " + type.getName());
+        requests.add(forResult);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private boolean finishedActivities() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                say("closes " + controller.get().getClass().getName());
+                Intent request = requests.remove(i);
+                if (request != null && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request,
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
+                controller.pause().stop().destroy();
+                stack.remove(i);
+                any = true;
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).restart().resume();
+                }
+            }
+        }
+        return any;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class);
+            say("starts the service " + type.getName());
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            controller.startCommand(0, 1);
+            IBinder binder = controller.get().onBind(intent);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    intent.getComponent(), binder);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            say("the service " + intent + " is not in the build yet");
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity top = top();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        View root = root();
+        View view = root == null || id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            say("no view " + idName + " on the screen");
+        }
+        return view;
+    }
+
+    private void screenshot(String name) throws Exception {
+        View root = root();
+        if (root == null) {
+            say("nothing on the screen");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        out.mkdirs();
+        File file = new File(out, name);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        say("screenshot " + file.getAbsolutePath());
+    }
+
+    private void tree() {
+        View root = root();
+        if (root == null) {
+            say("nothing on the screen");
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        print(root, 0, text);
+        System.out.print(text);
+    }
+
+    private void print(View view, int depth, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        text.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                text.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        text.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), depth + 1, text);
+            }
+        }
+    }
+
+    private static void say(String line) {
+        System.out.println("[launcher] " + line);
+    }
+}
