@@ -16,8 +16,10 @@ import app.feedback.FeedbackViewModel2;
 import app.feedback.UploadFeedbackText;
 import app.feedback.fragment.FeedbackFragment;
 import app.feedback.fragment.LoadingFragment;
-import app.ads.CoroutineUtils;
-import z.a.r0;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener for the feedback screen; kind 0 to 3 picks the button and target must be a
@@ -36,7 +38,7 @@ public final class FeedbackClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Activity activity = ((FeedbackFragment) this.target).z();
+                Activity activity = ((FeedbackFragment) this.target).getActivity();
                 if (activity != null) {
                     activity.finish();
                     return;
@@ -45,12 +47,12 @@ public final class FeedbackClickHandler implements View.OnClickListener {
             case 1:
                 // Kinds 1 and 2 act the same, and only when the clicked view already has focus.
                 if (view.hasFocus()) {
-                    FeedbackFragment.delayCollapsingAppBar((FeedbackFragment) this.target, false, false, false, 7);
+                    ((FeedbackFragment) this.target).delayCollapsingAppBar(false, true, false);
                 }
                 return;
             case 2:
                 if (view.hasFocus()) {
-                    FeedbackFragment.delayCollapsingAppBar((FeedbackFragment) this.target, false, false, false, 7);
+                    ((FeedbackFragment) this.target).delayCollapsingAppBar(false, true, false);
                 }
                 return;
             case 3:
@@ -60,10 +62,10 @@ public final class FeedbackClickHandler implements View.OnClickListener {
                 if (i > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", i);
-                    String tag = FirebaseRepository.TAG;
-                    FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+                    String tag = FirebaseRepository.Companion.getTAG();
+                    FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (analytics != null) {
-                        analytics.a("feedback_submite", bundle);
+                        analytics.logEvent("feedback_submite", bundle);
                     }
                 }
                 // Upload the feedback in the background and show a loading dialog meanwhile
@@ -71,15 +73,15 @@ public final class FeedbackClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(viewModel);
                 // The upload is started before the loading dialog is shown, so it doesn't wait on
                 // the dialog.
-                CoroutineUtils.launch(w.i.b.g.R(viewModel), r0.c, null, new UploadFeedbackText(viewModel, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new UploadFeedbackText(viewModel, null));
                 FeedbackFragment feedbackFragment = (FeedbackFragment) this.target;
-                String loadingTag = LoadingFragment.TAG;
+                String loadingTag = LoadingFragment.Companion.getTAG();
                 LoadingFragment loadingFragment = new LoadingFragment();
-                FragmentManager manager = ((FeedbackFragment) this.target).B();
-                loadingFragment.W0(manager, LoadingFragment.TAG);
+                FragmentManager manager = ((FeedbackFragment) this.target).getParentFragmentManager();
+                loadingFragment.show(manager, LoadingFragment.Companion.getTAG());
                 // The loading text is set after the dialog has been handed to the fragment
                 // manager.
-                String text = ((FeedbackFragment) this.target).Q(R.string.feedback_submitting);
+                String text = ((FeedbackFragment) this.target).getString(R.string.feedback_submitting);
                 loadingFragment.setLoadingText(text);
                 // The fragment keeps this dialog in its adapter field.
                 feedbackFragment.adapter = loadingFragment;

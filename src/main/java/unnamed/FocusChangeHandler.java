@@ -25,14 +25,14 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             }
             // Only gaining focus triggers the call; losing focus does nothing.
             if (hasFocus) {
-                FeedbackFragment.delayCollapsingAppBar((FeedbackFragment) this.target, false, false, false, 7);
-                String tag = ((FeedbackFragment) this.target).TAG;
+                ((FeedbackFragment) this.target).delayCollapsingAppBar(false, true, false);
+                String tag = ((FeedbackFragment) this.target).getTAG();
             }
             return;
         }
         if (hasFocus) {
-            FeedbackFragment.delayCollapsingAppBar((FeedbackFragment) this.target, false, false, false, 7);
-            String tag2 = ((FeedbackFragment) this.target).TAG;
+            ((FeedbackFragment) this.target).delayCollapsingAppBar(false, true, false);
+            String tag2 = ((FeedbackFragment) this.target).getTAG();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.miderex.gamebooster.datasource.proto.AppProto;
 
-import app.library.adapter.GameViewHolder;
+import app.library.adapter.GamesAdapter.GameViewHolder;
 
 /**
  * owner must be a GameViewHolder and proto an AppProto, or the click throws ClassCastException.

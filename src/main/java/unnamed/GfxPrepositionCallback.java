@@ -26,24 +26,26 @@ import app.config.writer.PubgTool;
 import app.cyvolio.preposition.DataInitializer;
 import app.cyvolio.preposition.SaveSettingFile;
 import app.feedback.fragment.LoadingFragment;
-import app.ads.CoroutineUtils;
 
-import w.r.b0_2;
+import androidx.lifecycle.Observer;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
-import z.a.f1;
-import z.a.v2.o;
 
 /**
  * Boolean observer shared by CyvoLioPrepositionActivity; {@code branch} selects the action:
  * 0 loads the data, 1 opens CyvoLioActivity, 2 saves the chosen preset.
  */
-public final class GfxPrepositionCallback<T> implements b0_2 {
+public final class GfxPrepositionCallback<T> implements Observer {
     public final int branch;
     public final Object activity;
 
     /**
      * branch must be 0, 1 or 2 and activity must be a CyvoLioPrepositionActivity. Neither is
-     * checked here; a() enforces both when it dispatches and casts.
+     * checked here; onChanged() enforces both when it dispatches and casts.
      */
     public GfxPrepositionCallback(int branch, Object activity) {
         this.branch = branch;
@@ -56,7 +58,7 @@ public final class GfxPrepositionCallback<T> implements b0_2 {
      * also ends in a NullPointerException, from throw null.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         int branch = this.branch;
         if (branch != 0) {
             if (branch != 1) {
@@ -71,10 +73,10 @@ public final class GfxPrepositionCallback<T> implements b0_2 {
                             CyvoLioPrepositionActivity activity2 = (CyvoLioPrepositionActivity) this.activity;
                             LoadingFragment loadingFragment = new LoadingFragment();
                             FragmentManager supportFragmentManager = ((CyvoLioPrepositionActivity) this.activity).getSupportFragmentManager();
-                            loadingFragment.showDialog(supportFragmentManager, LoadingFragment.TAG);
+                            loadingFragment.showDialog(supportFragmentManager, LoadingFragment.Companion.getTAG());
                             String string = ((CyvoLioPrepositionActivity) this.activity).getString(R.string.saving);
                             loadingFragment.setLoadingText(string);
-                            Dialog dialog = loadingFragment.k0;
+                            Dialog dialog = loadingFragment.getDialog();
                             if (dialog != null) {
                                 dialog.setCancelable(true);
                             }
@@ -395,7 +397,7 @@ public final class GfxPrepositionCallback<T> implements b0_2 {
                                 PubgTool.Companion.requestCount = 1;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("source", selectedIndex + 1);
-                                FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+                                FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                                 if (analytics != null) {
                                     analytics.logEvent("gfx_recom", bundle);
                                 }
@@ -463,7 +465,7 @@ public final class GfxPrepositionCallback<T> implements b0_2 {
                             hashMap.toString();
                             // The settings file save is launched before applyUserCustom receives
                             // the assembled map.
-                            CoroutineUtils.launch(f1.a, null, null, new SaveSettingFile(activity4, null), 3, null);
+                            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSettingFile(activity4, null));
                             PubgTool.Companion.applyUserCustom(activity4, hashMap);
                             return;
                         }
@@ -495,7 +497,7 @@ public final class GfxPrepositionCallback<T> implements b0_2 {
                 // A null activity fails here, before DataInitializer is launched. A false value
                 // skips the load entirely.
                 Objects.requireNonNull(activity5);
-                CoroutineUtils.launch(f1.a, o.c, null, new DataInitializer(activity5, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DataInitializer(activity5, null));
             }
         }
     }

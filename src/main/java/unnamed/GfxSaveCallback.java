@@ -15,24 +15,26 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 
-import w.r.b0_2;
+import androidx.lifecycle.Observer;
 
 import app.feedback.fragment.LoadingFragment;
 import app.config.writer.GraphicsConfig;
 import app.config.writer.PubgTool;
 import app.cyvolio.preposition.InitDefaultDataCoroutine;
 import app.cyvolio.preposition.SaveSettingFileCoroutine;
-import app.ads.CoroutineUtils;
-import z.a.f1;
-import z.a.r0;
-import z.a.v2.o;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Callback whose behaviour is picked by mode. The activity is held as a plain Object but both
  * modes cast it to CyvoLioActivity, so any other type fails with ClassCastException only when the
  * callback runs.
  */
-public final class GfxSaveCallback<T> implements b0_2 {
+public final class GfxSaveCallback<T> implements Observer {
     // 0: load the default setting data, 1: save the selected settings
     public final int mode;
     /**
@@ -40,24 +42,24 @@ public final class GfxSaveCallback<T> implements b0_2 {
      */
     public final Object activity;
 
-    @Override // b0_2
-    public final void a(Object obj) {
-        f1 scope = f1.a;
+    @Override // Observer
+    public final void onChanged(Object obj) {
+        GlobalScope scope = GlobalScope.INSTANCE;
         int i = this.mode;
         if (i == 0) {
             Boolean getDefaultData = (Boolean) obj;
             // In mode 0 a false argument does nothing.
             if (getDefaultData.booleanValue()) {
                 CyvoLioActivity cyvoLioActivity = (CyvoLioActivity) this.activity;
-                y.t.c.r rVar = new y.t.c.r();
+                Ref.FloatRef rVar = new Ref.FloatRef();
                 // The item height is read from resources on the calling thread and handed to the
-                // coroutine through rVar.a. Reading it first means the coroutine needs no resource
+                // coroutine through rVar.element. Reading it first means the coroutine needs no resource
                 // lookup for it.
-                rVar.a = (float) cyvoLioActivity.getResources().getDimension(R.dimen.gft_tool_setting_item_height);
-                r0 dispatchers = r0.a;
-                // The call returns right after launching, so the default data is loaded after a()
+                rVar.element = (float) cyvoLioActivity.getResources().getDimension(R.dimen.gft_tool_setting_item_height);
+                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                // The call returns right after launching, so the default data is loaded after onChanged()
                 // has returned.
-                CoroutineUtils.launch(scope, o.c, null, new InitDefaultDataCoroutine(cyvoLioActivity, rVar, null), 2, null);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new InitDefaultDataCoroutine(cyvoLioActivity, rVar, null));
                 return;
             }
             return;
@@ -79,13 +81,13 @@ public final class GfxSaveCallback<T> implements b0_2 {
                     FragmentManager fragmentManager = cyvoLioActivity2.getSupportFragmentManager();
                     // The dialog is shown before the settings are read, so the saving text appears
                     // while the lists are scanned.
-                    loadingFragment.showDialog(fragmentManager, LoadingFragment.TAG);
+                    loadingFragment.showDialog(fragmentManager, LoadingFragment.Companion.getTAG());
                     String gft_saving = cyvoLioActivity2.getString(R.string.saving);
                     loadingFragment.setLoadingText(gft_saving);
                     // The dialog may not exist yet right after showDialog, so the null check
                     // guards setCancelable. If the dialog is null, it keeps its default cancel
                     // behaviour.
-                    Dialog cyvoLioActivity3 = loadingFragment.dialog;
+                    Dialog cyvoLioActivity3 = loadingFragment.getDialog();
                     if (cyvoLioActivity3 != null) {
                         cyvoLioActivity3.setCancelable(true);
                     }
@@ -503,7 +505,7 @@ public final class GfxSaveCallback<T> implements b0_2 {
                     gfxSettingsMap.toString();
                     // The file-save coroutine is started before the map is handed to
                     // applyUserCustom. Both use the activity's fields that were updated above.
-                    CoroutineUtils.launch(scope, null, null, new SaveSettingFileCoroutine(cyvoLioActivity2, null), 3, null);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSettingFileCoroutine(cyvoLioActivity2, null));
                     pubgTool.applyUserCustom(cyvoLioActivity2, gfxSettingsMap);
                     return;
                 }
@@ -520,7 +522,7 @@ public final class GfxSaveCallback<T> implements b0_2 {
     }
 
     /**
-     * mode is expected to be 0 or 1; the value is only checked when a() runs.
+     * mode is expected to be 0 or 1; the value is only checked when onChanged() runs.
      */
     public GfxSaveCallback(int i, Object obj) {
         this.mode = i;

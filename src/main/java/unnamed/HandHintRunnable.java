@@ -23,7 +23,7 @@ public final class HandHintRunnable implements Runnable {
             }
             case 1: {
                 // A missing iv_hand view makes the next line throw NullPointerException.
-                ImageView appCompatImageView = (AppCompatImageView)((RatingAnimationView2)this.view).findCachedView(R.id.iv_hand);
+                ImageView appCompatImageView = (AppCompatImageView)((RatingAnimationView2)this.view).findViewById(R.id.iv_hand);
                 appCompatImageView.setVisibility(0);
                 return;
             }

@@ -29,10 +29,12 @@ import app.datasource.flows.SetLastPlayGame;
 import app.home.fragment.HomeFragment;
 import app.home.anim.ShowToastCoroutine;
 import app.home.anim.ToastJobHolder;
-import app.ads.CoroutineUtils;
-import z.a.f1;
-import z.a.m1;
-import z.a.r0;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Handles the home screen buttons. The host must be a HomeFragment for every action, or the casts
@@ -44,43 +46,43 @@ public final class HomeActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeviceParams deviceParams = DeviceParams.instance;
-        f1 globalScope = f1.a;
+        DeviceParams deviceParams = DeviceParams.INSTANCE;
+        GlobalScope globalScope = GlobalScope.INSTANCE;
         // 0: global switch, 1: booster mode, 2: recording, 3: launch game, 4: boost, 5: add game
         switch (this.action) {
             // While connecting, the switch is reset and a wait toast is shown. While started, the
             // switch is reset and a stop toast is shown. Otherwise boostMode is toggled.
             case 0: {
                 int n;
-                if (!BoosterManager.getInstance().isConnecting()) {
-                    if (BoosterManager.getInstance().isStarted()) {
+                if (!BoosterManager.Companion.getInstance().isConnecting()) {
+                    if (BoosterManager.Companion.getInstance().isStarted()) {
                         // n is 1 only when boostMode is 0, so the switch ends up checked exactly
                         // when boostMode is 0, whatever state the tap left it in.
                         n = (((HomeFragment)this.host).getViewModel().boostMode == 0 ? 1 : 0);
-                        SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).findCachedView(R.id.global_switch);
+                        SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).requireView().findViewById(R.id.global_switch);
                         switchCompat.setChecked(n != 0);
                         // With boostMode 0 the hint asks to stop the connection; with any other
                         // mode it asks to stop the boosting.
                         if (n != 0) {
                             Context context = ((HomeFragment)this.host).requireContext();
-                            m1 job = ToastJobHolder.job;
+                            Job job = ToastJobHolder.INSTANCE.getJob();
                             // A new toast job is launched and stored only when no job is stored or
                             // the stored one fails this check; otherwise the click shows nothing
                             // new.
-                            if (job == null || !job.b()) {
-                                r0 dispatchers = r0.a;
-                                ToastJobHolder.job = CoroutineUtils.launch(globalScope, z.a.v2.o.c, null, new ShowToastCoroutine(context, "Please stop the connection first.", null), 2, null);
+                            if (job == null || !job.isActive()) {
+                                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please stop the connection first.", null)));
                             }
                         } else {
                             Context context = ((HomeFragment)this.host).requireContext();
-                            m1 job = ToastJobHolder.job;
-                            if (job == null || !job.b()) {
-                                r0 dispatchers = r0.a;
-                                ToastJobHolder.job = CoroutineUtils.launch(globalScope, z.a.v2.o.c, null, new ShowToastCoroutine(context, "Please stop the boosting first.", null), 2, null);
+                            Job job = ToastJobHolder.INSTANCE.getJob();
+                            if (job == null || !job.isActive()) {
+                                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please stop the boosting first.", null)));
                             }
                         }
                     } else {
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_local", null);
                         }
@@ -94,45 +96,45 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // Reached only while connecting. The switch is reset the same way as above, then
                 // the wait toast is shown.
                 n = ((HomeFragment)this.host).getViewModel().boostMode == 0 ? 1 : 0;
-                SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).findCachedView(R.id.global_switch);
+                SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).requireView().findViewById(R.id.global_switch);
                 switchCompat.setChecked(n != 0);
                 Context context = ((HomeFragment)this.host).requireContext();
-                m1 job = ToastJobHolder.job;
-                if (job != null && job.b()) return;
+                Job job = ToastJobHolder.INSTANCE.getJob();
+                if (job != null && job.isActive()) return;
                 {
-                    r0 dispatchers = r0.a;
-                    ToastJobHolder.job = CoroutineUtils.launch(globalScope, z.a.v2.o.c, null, new ShowToastCoroutine(context, "Please wait until the process finished.", null), 2, null);
+                    Dispatchers dispatchers = Dispatchers.INSTANCE;
+                    ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please wait until the process finished.", null)));
                     return;
                 }
             }
             case 1: {
                 // No activity opens while connecting; only the toast job may start.
-                if (BoosterManager.getInstance().isConnecting()) {
+                if (BoosterManager.Companion.getInstance().isConnecting()) {
                     Context context = ((HomeFragment)this.host).requireContext();
-                    m1 job = ToastJobHolder.job;
-                    if (job == null || !job.b()) {
-                        r0 dispatchers = r0.a;
-                        ToastJobHolder.job = CoroutineUtils.launch(globalScope, z.a.v2.o.c, null, new ShowToastCoroutine(context, "Please wait until the process finished.", null), 2, null);
+                    Job job = ToastJobHolder.INSTANCE.getJob();
+                    if (job == null || !job.isActive()) {
+                        Dispatchers dispatchers = Dispatchers.INSTANCE;
+                        ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please wait until the process finished.", null)));
                     }
                 } else {
                     // source is 1 when already started and 2 when not. The recording button uses
                     // the opposite values.
-                    if (BoosterManager.getInstance().isStarted()) {
+                    if (BoosterManager.Companion.getInstance().isStarted()) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("source", 1);
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_swtich", bundle);
                         }
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("source", 2);
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_swtich", bundle);
                         }
                     }
-                    ActivityResultLauncher<Intent> activityLauncher = ((HomeFragment)this.host).activityLauncher;
+                    ActivityResultLauncher<Intent> activityLauncher = ((HomeFragment)this.host).getActivityLauncher();
                     // With no launcher set, the click only logs the event.
                     if (activityLauncher != null) {
                         activityLauncher.launch(new Intent(((HomeFragment)this.host).getContext(), BelvoVelActivity.class), null);
@@ -143,17 +145,17 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 2: {
                 // Recording logs source 2 when started and 1 when not, then always opens the
                 // recording screen.
-                if (BoosterManager.getInstance().isStarted()) {
+                if (BoosterManager.Companion.getInstance().isStarted()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 2);
-                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (firebaseAnalytics != null) {
                         firebaseAnalytics.logEvent("home_record", bundle);
                     }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 1);
-                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (firebaseAnalytics != null) {
                         firebaseAnalytics.logEvent("home_record", bundle);
                     }
@@ -170,7 +172,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 if (appProto == null || (packageName = appProto.getPackageName()) == null) {
                     packageName = MemStore.INSTANCE.getContext().getPackageName();
                 }
-                PackageChangeReceiver packageChangeReceiver = (PackageChangeReceiver)PackageChangeReceiver.lazyInstance.getValue();
+                PackageChangeReceiver packageChangeReceiver = (PackageChangeReceiver)PackageChangeReceiver.Companion.getLazyInstance().getValue();
                 // The current game is read again for the launch package, with the same fallback.
                 AppProto launchProto = ((HomeFragment)this.host).getViewModel().currentGame.getValue();
                 String launchPackage;
@@ -194,7 +196,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         String name = game.getName();
                         String gamePackage = game.getPackageName();
                         String city = "";
-                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().selectedRegion;
+                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().getSelectedRegion();
                         if (regionItemProto != null) {
                             String regionCity = regionItemProto.getCity();
                             if (regionCity != null) {
@@ -208,14 +210,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         bundle.putString("city", city);
                         bundle.putString("mcc", deviceParams.getMcc());
                         bundle.putInt("source", source);
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_launch", bundle);
                         }
                     }
                     ((HomeFragment)this.host).startActivity(launchIntent);
                     // remember the launched game in the background
-                    CoroutineUtils.launch(globalScope, store.getBackgroundDispatcher(), null, new SetLastPlayGame(packageName, null), 2, null);
+                    BuildersKt.launch(globalScope, store.getBackgroundDispatcher(), CoroutineStart.DEFAULT, new SetLastPlayGame(packageName, null));
                     return;
                 }
                 catch (Exception exception) {
@@ -227,28 +229,28 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // boostMode 0 logs home_boost_ultra and any other value logs home_boost_standard.
                 // Both paths then start the boost.
                 if (((HomeFragment)this.host).getViewModel().boostMode == 0) {
-                    RegionItemProto region = ((HomeFragment)this.host).getViewModel().selectedRegion;
+                    RegionItemProto region = ((HomeFragment)this.host).getViewModel().getSelectedRegion();
                     // source is 1 when this check on the region's nation (null without a region)
                     // and the home_auto_select text passes, otherwise 2.
-                    if (y.y.e.g(region != null ? region.getNation() : null,
-                            ((HomeFragment)this.host).getString(R.string.home_auto_select), false, 2)) {
+                    if (StringsKt.equals(region != null ? region.getNation() : null,
+                            ((HomeFragment)this.host).getString(R.string.home_auto_select), false)) {
                         MemStore store = MemStore.INSTANCE;
                         // Name and package come from MemStore.currentGame, not the view model's
                         // currentGame used when launching.
-                        AppProto appProto = MemStore.currentGame.getValue();
+                        AppProto appProto = MemStore.INSTANCE.getAppData().getValue();
                         String name;
                         // A missing name becomes "" and a missing package becomes this app's own
                         // package.
                         if (appProto == null || (name = appProto.getName()) == null) {
                             name = "";
                         }
-                        AppProto appProto2 = MemStore.currentGame.getValue();
+                        AppProto appProto2 = MemStore.INSTANCE.getAppData().getValue();
                         String packageName;
                         if (appProto2 == null || (packageName = appProto2.getPackageName()) == null) {
                             packageName = store.getContext().getPackageName();
                         }
                         String city = "";
-                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().selectedRegion;
+                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().getSelectedRegion();
                         if (regionItemProto != null) {
                             String regionCity = regionItemProto.getCity();
                             if (regionCity != null) {
@@ -261,24 +263,24 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         bundle.putString("packageName", packageName);
                         bundle.putString("city", city);
                         bundle.putString("mcc", deviceParams.getMcc());
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_boost_ultra", bundle);
                         }
                     } else {
                         MemStore store = MemStore.INSTANCE;
-                        AppProto appProto = MemStore.currentGame.getValue();
+                        AppProto appProto = MemStore.INSTANCE.getAppData().getValue();
                         String name;
                         if (appProto == null || (name = appProto.getName()) == null) {
                             name = "";
                         }
-                        AppProto appProto2 = MemStore.currentGame.getValue();
+                        AppProto appProto2 = MemStore.INSTANCE.getAppData().getValue();
                         String packageName;
                         if (appProto2 == null || (packageName = appProto2.getPackageName()) == null) {
                             packageName = store.getContext().getPackageName();
                         }
                         String city = "";
-                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().selectedRegion;
+                        RegionItemProto regionItemProto = ((HomeFragment)this.host).getViewModel().getSelectedRegion();
                         if (regionItemProto != null) {
                             String regionCity = regionItemProto.getCity();
                             if (regionCity != null) {
@@ -291,7 +293,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         bundle.putString("packageName", packageName);
                         bundle.putString("city", city);
                         bundle.putString("mcc", deviceParams.getMcc());
-                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                        FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("home_boost_ultra", bundle);
                         }
@@ -299,14 +301,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 } else {
                     MemStore store = MemStore.INSTANCE;
                     String name = "";
-                    AppProto appProto = MemStore.currentGame.getValue();
+                    AppProto appProto = MemStore.INSTANCE.getAppData().getValue();
                     if (appProto != null) {
                         String gameName = appProto.getName();
                         if (gameName != null) {
                             name = gameName;
                         }
                     }
-                    AppProto appProto2 = MemStore.currentGame.getValue();
+                    AppProto appProto2 = MemStore.INSTANCE.getAppData().getValue();
                     String packageName;
                     if (appProto2 == null || (packageName = appProto2.getPackageName()) == null) {
                         packageName = store.getContext().getPackageName();
@@ -316,17 +318,17 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     bundle.putString("name", name);
                     bundle.putString("packageName", packageName);
                     bundle.putString("mcc", deviceParams.getMcc());
-                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                    FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (firebaseAnalytics != null) {
                         firebaseAnalytics.logEvent("home_boost_standard", bundle);
                     }
                 }
                 // re-selects the current game page without animation
-                ViewPager2 viewPager2 = (ViewPager2)((HomeFragment)this.host).findCachedView(R.id.vp_games);
+                ViewPager2 viewPager2 = (ViewPager2)((HomeFragment)this.host).requireView().findViewById(R.id.vp_games);
                 // The pager is looked up again; if that lookup returned null, the pager would move
                 // to item 0.
                 if (viewPager2 != null) {
-                    ViewPager2 currentPager = (ViewPager2)((HomeFragment)this.host).findCachedView(R.id.vp_games);
+                    ViewPager2 currentPager = (ViewPager2)((HomeFragment)this.host).requireView().findViewById(R.id.vp_games);
                     viewPager2.setCurrentItem(currentPager != null ? currentPager.getCurrentItem() : 0, false);
                 }
                 ((HomeFragment)this.host).getViewModel().startBoost();
@@ -336,7 +338,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // Always logged with source 1 before the games list opens.
                 Bundle bundle = new Bundle();
                 bundle.putInt("source", 1);
-                FirebaseAnalytics firebaseAnalytics = FirebaseRepository.getInstance().getAnalytics();
+                FirebaseAnalytics firebaseAnalytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                 if (firebaseAnalytics != null) {
                     firebaseAnalytics.logEvent("add_game", bundle);
                 }

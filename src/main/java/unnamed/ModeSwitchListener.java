@@ -12,16 +12,19 @@ import com.miderex.gamebooster.datasource.proto.RegionItemProto;
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R;
 
 import app.booster.BoosterManager;
-import app.ads.CoroutineUtils;
 import app.datasource.DeviceParams;
 import app.datasource.MemStore;
 import app.firebase.FirebaseRepository;
 import app.main.core.report.disconnect.BoostRecord;
 import app.home.anim.ShowToastCoroutine;
 import app.home.anim.ToastJobHolder;
-import z.a.f1;
-import z.a.m1;
-import z.a.r0;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Handles check changes on the two booster-mode switches of a BelvoVelActivity, and owner must
@@ -43,41 +46,41 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
 
   @Override // android.widget.CompoundButton.OnCheckedChangeListener
   public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-    f1 scope = f1.a;
-    DeviceParams deviceParams = DeviceParams.instance;
+    GlobalScope scope = GlobalScope.INSTANCE;
+    DeviceParams deviceParams = DeviceParams.INSTANCE;
     int i = this.type;
     if (i != 0) {
       if (i == 1) {
         // The opposite switch is flipped on every change, user or programmatic, before any booster
         // state is checked. The branches below may set it back.
-        SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+        SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.ultraMode_switch);
         if (standard_mode_switch != null) {
           standard_mode_switch.setChecked(!isChecked);
         }
-        y.t.c.k.d(compoundButton, "buttonView");
+        Intrinsics.checkNotNullExpressionValue(compoundButton, "buttonView");
         // isPressed() is false for changes made through setChecked, so analytics are logged once
         // per user tap and not again for the echo from the paired listener.
         if (compoundButton.isPressed()) {
-          y.d boosterLazy = BoosterManager.instanceLazy;
+          Lazy boosterLazy = BoosterManager.instanceLazy;
           // source is 1 when the booster is already started at tap time and 2 otherwise. The rest
           // of the bundle is built the same way in both branches.
-          if (BoosterManager.getInstance().isStarted()) {
+          if (BoosterManager.Companion.getInstance().isStarted()) {
             MemStore memStore = MemStore.INSTANCE;
-            AppProto currentGame = MemStore.currentGame.getValue();
+            AppProto currentGame = MemStore.INSTANCE.getAppData().getValue();
             String name;
             // A missing game or missing name is reported as an empty string.
             if (currentGame == null || (name = currentGame.getName()) == null) {
               name = "";
             }
-            AppProto currentGame2 = MemStore.currentGame.getValue();
+            AppProto currentGame2 = MemStore.INSTANCE.getAppData().getValue();
             String packageName;
             // With no current game or package name, this app's own package name is reported
             // instead.
             if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
               packageName = memStore.getContext().getPackageName();
             }
-            y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
-            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+            Intrinsics.checkNotNullExpressionValue(packageName, "MemStore.currentGame.val…Store.context.packageName");
+            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().getSelectedRegion();
             String city;
             // Empty when no region is selected. Latency below is empty when there is no current
             // BoostRecord.
@@ -90,10 +93,10 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
               latency = "";
             }
-            y.t.c.k.e(name, "name");
-            y.t.c.k.e(packageName, "packageName");
-            y.t.c.k.e(city, "city");
-            y.t.c.k.e(latency, "latency");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(city, "city");
+            Intrinsics.checkNotNullParameter(latency, "latency");
             Bundle bundle = new Bundle();
             bundle.putInt("source", 1);
             bundle.putString("name", name);
@@ -101,25 +104,25 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             bundle.putString("city", city);
             bundle.putString("mcc", deviceParams.getMcc());
             bundle.putString("latency", latency);
-            String tag = FirebaseRepository.TAG;
-            FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+            String tag = FirebaseRepository.Companion.getTAG();
+            FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
             if (analytics != null) {
               analytics.logEvent("switch_toast", bundle);
             }
           } else {
             MemStore memStore = MemStore.INSTANCE;
-            AppProto currentGame = MemStore.currentGame.getValue();
+            AppProto currentGame = MemStore.INSTANCE.getAppData().getValue();
             String name;
             if (currentGame == null || (name = currentGame.getName()) == null) {
               name = "";
             }
-            AppProto currentGame2 = MemStore.currentGame.getValue();
+            AppProto currentGame2 = MemStore.INSTANCE.getAppData().getValue();
             String packageName;
             if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
               packageName = memStore.getContext().getPackageName();
             }
-            y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
-            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+            Intrinsics.checkNotNullExpressionValue(packageName, "MemStore.currentGame.val…Store.context.packageName");
+            RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().getSelectedRegion();
             String city;
             if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
               city = "";
@@ -130,10 +133,10 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
               latency = "";
             }
-            y.t.c.k.e(name, "name");
-            y.t.c.k.e(packageName, "packageName");
-            y.t.c.k.e(city, "city");
-            y.t.c.k.e(latency, "latency");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(city, "city");
+            Intrinsics.checkNotNullParameter(latency, "latency");
             Bundle bundle2 = new Bundle();
             bundle2.putInt("source", 2);
             bundle2.putString("name", name);
@@ -141,37 +144,37 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             bundle2.putString("city", city);
             bundle2.putString("mcc", deviceParams.getMcc());
             bundle2.putString("latency", latency);
-            String tag = FirebaseRepository.TAG;
-            FirebaseAnalytics analytics2 = FirebaseRepository.getInstance().getAnalytics();
+            String tag = FirebaseRepository.Companion.getTAG();
+            FirebaseAnalytics analytics2 = FirebaseRepository.Companion.getInstance().getAnalytics();
             if (analytics2 != null) {
               analytics2.logEvent("switch_toast", bundle2);
             }
           }
         }
-        y.d boosterLazy2 = BoosterManager.instanceLazy;
+        Lazy boosterLazy2 = BoosterManager.instanceLazy;
         // While a connection is in progress the change is refused. The standard switch is forced
         // back to whether the stored mode is 1, and the mode itself is left untouched.
-        if (BoosterManager.getInstance().isConnecting()) {
-          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+        if (BoosterManager.Companion.getInstance().isConnecting()) {
+          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.standard_mode_switch);
           if (standard_mode_switch != null) {
             standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 1);
           }
           if (compoundButton.isPressed()) {
             BelvoVelActivity belvoVelActivity = (BelvoVelActivity) this.owner;
-            y.t.c.k.e(belvoVelActivity, "context");
-            y.t.c.k.e("Please wait until the process finished.", "text");
-            m1 job = ToastJobHolder.job;
-            // A toast is launched only when no job is stored or its b() is false. The new job
+            Intrinsics.checkNotNullParameter(belvoVelActivity, "context");
+            Intrinsics.checkNotNullParameter("Please wait until the process finished.", "text");
+            Job job = ToastJobHolder.INSTANCE.getJob();
+            // A toast is launched only when no job is stored or it is not active. The new job
             // replaces the stored one, so repeated taps do not pile up toasts.
-            if (job == null || !job.b()) {
-              r0 dispatchers = r0.a;
-              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity, "Please wait until the process finished.", null), 2, null);
+            if (job == null || !job.isActive()) {
+              Dispatchers dispatchers = Dispatchers.INSTANCE;
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity, "Please wait until the process finished.", null)));
             }
           }
-        } else if (BoosterManager.getInstance().isStarted()) {
+        } else if (BoosterManager.Companion.getInstance().isStarted()) {
           // Mode is read once, before the other switch is updated
           boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 1;
-          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+          standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.standard_mode_switch);
           if (standard_mode_switch != null) {
             standard_mode_switch.setChecked(modeSelected);
           }
@@ -180,29 +183,29 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (compoundButton.isPressed()) {
             if (modeSelected) {
               BelvoVelActivity belvoVelActivity2 = (BelvoVelActivity) this.owner;
-              y.t.c.k.e(belvoVelActivity2, "context");
-              y.t.c.k.e("Please stop the connection first.", "text");
-              m1 job2 = ToastJobHolder.job;
-              if (job2 == null || !job2.b()) {
-                r0 dispatchers2 = r0.a;
-                ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity2, "Please stop the connection first.", null), 2, null);
+              Intrinsics.checkNotNullParameter(belvoVelActivity2, "context");
+              Intrinsics.checkNotNullParameter("Please stop the connection first.", "text");
+              Job job2 = ToastJobHolder.INSTANCE.getJob();
+              if (job2 == null || !job2.isActive()) {
+                Dispatchers dispatchers2 = Dispatchers.INSTANCE;
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity2, "Please stop the connection first.", null)));
               }
             } else {
               BelvoVelActivity belvoVelActivity3 = (BelvoVelActivity) this.owner;
-              y.t.c.k.e(belvoVelActivity3, "context");
-              y.t.c.k.e("Please stop the boosting first.", "text");
-              m1 job3 = ToastJobHolder.job;
-              if (job3 == null || !job3.b()) {
-                r0 dispatchers3 = r0.a;
-                ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", null), 2, null);
+              Intrinsics.checkNotNullParameter(belvoVelActivity3, "context");
+              Intrinsics.checkNotNullParameter("Please stop the boosting first.", "text");
+              Job job3 = ToastJobHolder.INSTANCE.getJob();
+              if (job3 == null || !job3.isActive()) {
+                Dispatchers dispatchers3 = Dispatchers.INSTANCE;
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", null)));
               }
             }
           }
         } else if (isChecked) {
           // Reached only when idle. Only a change to checked stores a mode, and an uncheck leaves
           // the mode as it was.
-          String tag = FirebaseRepository.TAG;
-          FirebaseAnalytics analytics3 = FirebaseRepository.getInstance().getAnalytics();
+          String tag = FirebaseRepository.Companion.getTAG();
+          FirebaseAnalytics analytics3 = FirebaseRepository.Companion.getInstance().getAnalytics();
           if (analytics3 != null) {
             analytics3.logEvent("home_local", null);
           }
@@ -214,27 +217,27 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
       }
     } else {
       // Type 0 mirrors type 1 with the two switches swapped and mode 0 in place of mode 1.
-      SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.standard_mode_switch);
+      SwitchCompat standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.standard_mode_switch);
       if (standard_mode_switch != null) {
         standard_mode_switch.setChecked(!isChecked);
       }
-      y.t.c.k.d(compoundButton, "buttonView");
+      Intrinsics.checkNotNullExpressionValue(compoundButton, "buttonView");
       if (compoundButton.isPressed()) {
-        y.d boosterLazy = BoosterManager.instanceLazy;
-        if (BoosterManager.getInstance().isStarted()) {
+        Lazy boosterLazy = BoosterManager.instanceLazy;
+        if (BoosterManager.Companion.getInstance().isStarted()) {
           MemStore memStore = MemStore.INSTANCE;
-          AppProto currentGame = MemStore.currentGame.getValue();
+          AppProto currentGame = MemStore.INSTANCE.getAppData().getValue();
           String name;
           if (currentGame == null || (name = currentGame.getName()) == null) {
             name = "";
           }
-          AppProto currentGame2 = MemStore.currentGame.getValue();
+          AppProto currentGame2 = MemStore.INSTANCE.getAppData().getValue();
           String packageName;
           if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
             packageName = memStore.getContext().getPackageName();
           }
-          y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
-          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+          Intrinsics.checkNotNullExpressionValue(packageName, "MemStore.currentGame.val…Store.context.packageName");
+          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().getSelectedRegion();
           String city;
           if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
             city = "";
@@ -245,10 +248,10 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
             latency = "";
           }
-          y.t.c.k.e(name, "name");
-          y.t.c.k.e(packageName, "packageName");
-          y.t.c.k.e(city, "city");
-          y.t.c.k.e(latency, "latency");
+          Intrinsics.checkNotNullParameter(name, "name");
+          Intrinsics.checkNotNullParameter(packageName, "packageName");
+          Intrinsics.checkNotNullParameter(city, "city");
+          Intrinsics.checkNotNullParameter(latency, "latency");
           Bundle bundle3 = new Bundle();
           bundle3.putInt("source", 1);
           bundle3.putString("name", name);
@@ -256,25 +259,25 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           bundle3.putString("city", city);
           bundle3.putString("mcc", deviceParams.getMcc());
           bundle3.putString("latency", latency);
-          String tag = FirebaseRepository.TAG;
-          FirebaseAnalytics analytics4 = FirebaseRepository.getInstance().getAnalytics();
+          String tag = FirebaseRepository.Companion.getTAG();
+          FirebaseAnalytics analytics4 = FirebaseRepository.Companion.getInstance().getAnalytics();
           if (analytics4 != null) {
             analytics4.logEvent("switch_toast", bundle3);
           }
         } else {
           MemStore memStore = MemStore.INSTANCE;
-          AppProto currentGame = MemStore.currentGame.getValue();
+          AppProto currentGame = MemStore.INSTANCE.getAppData().getValue();
           String name;
           if (currentGame == null || (name = currentGame.getName()) == null) {
             name = "";
           }
-          AppProto currentGame2 = MemStore.currentGame.getValue();
+          AppProto currentGame2 = MemStore.INSTANCE.getAppData().getValue();
           String packageName;
           if (currentGame2 == null || (packageName = currentGame2.getPackageName()) == null) {
             packageName = memStore.getContext().getPackageName();
           }
-          y.t.c.k.d(packageName, "MemStore.currentGame.val…Store.context.packageName");
-          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().selectedRegion;
+          Intrinsics.checkNotNullExpressionValue(packageName, "MemStore.currentGame.val…Store.context.packageName");
+          RegionItemProto regionItemProto = ((BelvoVelActivity) this.owner).getViewModel().getSelectedRegion();
           String city;
           if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
             city = "";
@@ -285,10 +288,10 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
             latency = "";
           }
-          y.t.c.k.e(name, "name");
-          y.t.c.k.e(packageName, "packageName");
-          y.t.c.k.e(city, "city");
-          y.t.c.k.e(latency, "latency");
+          Intrinsics.checkNotNullParameter(name, "name");
+          Intrinsics.checkNotNullParameter(packageName, "packageName");
+          Intrinsics.checkNotNullParameter(city, "city");
+          Intrinsics.checkNotNullParameter(latency, "latency");
           Bundle bundle4 = new Bundle();
           bundle4.putInt("source", 2);
           bundle4.putString("name", name);
@@ -296,35 +299,35 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           bundle4.putString("city", city);
           bundle4.putString("mcc", deviceParams.getMcc());
           bundle4.putString("latency", latency);
-          String tag = FirebaseRepository.TAG;
-          FirebaseAnalytics analytics5 = FirebaseRepository.getInstance().getAnalytics();
+          String tag = FirebaseRepository.Companion.getTAG();
+          FirebaseAnalytics analytics5 = FirebaseRepository.Companion.getInstance().getAnalytics();
           if (analytics5 != null) {
             analytics5.logEvent("switch_toast", bundle4);
           }
         }
       }
-      y.d boosterLazy2 = BoosterManager.instanceLazy;
+      Lazy boosterLazy2 = BoosterManager.instanceLazy;
       // While connecting, the ultra switch is forced back to whether the stored mode is 0, and the
       // mode is not changed.
-      if (BoosterManager.getInstance().isConnecting()) {
-        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+      if (BoosterManager.Companion.getInstance().isConnecting()) {
+        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.ultraMode_switch);
         if (standard_mode_switch != null) {
           standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 0);
         }
         if (compoundButton.isPressed()) {
           BelvoVelActivity belvoVelActivity4 = (BelvoVelActivity) this.owner;
-          y.t.c.k.e(belvoVelActivity4, "context");
-          y.t.c.k.e("Please wait until the process finished.", "text");
-          m1 job4 = ToastJobHolder.job;
-          if (job4 == null || !job4.b()) {
-            r0 dispatchers4 = r0.a;
-            ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", null), 2, null);
+          Intrinsics.checkNotNullParameter(belvoVelActivity4, "context");
+          Intrinsics.checkNotNullParameter("Please wait until the process finished.", "text");
+          Job job4 = ToastJobHolder.INSTANCE.getJob();
+          if (job4 == null || !job4.isActive()) {
+            Dispatchers dispatchers4 = Dispatchers.INSTANCE;
+            ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", null)));
           }
         }
-      } else if (BoosterManager.getInstance().isStarted()) {
+      } else if (BoosterManager.Companion.getInstance().isStarted()) {
         // Mode is read once, before the other switch is updated
         boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 0;
-        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findCachedView(R.id.ultraMode_switch);
+        standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.ultraMode_switch);
         if (standard_mode_switch != null) {
           standard_mode_switch.setChecked(modeSelected);
         }
@@ -333,29 +336,29 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
         if (compoundButton.isPressed()) {
           if (modeSelected) {
             BelvoVelActivity belvoVelActivity5 = (BelvoVelActivity) this.owner;
-            y.t.c.k.e(belvoVelActivity5, "context");
-            y.t.c.k.e("Please stop the connection first.", "text");
-            m1 job5 = ToastJobHolder.job;
-            if (job5 == null || !job5.b()) {
-              r0 dispatchers5 = r0.a;
-              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity5, "Please stop the connection first.", null), 2, null);
+            Intrinsics.checkNotNullParameter(belvoVelActivity5, "context");
+            Intrinsics.checkNotNullParameter("Please stop the connection first.", "text");
+            Job job5 = ToastJobHolder.INSTANCE.getJob();
+            if (job5 == null || !job5.isActive()) {
+              Dispatchers dispatchers5 = Dispatchers.INSTANCE;
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity5, "Please stop the connection first.", null)));
             }
           } else {
             BelvoVelActivity belvoVelActivity6 = (BelvoVelActivity) this.owner;
-            y.t.c.k.e(belvoVelActivity6, "context");
-            y.t.c.k.e("Please stop the boosting first.", "text");
-            m1 job6 = ToastJobHolder.job;
-            if (job6 == null || !job6.b()) {
-              r0 dispatchers6 = r0.a;
-              ToastJobHolder.job = CoroutineUtils.launch(scope, z.a.v2.o.c, null, new ShowToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", null), 2, null);
+            Intrinsics.checkNotNullParameter(belvoVelActivity6, "context");
+            Intrinsics.checkNotNullParameter("Please stop the boosting first.", "text");
+            Job job6 = ToastJobHolder.INSTANCE.getJob();
+            if (job6 == null || !job6.isActive()) {
+              Dispatchers dispatchers6 = Dispatchers.INSTANCE;
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", null)));
             }
           }
         }
       } else if (isChecked) {
         // Mode 0 is stored only on a change to checked while the booster is neither connecting nor
         // started.
-        String tag = FirebaseRepository.TAG;
-        FirebaseAnalytics analytics6 = FirebaseRepository.getInstance().getAnalytics();
+        String tag = FirebaseRepository.Companion.getTAG();
+        FirebaseAnalytics analytics6 = FirebaseRepository.Companion.getInstance().getAnalytics();
         if (analytics6 != null) {
           analytics6.logEvent("home_local", null);
         }

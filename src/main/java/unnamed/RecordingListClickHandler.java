@@ -54,18 +54,18 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                             for (VideoItem item : items) {
                                 // Items are set by position, so the loop changes each element of
                                 // the list it iterates.
-                                adapter.items.get(i).checked = checked;
+                                adapter.items.get(i).setChecked(checked);
                                 i++;
                             }
                         }
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
-                    ((RecordingVideoActivity) this.target).getViewModel().selectionChanged.k(Boolean.TRUE);
+                    ((RecordingVideoActivity) this.target).getViewModel().selectionChanged.setValue(Boolean.TRUE);
                     return;
                 }
                 RecordingModel adapter2 = ((RecordingVideoActivity) this.target).getAdapter();
                 if (adapter2 != null) {
-                    num = Integer.valueOf(adapter2.c());
+                    num = Integer.valueOf(adapter2.getItemCount());
                 } else {
                     num = null;
                 }
@@ -74,11 +74,11 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                 if (num.intValue() > 0) {
                     RecordingVideoActivity recordingVideoActivity = (RecordingVideoActivity) this.target;
                     recordingVideoActivity.selectAll = true ^ recordingVideoActivity.selectAll;
-                    recordingVideoActivity.getViewModel().editMode.k(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
+                    recordingVideoActivity.getViewModel().editMode.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
                 } else {
                     RecordingVideoActivity recordingVideoActivity2 = (RecordingVideoActivity) this.target;
                     recordingVideoActivity2.selectAll = false;
-                    recordingVideoActivity2.getViewModel().editMode.k(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
+                    recordingVideoActivity2.getViewModel().editMode.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
                 }
             } else {
                 // Share the first selected recording
@@ -95,8 +95,8 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                     RecordingVideoActivity activity = (RecordingVideoActivity) this.target;
                     // The selected item is matched by display name only against a fresh MediaStore
                     // query.
-                    String selectedName = list.get(0).name;
-                    Date baseDate = MediaHelper.baseDate;
+                    String selectedName = list.get(0).getName();
+                    Date baseDate = MediaHelper.startDate;
                     String[] projection = {"_id", "_display_name", "_data", "duration", "_size", "datetaken"};
                     // API 30 and up take the content URI for the "external" volume; older releases
                     // use the fixed external URI.
@@ -109,7 +109,7 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                         if (i >= videoList.size()) {
                             break;
                         }
-                        if (videoList.get(i).name.equals(selectedName)) {
+                        if (videoList.get(i).getName().equals(selectedName)) {
                             videoItem = videoList.get(i);
                             break;
                         }
@@ -118,7 +118,7 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                     // If no video in the query has that name, nothing is shared.
                     if (videoItem != null) {
                         RecordingVideoActivity shareActivity = (RecordingVideoActivity) this.target;
-                        String path = videoItem.path;
+                        String path = videoItem.getPath();
                         shareActivity.getClass();
                         File file = new File(path);
                         CoroutineUtils.shareVideo(shareActivity, file, file.getName());

@@ -18,13 +18,13 @@ import app.datasource.MemStore;
 import app.firebase.FirebaseRepository;
 import booster.app.main.tools.adapter.RecordingModel;
 import app.video.model.VideoItem;
-import w.r.b0_2;
+import androidx.lifecycle.Observer;
 
 /**
  * One observer class serves two roles picked by kind; target must be a RecordingVideoActivity in
  * both, and any kind other than 0 or 1 throws.
  */
-public final class RecordingStateObserver<T> implements b0_2 {
+public final class RecordingStateObserver<T> implements Observer {
     public final int kind;
     public final Object target;
 
@@ -38,7 +38,7 @@ public final class RecordingStateObserver<T> implements b0_2 {
      * notifications always land on the same result.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         Iterator<VideoItem> it;
         int i = this.kind;
         Object match = null;
@@ -50,57 +50,57 @@ public final class RecordingStateObserver<T> implements b0_2 {
                 // Switches between the recording list and the empty placeholder
                 Boolean state = (Boolean) value;
                 RecordingModel adapter = ((RecordingVideoActivity) this.target).getAdapter();
-                Integer count = adapter != null ? adapter.c() : null;
+                Integer count = adapter != null ? adapter.getItemCount() : null;
                 // With at least one recording the list and the ic_deit icon show and the
                 // placeholder hides; zero recordings take the path below.
                 if (count.intValue() > 0) {
-                    LinearLayout linearLayout = (LinearLayout) ((RecordingVideoActivity) this.target).findCachedView(R.id.data_layout);
+                    LinearLayout linearLayout = (LinearLayout) ((RecordingVideoActivity) this.target).findViewById(R.id.data_layout);
                     if (linearLayout != null) {
                         linearLayout.setVisibility(0);
                     }
-                    LinearLayout linearLayout2 = (LinearLayout) ((RecordingVideoActivity) this.target).findCachedView(R.id.empty_layout);
+                    LinearLayout linearLayout2 = (LinearLayout) ((RecordingVideoActivity) this.target).findViewById(R.id.empty_layout);
                     if (linearLayout2 != null) {
                         linearLayout2.setVisibility(8);
                     }
-                    ImageView imageView = (AppCompatImageView) ((RecordingVideoActivity) this.target).findCachedView(R.id.ic_deit);
+                    ImageView imageView = (AppCompatImageView) ((RecordingVideoActivity) this.target).findViewById(R.id.ic_deit);
                     if (imageView != null) {
                         imageView.setVisibility(0);
                         return;
                     }
                     return;
                 }
-                LinearLayout linearLayout3 = (LinearLayout) ((RecordingVideoActivity) this.target).findCachedView(R.id.data_layout);
+                LinearLayout linearLayout3 = (LinearLayout) ((RecordingVideoActivity) this.target).findViewById(R.id.data_layout);
                 if (linearLayout3 != null) {
                     linearLayout3.setVisibility(8);
                 }
-                LinearLayout linearLayout4 = (LinearLayout) ((RecordingVideoActivity) this.target).findCachedView(R.id.empty_layout);
+                LinearLayout linearLayout4 = (LinearLayout) ((RecordingVideoActivity) this.target).findViewById(R.id.empty_layout);
                 if (linearLayout4 != null) {
                     linearLayout4.setVisibility(0);
                 }
-                ImageView imageView2 = (AppCompatImageView) ((RecordingVideoActivity) this.target).findCachedView(R.id.ic_deit);
+                ImageView imageView2 = (AppCompatImageView) ((RecordingVideoActivity) this.target).findViewById(R.id.ic_deit);
                 if (imageView2 != null) {
                     imageView2.setVisibility(8);
                 }
-                ((RecordingVideoActivity) this.target).getViewModel().editMode.k(Boolean.FALSE);
+                ((RecordingVideoActivity) this.target).getViewModel().editMode.setValue(Boolean.FALSE);
                 // The record_none event is logged with source 2 when recording is disabled and
                 // source 1 otherwise.
-                if (MemStore.INSTANCE.isRecordDisabled()) {
+                if (MemStore.INSTANCE.getRecordDisabled()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 2);
-                    String tag = FirebaseRepository.TAG;
-                    FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+                    String tag = FirebaseRepository.Companion.getTAG();
+                    FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (analytics != null) {
-                        analytics.a("record_none", bundle);
+                        analytics.logEvent("record_none", bundle);
                         return;
                     }
                     return;
                 }
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("source", 1);
-                String tag2 = FirebaseRepository.TAG;
-                FirebaseAnalytics analytics2 = FirebaseRepository.getInstance().getAnalytics();
+                String tag2 = FirebaseRepository.Companion.getTAG();
+                FirebaseAnalytics analytics2 = FirebaseRepository.Companion.getInstance().getAnalytics();
                 if (analytics2 != null) {
-                    analytics2.a("record_none", bundle2);
+                    analytics2.logEvent("record_none", bundle2);
                     return;
                 }
                 return;
@@ -122,7 +122,7 @@ public final class RecordingStateObserver<T> implements b0_2 {
             while (true) {
                 if (it.hasNext()) {
                     checkedItem = it.next();
-                    if (((VideoItem) checkedItem).checked) {
+                    if (((VideoItem) checkedItem).getChecked()) {
                         break;
                     }
                 } else {
@@ -135,12 +135,12 @@ public final class RecordingStateObserver<T> implements b0_2 {
         // The delete button background tells whether anything is selected, e.g. one checked item
         // of five gives bg_usage_enjoy_bg2.
         if (anyChecked.booleanValue()) {
-            TextView textView = (TextView) ((RecordingVideoActivity) this.target).findCachedView(R.id.delete);
+            TextView textView = (TextView) ((RecordingVideoActivity) this.target).findViewById(R.id.delete);
             if (textView != null) {
                 textView.setBackgroundResource(R.drawable.bg_usage_enjoy_bg2);
             }
         } else {
-            TextView textView2 = (TextView) ((RecordingVideoActivity) this.target).findCachedView(R.id.delete);
+            TextView textView2 = (TextView) ((RecordingVideoActivity) this.target).findViewById(R.id.delete);
             if (textView2 != null) {
                 textView2.setBackgroundResource(R.drawable.recode_delete_bg1);
             }
@@ -154,7 +154,7 @@ public final class RecordingStateObserver<T> implements b0_2 {
                     break;
                 }
                 Object next = it2.next();
-                if (!((VideoItem) next).checked) {
+                if (!((VideoItem) next).getChecked()) {
                     match = next;
                     break;
                 }
@@ -168,14 +168,14 @@ public final class RecordingStateObserver<T> implements b0_2 {
         // Every item checked gives the checked circle on ic_unflod; any unchecked item gives the
         // unchecked one.
         if (((Boolean) match).booleanValue()) {
-            View checkAllView = ((RecordingVideoActivity) this.target).findCachedView(R.id.ic_unflod);
+            View checkAllView = ((RecordingVideoActivity) this.target).findViewById(R.id.ic_unflod);
             if (checkAllView != null) {
                 checkAllView.setBackgroundResource(R.drawable.gfx_circular_check);
                 return;
             }
             return;
         }
-        View checkAllView2 = ((RecordingVideoActivity) this.target).findCachedView(R.id.ic_unflod);
+        View checkAllView2 = ((RecordingVideoActivity) this.target).findViewById(R.id.ic_unflod);
         if (checkAllView2 != null) {
             checkAllView2.setBackgroundResource(R.drawable.gfx_circular_uncheck);
         }

@@ -35,7 +35,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         Intent intent = new Intent(aboutUsActivity, HtmlActivity.class);
         HtmlConstants htmlConstants = HtmlConstants.INSTANCE;
         // The page is loaded from the app's bundled assets rather than from the network.
-        intent.putExtra(HtmlConstants.htmlUrlKey, "file:///android_asset/policy.html");
+        intent.putExtra(htmlConstants.getHtmlUrlKey(), "file:///android_asset/policy.html");
         aboutUsActivity.startActivity(intent);
       } else if (i == 2) {
         AboutUsActivity aboutUsActivity2 = (AboutUsActivity) this.owner;
@@ -46,8 +46,8 @@ public final class SettingsClickListener implements View.OnClickListener {
         aboutUsActivity2.startActivity(intent2);
         Bundle bundle = new Bundle();
         bundle.putInt("source", 3);
-        String tag = FirebaseRepository.TAG;
-        FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+        String tag = FirebaseRepository.Companion.getTAG();
+        FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
         if (analytics != null) {
           analytics.logEvent("feedback", bundle);
         }

@@ -1,11 +1,13 @@
 package unnamed;
 
-import y.t.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Both instances return y.m.a from d(); any other value makes d() throw.
+ * Both instances return Unit.INSTANCE from invoke(); any other value makes invoke() throw.
  */
-public final class UnitSupplier extends l_2 implements y.t.b.a {
+public final class UnitSupplier extends Lambda implements Function0 {
     public static final UnitSupplier ZERO_INSTANCE = new UnitSupplier(0);
     public static final UnitSupplier ONE_INSTANCE = new UnitSupplier(1);
     public final int value;
@@ -16,11 +18,11 @@ public final class UnitSupplier extends l_2 implements y.t.b.a {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         switch (this.value) {
             case 0:
             case 1:
-                return y.m.a;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -50,32 +50,32 @@ public final class WindowToolClickHandler implements View.OnClickListener {
             case 0:
                 // The notification switch only flips while vpnConnected is true; otherwise a
                 // dialog is offered, unless the activity is finishing.
-                if (((WindowToolActivity) this.target).vpnConnected) {
-                    Boolean bool = ((WindowToolActivity) this.target).vpnRunningOverride;
-                    ((WindowToolActivity) this.target).vpnRunningOverride = Boolean.valueOf(!bool.booleanValue());
+                if (((WindowToolActivity) this.target).getVpnConnected()) {
+                    Boolean bool = ((WindowToolActivity) this.target).getVpnRunningOverride();
+                    ((WindowToolActivity) this.target).setVpnRunningOverride(Boolean.valueOf(!bool.booleanValue()));
                     MemStore memStore = MemStore.INSTANCE;
-                    Boolean bool2 = ((WindowToolActivity) this.target).vpnRunningOverride;
+                    Boolean bool2 = ((WindowToolActivity) this.target).getVpnRunningOverride();
                     // The same new value goes to MemStore and VpnManager so both always agree.
                     memStore.setNotificationEnabled(bool2.booleanValue());
                     VpnManager vpnManager = VpnManager.INSTANCE;
-                    Boolean bool3 = ((WindowToolActivity) this.target).vpnRunningOverride;
+                    Boolean bool3 = ((WindowToolActivity) this.target).getVpnRunningOverride();
                     vpnManager.setNotificationEnabled(bool3 != null ? bool3.booleanValue() : true);
-                    Boolean bool4 = ((WindowToolActivity) this.target).vpnRunningOverride;
+                    Boolean bool4 = ((WindowToolActivity) this.target).getVpnRunningOverride();
                     // State 1 means the notification is now on and 2 means off, e.g. flipping from
                     // false to true logs state 1.
                     int state = !bool4.booleanValue() ? 2 : 1;
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 2);
                     bundle.putInt("state", state);
-                    String tag = FirebaseRepository.TAG;
-                    FirebaseAnalytics analytics = FirebaseRepository.getInstance().getAnalytics();
+                    String tag = FirebaseRepository.Companion.getTAG();
+                    FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
                     if (analytics != null) {
-                        analytics.a("setting_notice", bundle);
+                        analytics.logEvent("setting_notice", bundle);
                     }
                     ((WindowToolActivity) this.target).updateNotificationSwitch();
                 } else if (!((WindowToolActivity) this.target).isFinishing()) {
-                    StylishDialog.Companion companion = StylishDialog.COMPANION;
-                    FragmentManager manager = ((WindowToolActivity) this.target).o();
+                    StylishDialog.Companion companion = StylishDialog.Companion;
+                    FragmentManager manager = ((WindowToolActivity) this.target).getSupportFragmentManager();
                     OpenNotificationSettingsAction openNotificationSettingsAction = new OpenNotificationSettingsAction((WindowToolActivity) this.target);
                     // A new type 13 dialog is created only when dismissOtherDialogs returns false
                     // for its tag.
@@ -83,7 +83,7 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                         StylishDialog stylishDialog = new StylishDialog();
                         stylishDialog.type = 13;
                         stylishDialog.primaryCallback = openNotificationSettingsAction;
-                        stylishDialog.W0(manager, "StylishDialog13");
+                        stylishDialog.show(manager, "StylishDialog13");
                         return;
                     }
                     return;
@@ -109,26 +109,26 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 // E.g. clicks at 1000 ms and 2500 ms give only one toast, since
                                 // 1500 is not over 2000; the event is logged on both.
-                                if (currentTimeMillis - windowToolActivity.lastBatteryToastTime > 2000) {
+                                if (currentTimeMillis - windowToolActivity.getLastTime() > 2000) {
                                     Toast.makeText(windowToolActivity, R.string.battery_optimization_toast, 0).show();
-                                    windowToolActivity.lastBatteryToastTime = currentTimeMillis;
+                                    windowToolActivity.setLastTime(currentTimeMillis);
                                 }
                                 Bundle batteryBundle = new Bundle();
                                 batteryBundle.putInt("state", 1);
-                                String tag3 = FirebaseRepository.TAG;
-                                FirebaseAnalytics analytics3 = FirebaseRepository.getInstance().getAnalytics();
+                                String tag3 = FirebaseRepository.Companion.getTAG();
+                                FirebaseAnalytics analytics3 = FirebaseRepository.Companion.getInstance().getAnalytics();
                                 if (analytics3 != null) {
-                                    analytics3.a("setting_battery", batteryBundle);
+                                    analytics3.logEvent("setting_battery", batteryBundle);
                                 }
                             } else if (!windowToolActivity.isFinishing()) {
-                                StylishDialog.Companion companion2 = StylishDialog.COMPANION;
-                                FragmentManager manager2 = windowToolActivity.o();
+                                StylishDialog.Companion companion2 = StylishDialog.Companion;
+                                FragmentManager manager2 = windowToolActivity.getSupportFragmentManager();
                                 BatteryOptimizationRequest batteryOptimizationRequest = new BatteryOptimizationRequest(windowToolActivity);
                                 if (!companion2.dismissOtherDialogs(manager2, "StylishDialog114")) {
                                     StylishDialog batteryDialog = new StylishDialog();
                                     batteryDialog.type = 14;
                                     batteryDialog.primaryCallback = batteryOptimizationRequest;
-                                    batteryDialog.W0(manager2, "StylishDialog114");
+                                    batteryDialog.show(manager2, "StylishDialog114");
                                 }
                             }
                         }
@@ -142,33 +142,33 @@ public final class WindowToolClickHandler implements View.OnClickListener {
             case 3:
                 // The floating video is dismissed and the bubble shown again before recording
                 // stops.
-                FloatVideoWindow floatVideoWindow = ((WindowToolActivity) this.target).tubeController;
+                FloatVideoWindow floatVideoWindow = ((WindowToolActivity) this.target).getTubeController();
                 if (floatVideoWindow != null) {
                     floatVideoWindow.dismiss();
                 }
-                FloatBubble floatBubble = ((WindowToolActivity) this.target).floatWindow;
+                FloatBubble floatBubble = ((WindowToolActivity) this.target).getFloatWindow();
                 if (!(floatBubble == null || floatBubble.floatView == null)) {
                     floatBubble.floatView.setVisibility(0);
                 }
                 Objects.requireNonNull((WindowToolActivity) this.target);
-                MediaProjectionService service = ((ScreenCaptureController) null).INSTANCE.service;
+                MediaProjectionService service = ScreenCaptureController.ControllerHolder.INSTANCE.service;
                 if (service != null) {
                     service.stopRecording();
                     return;
                 }
                 return;
             case 4:
-                FloatVideoWindow floatVideoWindow2 = ((WindowToolActivity) this.target).tubeController;
+                FloatVideoWindow floatVideoWindow2 = ((WindowToolActivity) this.target).getTubeController();
                 // The duration is read from the floating window's elapsed time in milliseconds.
                 long duration = floatVideoWindow2.elapsedMillis;
                 MemStore memStore2 = MemStore.INSTANCE;
-                AppProto proto = MemStore.pingStore.d();
+                AppProto proto = memStore2.getAppData().getValue();
                 String name = proto != null ? proto.getName() : null;
                 // A missing app name is sent as an empty string.
                 if (name == null) {
                     name = "";
                 }
-                AppProto proto2 = MemStore.pingStore.d();
+                AppProto proto2 = memStore2.getAppData().getValue();
                 String packageName = proto2 != null ? proto2.getPackageName() : null;
                 // Without a stored app package, this app's own package name is sent.
                 String packageName2 = packageName == null ? memStore2.getContext().getPackageName() : packageName;
@@ -184,23 +184,23 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                 bundle2.putString("name", name);
                 bundle2.putString("packageName", packageName2);
                 bundle2.putString("city", city);
-                bundle2.putString("mcc", DeviceParams.getMcc());
-                String tag2 = FirebaseRepository.TAG;
-                FirebaseAnalytics analytics2 = FirebaseRepository.getInstance().getAnalytics();
+                bundle2.putString("mcc", DeviceParams.INSTANCE.getMcc());
+                String tag2 = FirebaseRepository.Companion.getTAG();
+                FirebaseAnalytics analytics2 = FirebaseRepository.Companion.getInstance().getAnalytics();
                 if (analytics2 != null) {
-                    analytics2.a("float_recored_stop", bundle2);
+                    analytics2.logEvent("float_recored_stop", bundle2);
                     return;
                 }
                 return;
             case 5:
                 // E.g. lastAction 120 gives "120 " followed by the mb_cleaned text.
                 StringBuilder builder = new StringBuilder();
-                builder.append(((WindowToolActivity) this.target).lastAction);
+                builder.append(((WindowToolActivity) this.target).getLastAction());
                 builder.append(' ');
                 builder.append(((WindowToolActivity) this.target).getString(R.string.mb_cleaned));
                 String message = builder.toString();
                 // The toast shows only for a positive amount; zero or less shows nothing.
-                if (((WindowToolActivity) this.target).lastAction > 0) {
+                if (((WindowToolActivity) this.target).getLastAction() > 0) {
                     Toast.makeText((WindowToolActivity) this.target, message, 0).show();
                     return;
                 }

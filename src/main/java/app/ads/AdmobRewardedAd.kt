@@ -25,10 +25,10 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.random.Random
-import l.e.b.d.a.l.a
-import l.e.b.d.a.l.b
-import l.e.b.d.a.l.c
-import l.e.b.d.a.l.d
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
  * Admob激励广告
@@ -44,7 +44,7 @@ class AdmobRewardedAd(
     private val listeners: MutableList<AdItem.Listener>
     private val loadedChannel: Channel<Boolean>
     private var loadStartTime: Long
-    private var rewardedAd: b
+    private var rewardedAd: RewardedAd
     private var vpnEnabled: Boolean
     private var location: String
 
@@ -95,10 +95,10 @@ class AdmobRewardedAd(
         loadedChannel = Channel(1)
         loadStartTime = System.currentTimeMillis()
         vpnEnabled = BoosterManager.getInstance().isStarted
-        loadedChannel.q()
+        loadedChannel.poll()
         // The callback reads failCount and loadedChannel, so it is registered only after they are
         // set above.
-        NetworkMonitor.getInstance().networkLive.g(networkCallback)
+        NetworkMonitor.getInstance().networkLive.observeForever(networkCallback)
         // Must run last: loadAd writes adState, vpnEnabled, location and loadStartTime.
         rewardedAd = loadAd(adType, adId)
     }
@@ -149,11 +149,11 @@ class AdmobRewardedAd(
             it.onAdShow()
         }
 
-        rewardedAd.c(lifecycleOwner, object: c() {
-            override fun a() {
+        rewardedAd.show(lifecycleOwner, object: RewardedAdCallback() {
+            override fun onRewardedAdClosed() {
                 showListener.onAdClosed()
 
-                NetworkMonitor.getInstance().networkLive.j(networkCallback)
+                NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                 // Iterates a snapshot because removeListener edits the list during the loop.
                 getListenersCopy().forEach {
                     it.onAdFinished(this@AdmobRewardedAd)
@@ -161,16 +161,16 @@ class AdmobRewardedAd(
                 }
             }
 
-            override fun b(errorCode: Int) {
+            override fun onRewardedAdFailedToShow(errorCode: Int) {
                 showListener.onAdFailedToShow(errorCode)
-                NetworkMonitor.getInstance().networkLive.j(networkCallback)
+                NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                 getListenersCopy().forEach {
                     it.onAdFinished(this@AdmobRewardedAd)
                     removeListener(it)
                 }
             }
 
-            override fun c() {
+            override fun onRewardedAdOpened() {
                 showListener.onAdOpened()
 
                 val adId = adId
@@ -179,7 +179,7 @@ class AdmobRewardedAd(
                 }
             }
 
-            override fun d(rewardItem: a) {
+            override fun onUserEarnedReward(rewardItem: RewardItem) {
                 showListener.onUserEarnedReward(rewardItem)
 
                 // Records the reward event at most once per instance, even if the reward callback
@@ -210,9 +210,9 @@ class AdmobRewardedAd(
     private fun loadAd(
         adType: Int,
         adId: String
-    ): b {
+    ): RewardedAd {
         adState = 1
-        val newRewardedAd = b(BoosterApp.context!!, adId)
+        val newRewardedAd = RewardedAd(BoosterApp.context!!, adId)
         vpnEnabled = BoosterManager.getInstance().isStarted
         // When the VPN is running, location is the selected server's abbreviation in upper case,
         // falling back to the device country code.
@@ -227,8 +227,8 @@ class AdmobRewardedAd(
             // 随机延迟50~149ms
             val random = Random.nextLong(100) + 50
             delay(random)
-            val adLoadCallback = object : d() {
-                override fun b() {
+            val adLoadCallback = object : RewardedAdLoadCallback() {
+                override fun onRewardedAdLoaded() {
                     adState = 2
                     isShowing.getAndSet(false)
                     getListenersCopy()
@@ -248,7 +248,7 @@ class AdmobRewardedAd(
                         .logLoadingAdsEvent(adType, loadStartTime, 2019, location)
                 }
 
-                override fun a(errorCode: Int) {
+                override fun onRewardedAdFailedToLoad(errorCode: Int) {
                     loadStartTime = System.currentTimeMillis() - loadStartTime
                     AnalysisRepository.getInstance()
                         .logLoadingAdsEvent(adType, loadStartTime, errorCode, location)
@@ -271,7 +271,7 @@ class AdmobRewardedAd(
                             // Reached on the sixth code 0/2 failure; a usable network resets
                             // failCount to 0.
                             if (failCount > 5) {
-                                loadedChannel.l()
+                                loadedChannel.receive()
                             }
                             // Only codes 0 and 2 leave retryCount alone, so they keep reloading
                             // every 2 s. Code 1 sets it to 3 and gives up at once. Code 3 gives up
@@ -284,7 +284,7 @@ class AdmobRewardedAd(
                                 rewardedAd = loadAd(adType, adId)
                             } else {
                                 adState = -1
-                                NetworkMonitor.getInstance().networkLive.j(networkCallback)
+                                NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                                 getListenersCopy()
                                     .forEach {
                                         it.onAdFinished(this@AdmobRewardedAd)
@@ -300,13 +300,13 @@ class AdmobRewardedAd(
             // exception is ignored.
             try {
                 val adRequest = AdRequest.Builder().build()
-                newRewardedAd.a?.d(adRequest.zzds(), adLoadCallback)
+                newRewardedAd.loadAd(adRequest, adLoadCallback)
             } catch (e: Exception) {
                 //重试一次
                 delay(3000)
                 try {
                     val adRequest = AdRequest.Builder().build()
-                    newRewardedAd.a?.d(adRequest.zzds(), adLoadCallback)
+                    newRewardedAd.loadAd(adRequest, adLoadCallback)
                 } catch (e1: Exception) {
                 }
             }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
 
 /**
  *  循环请求广告
@@ -21,7 +22,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
     suspend fun run(scope: CoroutineScope) {
         for (type in AdsRepository.PRELOAD_AD_TYPES) {
             this.repository.adQueues[type] = Triple(
-                z.a.y2.j.a(1, 0, 2),
+                Semaphore(1),
                 ArrayBlockingQueue(2),
                 AtomicInteger(0)
             )
@@ -29,10 +30,10 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
         // Defaults are filled in only when the lists are empty, so existing lists survive another
         // run.
         if (this.repository.pendingTypes.isEmpty()) {
-            this.repository.pendingTypes.addAll(y.n.f.w(arrayOf(12, 14)))
+            this.repository.pendingTypes.addAll(listOf(12, 14))
         }
         if (this.repository.loadedTypes.isEmpty()) {
-            this.repository.loadedTypes.addAll(m.a.C0(15))
+            this.repository.loadedTypes.addAll(listOf(15))
         }
         while (true) {
             if (!this.repository.enabled) {
@@ -41,23 +42,21 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
             if (this.repository.shouldPreloadAds() && this.repository.isReleaseAdsSwitchOn()) {
                 // 从待定类型中 筛选出可以开启预加载的
                 val arrayList = ArrayList<Int>()
-                for (i in m.a.Y0(this.repository.pendingTypes)) {
+                for (i in this.repository.pendingTypes.toList()) {
                     if (this.repository.shouldPreloadAd(i!!)) {
                         arrayList.add(i)
                     }
                 }
-                val pendingCandidates: List<Int?> = y.n.f.i(arrayList)
+                val pendingCandidates: List<Int?> = arrayList.filterNotNull()
 
                 // 从已选类型中 筛选出可以开启预加载的
                 val arrayList2 = ArrayList<Int>()
-                for (k in m.a.Y0(this.repository.loadedTypes)) {
+                for (k in this.repository.loadedTypes.toList()) {
                     if (this.repository.shouldPreloadAd(k!!)) {
                         arrayList2.add(k)
                     }
                 }
-                val loadedCandidates: List<Int?> = y.n.f.i(
-                    arrayList2
-                )
+                val loadedCandidates: List<Int?> = arrayList2.filterNotNull()
                 // Launches at most one interstitial preload per pass, spending one retryBudget
                 // unit. With no budget left, nothing is launched.
                 val iterator = pendingCandidates.iterator()

@@ -1,7 +1,7 @@
 package app.ads
 
 import app.datasource.net.NetworkMonitor
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
 /**
  * 监听网络状态，在网络恢复或网络类型变化时唤醒广告仓库
@@ -13,23 +13,23 @@ internal class AdsRepositoryInit(private val repository: AdsRepository) {
      * pendingTasks. Its observer then calls wakeup on the repository.
      */
     fun init() {
-        this.repository.pendingTasks.m(
+        this.repository.pendingTasks.addSource(
             NetworkMonitor.getInstance().connectivityLive,
-            object : b0_2<Boolean?> {
-                override fun a(autoCheck: Boolean?) {
+            object : Observer<Boolean?> {
+                override fun onChanged(autoCheck: Boolean?) {
                     if (autoCheck == true) {
-                        repository.pendingTasks.l(Any())
+                        repository.pendingTasks.postValue(Any())
                     }
                 }
             })
-        this.repository.pendingTasks.m(NetworkMonitor.getInstance().typeLive,
-            object : b0_2<Int?> {
-                override fun a(Int: Int?) {
-                    repository.pendingTasks.l(Any())
+        this.repository.pendingTasks.addSource(NetworkMonitor.getInstance().typeLive,
+            object : Observer<Int?> {
+                override fun onChanged(Int: Int?) {
+                    repository.pendingTasks.postValue(Any())
                 }
             })
-        this.repository.pendingTasks.g(object : b0_2<Any?> {
-            override fun a(any: Any?) {
+        this.repository.pendingTasks.observeForever(object : Observer<Any?> {
+            override fun onChanged(any: Any?) {
                 this@AdsRepositoryInit.repository.wakeup()
             }
         })

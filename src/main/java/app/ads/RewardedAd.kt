@@ -22,14 +22,13 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.e.b.d.f.a.p7
 
 /**
  * Starts loading as soon as it is constructed. loadState is -1 after a failed load and 2 after a
  * successful one.
  */
 internal class RewardedAd(private val slotId: Int, private val adId: String) : CoroutineUtils {
-    private var loadedAd: l.e.b.d.a.l.b? = null
+    private var loadedAd: com.google.android.gms.ads.rewarded.RewardedAd? = null
 
     private val listeners: MutableList<CoroutineUtils.AdRequestListener>
     /**
@@ -40,7 +39,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
     private var loadState = 0
     private val showing = AtomicBoolean(false)
     val listenersSnapshot: List<CoroutineUtils.AdRequestListener>
-        get() = y.n.f.m(listeners)
+        get() = listeners.toList()
 
     override fun isLoading(): Boolean {
         return loadState == 1
@@ -137,7 +136,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
             // Held weakly so the ad callbacks do not keep the show listener reachable. If it has
             // been collected, its callbacks are skipped.
             val reference = WeakReference(adShowListener)
-            ad.a(object : FullScreenContentCallback() {
+            ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     val listener1 = reference.get()
                     listener1?.onAdClosed()
@@ -171,8 +170,8 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
                     )
                 }
             })
-            ad.b(activity, object : OnUserEarnedRewardListener {
-                override fun onUserEarnedReward(rewardItem: l.e.b.d.a.l.a) {
+            ad.show(activity, object : OnUserEarnedRewardListener {
+                override fun onUserEarnedReward(rewardItem: com.google.android.gms.ads.rewarded.RewardItem) {
                     reference.get()?.onUserEarnedReward(rewardItem)
                     if (rewardGranted.compareAndSet(false, true)) {
                         BuryPoint.admobClick(adId)
@@ -187,7 +186,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         val adRequest = AdRequest.Builder().build()
         val currentTimeMillis = System.currentTimeMillis()
         val context: Context = BoosterApp.getAppContext()!!
-        val loadingAdCallback: l.e.b.d.a.l.d = object : l.e.b.d.a.l.d() {
+        val loadingAdCallback: com.google.android.gms.ads.rewarded.RewardedAdLoadCallback = object : com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 loadState = -1
                 // Measured from construction, because the request is sent from init.
@@ -214,8 +213,8 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
                 }
             }
 
-            override fun onAdLoaded(rewardedAd: Any) {
-                loadedAd = rewardedAd as l.e.b.d.a.l.b
+            override fun onAdLoaded(rewardedAd: com.google.android.gms.ads.rewarded.RewardedAd) {
+                loadedAd = rewardedAd
                 // Clears any showing flag so the newly loaded ad can report ready.
                 showing.getAndSet(false)
                 loadState = 2
@@ -232,13 +231,6 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         }
         // These checks run before the request is sent. A null app context has already thrown at
         // the !! above.
-        w.y.f.j(context, "Context cannot be null.")
-        w.y.f.j(adId, "AdUnitId cannot be null.")
-        w.y.f.j(adRequest, "AdRequest cannot be null.")
-        w.y.f.j(loadingAdCallback, "LoadCallback cannot be null.")
-        p7(
-            context,
-            adId
-        ).d(adRequest.zzds(), loadingAdCallback)
+        com.google.android.gms.ads.rewarded.RewardedAd.load(context, adId, adRequest, loadingAdCallback)
     }
 }

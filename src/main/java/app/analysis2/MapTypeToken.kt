@@ -1,3 +1,3 @@
 package app.analysis2
 
-class MapTypeToken : l.e.e.f0.a<HashMap<String, @JvmSuppressWildcards Any>>()
+class MapTypeToken : com.google.gson.reflect.TypeToken<HashMap<String, @JvmSuppressWildcards Any>>()

@@ -10,6 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import unnamed.AttributionConfig;
 
@@ -20,14 +22,14 @@ public final class AttributionState {
   public static AttributionConfig config;
   public static ChannelListener listener;
   public static final AttributionState INSTANCE = null;
-  public static final z.a.c1 dispatcher;
+  public static final ExecutorCoroutineDispatcher dispatcher;
   public static final Bundle defaultChannelBundle;
 
   static {
     // There is one worker thread, so work sent to dispatcher runs in order and never concurrently.
     ExecutorService service = Executors.newSingleThreadExecutor();
-    Intrinsics.d(service, "Executors.newSingleThreadExecutor()");
-    dispatcher = new z.a.e1(service);
+    Intrinsics.checkNotNullExpressionValue(service, "Executors.newSingleThreadExecutor()");
+    dispatcher = ExecutorsKt.from(service);
     // Built once and shared. Bundle is mutable, so a change made by any reader is seen by all.
     Bundle bundle = new Bundle();
     bundle.putInt("type", 0);
@@ -41,7 +43,7 @@ public final class AttributionState {
   public static final AttributionConfig getConfig() {
     AttributionConfig config = AttributionState.config;
     if (config == null) {
-      Intrinsics.l("config");
+      Intrinsics.throwUninitializedPropertyAccessException("config");
       throw null;
     }
     return config;
@@ -53,7 +55,7 @@ public final class AttributionState {
   public static final Context getContext() {
     Context context = AttributionState.context;
     if (context == null) {
-      Intrinsics.l("context");
+      Intrinsics.throwUninitializedPropertyAccessException("context");
       throw null;
     }
     return context;

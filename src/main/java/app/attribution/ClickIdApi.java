@@ -4,10 +4,14 @@ import com.miderex.attribution.ClickIdInfo;
 
 import kotlin.coroutines.Continuation;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
 public interface ClickIdApi {
   /**
    * Suspend call that yields a ClickIdInfo from the given url, gaid and tag.
    */
-  @h0.h0.f
-  Object fetchClickId(@h0.h0.y_2 String url, @h0.h0.t("gaid") String gaid, @h0.h0.t("tag") String tag, Continuation<? super ClickIdInfo> continuation);
+  @GET
+  Object fetchClickId(@Url String url, @Query("gaid") String gaid, @Query("tag") String tag, Continuation<? super ClickIdInfo> continuation);
 }

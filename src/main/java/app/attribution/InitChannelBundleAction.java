@@ -1,5 +1,6 @@
 package app.attribution;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -13,18 +14,18 @@ import kotlin.jvm.internal.Intrinsics;
     l = {},
     m = "invokeSuspend"
 )
-public final class InitChannelBundleAction extends SuspendLambda implements Function2 {
+public final class InitChannelBundleAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Object invoke(Object p1, Object p2) {
-    return ((InitChannelBundleAction)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+    return ((InitChannelBundleAction)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   public final Object invokeSuspend(Object $result) {
-    l.a.a.l.m.a.q1($result);
+    ResultKt.throwOnFailure($result);
     return null;
   }
 
   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-    Intrinsics.e(completion, "completion");
+    Intrinsics.checkNotNullParameter(completion, "completion");
     // Captures no state, so a new instance needs only the completion.
     InitChannelBundleAction action = new InitChannelBundleAction(completion);
     return (Continuation)action;

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 class InitChannelBundleAction(
     private val list: List<Any>,
-    private val channel: z.a.x2.a,
+    private val channel: kotlinx.coroutines.selects.SelectBuilder<Bundle?>,
     private val repository: ChannelRepository,
     private val results: ArrayList<Any>,
     private val timeout: Long

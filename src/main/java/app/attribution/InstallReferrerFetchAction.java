@@ -3,6 +3,7 @@ package app.attribution;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -16,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
     l = {},
     m = "invokeSuspend"
 )
-public final class InstallReferrerFetchAction extends SuspendLambda implements Function2 {
+public final class InstallReferrerFetchAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final InstallReferrerClient client;
 
   public final Object invokeSuspend(Object $result) {
-    l.a.a.l.m.a.q1($result);
+    ResultKt.throwOnFailure($result);
     ReferrerDetails details = this.client.getInstallReferrer();
     // A null ReferrerDetails gives a null referrer string instead of an exception.
     return details != null ? details.getInstallReferrer() : null;
@@ -28,13 +29,13 @@ public final class InstallReferrerFetchAction extends SuspendLambda implements F
 
   // The value argument is dropped; only client is carried into the new instance.
   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-    Intrinsics.e(completion, "completion");
+    Intrinsics.checkNotNullParameter(completion, "completion");
     InstallReferrerFetchAction action = new InstallReferrerFetchAction(this.client, completion);
     return (Continuation)action;
   }
 
   public final Object invoke(Object p1, Object p2) {
-    return ((InstallReferrerFetchAction)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+    return ((InstallReferrerFetchAction)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   public InstallReferrerFetchAction(InstallReferrerClient client, Continuation completion) {

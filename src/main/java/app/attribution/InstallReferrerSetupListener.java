@@ -3,12 +3,20 @@ package app.attribution;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 
+import kotlin.Pair;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.channels.Channel;
+
 public final class InstallReferrerSetupListener implements InstallReferrerStateListener {
   public final InstallReferrerFetcher repository;
   public final InstallReferrerClient client;
-  public final z.a.t2.i resultChannel;
+  public final Channel<Pair<String, String>> resultChannel;
 
-  public InstallReferrerSetupListener(InstallReferrerFetcher repository, InstallReferrerClient client, z.a.t2.i resultChannel) {
+  public InstallReferrerSetupListener(InstallReferrerFetcher repository, InstallReferrerClient client, Channel<Pair<String, String>> resultChannel) {
     this.repository = repository;
     this.client = client;
     this.resultChannel = resultChannel;
@@ -19,13 +27,13 @@ public final class InstallReferrerSetupListener implements InstallReferrerStateL
    * captured.
    */
   public void onInstallReferrerSetupFinished(int responseCode) {
-    l.a.a.l.m.a.A0(z.a.f1.a, z.a.v2.o.c, null, new InstallReferrerSuspendLambda(this, responseCode, null), 2, null);
+    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new InstallReferrerSuspendLambda(this, responseCode, null));
   }
 
   /**
    * A dropped service connection hands null to resultChannel in place of a referrer.
    */
   public void onInstallReferrerServiceDisconnected() {
-    this.resultChannel.a((Object)null);
+    this.resultChannel.offer((Pair<String, String>)null);
   }
 }

@@ -5,24 +5,27 @@ import com.kochava.base.AttributionUpdateListener;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.SendChannel;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class KochavaAttributionListener implements AttributionUpdateListener {
   public final KochavaRepository repository;
-  public final z.a.t2.i channel;
+  public final Channel channel;
 
   @Override
   public final void onAttributionUpdated(String attribution) throws JSONException {
-    Intrinsics.e(attribution, "attribution");
-    z.a.t2.z_2 resultChannel = this.channel;
+    Intrinsics.checkNotNullParameter(attribution, "attribution");
+    SendChannel resultChannel = this.channel;
     JSONObject object = new JSONObject(attribution);
     String network = object.optString("network");
     String campaign = object.optString("campaign");
-    resultChannel.a(new Pair<>(network, campaign));
+    resultChannel.offer(new Pair<>(network, campaign));
   }
 
-  public KochavaAttributionListener(KochavaRepository repository, z.a.t2.i channel) {
+  public KochavaAttributionListener(KochavaRepository repository, Channel channel) {
     this.repository = repository;
     this.channel = channel;
   }

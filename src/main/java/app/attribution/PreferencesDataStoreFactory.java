@@ -1,5 +1,10 @@
 package app.attribution;
 
+import android.content.Context;
+
+import androidx.datastore.preferences.PreferenceDataStoreFile;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -9,7 +14,8 @@ public final class PreferencesDataStoreFactory extends Lambda implements Functio
   public Object invoke() {
     // AttributionState.context must be set before the first call, because getContext throws while
     // it is null.
-    return w.i.b.g.x(AttributionState.getContext(), "com.miderex.channeldata_store_preferences", null, null, null, 14);
+    Context context = AttributionState.getContext();
+    return PreferenceDataStoreFactory.INSTANCE.create(() -> PreferenceDataStoreFile.preferencesDataStoreFile(context, "com.miderex.channeldata_store_preferences"));
   }
 
   public PreferencesDataStoreFactory() { super(0); }

@@ -1,5 +1,9 @@
 package app.attribution;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -13,29 +17,29 @@ import kotlin.jvm.internal.Intrinsics;
     l = {},
     m = "invokeSuspend"
 )
-public final class SaveInstallChannelAction extends SuspendLambda implements Function2 {
+public final class SaveInstallChannelAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public Object preferences;
   public final SaveInstallChannelAction2 parent;
 
   public final Object invokeSuspend(Object $result) {
-    l.a.a.l.m.a.q1($result);
-    w.l.c.f.a $this$edit = (w.l.c.f.a)this.preferences;
-    w.l.c.f.d.a<String> key = PreferencesKeys.CHANNEL;
-    $this$edit.d(key, this.parent.channel);
+    ResultKt.throwOnFailure($result);
+    MutablePreferences $this$edit = (MutablePreferences)this.preferences;
+    Preferences.Key<String> key = PreferencesKeys.CHANNEL;
+    $this$edit.set(key, this.parent.channel);
     return Unit.INSTANCE;
   }
 
   // Each call yields a new action bound to the given preferences, so an instance is never reused
   // between edits.
   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-    Intrinsics.e(completion, "completion");
+    Intrinsics.checkNotNullParameter(completion, "completion");
     SaveInstallChannelAction action = new SaveInstallChannelAction(this.parent, completion);
     action.preferences = value;
     return (Continuation)action;
   }
 
   public final Object invoke(Object p1, Object p2) {
-    return ((SaveInstallChannelAction)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+    return ((SaveInstallChannelAction)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   public SaveInstallChannelAction(SaveInstallChannelAction2 parent, Continuation completion) {

@@ -1,5 +1,9 @@
 package app.attribution;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -13,20 +17,20 @@ import kotlin.jvm.internal.Intrinsics;
     l = {},
     m = "invokeSuspend"
 )
-public final class SaveInstallSubChannelAction2 extends SuspendLambda implements Function2 {
+public final class SaveInstallSubChannelAction2 extends SuspendLambda implements Function2<Object, Object, Object> {
   public Object preferences;
   public final SaveInstallSubChannelAction parent;
 
   public final Object invokeSuspend(Object $result) {
-    l.a.a.l.m.a.q1($result);
-    w.l.c.f.a $this$edit = (w.l.c.f.a)this.preferences;
-    w.l.c.f.d.a<String> key = PreferencesKeys.SUB_CHANNEL;
-    $this$edit.d(key, this.parent.subChannel);
+    ResultKt.throwOnFailure($result);
+    MutablePreferences $this$edit = (MutablePreferences)this.preferences;
+    Preferences.Key<String> key = PreferencesKeys.SUB_CHANNEL;
+    $this$edit.set(key, this.parent.subChannel);
     return Unit.INSTANCE;
   }
 
   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-    Intrinsics.e(completion, "completion");
+    Intrinsics.checkNotNullParameter(completion, "completion");
     // Each call yields a new action bound to the given preferences, so an instance is never reused
     // between edits.
     SaveInstallSubChannelAction2 action = new SaveInstallSubChannelAction2(this.parent, completion);
@@ -35,7 +39,7 @@ public final class SaveInstallSubChannelAction2 extends SuspendLambda implements
   }
 
   public final Object invoke(Object p1, Object p2) {
-    return ((SaveInstallSubChannelAction2)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+    return ((SaveInstallSubChannelAction2)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   public SaveInstallSubChannelAction2(SaveInstallSubChannelAction parent, Continuation completion) {

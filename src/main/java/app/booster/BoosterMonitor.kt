@@ -12,7 +12,7 @@ import app.vpn.control.VpnApi
 import com.miderex.gamebooster.BoosterApp
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.exposed.model.Server
-import z.a.t2.i
+import kotlinx.coroutines.channels.Channel
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  */
 object BoosterMonitor {
     val listener = MonitorListener()
-    val resultLiveData = MutableLiveData<i<Boolean>>()
+    val resultLiveData = MutableLiveData<Channel<Boolean>>()
 
     val extraWhitelist = ArrayList<String>()
     /**
@@ -173,7 +173,7 @@ object BoosterMonitor {
         override fun disconnect() {}
 
         override fun restoreConnection() {}
-        override fun observeStatus(callback: i<Boolean>) {
+        override fun observeStatus(callback: Channel<Boolean>) {
             // Only the latest callback is kept. Setting value must happen on the main thread.
             resultLiveData.value = callback
         }

@@ -2,8 +2,8 @@ package app.cache
 
 import app.datasource.MemStore
 import java.io.File
-import l.g.a.c
-import l.g.a.j
+import com.opensource.svgaplayer.SVGACache
+import com.opensource.svgaplayer.SVGAParser
 
 object SvgaParserHolder {
 
@@ -11,26 +11,26 @@ object SvgaParserHolder {
      * lazy is synchronized by default, so the parser is configured once, on the first getParser
      * call.
      */
-    private val parserLazy: j by lazy {
+    private val parserLazy: SVGAParser by lazy {
         ParserInitializer.invoke()
     }
 
-    fun getParser(): j {
+    fun getParser(): SVGAParser {
         return parserLazy
     }
 
     private object ParserInitializer {
-        operator fun invoke(): j {
-            val parser = j.d
+        operator fun invoke(): SVGAParser {
+            val parser = SVGAParser.d
             val applicationContext = MemStore.context.applicationContext
             parser.a_4 = applicationContext
-            val type = c.a.DEFAULT
+            val type = SVGACache.Type.DEFAULT
             // The cache directory is only set up while it still holds the "/" default
-            if ("/" == c.b && applicationContext != null) {
-                // After this, c.b no longer equals "/", so the block cannot run again.
-                c.b = applicationContext.cacheDir.absolutePath + "/svga/"
-                File(c.b).takeIf { !it.exists() }?.mkdirs()
-                c.a_4 = type
+            if ("/" == SVGACache.b && applicationContext != null) {
+                // After this, SVGACache.b no longer equals "/", so the block cannot run again.
+                SVGACache.b = applicationContext.cacheDir.absolutePath + "/svga/"
+                File(SVGACache.b).takeIf { !it.exists() }?.mkdirs()
+                SVGACache.a_4 = type
             }
             return parser
         }

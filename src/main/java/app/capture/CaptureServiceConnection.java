@@ -26,7 +26,7 @@ public class CaptureServiceConnection implements ServiceConnection {
             this.controller.service = ((MediaProjectionService.LocalBinder) service).getService();
             // The listener is attached before bound is set, so the service already has it when the
             // controller counts as bound.
-            this.controller.service.stateListener = this.controller.frameSource;
+            this.controller.service.notificationFactory = this.controller.frameSource;
             this.controller.bound = true;
         }
     }

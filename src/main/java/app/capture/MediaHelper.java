@@ -13,15 +13,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.ads.CoroutineUtils;
 import app.config.writer.GraphicsConfig;
 import app.datasource.MemStore;
 import app.video.model.VideoItem;
 
-import f0.a0_2;
-import f0.p;
-import f0.r;
-import f0.x_2;
+import okio.Buffer;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -245,22 +244,22 @@ public class MediaHelper {
                 Uri insert = contentResolver.insert(Uri.parse("content://media/external/video/media"), values);
                 try (OutputStream outputStream = contentResolver.openOutputStream(insert, "rw")) {
                     // 把视频文件内容复制到媒体库的输出流中
-                    x_2 sink = CoroutineUtils.CoroutineUtils.sink(outputStream);
+                    Sink sink = Okio.sink(outputStream);
                     FileInputStream inputStream = new FileInputStream(new File(videoPath));
-                    p source = new p(inputStream, new a0_2());
-                    f0.f buffer = new f0.f();
+                    Source source = Okio.source(inputStream);
+                    Buffer buffer = new Buffer();
                     // Copies the file into the new entry in reads of up to 8192 bytes until the
                     // source returns -1.
                     while (true) {
-                        long read = source.V(buffer, 8192);
+                        long read = source.read(buffer, 8192);
                         if (read == -1) {
                             break;
                         }
-                        long cnt = buffer.d();
-                        if (cnt > 0) ((r) sink).q(buffer, cnt);
+                        long cnt = buffer.completeSegmentByteCount();
+                        if (cnt > 0) sink.write(buffer, cnt);
                     }
                     // Writes whatever is still held in the buffer after the last read.
-                    if (buffer.b_3 > 0) ((r) sink).q(buffer, buffer.b_3);
+                    if (buffer.size() > 0) sink.write(buffer, buffer.size());
                     // 清除 pending 标记
                     values.put(MediaStore.Video.Media.IS_PENDING, 0);
                     // Writes all of values again, not only IS_PENDING.

@@ -119,10 +119,10 @@ public class ScreenCaptureController {
             this.service.stopSelf();
         } else {
             // 设置通知
-            if (this.service.stateListener != null) {
+            if (this.service.notificationFactory != null) {
                 // The service is made foreground before getMediaProjection, which newer Android
                 // releases require for screen capture.
-                this.service.startForeground(10086, this.service.stateListener.buildNotification());
+                this.service.startForeground(10086, this.service.notificationFactory.buildNotification());
             }
 
             this.service.projectionManager = (MediaProjectionManager) this.service.getSystemService(Context.MEDIA_PROJECTION_SERVICE); // 获取MediaProjectionManager

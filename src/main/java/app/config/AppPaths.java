@@ -11,9 +11,9 @@ import java.util.List;
 
 import app.net.pool.NetworkUtils;
 
-import y.n.f;
-import y.t.c.k;
-import y.u.c;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 public final class AppPaths {
     public static final AppPaths INSTANCE = new AppPaths();
@@ -29,26 +29,26 @@ public final class AppPaths {
 
     static {
         // The three loopback ports are chosen once per process, when the class is first loaded.
-        c.a random = c.b_3;
-        int localPortValue = 1300 + random.c(700);
+        Random.Default random = Random.Default;
+        int localPortValue = 1300 + random.nextInt(700);
         localSocket = new InetSocketAddress("127.0.0.1", localPortValue);
 
-        int domainPortValue = 5300 + random.c(700);
+        int domainPortValue = 5300 + random.nextInt(700);
         domainSocket = new InetSocketAddress("127.0.0.1", domainPortValue);
 
-        int usaPortValue = 1893 + random.c(700);
+        int usaPortValue = 1893 + random.nextInt(700);
         usaSocket = new InetSocketAddress("127.0.0.1", usaPortValue);
 
         // config is built from the sockets' own host and port, so config and localSocket,
         // domainSocket and usaSocket always describe the same endpoints.
         String localHost = localSocket.getHostString();
-        k.d(localHost, "localSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(localHost, "localSocket.hostString");
         int localPort = localSocket.getPort();
         String domainHost = domainSocket.getHostString();
-        k.d(domainHost, "domainSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(domainHost, "domainSocket.hostString");
         int domainPort = domainSocket.getPort();
         String usaHost = usaSocket.getHostString();
-        k.d(usaHost, "usaSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(usaHost, "usaSocket.hostString");
         int usaPort = usaSocket.getPort();
         // Arguments are positional. The three literals fill tunAddress, vpnNormalAddress and
         // vpnDnsAddress in that order.
@@ -56,13 +56,13 @@ public final class AppPaths {
     }
 
     public final File getAnalyseFile(Context context) throws IOException {
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Lazy init under the class lock. The inner null check stops a second thread that waited
         // on the lock from building the path again.
         if (analyseFile == null) {
             synchronized (AppPaths.class) {
                 if (analyseFile == null) {
-                    File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                    File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
                     // The field is set before the parent directory is made. If mkdirs fails, the
                     // IOException is thrown but later calls find the field non-null and return the
                     // path without another attempt.
@@ -82,7 +82,7 @@ public final class AppPaths {
                         if (parentFile != null && !parentIsExists) {
                             File parentFile2 = it.getParentFile();
                             if (parentFile2 == null || !parentFile2.mkdirs()) {
-                                throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
                             }
                         }
                     }
@@ -90,7 +90,7 @@ public final class AppPaths {
             }
         }
         File it = analyseFile;
-        k.c(it);
+        Intrinsics.checkNotNull(it);
         return it;
     }
 
@@ -100,11 +100,11 @@ public final class AppPaths {
      */
     public final String getSockPath(Context context) {
         try {
-            k.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (sockPath == null) {
                 synchronized (AppPaths.class) {
                     if (sockPath == null) {
-                        File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                        File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
                         File noBackupDirFile = new File(noBackupDir, "sock_path");
 
                         sockPath = noBackupDirFile;
@@ -124,7 +124,7 @@ public final class AppPaths {
                             if (parentFile != null && !parentIsExists) {
                                 File parentFile2 = it.getParentFile();
                                 if (parentFile2 == null || !parentFile2.mkdirs()) {
-                                    throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                    throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
                                 }
                             }
                         }
@@ -132,7 +132,7 @@ public final class AppPaths {
                 }
             }
             File it = sockPath;
-            k.c(it);
+            Intrinsics.checkNotNull(it);
             return it.getAbsolutePath();
         } catch (Throwable thrown) {
             // Rethrows the original IOException or error unchanged, although this method declares
@@ -147,11 +147,11 @@ public final class AppPaths {
      */
     public final File getPacketPath(Context context) {
         try {
-            k.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (packetPath == null) {
                 synchronized (AppPaths.class) {
                     if (packetPath == null) {
-                        File noBackupDir = NetworkUtils.getNoBackupDir(context);
+                        File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
                         File noBackupDirFile = new File(noBackupDir, "app_packet_path");
 
                         packetPath = noBackupDirFile;
@@ -168,7 +168,7 @@ public final class AppPaths {
                             if (parentFileExists) {
                                 File parentFile2 = it.getParentFile();
                                 if (parentFile2 == null || !parentFile2.mkdirs()) {
-                                    throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                    throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
                                 }
                             }
                         }
@@ -176,7 +176,7 @@ public final class AppPaths {
                 }
             }
             File it = packetPath;
-            k.c(it);
+            Intrinsics.checkNotNull(it);
             return it;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -184,18 +184,18 @@ public final class AppPaths {
     }
 
     public final List<File> getDataDirs(Context context) {
-        k.e(context, "context");
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Candidates are built only while the shared list is empty. After the first fill, every
         // call returns the same list instance.
         if (NetworkUtils.fileList == null || ((ArrayList) NetworkUtils.fileList).isEmpty()) {
 
             // it is located under the data directory
-            File file1 = new File("/data/user/" + NetworkUtils.getUserSerialNumber(context) + "/" + context.getPackageName() + "/no_backup");
-            File file2 = new File("/data/user/" + NetworkUtils.getUserSerialNumber(context) + "/" + context.getPackageName());
+            File file1 = new File("/data/user/" + NetworkUtils.INSTANCE.getUserSerialNumber(context) + "/" + context.getPackageName() + "/no_backup");
+            File file2 = new File("/data/user/" + NetworkUtils.INSTANCE.getUserSerialNumber(context) + "/" + context.getPackageName());
             File file3 = context.getNoBackupFilesDir();
             File file4 = new File("/data/user/0/" + context.getPackageName() + "/no_backup");
-            File file5 = new File(k.j("/data/user/0/", context.getPackageName()));
+            File file5 = new File(Intrinsics.stringPlus("/data/user/0/", context.getPackageName()));
             File file6 = new File("/data/data/" + context.getPackageName() + "/no_backup");
             File file7 = context.getFilesDir();
 
@@ -204,14 +204,14 @@ public final class AppPaths {
             File[] files = new File[7];
             files[0] = file1;
             files[1] = file2;
-            k.d(file3, "file3");
+            Intrinsics.checkNotNullExpressionValue(file3, "file3");
             files[2] = file3;
             files[3] = file4;
             files[4] = file5;
             files[5] = file6;
-            k.d(file7, "file7");
+            Intrinsics.checkNotNullExpressionValue(file7, "file7");
             files[6] = file7;
-            List<File> possibleFilePaths = f.a(files);
+            List<File> possibleFilePaths = ArraysKt.asList(files);
             ArrayList<File> uniqueFilePaths = new ArrayList<>();
             HashSet<String> pathSet = new HashSet<>();
             for (File file : possibleFilePaths) {
@@ -229,12 +229,12 @@ public final class AppPaths {
     }
 
     public final File getProtectFile(Context app) throws IOException {
-        k.e(app, "context");
+        Intrinsics.checkNotNullParameter(app, "context");
         // Same lazy, locked init as the other path getters, for the protect path.
         if (protectPath == null) {
             synchronized (AppPaths.class) {
                 if (protectPath == null) {
-                    File noBackupDir = NetworkUtils.getNoBackupDir(app);
+                    File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(app);
                     protectPath = new File(noBackupDir, "protect_path");
                     File it = protectPath;
                     File File = it.getParentFile();
@@ -251,7 +251,7 @@ public final class AppPaths {
                         if (File2 != null && !File3) {
                             File File4 = it.getParentFile();
                             if (File4 == null || !File4.mkdirs()) {
-                                throw new IOException(k.j("Can't crate file in ", it.getAbsolutePath()));
+                                throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
                             }
                         }
                     }
@@ -259,7 +259,7 @@ public final class AppPaths {
             }
         }
         File it = protectPath;
-        k.c(it);
+        Intrinsics.checkNotNull(it);
         return it;
     }
 

@@ -1,6 +1,6 @@
 package app.config;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the local SOCKS5, DNS, TUN and VPN endpoints. The fields are public and
@@ -24,12 +24,12 @@ public final class Config {
                   String vpnDnsAddress, String localUSSocks5Address,
                   int localUSSocks5Port) {
         // These checks run before any field is assigned.
-        k.e(localSocks5Address, "localSocks5Address");
-        k.e(localDnsAddress, "localDnsAddress");
-        k.e(tunAddress, "tunAddress");
-        k.e(vpnNormalAddress, "vpnNormalAddress");
-        k.e(vpnDnsAddress, "vpnDnsAddress");
-        k.e(localUSSocks5Address, "localUSSocks5Address");
+        Intrinsics.checkNotNullParameter(localSocks5Address, "localSocks5Address");
+        Intrinsics.checkNotNullParameter(localDnsAddress, "localDnsAddress");
+        Intrinsics.checkNotNullParameter(tunAddress, "tunAddress");
+        Intrinsics.checkNotNullParameter(vpnNormalAddress, "vpnNormalAddress");
+        Intrinsics.checkNotNullParameter(vpnDnsAddress, "vpnDnsAddress");
+        Intrinsics.checkNotNullParameter(localUSSocks5Address, "localUSSocks5Address");
 
         this.localSocks5Address = localSocks5Address;
         this.localSocks5Port = localSocks5Port;
@@ -52,28 +52,28 @@ public final class Config {
         }
 
         Config config2 = (Config) other;
-        if (!k.a(this.localSocks5Address, config2.localSocks5Address)) {
+        if (!Intrinsics.areEqual(this.localSocks5Address, config2.localSocks5Address)) {
             return false;
         }
         if (this.localSocks5Port != config2.localSocks5Port) {
             return false;
         }
-        if (!k.a(this.localDnsAddress, config2.localDnsAddress)) {
+        if (!Intrinsics.areEqual(this.localDnsAddress, config2.localDnsAddress)) {
             return false;
         }
         if (this.localDnsPort != config2.localDnsPort) {
             return false;
         }
-        if (!k.a(this.tunAddress, config2.tunAddress)) {
+        if (!Intrinsics.areEqual(this.tunAddress, config2.tunAddress)) {
             return false;
         }
-        if (!k.a(this.vpnNormalAddress, config2.vpnNormalAddress)) {
+        if (!Intrinsics.areEqual(this.vpnNormalAddress, config2.vpnNormalAddress)) {
             return false;
         }
-        if (!k.a(this.vpnDnsAddress, config2.vpnDnsAddress)) {
+        if (!Intrinsics.areEqual(this.vpnDnsAddress, config2.vpnDnsAddress)) {
             return false;
         }
-        if (!k.a(this.localUSSocks5Address, config2.localUSSocks5Address)) {
+        if (!Intrinsics.areEqual(this.localUSSocks5Address, config2.localUSSocks5Address)) {
             return false;
         }
         return this.localUSSocks5Port == config2.localUSSocks5Port;

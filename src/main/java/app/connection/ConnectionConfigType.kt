@@ -6,4 +6,4 @@ import com.miderex.sdk.connection.ConnectionConfig
  * The concrete type argument keeps ConnectionConfig readable from the superclass signature at run
  * time.
  */
-class ConnectionConfigType : l.e.e.f0.a<ConnectionConfig>()
+class ConnectionConfigType : com.google.gson.reflect.TypeToken<ConnectionConfig>()

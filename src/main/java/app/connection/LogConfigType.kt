@@ -5,4 +5,4 @@ import com.miderex.sdk.analysis.model.LogConfig
 /**
  * The concrete type argument keeps LogConfig readable from the superclass signature at run time.
  */
-class LogConfigType : l.e.e.f0.a<LogConfig>()
+class LogConfigType : com.google.gson.reflect.TypeToken<LogConfig>()

@@ -4,7 +4,7 @@ import app.logconfig.api.LogConfigService
 import app.net.okhttp.Marker
 import app.serverlist.api.ServerListService
 import app.serverlist.api.ServerQueryService
-import h0.b0_2
+import retrofit2.Retrofit
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
  */
 object ServiceLocator {
 
-    private var container: b0_2? = null
+    private var container: Retrofit? = null
     private var vpnRepository: ServerQueryService? = null
     private var connectionRepository: ServerListService? = null
     private var statsRepository: LogConfigService? = null
@@ -24,7 +24,7 @@ object ServiceLocator {
      */
     fun <T> get(objectClass: Class<T>): T {
         return when {
-            objectClass.isAssignableFrom(b0_2::class.java) -> {
+            objectClass.isAssignableFrom(Retrofit::class.java) -> {
                 if (container == null) {
                     synchronized(ServiceLocator::class.java) {
                         if (container == null) {
@@ -32,7 +32,7 @@ object ServiceLocator {
                             // non-null result of another type makes this cast throw.
                             container = (runBlocking {
                                 InjectionSingletonCoroutine()()
-                            } as b0_2?)
+                            } as Retrofit?)
                         }
                     }
                 }
@@ -46,7 +46,7 @@ object ServiceLocator {
                             // Built from the container, so the first request also creates it. The
                             // nested get re-enters the same monitor, which the JVM allows.
                             vpnRepository =
-                                get(b0_2::class.java).b(ServerQueryService::class.java)
+                                get(Retrofit::class.java).create(ServerQueryService::class.java)
                         }
                     }
                 }
@@ -58,7 +58,7 @@ object ServiceLocator {
                     synchronized(ServiceLocator::class.java) {
                         if (connectionRepository == null) {
                             connectionRepository =
-                                get(b0_2::class.java).b(ServerListService::class.java)
+                                get(Retrofit::class.java).create(ServerListService::class.java)
                         }
                     }
                 }
@@ -71,7 +71,7 @@ object ServiceLocator {
                     synchronized(ServiceLocator::class.java) {
                         if (statsRepository == null) {
                             statsRepository =
-                                get(b0_2::class.java).b(LogConfigService::class.java)
+                                get(Retrofit::class.java).create(LogConfigService::class.java)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ object ServiceLocator {
                     synchronized(ServiceLocator::class.java) {
                         if (pingRepository == null) {
                             pingRepository =
-                                get(b0_2::class.java).b(Marker::class.java)
+                                get(Retrofit::class.java).create(Marker::class.java)
                         }
                     }
                 }

@@ -1,9 +1,9 @@
 package app.datasource
 
 import com.miderex.lightsail.analysis.model.LogConfig
-import l.e.e.f0.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps LogConfig in the generic superclass signature for runtime reflection.
  */
-class LogConfigToken : a<LogConfig>() {}
+class LogConfigToken : TypeToken<LogConfig>() {}

@@ -8,9 +8,11 @@ import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.datastore.core.DataStore
-import androidx.datastore.createDataStore
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.dataStoreFile
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.createDataStore
+import androidx.datastore.preferences.preferencesDataStoreFile
 import app.firebase.FirebaseRepository
 import app.datasource.preference.keys.PreferencesKeys
 import app.prefs.ads.AdsPreference
@@ -53,10 +55,10 @@ object MemStore {
      * context must be assigned before first access, or the lateinit read throws.
      */
     val appsStore: DataStore<AppsProto> by lazy {
-        context.createDataStore(fileName = "apps.pb", serializer = AppsSerializer)
+        DataStoreFactory.create(serializer = AppsSerializer, produceFile = { context.dataStoreFile("apps.pb") })
     }
     val userStore: DataStore<Preferences> by lazy {
-        context.createDataStore(name = "settings")
+        PreferenceDataStoreFactory.create(produceFile = { context.preferencesDataStoreFile("settings") })
     }
     var selectedServer: Server? = null
         get() {

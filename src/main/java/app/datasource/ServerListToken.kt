@@ -1,9 +1,9 @@
 package app.datasource
 
 import com.miderex.sdk.exposed.model.Server
-import l.e.e.f0.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Same pattern, binding the superclass type argument to Server.
  */
-class ServerListToken : a<Server>()
+class ServerListToken : TypeToken<Server>()

@@ -31,7 +31,7 @@ class ViewModelFactory(
      * hold wins. Reordering them changes the result when a supertype is requested. The casts are
      * unchecked and rely on that test.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(HomeViewModel::class.java) -> {
                 HomeViewModel(application) as T

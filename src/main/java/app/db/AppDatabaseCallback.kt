@@ -1,12 +1,12 @@
 package app.db
 
-import w.v.g
-import w.x.a.b
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-class AppDatabaseCallback : g.b() {
+class AppDatabaseCallback : RoomDatabase.Callback() {
     /**
      * This override leaves the database it receives untouched.
      */
-    override fun a(db: b) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
     }
 }

@@ -6,6 +6,6 @@ internal suspend fun DisconnectViewModel.uploadFeedback() {
     val result = FeedbackRepository.getInstance().uploadFeedbackText(feedbackData)
     // A null result posts nothing, so feedbackResult is left unchanged.
     result?.also {
-        feedbackResult.l(result)
+        feedbackResult.postValue(result)
     }
 }

@@ -1,33 +1,39 @@
 package app.dns;
 
-import app.ads.CoroutineUtils;
-
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
-import y.t.c.k;
-import z.a.m1;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Updates the DomainName entry matching domain and ip, or adds a new one whose
  * status is derived from the enabled flag and any entry with the same ip.
  */  
-@y.q.j.a.e(c = "com.miderex.core.dns.DomainManager$addOrUpdate$2", f = "DomainManager.kt", l = {}, m = "invokeSuspend")
-public final class AddOrUpdateDomainContinuation extends y.q.j.a.h implements y.t.b.p {
+@DebugMetadata(c = "com.miderex.core.dns.DomainManager$addOrUpdate$2", f = "DomainManager.kt", l = {}, m = "invokeSuspend")
+public final class AddOrUpdateDomainContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String domain;
    public final boolean enabled;
    public final String ip;
    public final long time;
    
    @Override
-   public final Object i(Object result) {
-      CoroutineUtils.throwOnFailure(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       
       // A running DomainRegistry job is cancelled before the list is read or modified.
-      m1 job = DomainRegistry.job;
+      Job job = DomainRegistry.job;
       boolean condition = true;
       
       if(job != null) 
-         CoroutineUtils.cancel(job, null, 1, null);
+         job.cancel((CancellationException) null);
       Iterable domains = DomainRegistry.domains;
       
       // entry matching both domain and ip
@@ -35,7 +41,7 @@ public final class AddOrUpdateDomainContinuation extends y.q.j.a.h implements y.
       Iterator it = domains.iterator();
       while (it.hasNext()) {
          DomainName checker = (DomainName)it.next();
-         if (k.a(checker.host, this.domain) && k.a(checker.ip, this.ip)) {
+         if (Intrinsics.areEqual(checker.host, this.domain) && Intrinsics.areEqual(checker.ip, this.ip)) {
             candidate = checker;
             break;
          }
@@ -47,7 +53,7 @@ public final class AddOrUpdateDomainContinuation extends y.q.j.a.h implements y.
       Iterator it2 = correctResult.iterator();
       while (it2.hasNext()) {
          DomainName element2 = (DomainName)it2.next();
-         if (k.a(element2.ip, this.ip)) {
+         if (Intrinsics.areEqual(element2.ip, this.ip)) {
             sameIp = element2;
             break;
          }
@@ -83,14 +89,14 @@ public final class AddOrUpdateDomainContinuation extends y.q.j.a.h implements y.
    }
 
    @Override
-   public Object m(Object p1, Object p2) {
+   public Object invoke(Object p1, Object p2) {
       // p1 = scope (CoroutineScope)
       // p2 = continuation for this coroutine
-      return new AddOrUpdateDomainContinuation(domain, enabled, ip, time, (y.q.d)p2).i(y.m.a);
+      return new AddOrUpdateDomainContinuation(domain, enabled, ip, time, (Continuation)p2).invokeSuspend(Unit.INSTANCE);
    }
    
-   public AddOrUpdateDomainContinuation(String domain, boolean enabled, String ip, long time, y.q.d<? super AddOrUpdateDomainContinuation> continuation) {
-      super(2, (y.q.d)continuation);
+   public AddOrUpdateDomainContinuation(String domain, boolean enabled, String ip, long time, Continuation<? super AddOrUpdateDomainContinuation> continuation) {
+      super(2, (Continuation)continuation);
       this.domain = domain;
       this.enabled = enabled;
       this.ip = ip;
@@ -98,8 +104,8 @@ public final class AddOrUpdateDomainContinuation extends y.q.j.a.h implements y.
    }
 
    @Override
-   public final y.q.d<y.m> b(Object value, y.q.d<?> completion) {
-      return (y.q.d<y.m>)(y.q.d)(new AddOrUpdateDomainContinuation(this.domain, this.enabled, this.ip, this.time, (y.q.d)completion));
+   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      return (Continuation<Unit>)(Continuation)(new AddOrUpdateDomainContinuation(this.domain, this.enabled, this.ip, this.time, (Continuation)completion));
    }
    
 }

@@ -4,7 +4,7 @@ import app.vpn2.BaseVpnService;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BypassOrPassList {
     public static final BypassOrPassList INSTANCE = null;
@@ -38,7 +38,7 @@ public final class BypassOrPassList {
      * while both flags are off, changes nothing.
      */
     public void addHost(String ip, int mode) {
-        k.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         if (this.getHostMode() == mode) {
             this.hosts.add(ip);
         }
@@ -49,7 +49,7 @@ public final class BypassOrPassList {
      * Removal follows the same rule: a mode other than the active one leaves hosts unchanged.
      */
     public void removeHost(String ip, int mode) {
-        k.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         if (this.getHostMode() == mode) {
             this.hosts.remove(ip);
         }

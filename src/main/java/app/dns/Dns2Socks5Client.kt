@@ -49,7 +49,7 @@ class Dns2Socks5Client(
     private val socks5Server: SocketAddress,
     private val usSocks5Server: SocketAddress,
     hosts: HostsParser,
-    private var dispatchContext: y.y.c?,
+    private var dispatchContext: Regex?,
     private var proxy: Proxy,
     getHost: (String, String) -> List<String>,
     insertHost: (String, String, List<String>) -> Unit,

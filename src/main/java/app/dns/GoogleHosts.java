@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manages Google host detection and lookup.
@@ -41,10 +41,11 @@ public final class GoogleHosts {
  public static final ConcurrentHashMap<String, ConcurrentSkipListSet<String>> hostCache = new ConcurrentHashMap<>();
 
     /**
-     * Returns true at the first entry for which k.a(domain, host) holds, and false when none does.
+     * Returns true at the first entry for which Intrinsics.areEqual(domain, host) holds, and false
+     * when none does.
      */
     public static boolean isGoogleHost(String host) {
-        k.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
 
         Iterable domains = (Iterable) googleDomains;
         boolean found = false;
@@ -54,7 +55,7 @@ public final class GoogleHosts {
 
             while (iterator.hasNext()) {
                 String domain = (String) iterator.next();
-                if (k.a(domain, host)) {
+                if (Intrinsics.areEqual(domain, host)) {
                     found = true;
                     break;
                 }
@@ -65,11 +66,11 @@ public final class GoogleHosts {
     }
 
     /**
-     * Returns the first entry for which k.a(candidate, host) holds, or null once the list is
-     * exhausted, including when it is empty.
+     * Returns the first entry for which Intrinsics.areEqual(candidate, host) holds, or null once
+     * the list is exhausted, including when it is empty.
      */
     public static String findGoogleHost(String host) {
-        k.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         Iterator iterator = googleDomains.iterator();
 
         while (true) {
@@ -77,7 +78,7 @@ public final class GoogleHosts {
             if (iterator.hasNext()) {
                 candidate = iterator.next();
 
-                if (!k.a((String) candidate, host)) {
+                if (!Intrinsics.areEqual((String) candidate, host)) {
                     continue;
                 }
             } else {

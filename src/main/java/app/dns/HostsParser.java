@@ -2,7 +2,6 @@ package app.dns;
 
 import android.os.Build;
 
-import app.ads.CoroutineUtils;
 import app.net.pool.NetworkUtils;
 import app.net.pool.ValueFunction;
 
@@ -12,7 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public final class HostsParser {
     /**
@@ -25,24 +27,22 @@ public final class HostsParser {
      * lines collects every address in first-seen order, with no duplicates.
      */
     public HostsParser(String input) {
-        k.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         this.ipsByHost = new LinkedHashMap<>();
 
-        y.x.h lines = (y.x.h) y.y.e.s(input);
-        Iterator lineIterator = lines.a.iterator();
+        Sequence lines = StringsKt.lineSequence(input);
+        Iterator lineIterator = lines.iterator();
         while (lineIterator.hasNext()) {
-         String line = (String) lines.b.p(lineIterator.next());
+         String line = (String) lineIterator.next();
          InetAddress ip = null;
 
          // 1) cut off "#comment" and split by whitespace
-         String content = y.y.e.M(line, '#', null, 2);
+         String content = StringsKt.substringBefore(line, '#', line);
          char[] delimiters = {' ', '\t'};
-         y.x.e ranges = y.y.e.u(content, delimiters, 0, false, 0, 2);
-         y.y.i substring = new y.y.i(content);
-         y.x.h split = new y.x.h<>(ranges, substring);
+         Sequence split = StringsKt.splitToSequence(content, delimiters, false, 0);
 
          // 2) drop blanks and parse the first real token as IP
-         y.x.d tokens = new y.x.d<>(split, true, NonEmptyPredicate.INSTANCE);
+         Sequence tokens = SequencesKt.filter(split, NonEmptyPredicate.INSTANCE);
          Iterator tokenIterator = tokens.iterator();
          String next = (String) (!tokenIterator.hasNext() ? null : tokenIterator.next());
          if (next != null) {
@@ -54,7 +54,7 @@ public final class HostsParser {
          }
 
          // 3) any remaining tokens are all host names
-         for (Iterator hostIterator = CoroutineUtils.drop(tokens, 1).iterator(); hostIterator.hasNext();) {
+         for (Iterator hostIterator = SequencesKt.drop(tokens, 1).iterator(); hostIterator.hasNext();) {
             String host = (String) hostIterator.next();
             Map<String, Set<InetAddress>> hostMap = this.ipsByHost;
             NewSetFactory factory = NewSetFactory.INSTANCE;
@@ -66,7 +66,7 @@ public final class HostsParser {
             } else {
                hostIps = hostMap.get(host);
                if (hostIps == null) {
-                  hostIps = factory.d();
+                  hostIps = factory.invoke();
                   ((Map) hostMap).put(host, hostIps);
                }
             }

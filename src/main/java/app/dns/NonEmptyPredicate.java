@@ -1,14 +1,16 @@
 package app.dns;
 
-import y.t.c.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NonEmptyPredicate extends y.t.c.l_2 implements y.t.b.l_2 {
+public final class NonEmptyPredicate extends Lambda implements Function1 {
    public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
 
    @Override
-   public Object p(Object value) {
+   public Object invoke(Object value) {
       String token = (String) value;
-      k.e(token, "it");
+      Intrinsics.checkNotNullParameter(token, "it");
       // Rejects the empty tokens that consecutive spaces or tabs produce during splitting.
       return token.length() > 0;
    }

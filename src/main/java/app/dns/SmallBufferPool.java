@@ -6,7 +6,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SmallBufferPool extends ObjectPool<ByteBuffer> {
 
@@ -15,16 +15,16 @@ public final class SmallBufferPool extends ObjectPool<ByteBuffer> {
 
     public SmallBufferPool(String name, int poolSize) {
         super(poolSize);
-        k.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         poolName = name;
     }
 
     @Override
 	public ByteBuffer create() {
-		k.j("SmallBufferPool512_", poolName);
+		Intrinsics.stringPlus("SmallBufferPool512_", poolName);
         // Capacity is 250 bytes, not the 512 used by UdpBufferPool.
         ByteBuffer byteBuffer = ByteBuffer.allocate(250);
-        k.d(byteBuffer, "allocate(250)");
+        Intrinsics.checkNotNullExpressionValue(byteBuffer, "allocate(250)");
 		return byteBuffer;
 	}
     

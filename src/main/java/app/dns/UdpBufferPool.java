@@ -6,7 +6,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pool of 512-byte ByteBuffers for UDP DNS packets.
@@ -20,18 +20,18 @@ public final class UdpBufferPool extends ObjectPool<ByteBuffer>{
     public UdpBufferPool(String name, int poolSize) {
         super(poolSize);
         
-        k.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.poolName = name;
     }
 
     @Override
 	public ByteBuffer create() {
-	    k.j("bufferPool_512_", poolName);
+	    Intrinsics.stringPlus("bufferPool_512_", poolName);
 
         // Capacity 512 matches the UDP packet size named in the comment; datagrams larger than
         // that cannot fit.
         ByteBuffer byteBuffer = ByteBuffer.allocate(/* Dns2Socks5Client.UDP_PACKET_SIZE  */ 512);
-        k.d(byteBuffer, "allocate(Dns2Socks5Client.UDP_PACKET_SIZE)");
+        Intrinsics.checkNotNullExpressionValue(byteBuffer, "allocate(Dns2Socks5Client.UDP_PACKET_SIZE)");
         return byteBuffer;
 	}
     
@@ -57,17 +57,17 @@ public final class UdpBufferPool extends ObjectPool<ByteBuffer>{
         if (pooled != null) {
             buffer = pooled;
         } else {
-            k.j("bufferPool_512_", this.poolName);
+            Intrinsics.stringPlus("bufferPool_512_", this.poolName);
             
             ByteBuffer allocated = ByteBuffer.allocate(/* Dns2Socks5Client.UDP_PACKET_SIZE */ 512);
-            k.d(allocated, "allocate(Dns2Socks5Client.UDP_PACKET_SIZE)");
+            Intrinsics.checkNotNullExpressionValue(allocated, "allocate(Dns2Socks5Client.UDP_PACKET_SIZE)");
             buffer = allocated;
         }
 
         ((Buffer)buffer).clear();
         // The count rises for reused and newly allocated buffers alike.
         this.allocatedCount.incrementAndGet();
-        k.d(buffer, "buffer");
+        Intrinsics.checkNotNullExpressionValue(buffer, "buffer");
         return buffer;
     }
 

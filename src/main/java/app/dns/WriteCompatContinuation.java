@@ -1,18 +1,23 @@
 package app.dns;
 
-import app.ads.CoroutineUtils;
-
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body of ChannelMonitor.writeCompat: writes the buffer to the channel
  * and returns the number of bytes written.
  */
 
-@y.q.j.a.e(c = "com.miderex.core.dns.ChannelMonitor$writeCompat$2", f = "ChannelMonitor.kt", l = {}, m = "invokeSuspend")
-public final class WriteCompatContinuation extends y.q.j.a.h implements y.t.b.p {
+@DebugMetadata(c = "com.miderex.core.dns.ChannelMonitor$writeCompat$2", f = "ChannelMonitor.kt", l = {}, m = "invokeSuspend")
+public final class WriteCompatContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    
    public final WritableByteChannel channel;
 
@@ -20,8 +25,8 @@ public final class WriteCompatContinuation extends y.q.j.a.h implements y.t.b.p 
    
    
    @Override
-   public final Object i(Object result) {
-      CoroutineUtils.throwOnFailure(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       
       try {
          // A single write call, so fewer bytes than buffer.remaining() may be written, for example
@@ -34,25 +39,25 @@ public final class WriteCompatContinuation extends y.q.j.a.h implements y.t.b.p 
       }
    }
 
-   // Builds a new instance bound to the given continuation and runs it immediately with y.m.a as
-   // input.
+   // Builds a new instance bound to the given continuation and runs it immediately with
+   // Unit.INSTANCE as input.
    @Override
-   public Object m(Object p1, Object p2) {
+   public Object invoke(Object p1, Object p2) {
       // p1 = scope (CoroutineScope)
       // p2 = continuation for this coroutine
-      return new WriteCompatContinuation(channel, buffer, (y.q.d)p2).i(y.m.a);
+      return new WriteCompatContinuation(channel, buffer, (Continuation)p2).invokeSuspend(Unit.INSTANCE);
    }
    
-   public WriteCompatContinuation(WritableByteChannel channel, ByteBuffer buffer, y.q.d<? super WriteCompatContinuation> continuation) {
-      super(2, (y.q.d)continuation);
+   public WriteCompatContinuation(WritableByteChannel channel, ByteBuffer buffer, Continuation<? super WriteCompatContinuation> continuation) {
+      super(2, (Continuation)continuation);
       this.channel = channel;
       this.buffer = buffer;
    }
 
    @Override
-   public final y.q.d<y.m> b(Object value, y.q.d<?> completion) {
+   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
       // Each start creates a new instance that shares the same channel and buffer.
-      return (y.q.d<y.m>)(y.q.d)(new WriteCompatContinuation(this.channel, this.buffer, (y.q.d)completion));
+      return (Continuation<Unit>)(Continuation)(new WriteCompatContinuation(this.channel, this.buffer, (Continuation)completion));
    }
 
    // Rethrows a checked exception without declaring it.

@@ -36,7 +36,7 @@ class FeedbackViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getPickedImages(): Channel<Uri> {
-        pickedImages.q()
+        pickedImages.poll()
         return pickedImages
     }
 }

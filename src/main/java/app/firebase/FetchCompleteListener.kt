@@ -1,19 +1,15 @@
 package app.firebase
 
-import l.e.b.d.c.m.e
-import l.e.b.d.i.c
-import l.e.b.d.i.h
-import l.e.d.w.b
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
-class FetchCompleteListener constructor(val repository: FirebaseRepository) : c<Void> {
+class FetchCompleteListener constructor(val repository: FirebaseRepository) : OnCompleteListener<Void> {
 
-    override fun a(fetch: h<Void>) {
-        // Nothing happens unless n() is true or while no remote config instance exists.
-        if (fetch.n()) {
+    override fun onComplete(fetch: Task<Void>) {
+        // Nothing happens unless isSuccessful is true or while no remote config instance exists.
+        if (fetch.isSuccessful) {
             repository.getRemoteConfig()?.let {
-                val fetch1 = it.d.b()
-                val fetch2 = it.e.b()
-                e.k(fetch1,fetch2).i(it.c,b(it,fetch1,fetch2))?.b(ActivateCompleteListener)
+                it.activate().addOnCompleteListener(ActivateCompleteListener)
             }
 
         }
@@ -22,8 +18,8 @@ class FetchCompleteListener constructor(val repository: FirebaseRepository) : c<
     /**
      * One stateless object is shared by every activation.
      */
-    object ActivateCompleteListener : c<Boolean> {
-        override fun a(activation: h<Boolean>) {
+    object ActivateCompleteListener : OnCompleteListener<Boolean> {
+        override fun onComplete(activation: Task<Boolean>) {
             // The activation result is not acted upon
         }
     }

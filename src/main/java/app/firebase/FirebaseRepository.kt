@@ -2,7 +2,7 @@ package app.firebase
 
 import app.datasource.MemStore
 import com.google.firebase.analytics.FirebaseAnalytics
-import l.e.d.w.e
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class FirebaseRepository {
 
@@ -12,7 +12,7 @@ class FirebaseRepository {
      */
     private var remoteConfigErrors = 0
     private var analyticsErrors = 0
-    private var remoteConfig: e? = null
+    private var remoteConfig: FirebaseRemoteConfig? = null
     private var analytics: FirebaseAnalytics? = null
     private var defaultValues = hashMapOf<String, String>()
 
@@ -23,7 +23,7 @@ class FirebaseRepository {
      * Tries the remote value, then the bundled default parsed as Long, then 3000.
      */
     val admobErrorDelay: Long
-        get() = getRemoteConfig()?.a("admob_error_delay")
+        get() = getRemoteConfig()?.getLong("admob_error_delay")
             ?: defaultValues["admob_error_delay"]?.toLongOrNull() ?: 3000L
 
     companion object {
@@ -52,13 +52,11 @@ class FirebaseRepository {
         return analytics
     }
 
-    fun getRemoteConfig(): e? {
+    fun getRemoteConfig(): FirebaseRemoteConfig? {
         if (remoteConfig == null && remoteConfigErrors <= 5) {
             remoteConfig = try {
                 // Default remote config instance from the Firebase app's component runtime
-                val firebaseApp = l.e.d.c.b()
-                firebaseApp.a()
-                firebaseApp.d.a(l.e.d.w.l::class.java).c()
+                FirebaseRemoteConfig.getInstance()
             } catch (ex: Exception) {
                 remoteConfigErrors++
                 null

@@ -255,7 +255,7 @@ public class FloatWindowTool implements View.OnTouchListener, Destroyable {
      * attached only runs the capture check.
      */
     public void show(int offsetRight) {
-        ScreenCaptureController capture = ScreenCaptureController.Holder.INSTANCE;
+        ScreenCaptureController capture = ScreenCaptureController.ControllerHolder.INSTANCE;
 
 
         MediaProjectionService service = capture.service;
@@ -263,7 +263,7 @@ public class FloatWindowTool implements View.OnTouchListener, Destroyable {
         // If the orientation recorded by the capture service differs from the current one, capture
         // is stopped. It is started again only when paused is set, and a failed restart is only
         // printed.
-        if (service != null && capture.bound && service.portrait != service.isPortrait()) {
+        if (service != null && capture.bound && service.isPortrait != service.isPortrait()) {
             service.stopScreenCapture();
             if (service.paused) {
                 try {

@@ -14,7 +14,6 @@ public class ProgressTextListener implements Marker {
         this.window = floatWindowTool;
     }
 
-    @Override
     public void setPercent(int percent) {
         // The value is written as given, without clamping; 42 shows as "42%".
         this.window.progressText.setText(percent + "%");

@@ -34,19 +34,19 @@ suspend fun GamesCoverAdapter.GameIconViewHolder.bindGameIcon(
     // Nothing is loaded into a destroyed activity.
     if (activity != null && !activity.isDestroyed) {
         CoroutineUtils
-            .requestManager(icon).s(coverContent)
-            .V(bgDrawable)
-            .R().W(adapter.cornerTransform)
-            .J(icon)
+            .requestManager(icon).load(coverContent)
+            .placeholder(bgDrawable)
+            .centerCrop().transform(adapter.cornerTransform)
+            .into(icon)
 
         // icon2 is shown and loaded from the item only when the card background fallback is used.
         if (coverContent == R.mipmap.bg_home_icon_card) {
             icon2.visibility = View.VISIBLE
 
             CoroutineUtils
-                .requestManager(icon2).s(boundProto)
-                .R().W(adapter.cornerTransform)
-                .J(icon2)
+                .requestManager(icon2).load(boundProto)
+                .centerCrop().transform(adapter.cornerTransform)
+                .into(icon2)
         } else {
             icon2.visibility = View.GONE
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import w.i.b.g
+import androidx.lifecycle.viewModelScope
 
 /**
  * Places one holder relative to the selected game. The selected card sits unscaled at the centre.
@@ -29,7 +29,7 @@ class GameSelectionObserver(
         // Only the latest selection's delayed update may run, so the pending job is cancelled.
         jobRef.element?.cancel()
         jobRef.element = adapter.viewModel?.let {
-            g.R(it).launch {
+            it.viewModelScope.launch {
                 newItem.delaySelect(selectedIsItem, this@GameSelectionObserver)
             }
         }

@@ -20,9 +20,9 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.d.a.o.x.c.y_2
-import w.i.b.g
-import w.u.b.n
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.DiffUtil
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class GamesCoverAdapter(
     private val context: Context,
@@ -33,7 +33,7 @@ class GamesCoverAdapter(
     /**
      * Built once from the corner dimension and shared by every holder's image loads.
      */
-    val cornerTransform = y_2((MemStore.getDimen(R.dimen.home_booster_game_illustration_corner_radius)).toInt())
+    val cornerTransform = RoundedCorners((MemStore.getDimen(R.dimen.home_booster_game_illustration_corner_radius)).toInt())
     private val spacingPx = PagerPageTransformer.pageOffset
     private val overlapPx = PagerPageTransformer.sideOffset
 
@@ -55,7 +55,7 @@ class GamesCoverAdapter(
         iconHolder.boundProto = games[position]
         val regionLazy = MemStore.getRegionLazy()
         viewModel?.let {
-            g.R(it).launch {
+            it.viewModelScope.launch {
                 iconHolder.bindGameIcon(this@GamesCoverAdapter, regionLazy)
             }
         }
@@ -148,19 +148,19 @@ class GamesCoverAdapter(
 
     /**
      * Positions missing from a list give null instead of throwing. Both null counts as equal, and
-     * only one null as unequal. a compares the fields used when drawing the cover, while b
-     * compares only the package name.
+     * only one null as unequal. areContentsTheSame compares the fields used when drawing the cover,
+     * while areItemsTheSame compares only the package name.
      */
-    class GamesDiffCallback(private val oldDataList: List<AppProto>, private val newDataList: List<AppProto>) : n.b() {
-        override fun c(): Int {
+    class GamesDiffCallback(private val oldDataList: List<AppProto>, private val newDataList: List<AppProto>) : DiffUtil.Callback() {
+        override fun getNewListSize(): Int {
             return newDataList.size
         }
 
-        override fun d(): Int {
+        override fun getOldListSize(): Int {
             return oldDataList.size
         }
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem: AppProto? = oldDataList.getOrNull(oldItemPosition)
             val newItem: AppProto? = newDataList.getOrNull(newItemPosition)
             if (oldItem == null && newItem == null) {
@@ -174,7 +174,7 @@ class GamesCoverAdapter(
                     && oldItem.iconResourceId == newItem.iconResourceId
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem: AppProto? = oldDataList.getOrNull(oldItemPosition)
             val newItem: AppProto? = newDataList.getOrNull(newItemPosition)
             if (oldItem == null && newItem == null) {

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable
 import app.datasource.MemStore
 import com.miderex.gamebooster.datasource.proto.AppProto
 import kotlinx.coroutines.Deferred
-import l.d.a.g
-import l.d.a.o.a
-import l.d.a.o.u.d
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.data.DataFetcher
 import kotlin.coroutines.CoroutineContext
 
 internal class AppIconFetcher(
@@ -18,12 +18,12 @@ internal class AppIconFetcher(
     private val width: Int,
     private val height: Int,
     private var dispatcher: CoroutineContext
-): d<Drawable> {
+): DataFetcher<Drawable> {
 
-    override fun f(priority: g, callback: d.a<in Drawable>) {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Drawable>) {
         try {
-          // runCatching turns a missing package or icon into a null drawable handed to callback.d.
-          // callback.c is reached only if callback.d itself throws.
+          // runCatching turns a missing package or icon into a null drawable handed to
+          // callback.onDataReady. callback.onLoadFailed is reached only if onDataReady itself throws.
           val drawable = runCatching {
               val context = MemStore.context
               val pm = context.packageManager
@@ -49,27 +49,27 @@ internal class AppIconFetcher(
 
           }.getOrNull()
 
-            callback.d(drawable)
+            callback.onDataReady(drawable)
 
         } catch (ex: Exception) {
-            callback.c(ex)
+            callback.onLoadFailed(ex)
         }
     }
 
-    override fun a(): Class<Drawable> {
+    override fun getDataClass(): Class<Drawable> {
        return Drawable::class.java
     }
 
 
 
-    override fun b() {
+    override fun cleanup() {
     }
 
     override fun cancel() {
     }
 
-    override fun e(): a {
-     return a.LOCAL
+    override fun getDataSource(): DataSource {
+     return DataSource.LOCAL
     }
 
 

@@ -2,12 +2,12 @@ package app.net;
 
 import java.util.Set;
 
-import y.n.f;
-import y.u.c;
+import kotlin.collections.SetsKt;
+import kotlin.random.Random;
 
 public final class RandomHost {
     public static final RandomHost INSTANCE = null;
-    public static final Set<String> nativeLibs = f.F(new String[]{"libabcd.so", "libbcde.so", "libff.so", "libvv.so"});
+    public static final Set<String> nativeLibs = SetsKt.setOf(new String[]{"libabcd.so", "libbcde.so", "libff.so", "libvv.so"});
 
     /**
      * Builds a string of i characters, each picked from the 62-character alphabet below; the 62
@@ -20,7 +20,7 @@ public final class RandomHost {
             int i1 = 0;
             do {
                 i1++;
-                sb.append(str.charAt(c.b_3.c(62)));
+                sb.append(str.charAt(Random.Default.nextInt(62)));
             } while (i1 < i);
         }
         String str1 = sb.toString();

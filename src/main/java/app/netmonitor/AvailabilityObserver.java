@@ -1,39 +1,41 @@
 package app.netmonitor;
 
-import app.ads.m;
+import androidx.lifecycle.Observer;
 
-import w.r.b0_2;
+import java.util.concurrent.CancellationException;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.f1;
-import z.a.m1;
-import z.a.v2.o;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
-public final class AvailabilityObserver implements b0_2 {
+public final class AvailabilityObserver implements Observer {
     public final NetworkRepository state;
 
     @Override
-    public final void a(Object t) {
+    public final void onChanged(Object t) {
         NetworkRepository networkState = this.state;
         Boolean error = (Boolean) t;
 
         Boolean it2 = networkState.lastConnected;
-        // Only a first value, or one that differs from lastConnected, passes the old connectionJob
-        // to m.a.A and records the new value.
-        if (it2 == null || !k.a(it2, error)) {
-            m1 it3 = networkState.connectionJob;
+        // Only a first value, or one that differs from lastConnected, cancels the old connectionJob
+        // and records the new value.
+        if (it2 == null || !Intrinsics.areEqual(it2, error)) {
+            Job it3 = networkState.connectionJob;
             if (it3 != null) {
-                m.a.A(it3, null, 1, null);
+                it3.cancel((CancellationException) null);
             }
             networkState.lastConnected = error;
         }
 
-        f1 scope = f1.a;
+        GlobalScope scope = GlobalScope.INSTANCE;
         ConnectionStateDelayJob connectionStateDelayJob = new ConnectionStateDelayJob(networkState, null);
 
         // A new connectionJob is started on every callback, whether or not the value changed.
-        networkState.connectionJob = m.a.A0(scope, o.c, null, connectionStateDelayJob, 2, null);
+        networkState.connectionJob = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, connectionStateDelayJob);
     }
 
     public AvailabilityObserver(NetworkRepository obj) {

@@ -8,7 +8,7 @@ internal suspend fun NetworkRepository.runConnectionStateDelayJob() {
     // After 3 s, only a non-null lastConnected is pushed; connectionJob is then cleared either
     // way.
     lastConnected?.let {
-        connectedMediator.k(it)
+        connectedMediator.setValue(it)
     }
 
     connectionJob = null

@@ -12,7 +12,7 @@ internal suspend fun NetworkRepository.runInitialStateJob() {
     }
     // A missing connectivity manager or no active network counts as not connected.
     val isConnectedOrConnecting = Memory.instance!!.connectivityManager?.activeNetworkInfo?.isConnectedOrConnecting ?: false
-    connectedLiveData.k(isConnectedOrConnecting)
+    connectedLiveData.setValue(isConnectedOrConnecting)
     // networkLiveData starts as null until a monitor reports a network.
-    networkLiveData.k(null)
+    networkLiveData.setValue(null)
 }

@@ -8,7 +8,7 @@ internal suspend fun NetworkRepository.runIntegerPostDelayJob() {
     // After 3 s, a null lastSignal leaves signalMediator unchanged; signalJob is cleared either
     // way.
     lastSignal?.let {
-        signalMediator.k(it)
+        signalMediator.setValue(it)
     }
 
     signalJob = null

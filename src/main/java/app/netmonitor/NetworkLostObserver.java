@@ -2,16 +2,16 @@ package app.netmonitor;
 
 import android.net.Network;
 
-import w.r.b0_2;
+import androidx.lifecycle.Observer;
 
-public final class NetworkLostObserver implements b0_2 {
+public final class NetworkLostObserver implements Observer {
     public final NetworkRepository state;
 
     @Override
-    public final void a(Object data) {
+    public final void onChanged(Object data) {
         Network it = (Network) data;
         // Passes the received Network, possibly null, unchanged to networkMediator.
-        this.state.networkMediator.l(it);
+        this.state.networkMediator.postValue(it);
     }
 
     public NetworkLostObserver(NetworkRepository obj) {

@@ -11,20 +11,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import w.r.a0_2
-import w.r.y_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Built through instance; construction starts network monitoring straight away.
  */
 class NetworkRepository {
 
-    val connectedMediator = y_2<Boolean>()
-    val signalMediator = y_2<Int>()
-    val networkMediator = y_2<Network>()
+    val connectedMediator = MediatorLiveData<Boolean>()
+    val signalMediator = MediatorLiveData<Int>()
+    val networkMediator = MediatorLiveData<Network>()
 
-    val connectedLiveData = a0_2<Boolean>()
-    val networkLiveData = a0_2<Network>()
+    val connectedLiveData = MutableLiveData<Boolean>()
+    val networkLiveData = MutableLiveData<Network>()
 
     var connectionJob: Job? = null
     var signalJob: Job? = null
@@ -37,15 +37,15 @@ class NetworkRepository {
         // run before these observers are attached.
         GlobalScope.launch(Dispatchers.Main) {
             with(connectedMediator) {
-                m(connectedLiveData, AvailabilityObserver(rep = this@NetworkRepository))
+                addSource(connectedLiveData, AvailabilityObserver(rep = this@NetworkRepository))
             }
             with(signalMediator) {
                 // signalMediator and networkMediator both take networkLiveData, each with its own
                 // observer.
-                m(networkLiveData, NetworkTypeObserver(rep = this@NetworkRepository))
+                addSource(networkLiveData, NetworkTypeObserver(rep = this@NetworkRepository))
             }
             with(networkMediator) {
-                m(networkLiveData, NetworkLostObserver(rep = this@NetworkRepository))
+                addSource(networkLiveData, NetworkLostObserver(rep = this@NetworkRepository))
             }
         }
         GlobalScope.launch(Dispatchers.Main) {

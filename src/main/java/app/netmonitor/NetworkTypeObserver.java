@@ -8,21 +8,23 @@ import android.os.Build;
 
 import app.carrier.Memory;
 
-import app.ads.m;
+import androidx.lifecycle.Observer;
 
-import w.r.b0_2;
+import java.util.concurrent.CancellationException;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.f1;
-import z.a.m1;
-import z.a.v2.o;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
-public final class NetworkTypeObserver implements b0_2 {
+public final class NetworkTypeObserver implements Observer {
     public final NetworkRepository state;
 
     @Override
-    public final void a(Object t) {
+    public final void onChanged(Object t) {
         NetworkRepository networkState = this.state;
         Network error = (Network) t;
         boolean isCellular;
@@ -38,7 +40,7 @@ public final class NetworkTypeObserver implements b0_2 {
             }
         }
         Memory memory = Memory.instance;
-        k.c(memory);
+        Intrinsics.checkNotNull(memory);
         ConnectivityManager connectivityManager = memory.getActiveNetworkInfo();
         Network actNw = error;
         // A null Network on API 23 and above falls back to the active network. Below 23 it stays
@@ -57,14 +59,14 @@ public final class NetworkTypeObserver implements b0_2 {
                 }
             }
             Memory memory2 = Memory.instance;
-            k.c(memory2);
+            Intrinsics.checkNotNull(memory2);
             ConnectivityManager connectivityManager2 = memory2.getActiveNetworkInfo();
             NetworkCapabilities nwCapabilities;
             if (connectivityManager2 == null) {
                 nwCapabilities = null;
             } else {
-                k.e(connectivityManager2, "<this>");
-                k.e(actNw, "network");
+                Intrinsics.checkNotNullParameter(connectivityManager2, "<this>");
+                Intrinsics.checkNotNullParameter(actNw, "network");
                 NetworkCapabilities networkCapabilities = null;
                 try {
                     // A SecurityException leaves the capabilities null, so all three transport
@@ -90,9 +92,9 @@ public final class NetworkTypeObserver implements b0_2 {
             isCellular = networkType != null && networkType.intValue() == 0;
             isEthernet = networkType != null && networkType.intValue() == 9;
         }
-        // Anything other than Boolean.TRUE from connectedLiveData.d(), including null, gives 0.
+        // Anything but Boolean.TRUE from connectedLiveData.getValue(), null included, gives 0.
         // Wi-Fi is checked before cellular, so a network with both transports reports 1.
-        if (!k.a(networkState.connectedLiveData.d(), Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(networkState.connectedLiveData.getValue(), Boolean.TRUE)) {
             signalStrength = 0;
         } else if (isWifi) {
             signalStrength = 1;
@@ -152,14 +154,14 @@ public final class NetworkTypeObserver implements b0_2 {
         }
         // A result of 0 leaves lastSignal and the running signalJob untouched.
         if (signalStrength != 0) {
-            m1 lastSignalJob = networkState.signalJob;
+            Job lastSignalJob = networkState.signalJob;
             if (lastSignalJob != null) {
-                m.a.A(lastSignalJob, null, 1, null);
+                lastSignalJob.cancel((CancellationException) null);
             }
             networkState.lastSignal = signalStrength;
-            f1 scope = f1.a;
+            GlobalScope scope = GlobalScope.INSTANCE;
             IntegerPostDelayJob integerPostDelayJob = new IntegerPostDelayJob(networkState, null);
-            networkState.signalJob = m.a.A0(scope, o.c, null, integerPostDelayJob, 2, null);
+            networkState.signalJob = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, integerPostDelayJob);
         }
 
     }

@@ -11,19 +11,20 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.ads.CoroutineUtils;
 import app.network.AppConfig;
 
-import y.m;
-import y.t.b.l_2;
-import y.t.c.k;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same selection logic as LegacyNetworkCallback, but it follows only the system default network.
  * It is used from API 24.
  */
 public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback implements NetworkRegistrar {
-    public final l_2<Network, m> callback;
+    public final Function1<Network, Unit> callback;
     /**
      * Insertion-ordered set. Earlier-added networks win ties in the preference scans.
      */
@@ -33,7 +34,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      * True for a network with none of the listed transports, including one whose capabilities are
      * null.
      */
-    public static final class DefaultNoTransportFilter extends y.t.c.l_2 implements l_2<Network, Boolean> {
+    public static final class DefaultNoTransportFilter extends Lambda<Boolean> implements Function1<Network, Boolean> {
         public static final DefaultNoTransportFilter INSTANCE = new DefaultNoTransportFilter();
 
         public DefaultNoTransportFilter() {
@@ -41,11 +42,11 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
 
         @Override
-        public Boolean p(Network network) {
+        public Boolean invoke(Network network) {
             Network n = network;
-            k.e(n, "it");
+            Intrinsics.checkNotNullParameter(n, "it");
             Network network2 = n;
-            k.e(network2, "network");
+            Intrinsics.checkNotNullParameter(network2, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities caps = AppConfig.getConnectivityManager().getNetworkCapabilities(network2);
             boolean hasLowPan = false;
@@ -62,7 +63,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
     }
 
-    public static final class DefaultSameNetworkFilter extends y.t.c.l_2 implements l_2<Network, Boolean> {
+    public static final class DefaultSameNetworkFilter extends Lambda<Boolean> implements Function1<Network, Boolean> {
         public final Network target;
 
         public DefaultSameNetworkFilter(Network target) {
@@ -71,23 +72,23 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
 
         @Override
-        public Boolean p(Network network) {
+        public Boolean invoke(Network network) {
             Network n = network;
-            k.e(n, "it");
-            return Boolean.valueOf(k.a(n, target));
+            Intrinsics.checkNotNullParameter(n, "it");
+            return Boolean.valueOf(Intrinsics.areEqual(n, target));
         }
     }
 
-    public DefaultNetworkCallback(l_2<? super Network, m> callback) {
+    public DefaultNetworkCallback(Function1<? super Network, Unit> callback) {
         super();
-        k.e(callback, "callback");
-        this.callback = (l_2<Network, m>) callback;
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = (Function1<Network, Unit>) callback;
         this.networks = new LinkedHashSet<>();
     }
 
     @Override
     public void register(Context context) {
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // registerDefaultNetworkCallback exists from API 24. Below that, and on any exception,
             // nothing is registered.
@@ -101,7 +102,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
 
     @Override
     public void onAvailable(Network network) {
-        k.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         // Reported even if already tracked. The callback runs on every onAvailable.
         this.networks.add(network);
@@ -116,7 +117,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
             }
             Object element = iterator.next();
             Network candidate = (Network) element;
-            k.e(candidate, "network");
+            Intrinsics.checkNotNullParameter(candidate, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities caps = AppConfig.getConnectivityManager().getNetworkCapabilities(candidate);
             boolean hasCell = caps != null && caps.hasTransport(0);
@@ -144,7 +145,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
             }
             Object usefulElement = usefulIterator.next();
             Network usefulNetwork = (Network) usefulElement;
-            k.e(usefulNetwork, "network");
+            Intrinsics.checkNotNullParameter(usefulNetwork, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities usefulCaps = AppConfig.getConnectivityManager().getNetworkCapabilities(usefulNetwork);
             // Transport 4 is VPN. Non-VPN usable networks take priority.
@@ -164,7 +165,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
                     break;
                 }
                 Network next = allIterator.next();
-                k.e(next, "network");
+                Intrinsics.checkNotNullParameter(next, "network");
                 AppConfig appConfig = AppConfig.INSTANCE;
                 NetworkCapabilities vpnCaps = AppConfig.getConnectivityManager().getNetworkCapabilities(next);
                 boolean isVpn = vpnCaps != null ? vpnCaps.hasTransport(4) : false;
@@ -180,16 +181,16 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
             targetNetwork = network;
         }
         Network resolvedNetwork = targetNetwork;
-        this.callback.p(resolvedNetwork);
+        this.callback.invoke(resolvedNetwork);
     }
 
     @Override
     public void onLost(Network network) {
-        k.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        CoroutineUtils.removeAll(this.networks, new DefaultSameNetworkFilter(network));
+        CollectionsKt.removeAll(this.networks, new DefaultSameNetworkFilter(network));
         // Removes networks that no longer report any listed transport, besides the lost one.
-        CoroutineUtils.removeAll(this.networks, DefaultNoTransportFilter.INSTANCE);
+        CollectionsKt.removeAll(this.networks, DefaultNoTransportFilter.INSTANCE);
         this.networks.size();
     }
 }

@@ -12,12 +12,13 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.ads.CoroutineUtils;
 import app.network.AppConfig;
 
-import y.m;
-import y.t.b.l_2;
-import y.t.c.k;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Tracks the networks reported through a general network request and, on each arrival, passes one
@@ -25,7 +26,7 @@ import y.t.c.k;
  * callback is unavailable.
  */
 public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCallback implements NetworkRegistrar {
-    public final l_2<Network, m> callback;
+    public final Function1<Network, Unit> callback;
     /**
      * Insertion-ordered, so the preference scans in onAvailable favour the earliest-added matching
      * network. Adding a network twice keeps its first position.
@@ -36,7 +37,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
      * True when a network reports none of the listed transports. A null capabilities result counts
      * as none, so a network the manager no longer knows about also matches.
      */
-    public static final class NoTransportFilter extends y.t.c.l_2 implements l_2<Network, Boolean> {
+    public static final class NoTransportFilter extends Lambda<Boolean> implements Function1<Network, Boolean> {
         public static final NoTransportFilter INSTANCE = new NoTransportFilter();
 
         public NoTransportFilter() {
@@ -44,11 +45,11 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         }
 
         @Override
-        public Boolean p(Network network) {
+        public Boolean invoke(Network network) {
             Network n = network;
-            k.e(n, "it");
+            Intrinsics.checkNotNullParameter(n, "it");
             Network network2 = n;
-            k.e(network2, "network");
+            Intrinsics.checkNotNullParameter(network2, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities caps = AppConfig.getConnectivityManager().getNetworkCapabilities(network2);
             boolean hasLowPan = false;
@@ -72,7 +73,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
      * Matches by equality with the lost network, not by identity, so an equal Network instance is
      * also removed.
      */
-    public static final class SameNetworkFilter extends y.t.c.l_2 implements l_2<Network, Boolean> {
+    public static final class SameNetworkFilter extends Lambda<Boolean> implements Function1<Network, Boolean> {
         public final Network target;
 
         public SameNetworkFilter(Network target) {
@@ -81,25 +82,25 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
         }
 
         @Override
-        public Boolean p(Network network) {
+        public Boolean invoke(Network network) {
             Network n = network;
-            k.e(n, "it");
-            return Boolean.valueOf(k.a(n, target));
+            Intrinsics.checkNotNullParameter(n, "it");
+            return Boolean.valueOf(Intrinsics.areEqual(n, target));
         }
     }
 
-    public LegacyNetworkCallback(l_2<? super Network, m> callback) {
+    public LegacyNetworkCallback(Function1<? super Network, Unit> callback) {
         super();
-        k.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The cast only narrows the wildcard type. The callback only ever receives a Network and
         // its result is ignored.
-        this.callback = (l_2<Network, m>) callback;
+        this.callback = (Function1<Network, Unit>) callback;
         this.networks = new LinkedHashSet<>();
     }
 
     @Override
     public void register(Context context) {
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             AppConfig appConfig = AppConfig.INSTANCE;
             // Built with no added criteria. Any failure, such as a missing permission, is
@@ -112,7 +113,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onAvailable(Network network) {
-        k.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         // The callback fires on every arrival, including repeats, even when the chosen network
         // does not change.
@@ -128,7 +129,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
             }
             Object element = iterator.next();
             Network candidate = (Network) element;
-            k.e(candidate, "network");
+            Intrinsics.checkNotNullParameter(candidate, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities caps = AppConfig.getConnectivityManager().getNetworkCapabilities(candidate);
             boolean hasCell = caps != null && caps.hasTransport(0);
@@ -156,7 +157,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
             }
             Object usefulElement = usefulIterator.next();
             Network usefulNetwork = (Network) usefulElement;
-            k.e(usefulNetwork, "network");
+            Intrinsics.checkNotNullParameter(usefulNetwork, "network");
             AppConfig appConfig = AppConfig.INSTANCE;
             NetworkCapabilities usefulCaps = AppConfig.getConnectivityManager().getNetworkCapabilities(usefulNetwork);
             // Transport 4 is VPN. The first usable network without it wins.
@@ -176,7 +177,7 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
                     break;
                 }
                 Network next = allIterator.next();
-                k.e(next, "network");
+                Intrinsics.checkNotNullParameter(next, "network");
                 AppConfig appConfig = AppConfig.INSTANCE;
                 NetworkCapabilities vpnCaps = AppConfig.getConnectivityManager().getNetworkCapabilities(next);
                 boolean isVpn = vpnCaps != null ? vpnCaps.hasTransport(4) : false;
@@ -193,17 +194,17 @@ public final class LegacyNetworkCallback extends ConnectivityManager.NetworkCall
             targetNetwork = network;
         }
         Network resolvedNetwork = targetNetwork;
-        this.callback.p(resolvedNetwork);
+        this.callback.invoke(resolvedNetwork);
     }
 
     @Override
     public void onLost(Network network) {
-        k.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        CoroutineUtils.removeAll(this.networks, new SameNetworkFilter(network));
+        CollectionsKt.removeAll(this.networks, new SameNetworkFilter(network));
         // Also drops entries whose capabilities now report no listed transport, pruning stale
         // networks whose own onLost never arrived.
-        CoroutineUtils.removeAll(this.networks, NoTransportFilter.INSTANCE);
+        CollectionsKt.removeAll(this.networks, NoTransportFilter.INSTANCE);
         this.networks.size();
     }
 }

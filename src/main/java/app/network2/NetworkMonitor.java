@@ -9,17 +9,23 @@ import android.os.Build;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
-import app.ads.CoroutineUtils;
 import app.network.AppConfig;
 
-import y.t.b.l_2;
-import y.t.c.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z.a.f1;
-import z.a.m1;
-import z.a.r0;
-import z.a.v2.o;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Classifies the current connection and notifies listeners when a network change yields a
@@ -27,18 +33,18 @@ import z.a.v2.o;
  */
 public final class NetworkMonitor {
     public static final NetworkMonitor Companion = null;
-    public static final y.d lazyInstance = CoroutineUtils.lazy(InstanceFactory.INSTANCE);
+    public static final Lazy lazyInstance = LazyKt.lazy(InstanceFactory.INSTANCE);
 
     public Integer currentType;
-    public m1 job;
+    public Job job;
     public final HashSet<NetworkTypeListener> listeners = new HashSet<>();
-    public l_2<? super Network, y.m> networkCallback;
+    public Function1<? super Network, Unit> networkCallback;
 
     static {
-        k.d(NetworkMonitor.class.getSimpleName(), "NetworkMonitor::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(NetworkMonitor.class.getSimpleName(), "NetworkMonitor::class.java.simpleName");
     }
 
-    public static final class InstanceFactory extends y.t.c.l_2 implements y.t.b.a<NetworkMonitor> {
+    public static final class InstanceFactory extends Lambda<NetworkMonitor> implements Function0<NetworkMonitor> {
         public static final InstanceFactory INSTANCE = new InstanceFactory();
 
         public InstanceFactory() {
@@ -46,7 +52,7 @@ public final class NetworkMonitor {
         }
 
         @Override
-        public NetworkMonitor d() {
+        public NetworkMonitor invoke() {
             NetworkMonitor networkMonitor = NetworkMonitor.Companion;
             AppConfig appConfig = AppConfig.INSTANCE;
             Context context = AppConfig.getContext();
@@ -58,7 +64,7 @@ public final class NetworkMonitor {
      * Runs for each network chosen by the registered callback and classifies it. A result of 0
      * (not connected) is dropped, so listeners keep the last connected type.
      */
-    public static final class NetworkChangeHandler extends y.t.c.l_2 implements l_2<Network, y.m> {
+    public static final class NetworkChangeHandler extends Lambda<Unit> implements Function1<Network, Unit> {
         final NetworkMonitor monitor;
 
         public NetworkChangeHandler(NetworkMonitor monitor) {
@@ -67,25 +73,25 @@ public final class NetworkMonitor {
         }
 
         @Override
-        public y.m p(Network network) {
+        public Unit invoke(Network network) {
             Network it = network;
             int type = monitor.classifyNetwork(it);
             if (type != 0) {
                 NetworkMonitor networkMonitor = monitor;
-                m1 job = networkMonitor.job;
+                Job job = networkMonitor.job;
                 if (job != null) {
                     // Cancels any pending notification so only the most recent type reaches
                     // listeners.
-                    CoroutineUtils.cancel(job, null, 1, null);
+                    job.cancel((CancellationException) null);
                 }
                 // Set before launching, because the coroutine reads currentType when it runs
                 // rather than capturing the value.
                 networkMonitor.currentType = type;
-                f1 scope = f1.a;
-                r0 dispatchers = r0.a;
-                networkMonitor.job = CoroutineUtils.launch(scope, o.c, null, new NotifyListenersContinuation(this, null), 2, null);
+                GlobalScope scope = GlobalScope.INSTANCE;
+                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                networkMonitor.job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyListenersContinuation(this, null));
             }
-            return y.m.a;
+            return Unit.INSTANCE;
         }
     }
 

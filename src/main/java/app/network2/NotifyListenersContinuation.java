@@ -2,37 +2,40 @@ package app.network2;
 
 import java.util.Iterator;
 
-import app.ads.CoroutineUtils;
 import app.network2.NetworkMonitor.NetworkChangeHandler;
 
-import y.q.j.a.h;
-import y.t.b.p;
-import y.t.c.k;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-@y.q.j.a.e(c = "com.example.network.receiver.NetworkMonitor$networkCallback$1$1", f = "NetworkMonitor.kt", l = {}, m = "invokeSuspend")
-public final class NotifyListenersContinuation extends h implements p {
+@DebugMetadata(c = "com.example.network.receiver.NetworkMonitor$networkCallback$1$1", f = "NetworkMonitor.kt", l = {}, m = "invokeSuspend")
+public final class NotifyListenersContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NetworkChangeHandler handler;
 
-    public NotifyListenersContinuation(NetworkChangeHandler handler, y.q.d completion) {
+    public NotifyListenersContinuation(NetworkChangeHandler handler, Continuation completion) {
         super(2, completion);
         this.handler = handler;
     }
 
     @Override
-    public final y.q.d<y.m> b(Object what, y.q.d<?> completion) {
-        k.e(completion, "completion");
+    public final Continuation<Unit> create(Object what, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Each launch gets a fresh instance bound to the same handler.
-        return (y.q.d<y.m>) (y.q.d) new NotifyListenersContinuation(handler, completion);
+        return (Continuation<Unit>) (Continuation) new NotifyListenersContinuation(handler, completion);
     }
 
     @Override
-    public final Object m(Object p1, Object p2) {
-        return ((NotifyListenersContinuation) b(p1, (y.q.d<?>) p2)).i(y.m.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((NotifyListenersContinuation) (Continuation) create(p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Read at run time, so it reflects the latest type set by the handler. Null means nothing
         // is sent.
         Integer num = handler.monitor.currentType;
@@ -46,6 +49,6 @@ public final class NotifyListenersContinuation extends h implements p {
         }
         // Cleared so the handler's next change has no finished job left to cancel.
         handler.monitor.job = null;
-        return y.m.a;
+        return Unit.INSTANCE;
     }
 }

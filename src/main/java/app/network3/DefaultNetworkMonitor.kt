@@ -7,13 +7,13 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import app.carrier.Memory
-import w.r.a0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Follows only the system default network. Registration needs API 24, so on older releases no
  * callbacks ever arrive.
  */
-internal class DefaultNetworkMonitor(val liveData: a0_2<Boolean>, val networkType: a0_2<Network>) :
+internal class DefaultNetworkMonitor(val liveData: MutableLiveData<Boolean>, val networkType: MutableLiveData<Network>) :
     ConnectivityManager.NetworkCallback(),
     NetworkWatcher {
     /**
@@ -81,13 +81,13 @@ internal class DefaultNetworkMonitor(val liveData: a0_2<Boolean>, val networkTyp
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
         networks.add(network)
-        liveData.l(true)
+        liveData.postValue(true)
         // Prefer a non-VPN network with a known transport, then any VPN network.
         val preferred = networks.filter { hasAnyTransport(it) }
             .firstOrNull { !hasTransport(it, NetworkCapabilities.TRANSPORT_VPN) }
             ?: networks.firstOrNull { hasTransport(it, NetworkCapabilities.TRANSPORT_VPN) }
         // Falls back to the arriving network when no tracked network passes either filter.
-        networkType.l(preferred ?: network)
+        networkType.postValue(preferred ?: network)
     }
 
     override fun onCapabilitiesChanged(
@@ -113,7 +113,7 @@ internal class DefaultNetworkMonitor(val liveData: a0_2<Boolean>, val networkTyp
         networks.removeAll { !hasAnyTransport(it) }
         // False is sent only once the set is empty. True is sent on every arrival.
         if (networks.size == 0) {
-            liveData.l(false)
+            liveData.postValue(false)
         }
     }
 }

@@ -8,13 +8,13 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import app.carrier.Memory
-import w.r.a0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Receives callbacks for every network matching a default request. liveData is given true on each
  * arrival and false once no tracked network remains.
  */
-internal class NetworkMonitor(val liveData: a0_2<Boolean>, val networkType: a0_2<Network>) :
+internal class NetworkMonitor(val liveData: MutableLiveData<Boolean>, val networkType: MutableLiveData<Network>) :
     ConnectivityManager.NetworkCallback(),
     NetworkWatcher {
     /**
@@ -64,13 +64,13 @@ internal class NetworkMonitor(val liveData: a0_2<Boolean>, val networkType: a0_2
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
         networks.add(network)
-        liveData.l(true)
+        liveData.postValue(true)
         // Prefer a non-VPN network with a known transport, then any VPN network.
         val preferred = networks.filter { hasAnyTransport(it) }
             .firstOrNull { !hasTransport(it, NetworkCapabilities.TRANSPORT_VPN) }
             ?: networks.firstOrNull { hasTransport(it, NetworkCapabilities.TRANSPORT_VPN) }
         // Falls back to the arriving network when no tracked network qualifies.
-        networkType.l(preferred ?: network)
+        networkType.postValue(preferred ?: network)
     }
 
     override fun onCapabilitiesChanged(
@@ -97,7 +97,7 @@ internal class NetworkMonitor(val liveData: a0_2<Boolean>, val networkType: a0_2
         // liveData turns false only when the set empties. Removing one of several networks sends
         // nothing.
         if (networks.size == 0) {
-            liveData.l(false)
+            liveData.postValue(false)
         }
     }
 }

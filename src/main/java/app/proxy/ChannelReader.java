@@ -3,16 +3,19 @@ package app.proxy;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
-public final class ChannelReader extends y.t.c.j implements y.t.b.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class ChannelReader extends FunctionReferenceImpl implements Function1 {
     public ChannelReader(SocketChannel socketChannel) {
         super(1, socketChannel, SocketChannel.class, "read", "read(Ljava/nio/ByteBuffer;)I", 0);
     }
 
     @Override
-    public Object p(Object obj) {
+    public Object invoke(Object obj) {
         try {
             ByteBuffer buffer = (ByteBuffer) obj;
-            return ((SocketChannel) this.b_3).read(buffer);
+            return ((SocketChannel) this.receiver).read(buffer);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

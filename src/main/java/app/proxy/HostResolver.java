@@ -12,20 +12,23 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
 /**
  * Resolves a host name through a chosen Android Network rather than the default resolver.
  */
-public final class HostResolver extends y.t.c.a implements y.t.b.p {
+public final class HostResolver extends AdaptedFunctionReference implements Function2 {
 
     public HostResolver(ProxyNetworkContext networkContext) {
         super(2, networkContext, ProxyNetworkContext.class, "resolver", "resolver(Ljava/lang/String;)[Ljava/net/InetAddress;", 4);
     }
 
     @Override
-    public Object m(Object hostArg, Object continuation) {
+    public Object invoke(Object hostArg, Object continuation) {
         try {
             String host = (String) hostArg;
-            ProxyNetworkContext networkContext = (ProxyNetworkContext) a;
+            ProxyNetworkContext networkContext = (ProxyNetworkContext) receiver;
             Network activeNetwork = networkContext.activeNetwork;
             InetAddress[] addresses;
             // The last network that resolved is tried first.

@@ -6,7 +6,7 @@ import app.guard.pool.ProcessPool;
 
 import com.miderex.core.model.Proxy;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the three constructor values for its whole life; the fields are final and are never
@@ -15,9 +15,9 @@ import y.t.c.k;
 public final class ProxyConfig {
 
     public ProxyConfig(Context context, ProcessPool processPool, Proxy proxy) {
-        k.e(context, "context");
-        k.e(processPool, "processPool");
-        k.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(processPool, "processPool");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         this.context = context;
         this.processPool = processPool;
         this.proxy = proxy;

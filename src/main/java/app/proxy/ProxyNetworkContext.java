@@ -11,7 +11,11 @@ import com.miderex.core.model.Proxy;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import y.t.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProxyNetworkContext {
 
@@ -24,20 +28,20 @@ public final class ProxyNetworkContext {
     public final BaseVpnService vpnService;
     public final Context context;
 
-    public ProxyNetworkContext(BaseVpnService vpnService, Context context, Proxy proxy, y.t.b.p<? super String, ? super String, ? extends List<String>> getHost, y.t.b.q<? super String, ? super String, ? super List<String>, y.m> insertHost, y.t.b.l_2<? super String, y.m> logHost) {
-        k.e(vpnService, "vpnService");
-        k.e(context, "context");
-        k.e(proxy, "proxy");
-        k.e(getHost, "getHost");
-        k.e(insertHost, "insertHost");
-        k.e(logHost, "logHost");
+    public ProxyNetworkContext(BaseVpnService vpnService, Context context, Proxy proxy, Function2<? super String, ? super String, ? extends List<String>> getHost, Function3<? super String, ? super String, ? super List<String>, Unit> insertHost, Function1<? super String, Unit> logHost) {
+        Intrinsics.checkNotNullParameter(vpnService, "vpnService");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(getHost, "getHost");
+        Intrinsics.checkNotNullParameter(insertHost, "insertHost");
+        Intrinsics.checkNotNullParameter(logHost, "logHost");
         this.vpnService = vpnService;
         this.context = context;
         this.proxy = proxy;
         // These unchecked casts only drop variance; nothing is checked at run time.
-        this.getHost = (y.t.b.p<String, String, List<String>>) (y.t.b.p) getHost;
-        this.insertHost = (y.t.b.q<String, String, List<String>, y.m>) (y.t.b.q) insertHost;
-        this.logHost = (y.t.b.l_2<String, y.m>) logHost;
+        this.getHost = (Function2<String, String, List<String>>) (Function2) getHost;
+        this.insertHost = (Function3<String, String, List<String>, Unit>) (Function3) insertHost;
+        this.logHost = (Function1<String, Unit>) logHost;
     }
     /**
      * Replaced by HostResolver whenever a fallback network resolves; the field is neither volatile
@@ -48,8 +52,8 @@ public final class ProxyNetworkContext {
      * Not final, so the proxy can be swapped after construction.
      */
     public Proxy proxy;
-    public final y.t.b.p<String, String, List<String>> getHost;
-    public final y.t.b.q<String, String, List<String>, y.m> insertHost;
-    public final y.t.b.l_2<String, y.m> logHost;
+    public final Function2<String, String, List<String>> getHost;
+    public final Function3<String, String, List<String>, Unit> insertHost;
+    public final Function1<String, Unit> logHost;
 
 }

@@ -6,7 +6,7 @@ import app.guard.pool.ProcessPool;
 
 import com.miderex.core.model.Proxy;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the same three final values as ProxyConfig, which are never reassigned after construction.
@@ -17,9 +17,9 @@ public final class ProxySession {
     public final Proxy proxy;
 
     public ProxySession(Context context, ProcessPool processPool, Proxy proxy) {
-        k.e(context, "context");
-        k.e(processPool, "processPool");
-        k.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(processPool, "processPool");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         this.context = context;
         this.processPool = processPool;
         this.proxy = proxy;

@@ -11,9 +11,9 @@ import app.dns.SmallBufferPool
 import app.net.RandomHost
 import app.net.pool.NetworkUtils
 import com.miderex.core.model.Proxy
-import g0.a.a.f1
-import g0.a.a.s1
-import g0.a.a.t0
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Record
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.nio.ByteBuffer
@@ -181,9 +181,9 @@ class QosGuard(
 
         hosts.shuffle()
 
-        val dns = t0.f(
-            s1.n(
-                f1.l("www.google.com" + "."),
+        val dns = Message.newQuery(
+            Record.newRecord(
+                Name.fromString("www.google.com" + "."),
                 1, 1, 120L
             )
         )
@@ -211,7 +211,7 @@ class QosGuard(
                 var channel: SelectableChannel? = null
 
                 try {
-                    buffer.put(dns.h())
+                    buffer.put(dns.toWire())
                     tracker.recordSent(correlationId)
 
                     // After 3 s an interim report goes out, whether or not the exchange has
@@ -240,7 +240,7 @@ class QosGuard(
                     buffer.compact()
                     buffer.flip()
                     buffer.position(0)
-                    t0((buffer))
+                    Message((buffer))
                     tracker.recordOk(correlationId)
                     distributionLatency.add((System.currentTimeMillis() - startTime).toInt())
 

@@ -2,7 +2,7 @@ package app.rule;
 
 import java.util.regex.Pattern;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImportRule
 {
@@ -16,10 +16,10 @@ public final class ImportRule
 
     static
     {
-        k.e("^IMPORT_URL\\s*<(.+)>\\s*$", "pattern");
+        Intrinsics.checkNotNullParameter("^IMPORT_URL\\s*<(.+)>\\s*$", "pattern");
         Pattern pattern = Pattern.compile("^IMPORT_URL\\s*<(.+)>\\s*$");
-        k.d(pattern, "Pattern.compile(pattern)");
-        k.e(pattern, "nativePattern");
+        Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
+        Intrinsics.checkNotNullParameter(pattern, "nativePattern");
 
         route = "bypass-lan";
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.VpnService
 import androidx.lifecycle.Observer
 import com.miderex.gamebooster.home.activity.MainActivity
-import z.a.t2.i
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Stores the callback on the activity before the request starts, then reports false on failure and
@@ -14,7 +14,7 @@ import z.a.t2.i
 class VpnPermissionChecker<T>(private val activity: MainActivity) : Observer<T> {
     override fun onChanged(t: T?) {
 
-        val callback = t as i<Boolean>
+        val callback = t as Channel<Boolean>
         activity.resultChannel = callback
         var failed = false
         // VpnService.prepare is tried a second time before the request counts as failed
@@ -30,14 +30,14 @@ class VpnPermissionChecker<T>(private val activity: MainActivity) : Observer<T> 
         }
 
         if (failed) {
-            callback.a(false)
+            callback.offer(false)
         } else if (intent == null) {
-            callback.a(true)
+            callback.offer(true)
         } else {
             try {
                 activity.startActivityForResult(intent, 1, null)
             } catch (e: ActivityNotFoundException) {
-                callback.a(false)
+                callback.offer(false)
             }
         }
 

@@ -5,7 +5,7 @@ import app.guard.pool.ProcessPool
 import app.proxy.Tun2SocksServer
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import z.a.x1
+import kotlinx.coroutines.NonCancellable
 
 internal class ChangeVpnSettingsCoroutine(
     private val smoothCasting: Boolean,
@@ -24,7 +24,7 @@ internal class ChangeVpnSettingsCoroutine(
         val descriptor: Ref.ObjectRef<ParcelFileDescriptor?> =
             Ref.ObjectRef<ParcelFileDescriptor?>()
         withContext(
-            vpn.bgDispatchers.plus(x1.a_4),
+            vpn.bgDispatchers.plus(NonCancellable),
             ChangeVpnSettingsEstablish(vpn, descriptor)
         )
         // Cleared here, so the check below always builds a new server for the new descriptor.

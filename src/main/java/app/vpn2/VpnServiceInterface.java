@@ -15,7 +15,7 @@ import app.dns.CustomDnsList;
 
 import java.util.List;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binder contract for the VPN service. Each transaction code and the order of values in its parcel
@@ -24,7 +24,7 @@ import y.t.c.k;
  */
 public interface VpnServiceInterface extends IInterface {
 
-    void registerCallback(VpnCallback callback) throws RemoteException;
+    void registerCallback(VpnServiceCallback callback) throws RemoteException;
 
     void setAdsEnabled(boolean z) throws RemoteException;
 
@@ -138,14 +138,14 @@ public interface VpnServiceInterface extends IInterface {
                 }
                 case 8: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    VpnCallback _arg0 = VpnCallback.Stub.asInterface(data.readStrongBinder());
+                    VpnServiceCallback _arg0 = VpnServiceCallback.Stub.asInterface(data.readStrongBinder());
                     this.registerCallback(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case 9: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    VpnCallback _arg0 = VpnCallback.Stub.asInterface(data.readStrongBinder());
+                    VpnServiceCallback _arg0 = VpnServiceCallback.Stub.asInterface(data.readStrongBinder());
                     ((CoreVpnService.ServiceBinder) this).this$0.callbacks.unregister(_arg0);
                     reply.writeNoException();
                     return true;
@@ -238,10 +238,10 @@ public interface VpnServiceInterface extends IInterface {
                     // A null host is silently ignored. A non-null host is added to the shared
                     // CustomDnsList instance, not to a per-caller copy.
                     if (_arg0 != null) {
-                        CustomDnsList defaultList = CustomDnsList.DEFAULT;
+                        CustomDnsList defaultList = CustomDnsList.INSTANCE;
                         CustomDnsList dnsList = CustomDnsList.getInstance();
-                        k.e(_arg0, "host");
-                        dnsList.hosts.add(_arg0);
+                        Intrinsics.checkNotNullParameter(_arg0, "host");
+                        dnsList.customHosts.add(_arg0);
                     }
                     reply.writeNoException();
                     return true;
@@ -408,15 +408,15 @@ public interface VpnServiceInterface extends IInterface {
             }
 
             @Override
-            public void registerCallback(VpnCallback callback) throws RemoteException {
+            public void registerCallback(VpnServiceCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.miderex.core.IVpnServiceInterface");
-                    // callback must be a local VpnCallback.Stub. Any other VpnCallback
+                    // callback must be a local VpnServiceCallback.Stub. Any other VpnServiceCallback
                     // implementation throws ClassCastException here. null is sent as a null
                     // binder.
-                    _data.writeStrongBinder(callback != null ? (VpnCallback.Stub) callback : null);
+                    _data.writeStrongBinder(callback != null ? (VpnServiceCallback.Stub) callback : null);
                     if (!this.remote.transact(8, _data, _reply, 0)) {
                         int unused = Stub.NO_TRANSACTION;
                     }

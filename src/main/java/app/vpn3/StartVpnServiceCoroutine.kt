@@ -18,7 +18,6 @@ import app.analysis.OnConnectStartEndTask
 import app.analysis.StartTask
 import app.analysis.TriesJob
 import app.analysis.VpnIdJob
-import app.ads.CoroutineUtils
 import app.carrier.Memory
 import app.connection.AppConfigStore
 import app.connection.ConnectVpnCoroutine
@@ -29,6 +28,8 @@ import app.vpn.control.VpnManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class StartVpnServiceCoroutine(
     private val outer: VpnRepository,
@@ -42,14 +43,14 @@ class StartVpnServiceCoroutine(
             // a connection attempt is already running; wait for its result
             return
         }
-        CoroutineUtils.launch(BuryingPoint.instance, null, null, StartTask(), 3, null)
+        BuryingPoint.instance.launch(block = StartTask())
         val connectCount = AppConfigStore.currentConnectCount()
-        CoroutineUtils.launch(BuryingPoint.instance, null, null, ConnectCountTask(connectCount), 3, null)
+        BuryingPoint.instance.launch(block = ConnectCountTask(connectCount))
         val appConfig0 = AppConfigStore.allServers()
         // A missing server config is logged with time stamp 0.
         val timeStamp0: Long = appConfig0?.time ?: 0L
-        CoroutineUtils.launch(BuryingPoint.instance, null, null, OnConfigTimeStampTask(timeStamp0), 3, null)
-        CoroutineUtils.launch(BuryingPoint.instance, null, null, OnConnectStartEndTask(), 3, null)
+        BuryingPoint.instance.launch(block = OnConfigTimeStampTask(timeStamp0))
+        BuryingPoint.instance.launch(block = OnConnectStartEndTask())
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
         var fetchConfig1 = outer.initAsync()
         val fetchConfig2: Boolean = fetchConfig1.await()
@@ -71,13 +72,13 @@ class StartVpnServiceCoroutine(
             // VPN permission missing: let the callback request it and wait for the answer
             if (outer.actionCallback != null) {
                 outer.actionCallback?.let {
-                    outer.errorChannel.q()
+                    outer.errorChannel.poll()
                     outer.actionCallback!!.observeStatus(outer.errorChannel)
                 }
             }
-            outer.errorChannel.q()
+            outer.errorChannel.poll()
             // If this check fails, the start stops with code 11.
-            if (!outer.errorChannel.l()) {
+            if (!outer.errorChannel.receive()) {
                 return run {
                     outer.stopVpnServiceInternal(context, 11)
                 }
@@ -86,7 +87,7 @@ class StartVpnServiceCoroutine(
         // The old client is shut down first. The wait for its replacement runs NonCancellable so
         // it finishes even if this coroutine is cancelled. Failure stops with code 8.
         VpnRepository.shutdownClient(outer, context)
-        val shuResult = CoroutineUtils.withContext(NonCancellable, AwaitReplaceResult(outer))
+        val shuResult = withContext(NonCancellable, AwaitReplaceResult(outer))
         if (!shuResult) {
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             return run {
@@ -124,8 +125,8 @@ class StartVpnServiceCoroutine(
                 // A missing city or server is logged as -1.
                 val cityId = halfSelectedServer.second?.second?.cityId ?: -1
                 val serverId = halfSelectedServer.second?.third?.serverId ?: -1
-                CoroutineUtils.launch(BuryingPoint.instance, null, null, CityIdTask(cityId), 3, null)
-                CoroutineUtils.launch(BuryingPoint.instance, null, null, VpnIdJob(serverId), 3, null)
+                BuryingPoint.instance.launch(block = CityIdTask(cityId))
+                BuryingPoint.instance.launch(block = VpnIdJob(serverId))
                 selectedServerResult = halfSelectedServer.second
             }
         } else {
@@ -143,12 +144,12 @@ class StartVpnServiceCoroutine(
                     null,
                     quickConnectConfig.rating
                 )
-                CoroutineUtils.withContext(Dispatchers.IO, ConnectingResultCoroutine(quickServer, context, quickConnectConfig))
+                withContext(Dispatchers.IO, ConnectingResultCoroutine(quickServer, context, quickConnectConfig))
             }
         }
         // A result without a proxy fails the same way as no result.
         if (selectedServerResult == null || selectedServerResult.first == null) {
-            CoroutineUtils.launch(BuryingPoint.instance, null, null, FetchServersFailTask(), 3, null)
+            BuryingPoint.instance.launch(block = FetchServersFailTask())
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             outer.stopVpnServiceInternal(context, 5)
             return
@@ -156,7 +157,7 @@ class StartVpnServiceCoroutine(
         outer.currentServer = selectedServerResult.second
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
         BuryingPoint.instance.recordStep(500)
-        CoroutineUtils.launch(GlobalScope, null, null, SaveSelectedProxy(selectedServerResult), 3, null)
+        GlobalScope.launch(block = SaveSelectedProxy(selectedServerResult))
         // Strategy 2 applies the denied codes with false as the third argument. Any other strategy
         // applies the allowed codes with true.
         val allCheck = VpnManager.connectStrategy == 2
@@ -175,12 +176,12 @@ class StartVpnServiceCoroutine(
         val notificationId: Int = memory().preferences.getInt("enableNotification", 0)
         // This reduces to notificationId != 1. The default 0 and any value except 1 enable it.
         val enableSystemNoti: Boolean = notificationId == 0 || notificationId != 1
-        CoroutineUtils.launch(GlobalScope, outer.dispatcher, null, ConnectVpnCoroutine(outer, showStatusMsgTime, proxyList, enableSystemNoti), 2, null)
+        GlobalScope.launch(outer.dispatcher, block = ConnectVpnCoroutine(outer, showStatusMsgTime, proxyList, enableSystemNoti))
         // The start result is awaited NonCancellable so the outcome is always handled.
-        val shuStart = CoroutineUtils.withContext(NonCancellable, AwaitStartVpnResult(outer))
+        val shuStart = withContext(NonCancellable, AwaitStartVpnResult(outer))
         if (shuStart) {
-            CoroutineUtils.launch(BuryingPoint.instance, null, null, TriesJob(), 3, null)
-            CoroutineUtils.launch(BuryingPoint.instance, null, null, BuryingPointSuccessJob(), 3, null)
+            BuryingPoint.instance.launch(block = TriesJob())
+            BuryingPoint.instance.launch(block = BuryingPointSuccessJob())
             // For example, a stored count of 4 becomes 5. It is written to "ConnectCount" only
             // when it differs from the cached value.
             val startTimesPlus = startTimesPlus()
@@ -195,10 +196,10 @@ class StartVpnServiceCoroutine(
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS")
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
             outer.actionCallback?.disconnect()
-            CoroutineUtils.launch(GlobalScope, Dispatchers.Main, null, ServerSelectionNotifier(outer, selectedServerResult), 2, null)
+            GlobalScope.launch(Dispatchers.Main, block = ServerSelectionNotifier(outer, selectedServerResult))
             return
         }
-        CoroutineUtils.launch(BuryingPoint.instance, null, null, EstablishServiceFailTask(), 3, null)
+        BuryingPoint.instance.launch(block = EstablishServiceFailTask())
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
         // Failure to establish the service stops with code 3.
         outer.stopVpnServiceInternal(context, 3)

@@ -256,17 +256,17 @@ class VpnRepository {
     }
 
     fun getStatusChannel(): Channel<Boolean> {
-        statusChannel.q()
+        statusChannel.poll()
         return statusChannel
     }
 
     fun getConnectChannel(): Channel<Boolean> {
-        connectChannel.q()
+        connectChannel.poll()
         return connectChannel
     }
 
     fun getDisconnectChannel(): Channel<Boolean> {
-        disconnectChannel.q()
+        disconnectChannel.poll()
         return disconnectChannel
     }
 

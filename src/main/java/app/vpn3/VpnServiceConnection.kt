@@ -21,7 +21,7 @@ class VpnServiceConnection(
         // The reference is cleared first so nothing calls the dead binder. The client entry and
         // running flag are then reset.
         serviceRef.element = null
-        repository.getDisconnectChannel().a(true)
+        repository.getDisconnectChannel().offer(true)
         onDied()
         repository.clients.remove(vpnInterface)
         repository.running.set(false)
@@ -56,7 +56,7 @@ class VpnServiceConnection(
 
     override fun onServiceDisconnected(name: ComponentName) {
         try {
-            repository.getDisconnectChannel().a(true)
+            repository.getDisconnectChannel().offer(true)
             repository.clients.remove(vpnInterface)
             onDisconnected()
         } catch (e: RemoteException) {

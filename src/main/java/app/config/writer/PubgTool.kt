@@ -287,9 +287,9 @@ suspend fun PubgTool.writeUserCustomJob(
             val documentFile = buildDocumentFile(context, GraphicsConfig.configPath)
             // When this check fails, nothing is written, yet the preference is still saved and the
             // success callback still runs.
-            if (documentFile.a()) {
+            if (documentFile.exists()) {
                 val fileDescriptor = context.contentResolver.openOutputStream(
-                    documentFile.b()
+                    documentFile.uri
                 ) as FileOutputStream
 
                 // toByteArray() with no argument encodes as UTF-8, the same as writeText below.

@@ -6,8 +6,7 @@ import java.io.FileInputStream
 import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import w.i.b.g
-import w.m.a.b
+import androidx.documentfile.provider.DocumentFile
 
 /**
  * Splits the config the same way as ReadUserCustomTask, but reads it through the content resolver
@@ -20,9 +19,9 @@ internal class ReadUserCustomSdk29Task(
 
     suspend operator fun invoke(): Unit = withContext(Dispatchers.IO) {
         val configPath = GamePaths.configPath
-        val documentFile = settings.buildDocumentFile(context, configPath) as b
-        if (g.H(documentFile.a, documentFile.b)) {
-            val inputStream = context.contentResolver.openInputStream(documentFile.b) as FileInputStream
+        val documentFile = settings.buildDocumentFile(context, configPath) as DocumentFile
+        if (documentFile.exists()) {
+            val inputStream = context.contentResolver.openInputStream(documentFile.uri) as FileInputStream
             val inputStreamReader = InputStreamReader(inputStream);
             val bufferedReader =  BufferedReader(inputStreamReader)
             val list = mutableListOf<String>()

@@ -2,7 +2,8 @@ package app.cyvolio.preference
 
 import android.content.Context
 import androidx.datastore.core.DataStore
-import androidx.datastore.createDataStore
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.dataStoreFile
 import app.proto.serializer.PubgProtosSerializer
 import com.miderex.gamebooster.BoosterApp
 import com.miderex.gamebooster.datasource.proto.PubgProto
@@ -26,7 +27,7 @@ object CyvoLioPreference {
      * A single lazy instance, because DataStore allows only one active instance per file.
      */
     private val dataStore: DataStore<PubgProtos> by lazy {
-        context.createDataStore(fileName = "pubg.pb", serializer = PubgProtosSerializer)
+        DataStoreFactory.create(serializer = PubgProtosSerializer, produceFile = { context.dataStoreFile("pubg.pb") })
     }
 
     suspend fun readProInfo(versionName: String?): PubgProto? {

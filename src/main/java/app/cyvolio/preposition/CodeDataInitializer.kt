@@ -17,7 +17,7 @@ class CodeDataInitializer(
 ) {
     suspend fun initialize() {
         val localProInfo =
-            withContext(Dispatchers.c) {
+            withContext(Dispatchers.IO) {
                 CyvoLioPreference.readProInfo(
                     GraphicsConfig.defaultKey
                 )

@@ -20,7 +20,7 @@ class DataInitializer(private val activity: CyvoLioPrepositionActivity) {
     suspend fun initialize() {
         val deviceParams = DeviceParams.getInstance()
         val localProInfo =
-            withContext(Dispatchers.c) {
+            withContext(Dispatchers.IO) {
                 CyvoLioPreference.readProInfo(
                     GraphicsConfig.defaultKey
                 )

@@ -12,7 +12,7 @@ import com.miderex.gamebooster.cyvolio.activity.CyvoLioActivity
 import com.miderex.gamebooster.cyvolio.databean.GfxSetting
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import z.a.r0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Marks one entry selected in every non-empty setting list and sizes its rows, using the stored
@@ -21,7 +21,7 @@ import z.a.r0
 suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.FloatRef) {
     val deviceParams = DeviceParams.instance
     val proTInfo =
-        withContext(r0.c) {
+        withContext(Dispatchers.IO) {
             CyvoLioPreference.readProInfo(GraphicsConfig.packageName)
         }
 

@@ -11,7 +11,7 @@ class SaveSettingFile(private val activity: CyvoLioPrepositionActivity) {
     suspend fun saveSettingFile() {
         // Read, edit and save share one withContext block, so the caller resumes only after
         // saving.
-        withContext(Dispatchers.c) {
+        withContext(Dispatchers.IO) {
             val bean =
                 com.miderex.gamebooster.cyvolio.activity.CyvoLioPrepositionActivity.getPubgProtoDataBean(
                     activity

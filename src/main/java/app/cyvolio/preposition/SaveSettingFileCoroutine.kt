@@ -4,10 +4,10 @@ import app.cyvolio.preference.CyvoLioPreference
 import app.config.writer.GraphicsConfig
 import com.miderex.gamebooster.cyvolio.activity.CyvoLioActivity
 import kotlinx.coroutines.withContext
-import z.a.r0
+import kotlinx.coroutines.Dispatchers
 
 suspend fun saveSettingFile(activity: CyvoLioActivity) {
-    withContext(r0.c) {
+    withContext(Dispatchers.IO) {
         // With no settingDataBean these fields are skipped, but saveProInfo still receives null.
         activity.settingDataBean?.let {
             it.versionName = GraphicsConfig.packageName

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.datasource.Quad
 import com.miderex.gamebooster.cyvolio.activity.CyvoLioActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
 class ScrollToPositionObserver<T>(
     private val activity: CyvoLioActivity,
-) : b0_2<T> {
-    override fun a(it: T) {
+) : Observer<T> {
+    override fun onChanged(it: T) {
 
         // The value must be a Quad whose first two components are Ints, select position then sort
         // position; otherwise these casts throw.
@@ -23,11 +23,11 @@ class ScrollToPositionObserver<T>(
         val recyclerView2 = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val layoutManager = recyclerView2.layoutManager as LinearLayoutManager?
         if (layoutManager != null) {
-            // Scrolls only at or past the position n1() returns; without a LinearLayoutManager
+            // Scrolls only at or past the position findLastVisibleItemPosition() returns; without a LinearLayoutManager
             // nothing happens.
-            if (selectPosition2 >= layoutManager.n1()) {
+            if (selectPosition2 >= layoutManager.findLastVisibleItemPosition()) {
                 val recyclerView = activity.findViewById<RecyclerView>(R.id.recyclerView)
-                recyclerView?.m0(0, sortPosition2)
+                recyclerView?.smoothScrollBy(0, sortPosition2)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.datasource.net
 
 import java.lang.ref.WeakReference
-import lib.data.net.connectivity.callback.ConnectivityListener
+import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener
 
 /**
  * Listeners are held weakly, so a listener that is no longer referenced elsewhere can be collected
@@ -22,7 +22,7 @@ class ConnectivityListenerSetter(
         val listeners = monitor.listeners
 
         // Collect dead references (cleared by the garbage collector).
-        val garbage = ArrayList<WeakReference<ConnectivityListener>>()
+        val garbage = ArrayList<WeakReference<ConnectivityListener?>>()
         // Each reference is checked once; one cleared after this scan stays until the next call.
         for (ref in listeners) {
             if (ref.get() == null) {

@@ -1,7 +1,7 @@
 package app.datasource.net
 
 import kotlinx.coroutines.delay
-import l.d.a.p.c
+import com.bumptech.glide.manager.ConnectivityMonitor
 import java.lang.ref.WeakReference
 
 /**
@@ -17,8 +17,8 @@ internal class ConnectivityNotifier(private val monitor: NetworkMonitor) {
             monitor.connectivityLive.postValue(it)
             monitor.connected?.let { isConnected ->
                 monitor.listeners
-                    .mapNotNull { ref: WeakReference<c.a?> -> ref.get() }
-                    .forEach { obj: c.a -> obj.a(isConnected) }
+                    .mapNotNull { ref: WeakReference<ConnectivityMonitor.ConnectivityListener?> -> ref.get() }
+                    .forEach { obj: ConnectivityMonitor.ConnectivityListener -> obj.onConnectivityChanged(isConnected) }
             }
         }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.d.a.p.c
+import com.bumptech.glide.manager.ConnectivityMonitor
 import java.lang.ref.WeakReference
 
 /**
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
  */
 class NetworkMonitor private constructor(
     context: Context,
-) : c {
+) : ConnectivityMonitor {
 
     companion object {
         val lazyInstance =
@@ -84,22 +84,22 @@ class NetworkMonitor private constructor(
     }
 
     /**
-     * The lifecycle callbacks of c need no work here.
+     * The lifecycle callbacks of ConnectivityMonitor need no work here.
      */
-    override fun v() {
+    override fun onStart() {
     }
 
     override fun onDestroy() {
     }
 
-    override fun L() {
+    override fun onStop() {
     }
 
     /**
      * Held weakly so that registering does not keep a listener alive. Cleared references are
      * skipped when notifying.
      */
-    internal val listeners: MutableList<WeakReference<c.a?>>
+    internal val listeners: MutableList<WeakReference<ConnectivityMonitor.ConnectivityListener?>>
 
     // LiveData for observers; values reach it only after the debounce delay
     internal val connectivityLive: MediatorLiveData<Boolean>

@@ -9,19 +9,17 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import app.ads.CoroutineUtils
 import app.disconnect.record.BoostRecord
 import app.image.DrawableRequestBuilder
-import l.d.a.o.x.c.j
-import l.d.a.o.x.c.l_2
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
-class CountryInfoObserver(val activity: DisconnectInfoActivity): b0_2<Boolean> {
-    override fun a(o: Boolean?) {
+class CountryInfoObserver(val activity: DisconnectInfoActivity): Observer<Boolean> {
+    override fun onChanged(o: Boolean?) {
         // The observed value is ignored. Each notification redraws everything from
         // BoostRecord.current.
         val n = BoostRecord.current
 
         //显示游戏图标
         n.gameIcon?.also {
-            CoroutineUtils.glide(activity).load(it).R().apply(activity.gameIconOptions)
+            CoroutineUtils.glide(activity).load(it).centerCrop().apply(activity.gameIconOptions)
                 .into(activity.findViewById<AppCompatImageView>(R.id.iv_game_icon))
         }
         when(n.countryType){
@@ -33,8 +31,7 @@ class CountryInfoObserver(val activity: DisconnectInfoActivity): b0_2<Boolean> {
                     }
                 }
                 val option = CoroutineUtils.glide(activity).load(R.mipmap.ic_location_recommended)
-            .B(l_2.b, j())
-                option.D = true
+            .centerInside()
                 (option as DrawableRequestBuilder<*>).into(activity.findViewById<AppCompatImageView>(R.id.iv_country))
             }
             2->{

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import com.zhy.view.flowlayout.TagFlowLayout
-import l.i.a.a.c
-import l.i.a.a.a
+import com.zhy.view.flowlayout.FlowLayout
+import com.zhy.view.flowlayout.TagAdapter
 
-class HotSearchTagAdapter(val activity: DisconnectInfoActivity, val inflater: LayoutInflater, vals: Array<Any>) : c<Any>(*vals) {
+class HotSearchTagAdapter(val activity: DisconnectInfoActivity, val inflater: LayoutInflater, vals: Array<Any>) : TagAdapter<Any>(*vals) {
 
-    override fun b(parent: a, position: Int, t: Any): View? {
+    override fun b(parent: FlowLayout, position: Int, t: Any): View? {
         // Items must be strings or null. Any other type throws ClassCastException.
         val mHots = t as String?
         val tv = inflater.inflate(R.layout.hot_search, activity.findViewById<TagFlowLayout>(R.id.id_flowlayout), false) as TextView

@@ -4,26 +4,26 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import l.d.a.o.a
-import l.d.a.o.v.r
-import l.d.a.s.i.h
-import l.d.a.s.e
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class ImageLoadListener(private val holder: CountryInfoObserver): e<Drawable> {
-    override fun j(
-        e: r?,
+class ImageLoadListener(private val holder: CountryInfoObserver): RequestListener<Drawable> {
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: h<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         return true
     }
 
-    override fun d(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: h<Drawable>?,
-        dataSource: a?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         val drawable = resource

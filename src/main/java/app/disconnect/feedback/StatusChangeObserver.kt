@@ -5,15 +5,15 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import app.ads.CoroutineUtils
-import w.i.b.g
-import w.r.b0_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
-class StatusChangeObserver(val activity: DisconnectInfoActivity): b0_2<Int> {
-    override fun a(integer: Int) {
+class StatusChangeObserver(val activity: DisconnectInfoActivity): Observer<Int> {
+    override fun onChanged(integer: Int) {
         // All view changes run on the main scope tied to the activity. lastStatus is written at
         // the end of the same block.
-        CoroutineUtils.mainScope(g.R(activity.scopeOwner())) {
+        activity.scopeOwner().viewModelScope.launch {
             when (integer) {
                 0 ->{
                     //归零

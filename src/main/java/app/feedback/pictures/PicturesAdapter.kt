@@ -21,9 +21,7 @@ import com.miderex.gamebooster.settings.model.Picture
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import java.io.InputStream
 import kotlinx.coroutines.launch
-import l.d.a.o.x.c.i
-import l.d.a.o.x.c.l_2
-import z.a.r0
+import kotlinx.coroutines.Dispatchers
 
 class PicturesAdapter(
     val pictures: MutableList<Picture>,
@@ -110,7 +108,7 @@ class PicturesAdapter(
                 return
             }
 
-            viewModel.viewModelScope.launch(r0.c) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 val intent = Intent()
                 intent.type = "image/*"
                 intent.action = Intent.ACTION_GET_CONTENT
@@ -226,7 +224,7 @@ class PicturesAdapter(
                         else -> R.mipmap.ic_feedback_add
                     }
                 )
-                .B(l_2.c, i())
+                .centerCrop()
                 .listener(object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap?,

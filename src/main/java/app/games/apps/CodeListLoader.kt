@@ -43,7 +43,7 @@ internal class CodeListLoader private constructor(private val kind:Int) : Functi
                     ArrayList()
                 }
 
-                return y.n.f.H(y.n.f.i(list))
+                return list.filterNotNull().toList()
             }
 
             1 -> {
@@ -71,7 +71,7 @@ internal class CodeListLoader private constructor(private val kind:Int) : Functi
                     ArrayList()
                 }
 
-                return y.n.f.H(y.n.f.i(list))
+                return list.filterNotNull().toList()
             }
 
             else -> {

@@ -14,7 +14,7 @@ import app.state.StateViewModel
 import com.miderex.gamebooster.cyvolio.databean.GfxSetting
 import com.miderex.gamebooster.widget.ViewWrapper
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import w.r.r
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Shows two row kinds keyed by GfxSetting.type: quick preset rows (SMOOTH_SETTING, HIGH_SETTING)
@@ -25,7 +25,7 @@ class GfxSettingAdapter(
     val context: Context,
     var settings: MutableList<GfxSetting>,
     val viewModel: StateViewModel,
-    val lifecycleOwner: r
+    val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -90,7 +90,7 @@ class GfxSettingAdapter2(
         }
         // Taps on the expanded area go to the shared StateViewModel and do not change this list.
         gfxSettingItemHolder.itemLayout.setOnClickListener {
-            viewModel.getConnectionState().k(true)
+            viewModel.getConnectionState().setValue(true)
         }
         if (gfxSettingItemHolder.icGfxInfo != null) {
             gfxSettingItemHolder.icGfxInfo.setOnClickListener {

@@ -16,7 +16,7 @@ class ItemHeightAnimListener(
     override fun onAnimationEnd(animation: Animator) {
         // Sends the row position and itemHeight; the last two Quad fields are always 0. Nothing is
         // sent when sizeEvent is null.
-        adapter.viewModel.sizeEvent?.k(Quad(position, setting.itemHeight, 0, 0))
+        adapter.viewModel.sizeEvent?.setValue(Quad(position, setting.itemHeight, 0, 0))
     }
 
     override fun onAnimationCancel(animation: Animator) {

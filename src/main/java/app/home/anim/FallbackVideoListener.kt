@@ -4,8 +4,8 @@ import com.miderex.gamebooster.widget.OkHomeAnimationView
 
 internal class FallbackVideoListener(
   private val view: OkHomeAnimationView,
-) : l.g.a.j.d {
-  override fun b(videoItem: l.g.a.q) {
+) : com.opensource.svgaplayer.SVGAParser.ParseCompletion {
+  override fun b(videoItem: com.opensource.svgaplayer.SVGAVideoEntity) {
 
     // Keeps the delivered item as svgaProgressVideoItem; the other callback does nothing.
     view.svgaProgressVideoItem = videoItem

@@ -5,7 +5,7 @@ import com.miderex.gamebooster.widget.OkHomeAnimationView
 
 class HomeAnimationStepListener(
     private val view: OkHomeAnimationView,
-) : l.g.a.d {
+) : com.opensource.svgaplayer.SVGACallback {
 
     override fun c(frame: Int, percentage: Double) {
         // Frame 35 starts the progress stage only once; the flag stops repeated callbacks on that
@@ -14,7 +14,7 @@ class HomeAnimationStepListener(
             if (!view.svgaProgressActive) {
                 view.svgaProgressActive = true
                 view.svgaProgressView.h(true)
-                view.svgaAnimationView.g(l.g.a.v.c(35, 44))
+                view.svgaAnimationView.g(com.opensource.svgaplayer.utils.SVGARange(35, 44))
                 view.textAnimator?.start()
             }
         } else if (frame == 44) {
@@ -22,7 +22,7 @@ class HomeAnimationStepListener(
             if (view.stageTwoRunning) {
                 view.stageTwoRunning = false
                 view.svgaProgressView.loops = 1
-                this.view.svgaAnimationView.g(l.g.a.v.c(44, (view.svgaProgressVideoItem?.e_3 ?: (33+15))))
+                this.view.svgaAnimationView.g(com.opensource.svgaplayer.utils.SVGARange(44, (view.svgaProgressVideoItem?.e_3 ?: (33+15))))
             
                 // fade out, then restore alpha and hide the view
                 this.view.svgaAnimationView.animate()?.alpha(0f)

@@ -1,14 +1,14 @@
 package app.home.anim
 
 import android.view.View
-import w.i.j.j
-import w.i.j.w_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
-object InsetsIgnoringListener: j {
+object InsetsIgnoringListener: OnApplyWindowInsetsListener {
     /**
      * Hands back the given insets unchanged.
      */
-    override fun a(v: View, insets: w_2): w_2 {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
 		return insets
     }
 

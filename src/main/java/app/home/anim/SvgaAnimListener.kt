@@ -4,7 +4,7 @@ import com.miderex.gamebooster.widget.OkHomeAnimationView
 
 internal class SvgaAnimListener(
   private val view: OkHomeAnimationView,
-) : l.g.a.d {
+) : com.opensource.svgaplayer.SVGACallback {
   override fun a() = Unit
 
   override fun c(frame: Int, percentage: Double) {
@@ -15,7 +15,7 @@ internal class SvgaAnimListener(
       view.svgaViewActive = true
       view.svgaView.h(true)
       view.svgaView.g(
-        l.g.a.v.c(
+        com.opensource.svgaplayer.utils.SVGARange(
           9,
           8,
         ),
@@ -35,7 +35,7 @@ internal class SvgaAnimListener(
         .setLoops(1)
 
       view.svgaView.g(
-        l.g.a.v.c(
+        com.opensource.svgaplayer.utils.SVGARange(
           15,
           view.svgaVideoItem
             ?.e_3

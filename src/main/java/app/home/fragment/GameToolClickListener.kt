@@ -15,9 +15,9 @@ class GameToolClickListener(private val fragment: app.home.fragment.HomeFragment
         fragment.viewModel?.boostIfIdle(
             fragment.requireContext()
         ) {
-            val intent = Intent(fragment.C(), WindowToolActivity::class.java)
+            val intent = Intent(fragment.requireContext(), WindowToolActivity::class.java)
             fragment.startActivity(intent)
-            val game = fragment.viewModel.selectedGame.d()
+            val game = fragment.viewModel.selectedGame.value
             // Without a selected game no event is logged; a missing region is logged as an empty
             // city.
             if (game != null) {

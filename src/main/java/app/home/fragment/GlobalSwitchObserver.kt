@@ -3,13 +3,13 @@ package app.home.fragment
 import androidx.appcompat.widget.SwitchCompat
 import app.datasource.MemStore
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
 class GlobalSwitchObserver<T> (
 	val fragment: HomeFragment,
-) : b0_2<T> {
+) : Observer<T> {
 
-	override fun a(t: T) {
+	override fun onChanged(t: T) {
 		val globalStatus = t as Int
 		fragment.viewModel.connectionMode = globalStatus
 		// Only mode 0 checks the switch; every other value unchecks it.

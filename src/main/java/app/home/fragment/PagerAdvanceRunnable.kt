@@ -7,9 +7,9 @@ class PagerAdvanceRunnable(val fragment: HomeFragment) : Runnable {
 
     override fun run() {
         val indexOne = fragment.view?.findViewById<ViewPager2>(R.id.vp_games)
-        // Page 0 calls b(). Any other page scrolls smoothly back to page 0.
+        // Page 0 calls requestTransform(). Any other page scrolls smoothly back to page 0.
         if (indexOne != null && indexOne.getCurrentItem() == 0) {
-            fragment.view?.findViewById<ViewPager2>(R.id.vp_games)?.b()
+            fragment.view?.findViewById<ViewPager2>(R.id.vp_games)?.requestTransform()
         } else {
             fragment.view?.findViewById<ViewPager2>(R.id.vp_games)?.setCurrentItem(0, true)
         }

@@ -35,26 +35,26 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
             }
             9 -> {
                 fragment.onBoostCancelled()
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             13 -> {
                 fragment.onResultShown()
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             14 -> {
                 fragment.setLoading(true)
-                fragment.viewModel.boosting.k(false)
+                fragment.viewModel.boosting.setValue(false)
             }
             15 -> {
                 fragment.setLoading(false)
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
                 // The reset finishes before the 400 ms pause, and connecting is set only after it.
                 // This runs in viewModelScope, so it still completes if the fragment's view is
                 // gone.
                 fragment.viewModel.viewModelScope.launch {
                     SessionTracker.reset()
                     delay(400L)
-                    fragment.viewModel.connecting.l(true)
+                    fragment.viewModel.connecting.postValue(true)
                 }
             }
             7 -> {
@@ -71,20 +71,20 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
             }
             8 -> {
                 fragment.onRetry()
-                fragment.viewModel.boosting.k(false)
+                fragment.viewModel.boosting.setValue(false)
             }
             16 -> {
                 fragment.onAdLoaded()
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             17 -> {
                 fragment.onPause()
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             11 -> {
                 // The no-internet event is logged only when a game is selected; a missing region
                 // gives an empty city.
-                val game = fragment.viewModel.selectedGame.d()
+                val game = fragment.viewModel.selectedGame.value
                 if (game != null) {
                     val name = game.name
                     val pkg = game.packageName
@@ -104,13 +104,13 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                     dialog.type = 1
                     dialog.showDialog(manager, "StylishDialog1")
                 }
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             12 -> {
-                fragment.viewModel.boosting.k(true)
+                fragment.viewModel.boosting.setValue(true)
             }
             18 -> {
-                val game = fragment.viewModel.selectedGame.d()
+                val game = fragment.viewModel.selectedGame.value
                 if (game != null) {
                     val name = game.name
                     val pkg = game.packageName
@@ -161,7 +161,7 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                     // The drop rate is scaled by 100, so 0.025 is logged as 2.5.
                     dropRate = pingAndDropRate.second!! * 100
                 }
-                val game = fragment.viewModel.selectedGame.d()
+                val game = fragment.viewModel.selectedGame.value
                 if (game != null) {
                     val name = game.name
                     val pkg = game.packageName

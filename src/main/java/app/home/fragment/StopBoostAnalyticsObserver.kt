@@ -6,13 +6,13 @@ import app.datasource.MemStore
 import app.disconnect.BoostRecord
 import app.firebase.FirebaseRepository
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
 class StopBoostAnalyticsObserver<T>(
 	val fragment: HomeFragment,
-) : b0_2<T> {
+) : Observer<T> {
 
-	override fun a(t: T) {
+	override fun onChanged(t: T) {
 		val totalPacketSize = t as Long
 		// Events need a selected game, but totalPacketSize is recorded either way.
 		if (fragment.viewModel.selectedGame.value != null) {

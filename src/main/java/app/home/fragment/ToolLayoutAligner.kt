@@ -8,12 +8,12 @@ import app.common.AppUtils
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 
 class ToolLayoutAligner(private val fragment: app.home.fragment.HomeFragment) :
-    l.c.a.a.c.b {
+    com.app.hubert.guide.listener.OnLayoutInflatedListener {
     /**
      * Only shifts the layout when the fragment's view holds the tool icon; otherwise translationY
      * keeps its previous value.
      */
-    override fun a(view: View?, reason: l.c.a.a.a.c?) {
+    override fun a(view: View?, reason: com.app.hubert.guide.core.Controller?) {
         val layout = view?.findViewById<LinearLayout>(R.id.text_layout)
         if (fragment.view?.findViewById<AppCompatImageView>(R.id.icon_tool) != null) {
             // location[1] is the icon's top in screen pixels.

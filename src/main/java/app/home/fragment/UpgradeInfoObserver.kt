@@ -3,13 +3,13 @@ package app.home.fragment
 import app.datasource.preference.keys.PreferencesKeys
 import app.dialog.stylish.StylishDialog
 import com.miderex.gamebooster.datasource.upgrade.UpgradeInfo
-import w.r.b0_2
+import androidx.lifecycle.Observer
 
 class UpgradeInfoObserver<T> (
 	val fragment: HomeFragment,
-) : b0_2<T> {
+) : Observer<T> {
 
-	override fun a(t: T) {
+	override fun onChanged(t: T) {
 		// A null value still clears upgradeInfo, but shows no dialog and leaves lastShowTime
 		// unchanged.
 		val upgradeInfo = t as UpgradeInfo?

@@ -1,13 +1,13 @@
 package app.home.fragment
 
-import l.g.a.j.d
-import l.g.a.q
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 class VideoListener(
 	val fragment: HomeFragment,
-) : d {
+) : SVGAParser.ParseCompletion {
 
-	override fun b(videoItem: q) {
+	override fun b(videoItem: SVGAVideoEntity) {
 		// Keeps the latest item on the fragment; the no-argument callback does nothing.
 		fragment.dotVideoItem = videoItem
 	}

@@ -2,11 +2,12 @@ package app.net.pool;
 
 import java.util.function.Function;
 
-import y.t.c.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueFunction implements Function {
-    public final y.t.b.a value;
-    public ValueFunction(y.t.b.a value){
+    public final Function0 value;
+    public ValueFunction(Function0 value){
         this.value = value;
     }
     /**
@@ -14,8 +15,8 @@ public final class ValueFunction implements Function {
      */
     @Override
     public final Object apply(Object result) {
-        y.t.b.a value = this.value;
-        k.e(value, "$value");
-        return value.d();
+        Function0 value = this.value;
+        Intrinsics.checkNotNullParameter(value, "$value");
+        return value.invoke();
     }
 }

@@ -1,6 +1,5 @@
 package app.network.client;
 
-import app.ads.CoroutineUtils;
 import app.network.AppConfig;
 import app.network.interceptor.AesDecryptInterceptor;
 import app.network.interceptor.BaseUrlInterceptor;
@@ -8,6 +7,7 @@ import app.network.interceptor.HeadersInterceptor;
 import app.network.interceptor.PublicParamInterceptor;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -26,9 +26,9 @@ public final class BaseOkHttpClient {
      */
     public static final BaseOkHttpClient instance = null;
 
-    public static final Lazy instanceLazy = CoroutineUtils.Extensions.lazy(InstanceFactory.instance);
+    public static final Lazy instanceLazy = LazyKt.lazy(InstanceFactory.instance);
 
-    public final Lazy okHttpClientLazy = CoroutineUtils.Extensions.lazy(OkHttpClientFactory.instance);
+    public final Lazy okHttpClientLazy = LazyKt.lazy(OkHttpClientFactory.instance);
 
     public static String tag = BaseOkHttpClient.class.getSimpleName();
 
@@ -61,22 +61,22 @@ public final class BaseOkHttpClient {
             AppConfig appConfig = AppConfig.INSTANCE;
             // The level is fixed when the client is built; OkHttpLogger also rechecks the flag for
             // each message.
-            loggingInterceptor.b = AppConfig.getConfig().enableOkHttpLogging()
+            loggingInterceptor.level(AppConfig.getConfig().enableOkHttpLogging()
                     ? HttpLoggingInterceptor.Level.BODY
-                    : HttpLoggingInterceptor.Level.NONE;
+                    : HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The base URL at build time becomes the host that BaseUrlInterceptor matches.
             // HeadersInterceptor replaces all headers, so headers set before it are dropped.
-            builder.a(new BaseUrlInterceptor(AppConfig.getConfig().getBaseUrl()));
-            builder.a(new PublicParamInterceptor());
-            builder.a(new HeadersInterceptor(headers));
+            builder.addInterceptor(new BaseUrlInterceptor(AppConfig.getConfig().getBaseUrl()));
+            builder.addInterceptor(new PublicParamInterceptor());
+            builder.addInterceptor(new HeadersInterceptor(headers));
             Function2 lightsailDecoder = AppConfig.getConfig().getLightsailDecoder();
             // The decrypt step is added only when a decoder is configured.
             if (lightsailDecoder != null) {
-                builder.a(new AesDecryptInterceptor(lightsailDecoder));
+                builder.addInterceptor(new AesDecryptInterceptor(lightsailDecoder));
             }
             // 日志拦截器作为网络拦截器添加
-            builder.d_4.add(loggingInterceptor);
+            builder.networkInterceptors().add(loggingInterceptor);
             return new OkHttpClient(builder);
         }
     }

@@ -1,11 +1,11 @@
 package app.network.client;
 
-import app.ads.CoroutineUtils;
 import app.network.AppConfig;
 
 import java.util.Iterator;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -24,7 +24,7 @@ public final class RetrofitHolder {
     /**
      * 此Retrofit包含日志和UA的配置
      */
-    public static final Lazy retrofitLazy = CoroutineUtils.Extensions.lazy(RetrofitFactory.instance);
+    public static final Lazy retrofitLazy = LazyKt.lazy(RetrofitFactory.instance);
 
     public static final class RetrofitFactory extends Lambda implements Function0 {
         public static final RetrofitFactory instance = new RetrofitFactory();
@@ -48,7 +48,7 @@ public final class RetrofitHolder {
             while (iterator.hasNext()) {
                 builder.addConverterFactory(iterator.next());
             }
-            final Retrofit retrofit = builder.c();
+            final Retrofit retrofit = builder.build();
             // Logs the build time and the id of the thread that first read retrofitLazy.
             final String logMessage = "BaseRetrofit consumed time=" + (System.currentTimeMillis() - current)
                     + " in thread=" + Thread.currentThread().getId();

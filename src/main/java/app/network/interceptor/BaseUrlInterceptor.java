@@ -10,15 +10,13 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import y.n.f;
 
 /**
  * 用来修改原请求的域名
@@ -33,8 +31,8 @@ public final class BaseUrlInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.i();
-        String oldUrlPath = request.b.e_3; // 域名
+        Request request = chain.request();
+        String oldUrlPath = request.url().host(); // 域名
         // Only requests whose value here equals the host of the URL given at construction are
         // rewritten; all others proceed untouched.
         if (!Intrinsics.areEqual(oldUrlPath, oldBaseUrl.getHost())) {
@@ -46,17 +44,17 @@ public final class BaseUrlInterceptor implements Interceptor {
         // without rebuilding the client.
         Uri newBaseUrl = Uri.parse(AppConfig.getConfig().getBaseUrl());
 
-        HttpUrl.Builder urlBuilder = request.b.f();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
         // 修改域名部分
-        String newScheme = newBaseUrl.getScheme() != null ? newBaseUrl.getScheme() : request.b.b_3;
+        String newScheme = newBaseUrl.getScheme() != null ? newBaseUrl.getScheme() : request.url().scheme();
         // Scheme and host fall back to the request's own values when the new base URL has none.
-        urlBuilder.i(newScheme); // 协议头
-        String newHost = newBaseUrl.getHost() != null ? newBaseUrl.getHost() : request.b.e_3;
-        urlBuilder.f(newHost); // 域名
+        urlBuilder.scheme(newScheme); // 协议头
+        String newHost = newBaseUrl.getHost() != null ? newBaseUrl.getHost() : request.url().host();
+        urlBuilder.host(newHost); // 域名
 
         String newEncodePath = newBaseUrl.getEncodedPath(); // 子目录
-        String requestEncodePath = request.b.b(); // 子目录
+        String requestEncodePath = request.url().encodedPath(); // 子目录
         // A root path "/" counts as empty, so nothing is stripped when the old base URL has no
         // subdirectory.
         String oldEncodePath = Intrinsics.areEqual(oldBaseUrl.getEncodedPath(), "/")
@@ -73,16 +71,16 @@ public final class BaseUrlInterceptor implements Interceptor {
         }
         // A null or empty result leaves the request's path as it was.
         if (!TextUtils.isEmpty(newUrlPath)) {
-            urlBuilder.d(newUrlPath); // 子目录
+            urlBuilder.encodedPath(newUrlPath); // 子目录
         }
 
         // Tags are copied into an unmodifiable map, or the shared empty map, for the new request.
-        Map tags = request.f_3.isEmpty()
+        Map tags = request.getTags$okhttp().isEmpty()
                 ? new LinkedHashMap<>()
-                : f.S(request.f_3);
+                : MapsKt.toMutableMap(request.getTags$okhttp());
         Map immutableTags = tags.isEmpty()
-                ? EmptyMap.INSTANCE
+                ? MapsKt.emptyMap()
                 : Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-        return chain.proceed(new Request(urlBuilder.b(), request.c_3, request.d.n().d(), request.e_3, immutableTags));
+        return chain.proceed(new Request(urlBuilder.build(), request.method(), request.headers().newBuilder().build(), request.body(), immutableTags));
     }
 }

@@ -6,23 +6,21 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.ads.CoroutineUtils;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
 
-import y.n.f;
-
 /**
  * Coroutine body that rebuilds the receiver's userAgent from commonParams when they changed, and
  * returns it.
  */
 @DebugMetadata(c = "com.miderex.network.interceptor.PublicParamInterceptor$encodeParametersAsync$1", f = "PublicParamInterceptor.kt", l = {}, m = "invokeSuspend")
-public final class EncodeParametersAsyncContinuation extends SuspendLambda implements Function2 {
+public final class EncodeParametersAsyncContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object value, Object completion) {
@@ -44,7 +42,7 @@ public final class EncodeParametersAsyncContinuation extends SuspendLambda imple
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineUtils.Extensions.throwOnFailure($result);
+        ResultKt.throwOnFailure($result);
 
         // compareAndSet clears the flag atomically, so only one caller re-encodes per change; the
         // others return the current userAgent.
@@ -82,7 +80,7 @@ public final class EncodeParametersAsyncContinuation extends SuspendLambda imple
                 encodedBytes.add((byte) ((byte) byteValue ^ 0x4C));
             }
             //Base64加密 不需要填充"="号 使用url安全的映射方式 避免%,/加号+ 的问题
-            this.$this$_encodeParametersAsync_.userAgent = (new String(Base64.encode(f.L(encodedBytes), Base64.NO_WRAP
+            this.$this$_encodeParametersAsync_.userAgent = (new String(Base64.encode(CollectionsKt.toByteArray(encodedBytes), Base64.NO_WRAP
                             | Base64.URL_SAFE),
                     Charset.forName("utf-8")).replace("=", ""));
         }

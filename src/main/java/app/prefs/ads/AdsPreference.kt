@@ -5,7 +5,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import w.i.b.g
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 
 /**
  * With no stored exceed time, the flow emits tomorrowStartMillis() and saves it, so later reads
@@ -14,28 +16,28 @@ import w.i.b.g
 object AdsPreference {
 
     // 点击量超限时间 key
-    private val CLICK_EXCEED_TIME_KEY = g.X("click_exceed_time")
+    private val CLICK_EXCEED_TIME_KEY = longPreferencesKey("click_exceed_time")
 
     // 点击量 key
-    private val CLICK_COUNT_KEY = g.S("click_count")
+    private val CLICK_COUNT_KEY = intPreferencesKey("click_count")
 
     // 点击量超过的时间
-    val clickExceedTimeFlow: Flow<Long> = MemStore.userStore.b()
+    val clickExceedTimeFlow: Flow<Long> = MemStore.userStore.data
         .map { pref ->
-            pref.b(CLICK_EXCEED_TIME_KEY) ?: MemStore.tomorrowStartMillis()
+            pref[CLICK_EXCEED_TIME_KEY] ?: MemStore.tomorrowStartMillis()
                 .also { updateClickExceedTime(it) } // 未保存时写回默认值
         }
 
     // 点击次数
-    val clickCountFlow: Flow<Int> = MemStore.userStore.b()
-        .map { pref -> pref.b(CLICK_COUNT_KEY) ?: 0 }
+    val clickCountFlow: Flow<Int> = MemStore.userStore.data
+        .map { pref -> pref[CLICK_COUNT_KEY] ?: 0 }
 
     // 更新点击量超过的时间
     fun updateClickExceedTime(exceedTime: Long) {
         // Returns before the write finishes, so the flow may briefly emit the old value.
         GlobalScope.launch(MemStore.ioScope) {
 
-            g.F(MemStore.userStore) { pref -> pref.d(CLICK_EXCEED_TIME_KEY, exceedTime) }
+            MemStore.userStore.edit { pref -> pref[CLICK_EXCEED_TIME_KEY] = exceedTime }
         }
     }
 
@@ -44,7 +46,7 @@ object AdsPreference {
         // Written apart from the exceed time; the two keys are not saved together.
         GlobalScope.launch(MemStore.ioScope) {
 
-            g.F(MemStore.userStore) { pref -> pref.d(CLICK_COUNT_KEY, count) }
+            MemStore.userStore.edit { pref -> pref[CLICK_COUNT_KEY] = count }
         }
     }
 

@@ -12,7 +12,7 @@ object AppsProtoSerializer : Serializer<AppsProto> {
      * Unparseable bytes are reported as CorruptionException, so DataStore treats them as corrupt
      * data rather than as a plain I/O error.
      */
-    override fun readFrom(input: InputStream): AppsProto {
+    override suspend fun readFrom(input: InputStream): AppsProto {
         try {
             return AppsProto.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -20,7 +20,7 @@ object AppsProtoSerializer : Serializer<AppsProto> {
         }
     }
 
-    override fun writeTo(t: AppsProto, output: OutputStream) {
+    override suspend fun writeTo(t: AppsProto, output: OutputStream) {
         try {
             t.writeTo(output)
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ object GamesProtoSerializer : Serializer<GamesProto> {
     /**
      * Unparseable bytes surface as CorruptionException, so DataStore treats them as corrupt data.
      */
-    override fun readFrom(input: InputStream): GamesProto {
+    override suspend fun readFrom(input: InputStream): GamesProto {
         try {
             return GamesProto.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -20,7 +20,7 @@ object GamesProtoSerializer : Serializer<GamesProto> {
         }
     }
 
-    override fun writeTo(t: GamesProto, output: OutputStream) {
+    override suspend fun writeTo(t: GamesProto, output: OutputStream) {
         t.writeTo(output)
     }
 

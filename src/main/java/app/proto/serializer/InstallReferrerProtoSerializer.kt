@@ -12,7 +12,7 @@ object InstallReferrerProtoSerializer : Serializer<InstallReferrerProto> {
      * Unparseable bytes are reported as CorruptionException, so DataStore treats them as corrupt
      * data rather than as a plain I/O error.
      */
-    override fun readFrom(input: InputStream): InstallReferrerProto {
+    override suspend fun readFrom(input: InputStream): InstallReferrerProto {
         try {
             return InstallReferrerProto.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -20,7 +20,7 @@ object InstallReferrerProtoSerializer : Serializer<InstallReferrerProto> {
         }
     }
 
-    override fun writeTo(t: InstallReferrerProto, output: OutputStream) {
+    override suspend fun writeTo(t: InstallReferrerProto, output: OutputStream) {
         t.writeTo(output)
     }
 

@@ -11,7 +11,7 @@ object PubgProtosSerializer : Serializer<PubgProtos> {
     /**
      * Unparseable bytes surface as CorruptionException, so DataStore treats them as corrupt data.
      */
-    override fun readFrom(input: InputStream): PubgProtos {
+    override suspend fun readFrom(input: InputStream): PubgProtos {
         try {
             return PubgProtos.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -19,7 +19,7 @@ object PubgProtosSerializer : Serializer<PubgProtos> {
         }
     }
 
-    override fun writeTo(t: PubgProtos, output: OutputStream) {
+    override suspend fun writeTo(t: PubgProtos, output: OutputStream) {
         t.writeTo(output)
     }
 

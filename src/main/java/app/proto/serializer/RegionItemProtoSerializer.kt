@@ -11,7 +11,7 @@ object RegionItemProtoSerializer : Serializer<RegionItemProto> {
     /**
      * Unparseable bytes surface as CorruptionException, so DataStore treats them as corrupt data.
      */
-    override fun readFrom(input: InputStream): RegionItemProto {
+    override suspend fun readFrom(input: InputStream): RegionItemProto {
         try {
             return RegionItemProto.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -19,7 +19,7 @@ object RegionItemProtoSerializer : Serializer<RegionItemProto> {
         }
     }
 
-    override fun writeTo(t: RegionItemProto, output: OutputStream) {
+    override suspend fun writeTo(t: RegionItemProto, output: OutputStream) {
         t.writeTo(output)
     }
 

@@ -11,7 +11,7 @@ object RegionItemsProtoSerializer : Serializer<RegionItemsProto> {
     /**
      * Unparseable bytes surface as CorruptionException, so DataStore treats them as corrupt data.
      */
-    override fun readFrom(input: InputStream): RegionItemsProto {
+    override suspend fun readFrom(input: InputStream): RegionItemsProto {
         try {
             return RegionItemsProto.parseFrom(input)
         } catch (ex: InvalidProtocolBufferException) {
@@ -19,7 +19,7 @@ object RegionItemsProtoSerializer : Serializer<RegionItemsProto> {
         }
     }
 
-    override fun writeTo(t: RegionItemsProto, output: OutputStream) {
+    override suspend fun writeTo(t: RegionItemsProto, output: OutputStream) {
         t.writeTo(output)
     }
 

@@ -8,11 +8,11 @@ import android.widget.TextView
 import app.common.AppUtils
 import com.miderex.gamebooster.windowtools.WindowToolActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import l.c.a.a.a.c
-import l.c.a.a.c.b
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
 
-internal class GuideViewBinder(private val activity: WindowToolActivity) : b {
-    override fun a(view: View?, current: c) {
+internal class GuideViewBinder(private val activity: WindowToolActivity) : OnLayoutInflatedListener {
+    override fun a(view: View?, current: Controller) {
         val textLayout = view?.findViewById<LinearLayout>(R.id.text_layout)
         val nextLayout = view?.findViewById<LinearLayout>(R.id.next_layout)
 

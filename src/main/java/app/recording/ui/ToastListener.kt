@@ -1,18 +1,18 @@
 package app.recording.ui
 
 import com.miderex.gamebooster.windowtools.WindowToolActivity
-import l.c.a.a.a.c
-import l.c.a.a.c.a
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
 
-class ToastListener(private val activity: WindowToolActivity) : a {
+class ToastListener(private val activity: WindowToolActivity) : OnGuideChangedListener {
     /**
      * Brings the float window back; a below does nothing.
      */
-    override fun b(current: c) {
+    override fun b(current: Controller) {
         activity.showFloatWindow()
     }
 
-    override fun a(current: c) {
+    override fun a(current: Controller) {
 
     }
 }

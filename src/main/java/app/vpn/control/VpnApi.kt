@@ -1,10 +1,10 @@
 package app.vpn.control
 
 import com.miderex.sdk.exposed.model.Server
-import z.a.t2.i
+import kotlinx.coroutines.channels.Channel
 
 interface VpnApi {
-    fun observeStatus(channel: i<Boolean>)
+    fun observeStatus(channel: Channel<Boolean>)
     /**
      * Location values are nullable, so callers may connect without any location.
      */

@@ -227,7 +227,7 @@ object VpnManager {
             Coder.decodeAsync(Memory.instance!!.context, manualCoderProxy?.trim(), null).await()
         }
          // The decoded text is trimmed before parsing, and the work runs on the IO dispatcher.
-         val proxyModel = withContext(Dispatchers.IO){ AppConfigStore.getGson().b(proxy?.trim(), Proxy::class.java)}
+         val proxyModel = withContext(Dispatchers.IO){ AppConfigStore.getGson().fromJson(proxy?.trim(), Proxy::class.java)}
         if (PingRepository.instance == null) {
             synchronized(PingRepository::class.java) {
                 if (PingRepository.instance == null) {

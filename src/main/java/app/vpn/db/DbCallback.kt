@@ -1,12 +1,12 @@
 package app.vpn.db
 
-import w.v.g
-import w.x.a.b
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Overrides a with an empty body, so calls to it do nothing.
+ * Overrides onCreate with an empty body, so calls to it do nothing.
  */
-class DbCallback : g.b() {
-    override fun a(db: b) {
+class DbCallback : RoomDatabase.Callback() {
+    override fun onCreate(db: SupportSQLiteDatabase) {
     }
 }

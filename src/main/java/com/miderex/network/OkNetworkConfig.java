@@ -2,14 +2,14 @@ package com.miderex.network;
 
 import androidx.annotation.Keep;
 
-import h0.h;
+import retrofit2.Converter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import y.q.d;
-import y.t.b.p;
-import y.t.c.k;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Instances come only from Builder, because the constructor is private.
@@ -19,14 +19,14 @@ public final class OkNetworkConfig {
 
     private String baseUrl;
 
-    private p<? super String, ? super d<? super String>, ? extends Object> lightsailDecoder;
+    private Function2<? super String, ? super Continuation<? super String>, ? extends Object> lightsailDecoder;
 
     private boolean enableHttpLogging;
 
     private ArrayList<String> pubParamHosts = new ArrayList<>();
     private ParamFetcher fetcher;
 
-    private ArrayList<h.a> factories = new ArrayList<>();
+    private ArrayList<Converter.Factory> factories = new ArrayList<>();
 
     private OkNetworkConfig(){}
 
@@ -37,14 +37,14 @@ public final class OkNetworkConfig {
     public final String getBaseUrl() {
         String str = baseUrl;
         if (str == null) {
-            k.l("baseUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("baseUrl");
             throw null;
         }
         return str;
     }
 
-    public final p<String, d<? super String>, Object> getLightsailDecoder() {
-        return (p<String, d<? super String>, Object>) (p) lightsailDecoder;
+    public final Function2<String, Continuation<? super String>, Object> getLightsailDecoder() {
+        return (Function2<String, Continuation<? super String>, Object>) (Function2) lightsailDecoder;
     }
 
     public final ParamFetcher getParamFetcher() {
@@ -58,7 +58,7 @@ public final class OkNetworkConfig {
         return pubParamHosts;
     }
 
-    public final List<h.a> getConverterFactories() {
+    public final List<Converter.Factory> getConverterFactories() {
         return factories;
     }
 
@@ -75,7 +75,7 @@ public final class OkNetworkConfig {
          * @param baseUrl 服务器地址
          */
         public final Builder setBaseUrl(String baseUrl){
-            k.e(baseUrl, "baseUrl");
+            Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
             config.baseUrl = baseUrl;
             return this;
         }
@@ -84,9 +84,9 @@ public final class OkNetworkConfig {
          * 设置Retrofit Converter
          * @param factories 返回数据转换工厂
          */
-        public final Builder setConverterFactories(List<? extends h.a> factories){
+        public final Builder setConverterFactories(List<? extends Converter.Factory> factories){
             // Factories are appended on every call. Earlier ones are kept, and so are duplicates.
-            k.e(factories, "factories");
+            Intrinsics.checkNotNullParameter(factories, "factories");
             config.factories.addAll(factories);
             return this;
         }
@@ -108,8 +108,8 @@ public final class OkNetworkConfig {
         public final Builder enablePublicParam(List<String> hosts,
                                          ParamFetcher fetcher){
             // Hosts accumulate across calls, while the fetcher is replaced by the last call.
-            k.e(hosts, "hosts");
-            k.e(fetcher, "fetcher");
+            Intrinsics.checkNotNullParameter(hosts, "hosts");
+            Intrinsics.checkNotNullParameter(fetcher, "fetcher");
             config.fetcher = fetcher;
             config.pubParamHosts.addAll(hosts);
             return this;
@@ -119,8 +119,8 @@ public final class OkNetworkConfig {
          * 启用Lightsail加密，传入解密器
          * @param decoder 解密器
          */
-        public final Builder enableLightsailEncrypted(p<? super String, ? super d<? super String>, ? extends Object> decoder){
-            k.e(decoder, "decoder");
+        public final Builder enableLightsailEncrypted(Function2<? super String, ? super Continuation<? super String>, ? extends Object> decoder){
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             config.lightsailDecoder = decoder;
             return this;
         }

@@ -2,7 +2,7 @@ package com.miderex.network;
 
 import androidx.annotation.Keep;
 
-import z.a.u2.b;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Supplies the values added as public parameters for the hosts given to enablePublicParam.
@@ -14,11 +14,11 @@ public interface ParamFetcher {
      * 获取设备唯一标识
      * @return 返回设备唯一标识
      */
-    b<String> getUUid();
+    Flow<String> getUUid();
 
     /**
      * 获取安装渠道
      * @return 返回安装渠道
      */
-    b<String> getInstallChannel();
+    Flow<String> getInstallChannel();
 }

@@ -8,59 +8,62 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import w.v.c;
-import w.v.g;
-import w.v.i;
-import w.x.a.f.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps LogEntity to table Log: time goes to t_qq_3, type to t_qq_1 and block to t_qq_2.
  */
 public final class LogDaoImpl extends app.data.log.dao.LogDao {
-  private final g __db;
+  private final RoomDatabase __db;
 
-  private final c<com.miderex.gamebooster.datasource.entity.LogEntity> __insertionAdapterOfLogEntity;
+  private final EntityInsertionAdapter<com.miderex.gamebooster.datasource.entity.LogEntity> __insertionAdapterOfLogEntity;
 
-  private final w.v.b<com.miderex.gamebooster.datasource.entity.LogEntity> __deletionAdapterOfLogEntity;
+  private final EntityDeletionOrUpdateAdapter<com.miderex.gamebooster.datasource.entity.LogEntity> __deletionAdapterOfLogEntity;
 
-  public LogDaoImpl(final g __db) {
+  public LogDaoImpl(final RoomDatabase __db) {
 
     this.__db = __db;
-    this.__insertionAdapterOfLogEntity = new c<LogEntity>(__db) {
+    this.__insertionAdapterOfLogEntity = new EntityInsertionAdapter<LogEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so a new entity receives a fresh rowid. OR
         // REPLACE overwrites the row that has the same id.
         return "INSERT OR REPLACE INTO `Log` (`id`,`t_qq_3`,`t_qq_1`,`t_qq_2`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void d(f stmt, LogEntity value) {
-        stmt.a.bindLong(1, value.getId());
-        stmt.a.bindLong(2, value.getTime());
+      public void bind(SupportSQLiteStatement stmt, LogEntity value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getTime());
         // A null type or block is stored as SQL NULL rather than an empty string.
         if (value.getType() == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindString(3, value.getType());
+          stmt.bindString(3, value.getType());
         }
         if (value.getBlock() == null) {
-          stmt.a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a.bindString(4, value.getBlock());
+          stmt.bindString(4, value.getBlock());
         }
       }
     };
-    this.__deletionAdapterOfLogEntity = new w.v.b<LogEntity>(__db) {
+    this.__deletionAdapterOfLogEntity = new EntityDeletionOrUpdateAdapter<LogEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Matches by id only; an id with no row deletes nothing.
         return "DELETE FROM `Log` WHERE `id` = ?";
       }
 
       @Override
-      public void d(f stmt, LogEntity value) {
-        stmt.a.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, LogEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     new AtomicBoolean(false);
@@ -68,39 +71,39 @@ public final class LogDaoImpl extends app.data.log.dao.LogDao {
 
   @Override
   public void delete(final LogEntity entity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfLogEntity.e(entity);
-      __db.l();
+      __deletionAdapterOfLogEntity.handle(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final LogEntity entity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLogEntity.e(entity);
-      __db.l();
+      __insertionAdapterOfLogEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int countAllAppsLogsOlderThanWeek(final long time) {
+  public int countSince(final long time) {
     // 7*24*60*60*1000 = 604,800,000, one week in milliseconds. time must use the same unit as
     // t_qq_3, and only rows whose t_qq_1 is "allApps" count.
-    final i _statement = i.f("SELECT count(*) FROM log WHERE t_qq_1 =\"allApps\" AND t_qq_3 <= (? - 7*24*60*60*1000)", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM log WHERE t_qq_1 =\"allApps\" AND t_qq_3 <= (? - 7*24*60*60*1000)", 1);
     int _argIndex = 1;
-    _statement.h(_argIndex, time);
-    __db.b();
-    __db.c();
+    _statement.bindLong(_argIndex, time);
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = w.v.m.b.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final int _result;
         // An empty cursor returns 0 instead of failing.
@@ -109,33 +112,33 @@ public final class LogDaoImpl extends app.data.log.dao.LogDao {
         } else {
           _result = 0;
         }
-        __db.l();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.k();
+        _statement.release();
       }
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public List<LogEntity> getLogs(final int count) {
+  public List<LogEntity> queryLatest(final int count) {
     // SQLite treats a negative LIMIT as no limit, so passing -1 returns every row.
-    final i _statement = i.f("SELECT * FROM log LIMIT ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM log LIMIT ?", 1);
     int _argIndex = 1;
-    _statement.h(_argIndex, count);
-    __db.b();
-    __db.c();
+    _statement.bindLong(_argIndex, count);
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = w.v.m.b.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         // Columns are looked up by name, so column order in the table does not matter.
-        final int _cursorIndexOfId = w.i.b.g.K(_cursor, "id");
-        final int _cursorIndexOfTime = w.i.b.g.K(_cursor, "t_qq_3");
-        final int _cursorIndexOfType = w.i.b.g.K(_cursor, "t_qq_1");
-        final int _cursorIndexOfBlock = w.i.b.g.K(_cursor, "t_qq_2");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "t_qq_3");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "t_qq_1");
+        final int _cursorIndexOfBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "t_qq_2");
         final List<LogEntity> _result = new ArrayList<LogEntity>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final LogEntity _item;
@@ -154,14 +157,14 @@ public final class LogDaoImpl extends app.data.log.dao.LogDao {
           _item.setTime(_tmpTime);
           _result.add(_item);
         }
-        __db.l();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.k();
+        _statement.release();
       }
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -14,24 +14,26 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import w.i.b.g
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 object PreferencesKeys {
-    val installedVersion = g.S("app_installed_version")
+    val installedVersion = intPreferencesKey("app_installed_version")
 
-    val userFirstOpen: Preferences.Key<Boolean> = g.g("user_first_open")
+    val userFirstOpen: Preferences.Key<Boolean> = booleanPreferencesKey("user_first_open")
 
-    val isFirstInApp: Preferences.Key<Boolean> = g.g("IS_FIRST_IN_APP")
+    val isFirstInApp: Preferences.Key<Boolean> = booleanPreferencesKey("IS_FIRST_IN_APP")
 
-    val isFirstInFloatWindow: Preferences.Key<Boolean> = g.g("IS_FIRST_IN_FLOATWINDOW")
+    val isFirstInFloatWindow: Preferences.Key<Boolean> = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW")
 
-    val isFirstInFloatWindowGuide: Preferences.Key<Boolean> = g.g("IS_FIRST_IN_FLOATWINDOW_G")
+    val isFirstInFloatWindowGuide: Preferences.Key<Boolean> = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW_G")
 
-    val isFirstInAppHomeFloatWindow: Preferences.Key<Boolean> = g.g("IS_FIRST_IN_APP_HOME_FLOATWINDOW")
+    val isFirstInAppHomeFloatWindow: Preferences.Key<Boolean> = booleanPreferencesKey("IS_FIRST_IN_APP_HOME_FLOATWINDOW")
 
-    val uuid: Preferences.Key<String> = g.s0("uuid")
+    val uuid: Preferences.Key<String> = stringPreferencesKey("uuid")
 
-    val clickCountTotal = g.S("ClickCountTotal")
+    val clickCountTotal = intPreferencesKey("ClickCountTotal")
 
     val upgradeInfo: Flow<UpgradeInfo> = UpgradePreference.upgradeInfoFlow
 

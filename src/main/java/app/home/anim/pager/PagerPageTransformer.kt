@@ -65,8 +65,8 @@ class PagerPageTransformer(private val viewModel: HomeViewModel) : ViewPager2.Pa
 			-1f -> -1
 			else -> 0
 		}
-		// A null or true result from boosting.d() also gives no shift.
-		return if (viewModel.boosting.d() == false) directionParallax * getSideOffset()
+		// A null or true result from boosting.value also gives no shift.
+		return if (viewModel.boosting.value == false) directionParallax * getSideOffset()
 		else 0f
 	}
 }

@@ -3,7 +3,7 @@ package com.miderex.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import y.t.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable holder for one traffic record. Every field is boxed, so null survives a parcel round
@@ -22,7 +22,7 @@ public final class RealTimeTrafficLog implements Parcelable {
     public static final class ParcelCreator implements Parcelable.Creator<RealTimeTrafficLog> {
         @Override
         public final RealTimeTrafficLog createFromParcel(Parcel parcel) {
-            k.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // A primitive class has a null class loader. That is enough here because every value
             // read is an Integer.
             Class<Integer> intClass = int.class;
@@ -71,7 +71,7 @@ public final class RealTimeTrafficLog implements Parcelable {
      * with createFromParcel.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        k.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeValue(this.cityId);
         parcel.writeValue(this.vpsId);
         parcel.writeValue(this.auto);
@@ -91,22 +91,22 @@ public final class RealTimeTrafficLog implements Parcelable {
             return false;
         }
         RealTimeTrafficLog realTimeTrafficLog = (RealTimeTrafficLog) obj;
-        if (!k.a(this.cityId, realTimeTrafficLog.cityId)) {
+        if (!Intrinsics.areEqual(this.cityId, realTimeTrafficLog.cityId)) {
             return false;
         }
-        if (!k.a(this.vpsId, realTimeTrafficLog.vpsId)) {
+        if (!Intrinsics.areEqual(this.vpsId, realTimeTrafficLog.vpsId)) {
             return false;
         }
-        if (!k.a(this.auto, realTimeTrafficLog.auto)) {
+        if (!Intrinsics.areEqual(this.auto, realTimeTrafficLog.auto)) {
             return false;
         }
-        if (!k.a(this.proxyAll, realTimeTrafficLog.proxyAll)) {
+        if (!Intrinsics.areEqual(this.proxyAll, realTimeTrafficLog.proxyAll)) {
             return false;
         }
-        if (!k.a(this.sessionId, realTimeTrafficLog.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, realTimeTrafficLog.sessionId)) {
             return false;
         }
-        return k.a(this.connectCount, realTimeTrafficLog.connectCount);
+        return Intrinsics.areEqual(this.connectCount, realTimeTrafficLog.connectCount);
     }
 
     public int hashCode() {

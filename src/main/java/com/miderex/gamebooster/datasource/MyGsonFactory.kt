@@ -6,7 +6,6 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
-import l.e.e.k
 
 object MyGsonFactory {
 
@@ -16,7 +15,7 @@ object MyGsonFactory {
      */
     val gson by lazy { Provider.gsonProvider() as Gson }
 
-    val jsonParser by lazy { Provider.parserProvider() as k }
+    val jsonParser by lazy { Provider.parserProvider() as Gson }
 
     // Accepts "true"/"false" strings and 1/0 numbers; anything else yields null.
     class BooleanTypeAdapter : JsonDeserializer<Boolean> {
@@ -71,7 +70,7 @@ object MyGsonFactory {
                     gsonBuilder.registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
                     gsonBuilder.create()
                 }
-                1 -> k()
+                1 -> Gson()
                 else -> throw null!!
             }
         }

@@ -55,13 +55,9 @@ public class OkCollapsingToolbarLayout extends FrameLayout {
             // Register the offset listener on the parent app bar once
             AppBarLayout appBarLayout = (AppBarLayout) parent;
             AppBarLayout.OnOffsetChangedListener listener = offsetListener;
-            if (appBarLayout.listeners == null) {
-                appBarLayout.listeners = new ArrayList<>();
-            }
-            // The contains check stops a reattach from registering the listener twice.
-            if (listener != null && !appBarLayout.listeners.contains(listener)) {
-                appBarLayout.listeners.add(listener);
-            }
+            // addOnOffsetChangedListener skips a listener already registered, so a reattach does
+            // not register it twice.
+            appBarLayout.addOnOffsetChangedListener(listener);
 
             // Request some insets
             requestApplyInsets();
@@ -72,10 +68,7 @@ public class OkCollapsingToolbarLayout extends FrameLayout {
     public void onDetachedFromWindow() {
         final ViewParent parent = getParent();
         if (offsetListener != null && parent instanceof AppBarLayout) {
-            List<AppBarLayout.BaseOnOffsetChangedListener> listeners = ((AppBarLayout) parent).listeners;
-            if (listeners != null) {
-                listeners.remove(offsetListener);
-            }
+            ((AppBarLayout) parent).removeOnOffsetChangedListener(offsetListener);
         }
 
         super.onDetachedFromWindow();

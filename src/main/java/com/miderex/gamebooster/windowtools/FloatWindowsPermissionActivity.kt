@@ -14,9 +14,9 @@ import app.config.writer.PermissionHelper
 import app.recording.ui.FloatWindowRefreshAction
 import app.recording.ui.NoOpAction
 import com.miderex.gamebooster.windowtools.service.MediaProjectionService
-import w.b.c.h
+import androidx.appcompat.app.AppCompatActivity
 
-class FloatWindowsPermissionActivity : h() {
+class FloatWindowsPermissionActivity : AppCompatActivity() {
     /**
      * This starts at -1, the same default that onCreate uses for a missing extra. It is nullable
      * because the intent may be null.

@@ -26,8 +26,9 @@ import app.video.model.VideoItem
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import unnamed.RecordingListClickHandler
 import unnamed.RecordingStateObserver
-import w.r.j0
-import w.r.l0
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 class RecordingVideoActivity : BaseActivity() {
     private var selectAll=false
@@ -63,7 +64,7 @@ class RecordingVideoActivity : BaseActivity() {
     private fun loadRecordings(){
         // The dialog is kept in loadingDialog so the end of this method can close it.
         val dialog=LoadingFragment()
-        dialog.W0(supportFragmentManager,LoadingFragment.TAG)
+        dialog.show(supportFragmentManager,LoadingFragment.TAG)
         dialog.setLoadingText(getString(R.string.startup_loading_data))
         // If the fragment's dialog has not been created yet, this call does nothing.
         dialog.dialog?.setCancelable(true)
@@ -90,8 +91,8 @@ class RecordingVideoActivity : BaseActivity() {
         recordingVideoList.clear()
         recordingVideoList.addAll(allVideo)
         recordingVideoAdapter.notifyDataSetChanged()
-        loadingDialog?.Q0()
-        viewModel.deleteEnabledState.k(true)
+        loadingDialog?.dismiss()
+        viewModel.deleteEnabledState.setValue(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -103,10 +104,10 @@ class RecordingVideoActivity : BaseActivity() {
                     removeDeletedRecordings()
                     recordingVideoAdapter.notifyDataSetChanged()
 
-                    viewModel.editModeState.l(true)
+                    viewModel.editModeState.postValue(true)
                     // When the adapter reports zero items, emptyState is set to false.
-                    if(recordingVideoAdapter.c()<= 0) viewModel.emptyState.k(false)
-                    viewModel.deleteEnabledState.k(true)
+                    if(recordingVideoAdapter.itemCount<= 0) viewModel.emptyState.setValue(false)
+                    viewModel.deleteEnabledState.setValue(true)
                 }
                 // Below R this branch does nothing. On R and later, the activity finishes unless
                 // all-files access is now granted.
@@ -125,14 +126,14 @@ class RecordingVideoActivity : BaseActivity() {
 
     lateinit var recordingVideoAdapter: RecordingModel
     lateinit var recordingVideoList: MutableList<VideoItem>
-    private val viewModel: VideoListViewModel by j0(VideoListViewModel::class, ActivityStoreProvider(this), ViewModelFactoryAction(this))
+    private val viewModel: VideoListViewModel by ViewModelLazy(VideoListViewModel::class, ActivityStoreProvider(this), ViewModelFactoryAction(this))
 
-    class ActivityStoreProvider(private val activity: ComponentActivity) : () -> l0 {
-        override fun invoke(): l0 = activity.k()
+    class ActivityStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
+        override fun invoke(): ViewModelStore = activity.viewModelStore
     }
 
-    class ViewModelFactoryAction(private val activity: RecordingVideoActivity) : () -> Any? {
-        override fun invoke(): Any = activity.x()
+    class ViewModelFactoryAction(private val activity: RecordingVideoActivity) : () -> ViewModelProvider.Factory {
+        override fun invoke(): ViewModelProvider.Factory = activity.settingsRepo
     }
 
 
@@ -149,7 +150,7 @@ class RecordingVideoActivity : BaseActivity() {
         findViewById<TextView>(R.id.delete)?.setOnClickListener(DeleteClickListener(this))
         findViewById<TextView>(R.id.shareBtn)?.setOnClickListener(RecordingListClickHandler(1,this))
 
-        viewModel.emptyState.k(selectAll)
+        viewModel.emptyState.setValue(selectAll)
         findViewById<ImageView>(R.id.ic_deit)?.setOnClickListener(RecordingListClickHandler(2,this))
         findViewById<LinearLayout>(R.id.select_all_layout)?.setOnClickListener(RecordingListClickHandler(3,this))
 
@@ -160,9 +161,9 @@ class RecordingVideoActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager=LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = recordingVideoAdapter
-        viewModel.emptyState.f(this, EditModeObserver(this))
-        viewModel.editModeState.f(this, RecordingStateObserver(0, this))
-        viewModel.deleteEnabledState.f(this, RecordingStateObserver(1, this))
+        viewModel.emptyState.observe(this, EditModeObserver(this))
+        viewModel.editModeState.observe(this, RecordingStateObserver(0, this))
+        viewModel.deleteEnabledState.observe(this, RecordingStateObserver(1, this))
 
         // Both READ and WRITE are required. If either is missing, both are requested.
         if (androidx.core.content.ContextCompat.checkSelfPermission(

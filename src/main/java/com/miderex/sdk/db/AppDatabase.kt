@@ -2,7 +2,7 @@ package com.miderex.sdk.db
 
 import androidx.room.RoomDatabase
 import engine.core.base.db.dao.LogDao
-import w.r.a0_2
+import androidx.lifecycle.MutableLiveData
 
 abstract class AppDatabase : RoomDatabase() {
     abstract fun dao(): LogDao
@@ -11,7 +11,7 @@ abstract class AppDatabase : RoomDatabase() {
      * Each database object holds its own loading holder.
      */
     @JvmField
-    val loading = a0_2<Boolean>()
+    val loading = MutableLiveData<Boolean>()
 
     companion object {
         // Starts as null and stays null until assigned, so callers must handle null.

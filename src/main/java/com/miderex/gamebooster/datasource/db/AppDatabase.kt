@@ -2,11 +2,11 @@ package com.miderex.gamebooster.datasource.db
 
 import androidx.room.RoomDatabase
 import app.data.log.dao.LogDao
-import w.r.a0_2
+import androidx.lifecycle.MutableLiveData
 
 abstract class AppDatabase:RoomDatabase(){
 
-    val booleanState = a0_2<Boolean>()
+    val booleanState = MutableLiveData<Boolean>()
 
     companion object{
         // Null until assigned, so every reader must handle null.

@@ -10,107 +10,131 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import w.v.f;
-import w.v.h;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDatabase_Impl extends AppDatabase {
   public volatile LogDao logDao;
 
   @Override
-  public w.x.a.c f(w.v.a configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The schema version passed here is 1.
-    final h _openCallback = new h(configuration, new h.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(w.x.a.b _db) {
-        w.x.a.f.a database = (w.x.a.f.a) _db;
-        // This DDL must agree with the column map checked in g, or validation fails on open.
-        database.a.execSQL("CREATE TABLE IF NOT EXISTS `Log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `t_qq_3` INTEGER NOT NULL, `t_qq_1` TEXT NOT NULL, `t_qq_2` TEXT NOT NULL)");
-        database.a.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // This hash must equal the first hash string passed to h below. The row id is fixed at 42,
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        SupportSQLiteDatabase database = _db;
+        // This DDL must agree with the column map checked in onValidateSchema, or validation fails on open.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `Log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `t_qq_3` INTEGER NOT NULL, `t_qq_1` TEXT NOT NULL, `t_qq_2` TEXT NOT NULL)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // This hash must equal the first hash string passed to RoomOpenHelper below. The row id is fixed at 42,
         // so INSERT OR REPLACE keeps exactly one row.
-        database.a.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a17a6c02e5e43d1d025e3f1725361202')");
+        database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a17a6c02e5e43d1d025e3f1725361202')");
       }
 
       @Override
-      public void b(w.x.a.b _db) {
-        ((w.x.a.f.a) _db).a.execSQL("DROP TABLE IF EXISTS `Log`");
-        if (AppDatabase_Impl.this.g_2 != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.g_2.size(); _i < _size; _i++) {
-            Objects.requireNonNull(AppDatabase_Impl.this.g_2.get(_i));
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `Log`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public void c(w.x.a.b _db) {
-        if (AppDatabase_Impl.this.g_2 != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.g_2.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.g_2.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(w.x.a.b _db) {
-        // The open database is stored before i and the per-callback b run, so both see it.
-        AppDatabase_Impl.this.a_4 = _db;
-        AppDatabase_Impl.this.i(_db);
-        if (AppDatabase_Impl.this.g_2 != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.g_2.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.g_2.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The open database is stored before internalInitInvalidationTracker and the callbacks'
+        // onOpen run, so both see it.
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(w.x.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(w.x.a.b _db) {
-        w.v.m.b.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public h.b g(w.x.a.b _db) {
-        final HashMap<String, w.v.m.c.a> _columnsLog = new HashMap<String, w.v.m.c.a>(4);
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsLog = new HashMap<String, TableInfo.Column>(4);
         // Arguments: name, type, not-null, primary-key position (1 only for id), no default value,
         // and 1.
-        _columnsLog.put("id", new w.v.m.c.a("id", "INTEGER", true, 1, null, 1));
-        _columnsLog.put("t_qq_3", new w.v.m.c.a("t_qq_3", "INTEGER", true, 0, null, 1));
-        _columnsLog.put("t_qq_1", new w.v.m.c.a("t_qq_1", "TEXT", true, 0, null, 1));
-        _columnsLog.put("t_qq_2", new w.v.m.c.a("t_qq_2", "TEXT", true, 0, null, 1));
-        final HashSet<w.v.m.c.b> _foreignKeysLog = new HashSet<w.v.m.c.b>(0);
-        final HashSet<w.v.m.c.d> _indicesLog = new HashSet<w.v.m.c.d>(0);
-        final w.v.m.c _infoLog = new w.v.m.c("Log", _columnsLog, _foreignKeysLog, _indicesLog);
-        final w.v.m.c _existingLog = w.v.m.c.a(_db, "Log");
+        _columnsLog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsLog.put("t_qq_3", new TableInfo.Column("t_qq_3", "INTEGER", true, 0, null, 1));
+        _columnsLog.put("t_qq_1", new TableInfo.Column("t_qq_1", "TEXT", true, 0, null, 1));
+        _columnsLog.put("t_qq_2", new TableInfo.Column("t_qq_2", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLog = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLog = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLog = new TableInfo("Log", _columnsLog, _foreignKeysLog, _indicesLog);
+        final TableInfo _existingLog = TableInfo.read(_db, "Log");
         // Any difference in columns, foreign keys or indices fails validation, with the expected
         // and found schemas in the message.
         if (! _infoLog.equals(_existingLog)) {
-          return new h.b(false, "Log(com.miderex.gamebooster.datasource.entity.LogEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Log(com.miderex.gamebooster.datasource.entity.LogEntity).\n"
                   + " Expected:\n" + _infoLog + "\n"
                   + " Found:\n" + _existingLog);
         }
-        return new h.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a17a6c02e5e43d1d025e3f1725361202", "779df18a92fab47fa256593e78f65539");
-    Context _context = configuration.b;
-    String _name = configuration.c;
+    Context _context = configuration.context;
+    String _name = configuration.name;
     // A null context is rejected before the helper is built.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final w.x.a.c.b _sqliteConfig = new w.x.a.c.b(_context, _name, _openCallback, false);
-    final w.x.a.c _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public f e() {
+  public void clearAllTables() {
+    // RoomDatabase declares this abstract; the shrinker had dropped the generated body.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Log`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so Log is the only table tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new f(this, _shadowTablesMap, _viewTables, "Log");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Log");
   }
 
   @Override

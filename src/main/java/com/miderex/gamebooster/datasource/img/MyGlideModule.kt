@@ -22,9 +22,10 @@ import app.datasource.net.ConnectivityListenerSetter
 import app.datasource.net.NetworkMonitor
 import app.net.params.BoosterOkHttpClient
 import app.image.AppIconLoaderFactory
-import app.ads.CoroutineUtils
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class MyGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
@@ -74,7 +75,7 @@ class MyGlideModule : AppGlideModule() {
             val networkMonitor = NetworkMonitor.getInstance()
             // Dispatchers.Main.immediate runs the setter inline when already on the main thread.
             // From any other thread the listener is attached after build has returned.
-            CoroutineUtils.launch(Dispatchers.Main.immediate, ConnectivityListenerSetter(networkMonitor, listener))
+            GlobalScope.launch(Dispatchers.Main.immediate) { ConnectivityListenerSetter(networkMonitor, listener).setConnectivityListener() }
             return networkMonitor
         }
     }

@@ -1,16 +1,16 @@
 package com.miderex.gamebooster.datasource.proto;
 
+import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import app.main.core.data.proto.AppProtoOrBuilder;
-import l.e.f.d0_2;
-import l.e.f.e1;
-import l.e.f.j;
-import l.e.f.k;
-import l.e.f.s;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Protobuf type {@code AppProto}
@@ -38,8 +38,8 @@ public final class AppProto extends
      * <code>string name = 1;</code>
      * @return The bytes for name.
      */
-    public j getNameBytes() {
-        return j.o(name_);
+    public ByteString getNameBytes() {
+        return ByteString.copyFromUtf8(name_);
     }
     /**
      * <code>string name = 1;</code>
@@ -64,12 +64,12 @@ public final class AppProto extends
      * @param value The bytes for name to set.
      */
     private void setNameBytes(
-            j value) {
+            ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
-        l.e.f.a.checkByteStringIsUtf8(value);
-        name_ = value.z();
+        AbstractMessageLite.checkByteStringIsUtf8(value);
+        name_ = value.toStringUtf8();
     }
 
     public static final int PACKAGENAME_FIELD_NUMBER = 2;
@@ -85,8 +85,8 @@ public final class AppProto extends
      * <code>string packageName = 2;</code>
      * @return The bytes for packageName.
      */
-    public j getPackageNameBytes() {
-        return j.o(packageName_);
+    public ByteString getPackageNameBytes() {
+        return ByteString.copyFromUtf8(packageName_);
     }
     /**
      * <code>string packageName = 2;</code>
@@ -111,12 +111,12 @@ public final class AppProto extends
      * @param value The bytes for packageName to set.
      */
     private void setPackageNameBytes(
-            j value) {
+            ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
-        l.e.f.a.checkByteStringIsUtf8(value);
-        packageName_ = value.z();
+        AbstractMessageLite.checkByteStringIsUtf8(value);
+        packageName_ = value.toStringUtf8();
     }
 
     public static final int ICONRESOURCEID_FIELD_NUMBER = 3;
@@ -262,8 +262,8 @@ public final class AppProto extends
      * <code>string iconUrl = 8;</code>
      * @return The bytes for iconUrl.
      */
-    public j getIconUrlBytes() {
-        return j.o(iconUrl_);
+    public ByteString getIconUrlBytes() {
+        return ByteString.copyFromUtf8(iconUrl_);
     }
     /**
      * <code>string iconUrl = 8;</code>
@@ -288,12 +288,12 @@ public final class AppProto extends
      * @param value The bytes for iconUrl to set.
      */
     private void setIconUrlBytes(
-            j value) {
+            ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
-        l.e.f.a.checkByteStringIsUtf8(value);
-        iconUrl_ = value.z();
+        AbstractMessageLite.checkByteStringIsUtf8(value);
+        iconUrl_ = value.toStringUtf8();
     }
 
     public static final int COVERURL_FIELD_NUMBER = 9;
@@ -309,8 +309,8 @@ public final class AppProto extends
      * <code>string coverUrl = 9;</code>
      * @return The bytes for coverUrl.
      */
-    public j getCoverUrlBytes() {
-        return j.o(coverUrl_);
+    public ByteString getCoverUrlBytes() {
+        return ByteString.copyFromUtf8(coverUrl_);
     }
     /**
      * <code>string coverUrl = 9;</code>
@@ -335,12 +335,12 @@ public final class AppProto extends
      * @param value The bytes for coverUrl to set.
      */
     private void setCoverUrlBytes(
-            j value) {
+            ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
-        l.e.f.a.checkByteStringIsUtf8(value);
-        coverUrl_ = value.z();
+        AbstractMessageLite.checkByteStringIsUtf8(value);
+        coverUrl_ = value.toStringUtf8();
     }
 
     public static final int ISSELECTED_FIELD_NUMBER = 10;
@@ -423,65 +423,65 @@ public final class AppProto extends
 
     public static AppProto parseFrom(
             ByteBuffer data)
-            throws d0_2 {
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
     public static AppProto parseFrom(
             ByteBuffer data,
-            s extensionRegistry)
-            throws d0_2 {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static AppProto parseFrom(j data)
-            throws d0_2 {
+    public static AppProto parseFrom(ByteString data)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static AppProto parseFrom(
-            j data,
-            s extensionRegistry)
-            throws d0_2 {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static AppProto parseFrom(byte[] data)
-            throws d0_2 {
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static AppProto parseFrom(
             byte[] data,
-            s extensionRegistry)
-            throws d0_2 {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static AppProto parseFrom(InputStream input)
-            throws d0_2 {
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static AppProto parseFrom(
             InputStream input,
-            s extensionRegistry)
-            throws d0_2 {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static AppProto parseDelimitedFrom(InputStream input)
-            throws d0_2 {
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
     public static AppProto parseDelimitedFrom(
             InputStream input,
-            s extensionRegistry)
-            throws d0_2 {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static AppProto parseFrom(k input)
-            throws d0_2 {
+    public static AppProto parseFrom(CodedInputStream input)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static AppProto parseFrom(
-            k input,
-            s extensionRegistry)
-            throws d0_2 {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -496,7 +496,7 @@ public final class AppProto extends
      * Protobuf type {@code AppProto}
      */
     public static final class Builder extends
-            GeneratedMessageLite.b<
+            GeneratedMessageLite.Builder<
                     AppProto, Builder> implements
             AppProtoOrBuilder {
         // Construct using com.miderex.gamebooster.datasource.proto.AppProto.newBuilder()
@@ -504,43 +504,278 @@ public final class AppProto extends
             super(DEFAULT_INSTANCE);
         }
 
-
+        /**
+         * <code>string name = 1;</code>
+         * @return The name.
+         */
+        @Override
+        public String getName() {
+            return ((AppProto) instance).getName();
+        }
+        /**
+         * <code>string name = 1;</code>
+         * @return The bytes for name.
+         */
+        @Override
+        public ByteString
+                getNameBytes() {
+            return ((AppProto) instance).getNameBytes();
+        }
         /**
          * <code>string name = 1;</code>
          * @param value The name to set.
+         * @return This builder for chaining.
          */
         public Builder setName(
                 String value) {
-            d();
-            ((AppProto) b).setName(value);
+            copyOnWrite();
+            ((AppProto) instance).setName(value);
             return this;
         }
 
         /**
          * <code>string packageName = 2;</code>
+         * @return The packageName.
+         */
+        @Override
+        public String getPackageName() {
+            return ((AppProto) instance).getPackageName();
+        }
+        /**
+         * <code>string packageName = 2;</code>
+         * @return The bytes for packageName.
+         */
+        @Override
+        public ByteString
+                getPackageNameBytes() {
+            return ((AppProto) instance).getPackageNameBytes();
+        }
+        /**
+         * <code>string packageName = 2;</code>
          * @param value The packageName to set.
+         * @return This builder for chaining.
          */
         public Builder setPackageName(
                 String value) {
-            d();
-            ((AppProto) b).setPackageName(value);
+            copyOnWrite();
+            ((AppProto) instance).setPackageName(value);
             return this;
         }
 
         /**
          * <code>int32 iconResourceId = 3;</code>
+         * @return The iconResourceId.
+         */
+        @Override
+        public int getIconResourceId() {
+            return ((AppProto) instance).getIconResourceId();
+        }
+        /**
+         * <code>int32 iconResourceId = 3;</code>
          * @param value The iconResourceId to set.
+         * @return This builder for chaining.
          */
         public Builder setIconResourceId(int value) {
-            d();
-            ((AppProto) b).setIconResourceId(value);
+            copyOnWrite();
+            ((AppProto) instance).setIconResourceId(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 userClick = 4;</code>
+         * @return The userClick.
+         */
+        @Override
+        public int getUserClick() {
+            return ((AppProto) instance).getUserClick();
+        }
+        /**
+         * <code>int32 userClick = 4;</code>
+         * @param value The userClick to set.
+         * @return This builder for chaining.
+         */
+        public Builder setUserClick(int value) {
+            copyOnWrite();
+            ((AppProto) instance).setUserClick(value);
+            return this;
+        }
+
+        /**
+         * <code>bool lastPlayOne = 5;</code>
+         * @return The lastPlayOne.
+         */
+        @Override
+        public boolean getLastPlayOne() {
+            return ((AppProto) instance).getLastPlayOne();
+        }
+        /**
+         * <code>bool lastPlayOne = 5;</code>
+         * @param value The lastPlayOne to set.
+         * @return This builder for chaining.
+         */
+        public Builder setLastPlayOne(boolean value) {
+            copyOnWrite();
+            ((AppProto) instance).setLastPlayOne(value);
+            return this;
+        }
+
+        /**
+         * <code>bool inPlayList = 6;</code>
+         * @return The inPlayList.
+         */
+        @Override
+        public boolean getInPlayList() {
+            return ((AppProto) instance).getInPlayList();
+        }
+        /**
+         * <code>bool inPlayList = 6;</code>
+         * @param value The inPlayList to set.
+         * @return This builder for chaining.
+         */
+        public Builder setInPlayList(boolean value) {
+            copyOnWrite();
+            ((AppProto) instance).setInPlayList(value);
+            return this;
+        }
+
+        /**
+         * <code>bool inWhitelist = 7;</code>
+         * @return The inWhitelist.
+         */
+        @Override
+        public boolean getInWhitelist() {
+            return ((AppProto) instance).getInWhitelist();
+        }
+        /**
+         * <code>bool inWhitelist = 7;</code>
+         * @param value The inWhitelist to set.
+         * @return This builder for chaining.
+         */
+        public Builder setInWhitelist(boolean value) {
+            copyOnWrite();
+            ((AppProto) instance).setInWhitelist(value);
+            return this;
+        }
+
+        /**
+         * <code>string iconUrl = 8;</code>
+         * @return The iconUrl.
+         */
+        @Override
+        public String getIconUrl() {
+            return ((AppProto) instance).getIconUrl();
+        }
+        /**
+         * <code>string iconUrl = 8;</code>
+         * @return The bytes for iconUrl.
+         */
+        @Override
+        public ByteString
+                getIconUrlBytes() {
+            return ((AppProto) instance).getIconUrlBytes();
+        }
+        /**
+         * <code>string iconUrl = 8;</code>
+         * @param value The iconUrl to set.
+         * @return This builder for chaining.
+         */
+        public Builder setIconUrl(
+                String value) {
+            copyOnWrite();
+            ((AppProto) instance).setIconUrl(value);
+            return this;
+        }
+
+        /**
+         * <code>string coverUrl = 9;</code>
+         * @return The coverUrl.
+         */
+        @Override
+        public String getCoverUrl() {
+            return ((AppProto) instance).getCoverUrl();
+        }
+        /**
+         * <code>string coverUrl = 9;</code>
+         * @return The bytes for coverUrl.
+         */
+        @Override
+        public ByteString
+                getCoverUrlBytes() {
+            return ((AppProto) instance).getCoverUrlBytes();
+        }
+        /**
+         * <code>string coverUrl = 9;</code>
+         * @param value The coverUrl to set.
+         * @return This builder for chaining.
+         */
+        public Builder setCoverUrl(
+                String value) {
+            copyOnWrite();
+            ((AppProto) instance).setCoverUrl(value);
+            return this;
+        }
+
+        /**
+         * <code>bool isSelected = 10;</code>
+         * @return The isSelected.
+         */
+        @Override
+        public boolean getIsSelected() {
+            return ((AppProto) instance).getIsSelected();
+        }
+        /**
+         * <code>bool isSelected = 10;</code>
+         * @param value The isSelected to set.
+         * @return This builder for chaining.
+         */
+        public Builder setIsSelected(boolean value) {
+            copyOnWrite();
+            ((AppProto) instance).setIsSelected(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 index = 11;</code>
+         * @return The index.
+         */
+        @Override
+        public int getIndex() {
+            return ((AppProto) instance).getIndex();
+        }
+        /**
+         * <code>int32 index = 11;</code>
+         * @param value The index to set.
+         * @return This builder for chaining.
+         */
+        public Builder setIndex(int value) {
+            copyOnWrite();
+            ((AppProto) instance).setIndex(value);
+            return this;
+        }
+
+        /**
+         * <code>bool playable = 12;</code>
+         * @return The playable.
+         */
+        @Override
+        public boolean getPlayable() {
+            return ((AppProto) instance).getPlayable();
+        }
+        /**
+         * <code>bool playable = 12;</code>
+         * @param value The playable to set.
+         * @return This builder for chaining.
+         */
+        public Builder setPlayable(boolean value) {
+            copyOnWrite();
+            ((AppProto) instance).setPlayable(value);
             return this;
         }
     }
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
     public final Object dynamicMethod(
-            GeneratedMessageLite.f method,
+            GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method.ordinal()) {
             // new mutable instance
@@ -580,13 +815,13 @@ public final class AppProto extends
             }
             // parser
             case 6: {
-                e1<AppProto> parser = PARSER;
+                Parser<AppProto> parser = PARSER;
                 if (parser == null) {
                     synchronized (AppProto.class) {
                         parser = PARSER;
                         if (parser == null) {
                             PARSER = parser =
-                                    new GeneratedMessageLite.c<>(DEFAULT_INSTANCE);
+                                    new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -616,9 +851,9 @@ public final class AppProto extends
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile e1<AppProto> PARSER;
+    private static volatile Parser<AppProto> PARSER;
 
-    public static e1<AppProto> parser() {
+    public static Parser<AppProto> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

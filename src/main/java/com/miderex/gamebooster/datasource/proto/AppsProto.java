@@ -1,31 +1,30 @@
 package com.miderex.gamebooster.datasource.proto;
 
+import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.GeneratedMessageLite;
-
-import app.booster.core.datasource.proto.AppProtoOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 
-import l.e.f.c0_2;
-import l.e.f.d0_2;
-import l.e.f.e1;
-import l.e.f.j;
-import l.e.f.k;
-import l.e.f.s;
-import l.e.f.u0;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 @SuppressWarnings("ALL")
 public final class AppsProto extends
-        GeneratedMessageLite<AppsProto, AppsProto.Builder> implements u0 {
+        GeneratedMessageLite<AppsProto, AppsProto.Builder> implements MessageLiteOrBuilder {
   private AppsProto() {
   }
 
   public static final int APPS_FIELD_NUMBER = 1;
 
-  private c0_2.i<AppProto> apps_ = emptyProtobufList();
+  private Internal.ProtobufList<AppProto> apps_ = emptyProtobufList();
 
   public List<AppProto> getAppsList() {
     return apps_;
@@ -50,7 +49,7 @@ public final class AppsProto extends
 
 
   private void ensureAppsIsMutable() {
-    if (!apps_.j()) {
+    if (!apps_.isModifiable()) {
       apps_ = GeneratedMessageLite.mutableCopy(apps_);
     }
   }
@@ -73,7 +72,7 @@ public final class AppsProto extends
   private void setApps(
           int index, AppProto.Builder builderForValue) {
     ensureAppsIsMutable();
-    apps_.set(index, builderForValue.b());
+    apps_.set(index, builderForValue.build());
   }
 
   /**
@@ -105,7 +104,7 @@ public final class AppsProto extends
   private void addApps(
           AppProto.Builder builderForValue) {
     ensureAppsIsMutable();
-    apps_.add(builderForValue.b());
+    apps_.add(builderForValue.build());
   }
 
   /**
@@ -114,7 +113,7 @@ public final class AppsProto extends
   private void addApps(
           int index, AppProto.Builder builderForValue) {
     ensureAppsIsMutable();
-    apps_.add(index, builderForValue.b());
+    apps_.add(index, builderForValue.build());
   }
 
   /**
@@ -123,7 +122,7 @@ public final class AppsProto extends
   public final void addAllApps(
           Iterable<? extends AppProto> values) {
     ensureAppsIsMutable();
-    l.e.f.a.addAll(values, apps_);
+    AbstractMessageLite.addAll(values, apps_);
   }
 
   /**
@@ -143,78 +142,78 @@ public final class AppsProto extends
 
   public static AppsProto parseFrom(
           ByteBuffer data)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static AppsProto parseFrom(
           ByteBuffer data,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
-  public static AppsProto parseFrom(j data)
-          throws d0_2 {
+  public static AppsProto parseFrom(ByteString data)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static AppsProto parseFrom(
-          j data,
-          s extensionRegistry)
-          throws d0_2 {
+          ByteString data,
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static AppsProto parseFrom(byte[] data)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static AppsProto parseFrom(
           byte[] data,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static AppsProto parseFrom(InputStream input)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static AppsProto parseFrom(
           InputStream input,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static AppsProto parseDelimitedFrom(InputStream input)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
 
   public static AppsProto parseDelimitedFrom(
           InputStream input,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
-  public static AppsProto parseFrom(k input)
-          throws d0_2 {
+  public static AppsProto parseFrom(CodedInputStream input)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static AppsProto parseFrom(
-          k input,
-          s extensionRegistry)
-          throws d0_2 {
+          CodedInputStream input,
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
   }
@@ -228,8 +227,8 @@ public final class AppsProto extends
   }
 
   public static final class Builder extends
-          GeneratedMessageLite.b<
-                  AppsProto, Builder> implements u0 {
+          GeneratedMessageLite.Builder<
+                  AppsProto, Builder> implements MessageLiteOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -240,7 +239,36 @@ public final class AppsProto extends
 
     public List<AppProto> getAppsList() {
       return Collections.unmodifiableList(
-              ((AppsProto) b).getAppsList());
+              ((AppsProto) instance).getAppsList());
+    }
+
+    /**
+     * <code>repeated .AppProto apps = 1;</code>
+     */
+    public Builder setApps(
+            int index, AppProto value) {
+      copyOnWrite();
+      ((AppsProto) instance).setApps(index, value);
+      return this;
+    }
+
+    /**
+     * <code>repeated .AppProto apps = 1;</code>
+     */
+    public Builder addAllApps(
+            Iterable<? extends AppProto> values) {
+      copyOnWrite();
+      ((AppsProto) instance).addAllApps(values);
+      return this;
+    }
+
+    /**
+     * <code>repeated .AppProto apps = 1;</code>
+     */
+    public Builder clearApps() {
+      copyOnWrite();
+      ((AppsProto) instance).clearApps();
+      return this;
     }
 
   }
@@ -248,7 +276,7 @@ public final class AppsProto extends
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   public final Object dynamicMethod(
-          GeneratedMessageLite.f method,
+          GeneratedMessageLite.MethodToInvoke method,
           Object arg0, Object arg1) {
     // The library's method enum is dispatched by its ordinal.
     switch (method.ordinal()) {
@@ -273,13 +301,13 @@ public final class AppsProto extends
         return DEFAULT_INSTANCE;
       }
       case 6: {
-        e1<AppsProto> parser = PARSER;
+        Parser<AppsProto> parser = PARSER;
         if (parser == null) {
           synchronized (AppsProto.class) {
             parser = PARSER;
             if (parser == null) {
               parser =
-                      new GeneratedMessageLite.c<
+                      new GeneratedMessageLite.DefaultInstanceBasedParser<
                               AppsProto>(
                               DEFAULT_INSTANCE);
               PARSER = parser;
@@ -304,9 +332,9 @@ public final class AppsProto extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile e1<AppsProto> PARSER;
+  private static volatile Parser<AppsProto> PARSER;
 
-  public static e1<AppsProto> parser() {
+  public static Parser<AppsProto> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

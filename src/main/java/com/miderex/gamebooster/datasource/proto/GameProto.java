@@ -1,17 +1,16 @@
 package com.miderex.gamebooster.datasource.proto;
 
+import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.GeneratedMessageLite;
-
-import app.booster.core.datasource.proto.GameProtoOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import l.e.f.d0_2;
-import l.e.f.e1;
-import l.e.f.j;
-import l.e.f.k;
-import l.e.f.s;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 @SuppressWarnings("ALL")
 public final class GameProto extends
@@ -38,9 +37,9 @@ public final class GameProto extends
    * <code>string name = 1;</code>
    */
 
-  public j
+  public ByteString
   getNameBytes() {
-    return j.o(name_);
+    return ByteString.copyFromUtf8(name_);
   }
 
   /**
@@ -69,12 +68,12 @@ public final class GameProto extends
    */
 
   private void setNameBytes(
-          j value) {
+          ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    l.e.f.a.checkByteStringIsUtf8(value);
-    name_ = value.z();
+    AbstractMessageLite.checkByteStringIsUtf8(value);
+    name_ = value.toStringUtf8();
 
   }
 
@@ -92,9 +91,9 @@ public final class GameProto extends
    * <code>string packageName = 2;</code>
    */
 
-  public j
+  public ByteString
   getPackageNameBytes() {
-    return j.o(packageName_);
+    return ByteString.copyFromUtf8(packageName_);
   }
 
   /**
@@ -123,12 +122,12 @@ public final class GameProto extends
    */
 
   private void setPackageNameBytes(
-          j value) {
+          ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    l.e.f.a.checkByteStringIsUtf8(value);
-    packageName_ = value.z();
+    AbstractMessageLite.checkByteStringIsUtf8(value);
+    packageName_ = value.toStringUtf8();
 
   }
 
@@ -146,9 +145,9 @@ public final class GameProto extends
    * <code>string icon = 3;</code>
    */
 
-  public j
+  public ByteString
   getIconBytes() {
-    return j.o(icon_);
+    return ByteString.copyFromUtf8(icon_);
   }
 
   /**
@@ -177,12 +176,12 @@ public final class GameProto extends
    */
 
   private void setIconBytes(
-          j value) {
+          ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    l.e.f.a.checkByteStringIsUtf8(value);
-    icon_ = value.z();
+    AbstractMessageLite.checkByteStringIsUtf8(value);
+    icon_ = value.toStringUtf8();
 
   }
 
@@ -200,9 +199,9 @@ public final class GameProto extends
    * <code>string cover = 4;</code>
    */
 
-  public j
+  public ByteString
   getCoverBytes() {
-    return j.o(cover_);
+    return ByteString.copyFromUtf8(cover_);
   }
 
   /**
@@ -231,12 +230,12 @@ public final class GameProto extends
    */
 
   private void setCoverBytes(
-          j value) {
+          ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    l.e.f.a.checkByteStringIsUtf8(value);
-    cover_ = value.z();
+    AbstractMessageLite.checkByteStringIsUtf8(value);
+    cover_ = value.toStringUtf8();
 
   }
 
@@ -254,9 +253,9 @@ public final class GameProto extends
    * <code>string desc = 5;</code>
    */
 
-  public j
+  public ByteString
   getDescBytes() {
-    return j.o(desc_);
+    return ByteString.copyFromUtf8(desc_);
   }
 
   /**
@@ -285,12 +284,12 @@ public final class GameProto extends
    */
 
   private void setDescBytes(
-          j value) {
+          ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
-    l.e.f.a.checkByteStringIsUtf8(value);
-    desc_ = value.z();
+    AbstractMessageLite.checkByteStringIsUtf8(value);
+    desc_ = value.toStringUtf8();
 
   }
 
@@ -322,78 +321,78 @@ public final class GameProto extends
 
   public static GameProto parseFrom(
           ByteBuffer data)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static GameProto parseFrom(
           ByteBuffer data,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
-  public static GameProto parseFrom(j data)
-          throws d0_2 {
+  public static GameProto parseFrom(ByteString data)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static GameProto parseFrom(
-          j data,
-          s extensionRegistry)
-          throws d0_2 {
+          ByteString data,
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static GameProto parseFrom(byte[] data)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static GameProto parseFrom(
           byte[] data,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static GameProto parseFrom(InputStream input)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static GameProto parseFrom(
           InputStream input,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static GameProto parseDelimitedFrom(InputStream input)
-          throws d0_2 {
+          throws InvalidProtocolBufferException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
 
   public static GameProto parseDelimitedFrom(
           InputStream input,
-          s extensionRegistry)
-          throws d0_2 {
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
-  public static GameProto parseFrom(k input)
-          throws d0_2 {
+  public static GameProto parseFrom(CodedInputStream input)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static GameProto parseFrom(
-          k input,
-          s extensionRegistry)
-          throws d0_2 {
+          CodedInputStream input,
+          ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
   }
@@ -407,38 +406,181 @@ public final class GameProto extends
   }
 
   public static final class Builder extends
-          GeneratedMessageLite.b<
+          GeneratedMessageLite.Builder<
                   GameProto, Builder> implements GameProtoOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
 
     /**
+     * <code>string name = 1;</code>
+     * @return The name.
+     */
+    @Override
+    public String getName() {
+      return ((GameProto) instance).getName();
+    }
+    /**
+     * <code>string name = 1;</code>
+     * @return The bytes for name.
+     */
+    @Override
+    public ByteString
+        getNameBytes() {
+      return ((GameProto) instance).getNameBytes();
+    }
+    /**
+     * <code>string name = 1;</code>
+     * @param value The name to set.
+     * @return This builder for chaining.
+     */
+    public Builder setName(
+        String value) {
+      copyOnWrite();
+      ((GameProto) instance).setName(value);
+      return this;
+    }
+
+    /**
+     * <code>string packageName = 2;</code>
+     * @return The packageName.
+     */
+    @Override
+    public String getPackageName() {
+      return ((GameProto) instance).getPackageName();
+    }
+    /**
+     * <code>string packageName = 2;</code>
+     * @return The bytes for packageName.
+     */
+    @Override
+    public ByteString
+        getPackageNameBytes() {
+      return ((GameProto) instance).getPackageNameBytes();
+    }
+    /**
+     * <code>string packageName = 2;</code>
+     * @param value The packageName to set.
+     * @return This builder for chaining.
+     */
+    public Builder setPackageName(
+        String value) {
+      copyOnWrite();
+      ((GameProto) instance).setPackageName(value);
+      return this;
+    }
+
+    /**
      * <code>string icon = 3;</code>
+     * @return The icon.
+     */
+    @Override
+    public String getIcon() {
+      return ((GameProto) instance).getIcon();
+    }
+    /**
+     * <code>string icon = 3;</code>
+     * @return The bytes for icon.
+     */
+    @Override
+    public ByteString
+        getIconBytes() {
+      return ((GameProto) instance).getIconBytes();
+    }
+    /**
+     * <code>string icon = 3;</code>
+     * @param value The icon to set.
+     * @return This builder for chaining.
      */
     public Builder setIcon(
-            String value) {
-      d();
-      ((GameProto) b).setIcon(value);
+        String value) {
+      copyOnWrite();
+      ((GameProto) instance).setIcon(value);
       return this;
     }
 
     /**
      * <code>string cover = 4;</code>
+     * @return The cover.
+     */
+    @Override
+    public String getCover() {
+      return ((GameProto) instance).getCover();
+    }
+    /**
+     * <code>string cover = 4;</code>
+     * @return The bytes for cover.
+     */
+    @Override
+    public ByteString
+        getCoverBytes() {
+      return ((GameProto) instance).getCoverBytes();
+    }
+    /**
+     * <code>string cover = 4;</code>
+     * @param value The cover to set.
+     * @return This builder for chaining.
      */
     public Builder setCover(
-            String value) {
-      d();
-      ((GameProto) b).setCover(value);
+        String value) {
+      copyOnWrite();
+      ((GameProto) instance).setCover(value);
       return this;
     }
 
+    /**
+     * <code>string desc = 5;</code>
+     * @return The desc.
+     */
+    @Override
+    public String getDesc() {
+      return ((GameProto) instance).getDesc();
+    }
+    /**
+     * <code>string desc = 5;</code>
+     * @return The bytes for desc.
+     */
+    @Override
+    public ByteString
+        getDescBytes() {
+      return ((GameProto) instance).getDescBytes();
+    }
+    /**
+     * <code>string desc = 5;</code>
+     * @param value The desc to set.
+     * @return This builder for chaining.
+     */
+    public Builder setDesc(
+        String value) {
+      copyOnWrite();
+      ((GameProto) instance).setDesc(value);
+      return this;
+    }
+
+    /**
+     * <code>float rating = 6;</code>
+     * @return The rating.
+     */
+    @Override
+    public float getRating() {
+      return ((GameProto) instance).getRating();
+    }
+    /**
+     * <code>float rating = 6;</code>
+     * @param value The rating to set.
+     * @return This builder for chaining.
+     */
+    public Builder setRating(float value) {
+      copyOnWrite();
+      ((GameProto) instance).setRating(value);
+      return this;
+    }
   }
 
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   public final Object dynamicMethod(
-          GeneratedMessageLite.f method,
+          GeneratedMessageLite.MethodToInvoke method,
           Object arg0, Object arg1) {
     // The library's method enum is dispatched by its ordinal.
     switch (method.ordinal()) {
@@ -464,13 +606,13 @@ public final class GameProto extends
         return DEFAULT_INSTANCE;
       }
       case 6: {
-        e1<GameProto> parser = PARSER;
+        Parser<GameProto> parser = PARSER;
         if (parser == null) {
           synchronized (GameProto.class) {
             parser = PARSER;
             if (parser == null) {
               parser =
-                      new GeneratedMessageLite.c<
+                      new GeneratedMessageLite.DefaultInstanceBasedParser<
                               GameProto>(
                               DEFAULT_INSTANCE);
               PARSER = parser;
@@ -496,9 +638,9 @@ public final class GameProto extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile e1<GameProto> PARSER;
+  private static volatile Parser<GameProto> PARSER;
 
-  public static e1<GameProto> parser() {
+  public static Parser<GameProto> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

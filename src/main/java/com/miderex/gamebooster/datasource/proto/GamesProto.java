@@ -10,8 +10,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-import app.flows.update.GameProtoOrBuilder;
-
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -241,6 +239,28 @@ public final class GamesProto extends GeneratedMessageLite<GamesProto, GamesProt
             implements MessageLiteOrBuilder {
         public GamesBuilder() {
             super(GamesProto.DEFAULT_INSTANCE);
+        }
+
+        /**
+         * <code>repeated .GameProto games = 1;</code>
+         */
+        public GamesBuilder addAllGames(
+                Iterable<? extends GameProto> values) {
+            copyOnWrite();
+            instance.addAllGames(values);
+            return this;
+        }
+
+        /**
+         * <code>string baseUrl = 2;</code>
+         * @param value The baseUrl to set.
+         * @return This builder for chaining.
+         */
+        public GamesBuilder setBaseUrl(
+                String value) {
+            copyOnWrite();
+            instance.setBaseUrl(value);
+            return this;
         }
     }
 

@@ -268,6 +268,66 @@ public final class InstallReferrerProto extends GeneratedMessageLite<InstallRefe
         public InstallReferrerBuilder() {
             super(InstallReferrerProto.DEFAULT_INSTANCE);
         }
+
+        /**
+         * <code>string source = 1;</code>
+         * @param value The source to set.
+         * @return This builder for chaining.
+         */
+        public InstallReferrerBuilder setSource(
+                String value) {
+            copyOnWrite();
+            instance.setSource(value);
+            return this;
+        }
+
+        /**
+         * <code>string medium = 2;</code>
+         * @param value The medium to set.
+         * @return This builder for chaining.
+         */
+        public InstallReferrerBuilder setMedium(
+                String value) {
+            copyOnWrite();
+            instance.setMedium(value);
+            return this;
+        }
+
+        /**
+         * <code>string campaign = 3;</code>
+         * @param value The campaign to set.
+         * @return This builder for chaining.
+         */
+        public InstallReferrerBuilder setCampaign(
+                String value) {
+            copyOnWrite();
+            instance.setCampaign(value);
+            return this;
+        }
+
+        /**
+         * <code>string content = 4;</code>
+         * @param value The content to set.
+         * @return This builder for chaining.
+         */
+        public InstallReferrerBuilder setContent(
+                String value) {
+            copyOnWrite();
+            instance.setContent(value);
+            return this;
+        }
+
+        /**
+         * <code>string term = 5;</code>
+         * @param value The term to set.
+         * @return This builder for chaining.
+         */
+        public InstallReferrerBuilder setTerm(
+                String value) {
+            copyOnWrite();
+            instance.setTerm(value);
+            return this;
+        }
     }
 
 }

@@ -12,8 +12,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import app.flows.update.PubgProtoOrBuilder;
-
 public final class PubgProto extends GeneratedMessageLite<PubgProto, PubgProto.Builder> implements PubgProtoOrBuilder {
     public static final int ANTIALISINGPOSITION_FIELD_NUMBER = 12;
     public static final int ANTIALISING_FIELD_NUMBER = 11;
@@ -83,6 +81,485 @@ public final class PubgProto extends GeneratedMessageLite<PubgProto, PubgProto.B
             super(PubgProto.DEFAULT_INSTANCE);
         }
 
+        /**
+         * <code>string resolvingPower = 1;</code>
+         * @return The resolvingPower.
+         */
+        @Override
+        public String getResolvingPower() {
+            return instance.getResolvingPower();
+        }
+        /**
+         * <code>string resolvingPower = 1;</code>
+         * @return The bytes for resolvingPower.
+         */
+        @Override
+        public ByteString
+                getResolvingPowerBytes() {
+            return instance.getResolvingPowerBytes();
+        }
+        /**
+         * <code>string resolvingPower = 1;</code>
+         * @param value The resolvingPower to set.
+         * @return This builder for chaining.
+         */
+        public Builder setResolvingPower(
+                String value) {
+            copyOnWrite();
+            instance.setResolvingPower(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 resolvingPowerPostition = 2;</code>
+         * @return The resolvingPowerPostition.
+         */
+        @Override
+        public int getResolvingPowerPostition() {
+            return instance.getResolvingPowerPostition();
+        }
+        /**
+         * <code>int32 resolvingPowerPostition = 2;</code>
+         * @param value The resolvingPowerPostition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setResolvingPowerPostition(int value) {
+            copyOnWrite();
+            instance.setResolvingPowerPostition(value);
+            return this;
+        }
+
+        /**
+         * <code>string pictureQuality = 3;</code>
+         * @return The pictureQuality.
+         */
+        @Override
+        public String getPictureQuality() {
+            return instance.getPictureQuality();
+        }
+        /**
+         * <code>string pictureQuality = 3;</code>
+         * @return The bytes for pictureQuality.
+         */
+        @Override
+        public ByteString
+                getPictureQualityBytes() {
+            return instance.getPictureQualityBytes();
+        }
+        /**
+         * <code>string pictureQuality = 3;</code>
+         * @param value The pictureQuality to set.
+         * @return This builder for chaining.
+         */
+        public Builder setPictureQuality(
+                String value) {
+            copyOnWrite();
+            instance.setPictureQuality(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 pictureQualityPostition = 4;</code>
+         * @return The pictureQualityPostition.
+         */
+        @Override
+        public int getPictureQualityPostition() {
+            return instance.getPictureQualityPostition();
+        }
+        /**
+         * <code>int32 pictureQualityPostition = 4;</code>
+         * @param value The pictureQualityPostition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setPictureQualityPostition(int value) {
+            copyOnWrite();
+            instance.setPictureQualityPostition(value);
+            return this;
+        }
+
+        /**
+         * <code>string numberOfFrames = 5;</code>
+         * @return The numberOfFrames.
+         */
+        @Override
+        public String getNumberOfFrames() {
+            return instance.getNumberOfFrames();
+        }
+        /**
+         * <code>string numberOfFrames = 5;</code>
+         * @return The bytes for numberOfFrames.
+         */
+        @Override
+        public ByteString
+                getNumberOfFramesBytes() {
+            return instance.getNumberOfFramesBytes();
+        }
+        /**
+         * <code>string numberOfFrames = 5;</code>
+         * @param value The numberOfFrames to set.
+         * @return This builder for chaining.
+         */
+        public Builder setNumberOfFrames(
+                String value) {
+            copyOnWrite();
+            instance.setNumberOfFrames(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 numberOfFramesPostition = 6;</code>
+         * @return The numberOfFramesPostition.
+         */
+        @Override
+        public int getNumberOfFramesPostition() {
+            return instance.getNumberOfFramesPostition();
+        }
+        /**
+         * <code>int32 numberOfFramesPostition = 6;</code>
+         * @param value The numberOfFramesPostition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setNumberOfFramesPostition(int value) {
+            copyOnWrite();
+            instance.setNumberOfFramesPostition(value);
+            return this;
+        }
+
+        /**
+         * <code>string versionName = 7;</code>
+         * @return The versionName.
+         */
+        @Override
+        public String getVersionName() {
+            return instance.getVersionName();
+        }
+        /**
+         * <code>string versionName = 7;</code>
+         * @return The bytes for versionName.
+         */
+        @Override
+        public ByteString
+                getVersionNameBytes() {
+            return instance.getVersionNameBytes();
+        }
+        /**
+         * <code>string versionName = 7;</code>
+         * @param value The versionName to set.
+         * @return This builder for chaining.
+         */
+        public Builder setVersionName(
+                String value) {
+            copyOnWrite();
+            instance.setVersionName(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 versionNamePostition = 8;</code>
+         * @return The versionNamePostition.
+         */
+        @Override
+        public int getVersionNamePostition() {
+            return instance.getVersionNamePostition();
+        }
+        /**
+         * <code>int32 versionNamePostition = 8;</code>
+         * @param value The versionNamePostition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setVersionNamePostition(int value) {
+            copyOnWrite();
+            instance.setVersionNamePostition(value);
+            return this;
+        }
+
+        /**
+         * <code>string quickSetting = 9;</code>
+         * @return The quickSetting.
+         */
+        @Override
+        public String getQuickSetting() {
+            return instance.getQuickSetting();
+        }
+        /**
+         * <code>string quickSetting = 9;</code>
+         * @return The bytes for quickSetting.
+         */
+        @Override
+        public ByteString
+                getQuickSettingBytes() {
+            return instance.getQuickSettingBytes();
+        }
+        /**
+         * <code>string quickSetting = 9;</code>
+         * @param value The quickSetting to set.
+         * @return This builder for chaining.
+         */
+        public Builder setQuickSetting(
+                String value) {
+            copyOnWrite();
+            instance.setQuickSetting(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 quickSettingPosition = 10;</code>
+         * @return The quickSettingPosition.
+         */
+        @Override
+        public int getQuickSettingPosition() {
+            return instance.getQuickSettingPosition();
+        }
+        /**
+         * <code>int32 quickSettingPosition = 10;</code>
+         * @param value The quickSettingPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setQuickSettingPosition(int value) {
+            copyOnWrite();
+            instance.setQuickSettingPosition(value);
+            return this;
+        }
+
+        /**
+         * <code>string antiAlising = 11;</code>
+         * @return The antiAlising.
+         */
+        @Override
+        public String getAntiAlising() {
+            return instance.getAntiAlising();
+        }
+        /**
+         * <code>string antiAlising = 11;</code>
+         * @return The bytes for antiAlising.
+         */
+        @Override
+        public ByteString
+                getAntiAlisingBytes() {
+            return instance.getAntiAlisingBytes();
+        }
+        /**
+         * <code>string antiAlising = 11;</code>
+         * @param value The antiAlising to set.
+         * @return This builder for chaining.
+         */
+        public Builder setAntiAlising(
+                String value) {
+            copyOnWrite();
+            instance.setAntiAlising(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 antiAlisingPosition = 12;</code>
+         * @return The antiAlisingPosition.
+         */
+        @Override
+        public int getAntiAlisingPosition() {
+            return instance.getAntiAlisingPosition();
+        }
+        /**
+         * <code>int32 antiAlisingPosition = 12;</code>
+         * @param value The antiAlisingPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setAntiAlisingPosition(int value) {
+            copyOnWrite();
+            instance.setAntiAlisingPosition(value);
+            return this;
+        }
+
+        /**
+         * <code>string styles = 13;</code>
+         * @return The styles.
+         */
+        @Override
+        public String getStyles() {
+            return instance.getStyles();
+        }
+        /**
+         * <code>string styles = 13;</code>
+         * @return The bytes for styles.
+         */
+        @Override
+        public ByteString
+                getStylesBytes() {
+            return instance.getStylesBytes();
+        }
+        /**
+         * <code>string styles = 13;</code>
+         * @param value The styles to set.
+         * @return This builder for chaining.
+         */
+        public Builder setStyles(
+                String value) {
+            copyOnWrite();
+            instance.setStyles(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 stylesPosition = 14;</code>
+         * @return The stylesPosition.
+         */
+        @Override
+        public int getStylesPosition() {
+            return instance.getStylesPosition();
+        }
+        /**
+         * <code>int32 stylesPosition = 14;</code>
+         * @param value The stylesPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setStylesPosition(int value) {
+            copyOnWrite();
+            instance.setStylesPosition(value);
+            return this;
+        }
+
+        /**
+         * <code>string renderingQuality = 15;</code>
+         * @return The renderingQuality.
+         */
+        @Override
+        public String getRenderingQuality() {
+            return instance.getRenderingQuality();
+        }
+        /**
+         * <code>string renderingQuality = 15;</code>
+         * @return The bytes for renderingQuality.
+         */
+        @Override
+        public ByteString
+                getRenderingQualityBytes() {
+            return instance.getRenderingQualityBytes();
+        }
+        /**
+         * <code>string renderingQuality = 15;</code>
+         * @param value The renderingQuality to set.
+         * @return This builder for chaining.
+         */
+        public Builder setRenderingQuality(
+                String value) {
+            copyOnWrite();
+            instance.setRenderingQuality(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 renderingQualityPosition = 16;</code>
+         * @return The renderingQualityPosition.
+         */
+        @Override
+        public int getRenderingQualityPosition() {
+            return instance.getRenderingQualityPosition();
+        }
+        /**
+         * <code>int32 renderingQualityPosition = 16;</code>
+         * @param value The renderingQualityPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setRenderingQualityPosition(int value) {
+            copyOnWrite();
+            instance.setRenderingQualityPosition(value);
+            return this;
+        }
+
+        /**
+         * <code>string textureQuality = 17;</code>
+         * @return The textureQuality.
+         */
+        @Override
+        public String getTextureQuality() {
+            return instance.getTextureQuality();
+        }
+        /**
+         * <code>string textureQuality = 17;</code>
+         * @return The bytes for textureQuality.
+         */
+        @Override
+        public ByteString
+                getTextureQualityBytes() {
+            return instance.getTextureQualityBytes();
+        }
+        /**
+         * <code>string textureQuality = 17;</code>
+         * @param value The textureQuality to set.
+         * @return This builder for chaining.
+         */
+        public Builder setTextureQuality(
+                String value) {
+            copyOnWrite();
+            instance.setTextureQuality(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 textureQualityPosition = 18;</code>
+         * @return The textureQualityPosition.
+         */
+        @Override
+        public int getTextureQualityPosition() {
+            return instance.getTextureQualityPosition();
+        }
+        /**
+         * <code>int32 textureQualityPosition = 18;</code>
+         * @param value The textureQualityPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setTextureQualityPosition(int value) {
+            copyOnWrite();
+            instance.setTextureQualityPosition(value);
+            return this;
+        }
+
+        /**
+         * <code>string effectsQuality = 19;</code>
+         * @return The effectsQuality.
+         */
+        @Override
+        public String getEffectsQuality() {
+            return instance.getEffectsQuality();
+        }
+        /**
+         * <code>string effectsQuality = 19;</code>
+         * @return The bytes for effectsQuality.
+         */
+        @Override
+        public ByteString
+                getEffectsQualityBytes() {
+            return instance.getEffectsQualityBytes();
+        }
+        /**
+         * <code>string effectsQuality = 19;</code>
+         * @param value The effectsQuality to set.
+         * @return This builder for chaining.
+         */
+        public Builder setEffectsQuality(
+                String value) {
+            copyOnWrite();
+            instance.setEffectsQuality(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 effectsQualityPosition = 20;</code>
+         * @return The effectsQualityPosition.
+         */
+        @Override
+        public int getEffectsQualityPosition() {
+            return instance.getEffectsQualityPosition();
+        }
+        /**
+         * <code>int32 effectsQualityPosition = 20;</code>
+         * @param value The effectsQualityPosition to set.
+         * @return This builder for chaining.
+         */
+        public Builder setEffectsQualityPosition(int value) {
+            copyOnWrite();
+            instance.setEffectsQualityPosition(value);
+            return this;
+        }
     }
 
     // Protobuf lite dispatch: message info, new instances, builder, default instance and parser.

@@ -10,8 +10,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-import app.flows.update.PubgProtoOrBuilder;
-
 import java.nio.ByteBuffer;
 
 public final class PubgProtos extends
@@ -223,6 +221,24 @@ public final class PubgProtos extends
             MessageLiteOrBuilder {
         public Builder() {
             super(DEFAULT_INSTANCE);
+        }
+
+        /**
+         * <code>repeated PubgProto apps = 1;</code>
+         */
+        public Builder setApps(
+                int index, PubgProto value) {
+            copyOnWrite();
+            instance.setApps(index, value);
+            return this;
+        }
+        /**
+         * <code>repeated PubgProto apps = 1;</code>
+         */
+        public Builder addApps(PubgProto value) {
+            copyOnWrite();
+            instance.addApps(value);
+            return this;
         }
     }
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})

@@ -8,12 +8,10 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-import app.flows.update.GamePaths;
-
 import java.nio.ByteBuffer;
 
 public final class RegionItemProto
-        extends GeneratedMessageLite<RegionItemProto, RegionItemProto.Builder> implements GamePaths {
+        extends GeneratedMessageLite<RegionItemProto, RegionItemProto.Builder> implements RegionItemProtoOrBuilder {
     private RegionItemProto() {
     }
 
@@ -345,7 +343,7 @@ public final class RegionItemProto
     public static final class Builder extends
             GeneratedMessageLite.Builder<
                     RegionItemProto, Builder> implements
-            GamePaths {
+            RegionItemProtoOrBuilder {
         public Builder() {
             super(DEFAULT_INSTANCE);
         }
@@ -395,6 +393,192 @@ public final class RegionItemProto
         public Builder setRecommended(boolean Recommended) {
             copyOnWrite();
             ((RegionItemProto) this.instance).setRecommended(Recommended);
+            return this;
+        }
+
+        /**
+         * <code>int32 type = 1;</code>
+         * @return The type.
+         */
+        @Override
+        public int getType() {
+            return ((RegionItemProto) this.instance).getType();
+        }
+
+        /**
+         * <code>string abbreviation = 2;</code>
+         * @return The abbreviation.
+         */
+        @Override
+        public String getAbbreviation() {
+            return ((RegionItemProto) this.instance).getAbbreviation();
+        }
+        /**
+         * <code>string abbreviation = 2;</code>
+         * @return The bytes for abbreviation.
+         */
+        @Override
+        public ByteString
+                getAbbreviationBytes() {
+            return ((RegionItemProto) this.instance).getAbbreviationBytes();
+        }
+
+        /**
+         * <code>string nation = 3;</code>
+         * @return The nation.
+         */
+        @Override
+        public String getNation() {
+            return ((RegionItemProto) this.instance).getNation();
+        }
+        /**
+         * <code>string nation = 3;</code>
+         * @return The bytes for nation.
+         */
+        @Override
+        public ByteString
+                getNationBytes() {
+            return ((RegionItemProto) this.instance).getNationBytes();
+        }
+
+        /**
+         * <code>string city = 4;</code>
+         * @return The city.
+         */
+        @Override
+        public String getCity() {
+            return ((RegionItemProto) this.instance).getCity();
+        }
+        /**
+         * <code>string city = 4;</code>
+         * @return The bytes for city.
+         */
+        @Override
+        public ByteString
+                getCityBytes() {
+            return ((RegionItemProto) this.instance).getCityBytes();
+        }
+        /**
+         * <code>string city = 4;</code>
+         * @param value The city to set.
+         * @return This builder for chaining.
+         */
+        public Builder setCity(
+                String value) {
+            copyOnWrite();
+            ((RegionItemProto) this.instance).setCity(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 rating = 5;</code>
+         * @return The rating.
+         */
+        @Override
+        public int getRating() {
+            return ((RegionItemProto) this.instance).getRating();
+        }
+
+        /**
+         * <code>string config = 6;</code>
+         * @return The config.
+         */
+        @Override
+        public String getConfig() {
+            return ((RegionItemProto) this.instance).getConfig();
+        }
+        /**
+         * <code>string config = 6;</code>
+         * @return The bytes for config.
+         */
+        @Override
+        public ByteString
+                getConfigBytes() {
+            return ((RegionItemProto) this.instance).getConfigBytes();
+        }
+        /**
+         * <code>string config = 6;</code>
+         * @param value The config to set.
+         * @return This builder for chaining.
+         */
+        public Builder setConfig(
+                String value) {
+            copyOnWrite();
+            ((RegionItemProto) this.instance).setConfig(value);
+            return this;
+        }
+
+        /**
+         * <code>bool premium = 7;</code>
+         * @return The premium.
+         */
+        @Override
+        public boolean getPremium() {
+            return ((RegionItemProto) this.instance).getPremium();
+        }
+        /**
+         * <code>bool premium = 7;</code>
+         * @param value The premium to set.
+         * @return This builder for chaining.
+         */
+        public Builder setPremium(boolean value) {
+            copyOnWrite();
+            ((RegionItemProto) this.instance).setPremium(value);
+            return this;
+        }
+
+        /**
+         * <code>int32 vid = 8;</code>
+         * @return The vid.
+         */
+        @Override
+        public int getVid() {
+            return ((RegionItemProto) this.instance).getVid();
+        }
+
+        /**
+         * <code>int32 cid = 9;</code>
+         * @return The cid.
+         */
+        @Override
+        public int getCid() {
+            return ((RegionItemProto) this.instance).getCid();
+        }
+
+        /**
+         * <code>bool recommended = 10;</code>
+         * @return The recommended.
+         */
+        @Override
+        public boolean getRecommended() {
+            return ((RegionItemProto) this.instance).getRecommended();
+        }
+
+        /**
+         * <code>int32 ping = 11;</code>
+         * @return The ping.
+         */
+        @Override
+        public int getPing() {
+            return ((RegionItemProto) this.instance).getPing();
+        }
+
+        /**
+         * <code>int32 groupId = 12;</code>
+         * @return The groupId.
+         */
+        @Override
+        public int getGroupId() {
+            return ((RegionItemProto) this.instance).getGroupId();
+        }
+        /**
+         * <code>int32 groupId = 12;</code>
+         * @param value The groupId to set.
+         * @return This builder for chaining.
+         */
+        public Builder setGroupId(int value) {
+            copyOnWrite();
+            ((RegionItemProto) this.instance).setGroupId(value);
             return this;
         }
 

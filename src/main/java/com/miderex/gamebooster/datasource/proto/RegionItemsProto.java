@@ -10,8 +10,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-import app.base.core.data.proto.RegionItemOrBuilder;
-
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -132,11 +130,11 @@ public final class RegionItemsProto extends GeneratedMessageLite<RegionItemsProt
         return this.regionItems_;
     }
 
-    public RegionItemOrBuilder getRegionItemsOrBuilder(int i) {
+    public RegionItemProtoOrBuilder getRegionItemsOrBuilder(int i) {
         return this.regionItems_.get(i);
     }
 
-    public List<? extends RegionItemOrBuilder> getRegionItemsOrBuilderList() {
+    public List<? extends RegionItemProtoOrBuilder> getRegionItemsOrBuilderList() {
         return this.regionItems_;
     }
 
@@ -209,6 +207,25 @@ public final class RegionItemsProto extends GeneratedMessageLite<RegionItemsProt
             implements MessageLiteOrBuilder {
         public Builder() {
             super(RegionItemsProto.DEFAULT_INSTANCE);
+        }
+
+        /**
+         * <code>repeated .RegionItemProto regionItems = 1;</code>
+         */
+        public Builder addAllRegionItems(
+                Iterable<? extends RegionItemProto> values) {
+            copyOnWrite();
+            instance.addAllRegionItems(values);
+            return this;
+        }
+
+        /**
+         * <code>repeated .RegionItemProto regionItems = 1;</code>
+         */
+        public Builder clearRegionItems() {
+            copyOnWrite();
+            instance.clearRegionItems();
+            return this;
         }
     }
 }

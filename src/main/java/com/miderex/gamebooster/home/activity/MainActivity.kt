@@ -21,25 +21,25 @@ import com.miderex.gamebooster.BoosterApp
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import z.a.t2.i
+import kotlinx.coroutines.channels.Channel
 
 class MainActivity : BaseActivity() {
     /**
      * Nothing in this class assigns it. While it is null, the result of request 1 is dropped.
      */
     @JvmField
-    var resultChannel: i<Boolean>? = null
+    var resultChannel: Channel<Boolean>? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK, including a cancel, reports false. Request codes other
         // than 1 are ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                resultChannel?.a(true)
+                resultChannel?.offer(true)
             }
         } else {
             if (requestCode == 1) {
-                resultChannel?.a(false)
+                resultChannel?.offer(false)
             }
         }
     }
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity() {
                                 val bundle = Bundle()
                                 bundle.putString("channel", channel)
                                 bundle.putInt("type", 6)
-                                BoosterApp.bundleState.l(
+                                BoosterApp.bundleState.postValue(
                                     bundle
                                 )
                             }

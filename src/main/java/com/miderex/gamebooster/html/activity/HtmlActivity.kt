@@ -42,7 +42,7 @@ class HtmlActivity : BaseActivity() {
         fragment.arguments = bundle
         webFragment = fragment
 
-        supportFragmentManager.beginTransaction().g(R.id.fl_content, webFragment!!, HtmlFragment.TAG).c()
+        supportFragmentManager.beginTransaction().add(R.id.fl_content, webFragment!!, HtmlFragment.TAG).commit()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -28,10 +28,10 @@ class GamesActivity : BaseActivity() {
 
         val fragment = GamesFragment()
 
-        supportFragmentManager.F()
+        supportFragmentManager.executePendingTransactions()
 
-        if (!fragment.T()) {
-            supportFragmentManager.beginTransaction().g(R.id.fl_content, fragment, fragment.tag).d()
+        if (!fragment.isAdded) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment, fragment.tag).commitAllowingStateLoss()
         }
     }
 

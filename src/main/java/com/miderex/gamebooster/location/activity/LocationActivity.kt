@@ -39,8 +39,8 @@ class LocationActivity : BaseActivity() {
         // attached, as after recreation.
         val fragment = supportFragmentManager.findFragmentByTag("TabLocationFragment")
         if (fragment !is LocationFragment) {
-            supportFragmentManager.beginTransaction().g(R.id.fl_content, LocationFragment(), "TabLocationFragment").d()
-            supportFragmentManager.F()
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, LocationFragment(), "TabLocationFragment").commitAllowingStateLoss()
+            supportFragmentManager.executePendingTransactions()
         }
 
         findViewById<AppCompatImageView>(R.id.iv_back)
@@ -70,12 +70,12 @@ class LocationActivity : BaseActivity() {
             // resets it, so later taps show the toast instead.
             if (viewModel.dialogShown.compareAndSet(false, true)) {
                 findViewById<AppCompatImageView>(R.id.iv_refresh).startAnimation(rotate)
-                viewModel.loadingState.k(true)
+                viewModel.loadingState.setValue(true)
             } else {
                 val text = this@LocationActivity.getString(R.string.refreshed_just_now)
                 // Only one toast job runs at a time
                 val job = ToastJobHolder.job
-                if (job == null || !job.b()) {
+                if (job == null || !job.isActive) {
                     ToastJobHolder.job = GlobalScope.launch(Dispatchers.Main, block = ShowToastCoroutine(this@LocationActivity, text))
                 }
             }

@@ -136,8 +136,8 @@ public class MediaProjectionService extends Service {
         int density = displayMetrics.densityDpi;
         File directory = new File(getExternalCacheDir(), Environment.DIRECTORY_MOVIES);
         directory.mkdirs();
-        MediaHelper.date.setTime(System.currentTimeMillis());
-        String time = MediaHelper.dateFormat.format(MediaHelper.date);
+        MediaHelper.startDate.setTime(System.currentTimeMillis());
+        String time = MediaHelper.timestampFormat.format(MediaHelper.startDate);
         // The prefix is a non-empty literal, so the name is always that prefix, an underscore, the
         // formatted time and ".mp4".
         String fileName = (!TextUtils.isEmpty("JackGameMedia") ? "JackGameMedia" + "_" + time : time) + ".mp4";
