@@ -12,8 +12,8 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R;
 import java.util.Objects;
 
 import app.firebase.FirebaseRepository;
-import app.feedback.FeedbackViewModel2;
-import app.feedback.UploadFeedbackText;
+import app.feedback.FeedbackViewModel;
+import app.feedback.UploadFeedbackTextKt;
 import app.feedback.fragment.FeedbackFragment;
 import app.feedback.fragment.LoadingFragment;
 import androidx.lifecycle.ViewModelKt;
@@ -69,11 +69,11 @@ public final class FeedbackClickHandler implements View.OnClickListener {
                     }
                 }
                 // Upload the feedback in the background and show a loading dialog meanwhile
-                FeedbackViewModel2 viewModel = ((FeedbackFragment) this.target).getViewModel();
+                FeedbackViewModel viewModel = ((FeedbackFragment) this.target).getViewModel();
                 Objects.requireNonNull(viewModel);
                 // The upload is started before the loading dialog is shown, so it doesn't wait on
                 // the dialog.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new UploadFeedbackText(viewModel, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> UploadFeedbackTextKt.uploadFeedbackText(viewModel, continuation));
                 FeedbackFragment feedbackFragment = (FeedbackFragment) this.target;
                 String loadingTag = LoadingFragment.Companion.getTAG();
                 LoadingFragment loadingFragment = new LoadingFragment();

@@ -68,7 +68,7 @@ public final class GfxPrepositionCallback<T> implements Observer {
                     // The install check runs before the Boolean is read. A missing game is
                     // therefore reported even when the value is false, and a save only goes ahead
                     // when the package under GraphicsConfig.defaultKey is installed.
-                    if (PubgTool.Companion.isPackageInstalled(activity, GraphicsConfig.defaultKey)) {
+                    if (PubgTool.INSTANCE.isPackageInstalled(activity, GraphicsConfig.INSTANCE.getDefaultKey())) {
                         if (result) {
                             CyvoLioPrepositionActivity activity2 = (CyvoLioPrepositionActivity) this.activity;
                             LoadingFragment loadingFragment = new LoadingFragment();
@@ -158,7 +158,7 @@ public final class GfxPrepositionCallback<T> implements Observer {
                             if (resolutionItem != null) {
                                 // resolutionText is written into the map under resolutionKey. The
                                 // bean stores the item's name and its position.
-                                activity4.resolutionText = PubgTool.Companion.resolveResolutionCode(resolutionItem.getName());
+                                activity4.resolutionText = PubgTool.INSTANCE.resolveResolutionCode(resolutionItem.getName());
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
                                 pubgSettingDataBean.setResolvingPower(resolutionItem.getName());
                                 pubgSettingDataBean.setResolvingPowerPostition(resolutionItem.getPosition());
@@ -187,8 +187,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 // A null result keeps the previous settingLabels, but the bean is
                                 // still updated with the item's name and position. The FPS, style
                                 // and remaining categories below work the same way.
-                                if (PubgTool.Companion.buildQualityCvars(activity4, graphicsItem.getName()) != null) {
-                                    HashMap<String, String> buildQualityCvars = PubgTool.Companion.buildQualityCvars(activity4, graphicsItem.getName());
+                                if (PubgTool.INSTANCE.buildQualityCvars(activity4, graphicsItem.getName()) != null) {
+                                    HashMap<String, String> buildQualityCvars = PubgTool.INSTANCE.buildQualityCvars(activity4, graphicsItem.getName());
                                     activity4.settingLabels = buildQualityCvars;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -219,8 +219,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 // settingValues is read after settingLabels when the map is built,
                                 // so its pictureKey2 to pictureKey5 entries replace the quality
                                 // ones.
-                                if (PubgTool.Companion.buildFpsCvars(activity4, fpsItem.getName()) != null) {
-                                    HashMap<String, String> buildFpsCvars = PubgTool.Companion.buildFpsCvars(activity4, fpsItem.getName());
+                                if (PubgTool.INSTANCE.buildFpsCvars(activity4, fpsItem.getName()) != null) {
+                                    HashMap<String, String> buildFpsCvars = PubgTool.INSTANCE.buildFpsCvars(activity4, fpsItem.getName());
                                     activity4.settingValues = buildFpsCvars;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -250,8 +250,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                             if (stylesItem != null) {
                                 // settingDefaults supplies only frameKey1 and frameKey2 to the
                                 // map.
-                                if (PubgTool.Companion.buildStyleCvars(activity4, stylesItem.getName()) != null) {
-                                    HashMap<String, String> buildStyleCvars = PubgTool.Companion.buildStyleCvars(activity4, stylesItem.getName());
+                                if (PubgTool.INSTANCE.buildStyleCvars(activity4, stylesItem.getName()) != null) {
+                                    HashMap<String, String> buildStyleCvars = PubgTool.INSTANCE.buildStyleCvars(activity4, stylesItem.getName());
                                     activity4.settingDefaults = buildStyleCvars;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -284,8 +284,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 // graphicsText, texture into fpsText and effects into
                                 // pendingMessage. Each is read back under its own category's key
                                 // when the map is built.
-                                if (PubgTool.Companion.resolveCpuCode(antiAliasingItem.getName()) != null) {
-                                    String resolveCpuCode = PubgTool.Companion.resolveCpuCode(antiAliasingItem.getName());
+                                if (PubgTool.INSTANCE.resolveCpuCode(antiAliasingItem.getName()) != null) {
+                                    String resolveCpuCode = PubgTool.INSTANCE.resolveCpuCode(antiAliasingItem.getName());
                                     activity4.resolutionKeyText = resolveCpuCode;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -313,8 +313,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 }
                             }
                             if (renderingItem != null) {
-                                if (PubgTool.Companion.resolveRenderingCode(renderingItem.getName()) != null) {
-                                    String resolveRenderingCode = PubgTool.Companion.resolveRenderingCode(renderingItem.getName());
+                                if (PubgTool.INSTANCE.resolveRenderingCode(renderingItem.getName()) != null) {
+                                    String resolveRenderingCode = PubgTool.INSTANCE.resolveRenderingCode(renderingItem.getName());
                                     activity4.graphicsText = resolveRenderingCode;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -342,8 +342,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 }
                             }
                             if (textureItem != null) {
-                                if (PubgTool.Companion.resolveTextureCode(textureItem.getName()) != null) {
-                                    String resolveTextureCode = PubgTool.Companion.resolveTextureCode(textureItem.getName());
+                                if (PubgTool.INSTANCE.resolveTextureCode(textureItem.getName()) != null) {
+                                    String resolveTextureCode = PubgTool.INSTANCE.resolveTextureCode(textureItem.getName());
                                     activity4.fpsText = resolveTextureCode;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -371,8 +371,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 }
                             }
                             if (effectsItem != null) {
-                                if (PubgTool.Companion.resolveEffectsCode(effectsItem.getName()) != null) {
-                                    String resolveEffectsCode = PubgTool.Companion.resolveEffectsCode(effectsItem.getName());
+                                if (PubgTool.INSTANCE.resolveEffectsCode(effectsItem.getName()) != null) {
+                                    String resolveEffectsCode = PubgTool.INSTANCE.resolveEffectsCode(effectsItem.getName());
                                     activity4.pendingMessage = resolveEffectsCode;
                                 }
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
@@ -394,7 +394,7 @@ public final class GfxPrepositionCallback<T> implements Observer {
                             // The logged source is one-based: index 0 is logged as 1. requestCount
                             // is set to 1 when a quick setting is selected and to 2 otherwise.
                             if (selectedIndex >= 0) {
-                                PubgTool.Companion.requestCount = 1;
+                                PubgTool.INSTANCE.requestCount = 1;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("source", selectedIndex + 1);
                                 FirebaseAnalytics analytics = FirebaseRepository.Companion.getInstance().getAnalytics();
@@ -408,7 +408,7 @@ public final class GfxPrepositionCallback<T> implements Observer {
                                 // so position and title always agree.
                                 pubgSettingDataBean.setQuickSetting(currentSettings.get(selectedIndex).getTitle());
                             } else {
-                                PubgTool.Companion.requestCount = 2;
+                                PubgTool.INSTANCE.requestCount = 2;
                                 PubgSettingDataBean pubgSettingDataBean = activity4.pubgProtoDataBean;
                                 // Writing -1 and an empty title overwrites any quick setting the
                                 // bean held before.
@@ -465,8 +465,8 @@ public final class GfxPrepositionCallback<T> implements Observer {
                             hashMap.toString();
                             // The settings file save is launched before applyUserCustom receives
                             // the assembled map.
-                            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSettingFile(activity4, null));
-                            PubgTool.Companion.applyUserCustom(activity4, hashMap);
+                            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SaveSettingFile(activity4).saveSettingFile(continuation));
+                            PubgTool.INSTANCE.applyUserCustom(activity4, hashMap);
                             return;
                         }
                     } else {
@@ -497,7 +497,7 @@ public final class GfxPrepositionCallback<T> implements Observer {
                 // A null activity fails here, before DataInitializer is launched. A false value
                 // skips the load entirely.
                 Objects.requireNonNull(activity5);
-                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DataInitializer(activity5, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new DataInitializer(activity5).initialize(continuation));
             }
         }
     }

@@ -20,8 +20,8 @@ import androidx.lifecycle.Observer;
 import app.feedback.fragment.LoadingFragment;
 import app.config.writer.GraphicsConfig;
 import app.config.writer.PubgTool;
-import app.cyvolio.preposition.InitDefaultDataCoroutine;
-import app.cyvolio.preposition.SaveSettingFileCoroutine;
+import app.cyvolio.preposition.InitDefaultDataCoroutineKt;
+import app.cyvolio.preposition.SaveSettingFileCoroutineKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
@@ -59,7 +59,7 @@ public final class GfxSaveCallback<T> implements Observer {
                 Dispatchers dispatchers = Dispatchers.INSTANCE;
                 // The call returns right after launching, so the default data is loaded after onChanged()
                 // has returned.
-                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new InitDefaultDataCoroutine(cyvoLioActivity, rVar, null));
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> InitDefaultDataCoroutineKt.initDefaultData(cyvoLioActivity, rVar, continuation));
                 return;
             }
             return;
@@ -69,7 +69,7 @@ public final class GfxSaveCallback<T> implements Observer {
             CyvoLioActivity playGame = (CyvoLioActivity) this.activity;
             GraphicsConfig graphicsConfig = GraphicsConfig.INSTANCE;
             // GraphicsConfig.defaultKey is the package name passed to the install check.
-            String str = GraphicsConfig.defaultKey;
+            String str = GraphicsConfig.INSTANCE.getDefaultKey();
             // The install check runs before isReadyToRequest is read. If the package is missing,
             // the saving flag is cleared and the toast shown whether the flag is true or false. If
             // the package is installed but the flag is false, nothing happens and saving keeps its
@@ -505,7 +505,7 @@ public final class GfxSaveCallback<T> implements Observer {
                     gfxSettingsMap.toString();
                     // The file-save coroutine is started before the map is handed to
                     // applyUserCustom. Both use the activity's fields that were updated above.
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSettingFileCoroutine(cyvoLioActivity2, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, continuation) -> SaveSettingFileCoroutineKt.saveSettingFile(cyvoLioActivity2, continuation));
                     pubgTool.applyUserCustom(cyvoLioActivity2, gfxSettingsMap);
                     return;
                 }

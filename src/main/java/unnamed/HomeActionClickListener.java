@@ -25,9 +25,9 @@ import app.datasource.DeviceParams;
 import app.datasource.MemStore;
 import app.firebase.FirebaseRepository;
 import app.games.apps.PackageChangeReceiver;
-import app.datasource.flows.SetLastPlayGame;
+import app.datasource.flows.SetLastPlayGameKt;
 import app.home.fragment.HomeFragment;
-import app.home.anim.ShowToastCoroutine;
+import app.home.anim.ShowToastCoroutineKt;
 import app.home.anim.ToastJobHolder;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
@@ -58,7 +58,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     if (BoosterManager.Companion.getInstance().isStarted()) {
                         // n is 1 only when boostMode is 0, so the switch ends up checked exactly
                         // when boostMode is 0, whatever state the tap left it in.
-                        n = (((HomeFragment)this.host).getViewModel().boostMode == 0 ? 1 : 0);
+                        n = (((HomeFragment)this.host).getViewModel().getConnectionMode() == 0 ? 1 : 0);
                         SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).requireView().findViewById(R.id.global_switch);
                         switchCompat.setChecked(n != 0);
                         // With boostMode 0 the hint asks to stop the connection; with any other
@@ -71,14 +71,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                             // new.
                             if (job == null || !job.isActive()) {
                                 Dispatchers dispatchers = Dispatchers.INSTANCE;
-                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please stop the connection first.", null)));
+                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(context, "Please stop the connection first.", cont)));
                             }
                         } else {
                             Context context = ((HomeFragment)this.host).requireContext();
                             Job job = ToastJobHolder.INSTANCE.getJob();
                             if (job == null || !job.isActive()) {
                                 Dispatchers dispatchers = Dispatchers.INSTANCE;
-                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please stop the boosting first.", null)));
+                                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(context, "Please stop the boosting first.", cont)));
                             }
                         }
                     } else {
@@ -88,14 +88,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         }
                         // The toggle maps 0 to 1 and every other value to 0, so a mode of 2 also
                         // becomes 0.
-                        n = ((HomeFragment)this.host).getViewModel().boostMode == 0 ? 1 : 0;
-                        ((HomeFragment)this.host).getViewModel().setBoostMode(n);
+                        n = ((HomeFragment)this.host).getViewModel().getConnectionMode() == 0 ? 1 : 0;
+                        ((HomeFragment)this.host).getViewModel().setRegion(n);
                     }
                     return;
                 }
                 // Reached only while connecting. The switch is reset the same way as above, then
                 // the wait toast is shown.
-                n = ((HomeFragment)this.host).getViewModel().boostMode == 0 ? 1 : 0;
+                n = ((HomeFragment)this.host).getViewModel().getConnectionMode() == 0 ? 1 : 0;
                 SwitchCompat switchCompat = (SwitchCompat)((HomeFragment)this.host).requireView().findViewById(R.id.global_switch);
                 switchCompat.setChecked(n != 0);
                 Context context = ((HomeFragment)this.host).requireContext();
@@ -103,7 +103,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 if (job != null && job.isActive()) return;
                 {
                     Dispatchers dispatchers = Dispatchers.INSTANCE;
-                    ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please wait until the process finished.", null)));
+                    ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(context, "Please wait until the process finished.", cont)));
                     return;
                 }
             }
@@ -114,7 +114,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     Job job = ToastJobHolder.INSTANCE.getJob();
                     if (job == null || !job.isActive()) {
                         Dispatchers dispatchers = Dispatchers.INSTANCE;
-                        ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(context, "Please wait until the process finished.", null)));
+                        ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(context, "Please wait until the process finished.", cont)));
                     }
                 } else {
                     // source is 1 when already started and 2 when not. The recording button uses
@@ -165,7 +165,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                AppProto appProto = ((HomeFragment)this.host).getViewModel().currentGame.getValue();
+                AppProto appProto = ((HomeFragment)this.host).getViewModel().getSelectedGame().getValue();
                 String packageName;
                 // Falls back to this app's own package when no game is selected or it has no
                 // package. This value is what SetLastPlayGame stores.
@@ -174,7 +174,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 }
                 PackageChangeReceiver packageChangeReceiver = (PackageChangeReceiver)PackageChangeReceiver.Companion.getLazyInstance().getValue();
                 // The current game is read again for the launch package, with the same fallback.
-                AppProto launchProto = ((HomeFragment)this.host).getViewModel().currentGame.getValue();
+                AppProto launchProto = ((HomeFragment)this.host).getViewModel().getSelectedGame().getValue();
                 String launchPackage;
                 if (launchProto == null || (launchPackage = launchProto.getPackageName()) == null) {
                     launchPackage = MemStore.INSTANCE.getContext().getPackageName();
@@ -182,14 +182,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // Throws NullPointerException before any launch when the lazy receiver is null.
                 Objects.requireNonNull(packageChangeReceiver);
                 MemStore store = MemStore.INSTANCE;
-                Intent launchIntent = ((PackageManager)MemStore.packageManager.getValue()).getLaunchIntentForPackage(launchPackage);
+                Intent launchIntent = ((PackageManager)MemStore.INSTANCE.getContext().getPackageManager()).getLaunchIntentForPackage(launchPackage);
                 // A package with no launch intent ends the click without logging or storing
                 // anything.
                 if (launchIntent == null) return;
                 // Any exception from logging or starting the game is swallowed. The last-played
                 // game is stored only after startActivity returns.
                 try {
-                    AppProto game = ((HomeFragment)this.host).getViewModel().currentGame.getValue();
+                    AppProto game = ((HomeFragment)this.host).getViewModel().getSelectedGame().getValue();
                     // Launch analytics are logged only when a game is selected. city stays ""
                     // without a region or a region city.
                     if (game != null) {
@@ -203,7 +203,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                                 city = regionCity;
                             }
                         }
-                        int source = ((HomeFragment)this.host).getViewModel().launchSource;
+                        int source = ((HomeFragment)this.host).getViewModel().getState();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
                         bundle.putString("packageName", gamePackage);
@@ -217,7 +217,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     }
                     ((HomeFragment)this.host).startActivity(launchIntent);
                     // remember the launched game in the background
-                    BuildersKt.launch(globalScope, store.getBackgroundDispatcher(), CoroutineStart.DEFAULT, new SetLastPlayGame(packageName, null));
+                    BuildersKt.launch(globalScope, store.getIoDispatcher(), CoroutineStart.DEFAULT, (scope, cont) -> SetLastPlayGameKt.setLastPlayGame(packageName, cont));
                     return;
                 }
                 catch (Exception exception) {
@@ -228,7 +228,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 4: {
                 // boostMode 0 logs home_boost_ultra and any other value logs home_boost_standard.
                 // Both paths then start the boost.
-                if (((HomeFragment)this.host).getViewModel().boostMode == 0) {
+                if (((HomeFragment)this.host).getViewModel().getConnectionMode() == 0) {
                     RegionItemProto region = ((HomeFragment)this.host).getViewModel().getSelectedRegion();
                     // source is 1 when this check on the region's nation (null without a region)
                     // and the home_auto_select text passes, otherwise 2.
@@ -331,7 +331,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     ViewPager2 currentPager = (ViewPager2)((HomeFragment)this.host).requireView().findViewById(R.id.vp_games);
                     viewPager2.setCurrentItem(currentPager != null ? currentPager.getCurrentItem() : 0, false);
                 }
-                ((HomeFragment)this.host).getViewModel().startBoost();
+                ((HomeFragment)this.host).getViewModel().realBoost();
                 return;
             }
             case 5: {

@@ -15,8 +15,8 @@ import app.booster.BoosterManager;
 import app.datasource.DeviceParams;
 import app.datasource.MemStore;
 import app.firebase.FirebaseRepository;
-import app.main.core.report.disconnect.BoostRecord;
-import app.home.anim.ShowToastCoroutine;
+import app.disconnect.BoostRecord;
+import app.home.anim.ShowToastCoroutineKt;
 import app.home.anim.ToastJobHolder;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -87,8 +87,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
               city = "";
             }
-            BoostRecord boostRecord = BoostRecord.current;
-            BoostRecord boostRecord2 = BoostRecord.current;
+            BoostRecord boostRecord = BoostRecord.instance;
+            BoostRecord boostRecord2 = BoostRecord.instance;
             String latency;
             if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
               latency = "";
@@ -127,8 +127,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
               city = "";
             }
-            BoostRecord boostRecord = BoostRecord.current;
-            BoostRecord boostRecord2 = BoostRecord.current;
+            BoostRecord boostRecord = BoostRecord.instance;
+            BoostRecord boostRecord2 = BoostRecord.instance;
             String latency;
             if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
               latency = "";
@@ -168,7 +168,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             // replaces the stored one, so repeated taps do not pile up toasts.
             if (job == null || !job.isActive()) {
               Dispatchers dispatchers = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity, "Please wait until the process finished.", null)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity, "Please wait until the process finished.", cont)));
             }
           }
         } else if (BoosterManager.Companion.getInstance().isStarted()) {
@@ -188,7 +188,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
               Job job2 = ToastJobHolder.INSTANCE.getJob();
               if (job2 == null || !job2.isActive()) {
                 Dispatchers dispatchers2 = Dispatchers.INSTANCE;
-                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity2, "Please stop the connection first.", null)));
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity2, "Please stop the connection first.", cont)));
               }
             } else {
               BelvoVelActivity belvoVelActivity3 = (BelvoVelActivity) this.owner;
@@ -197,7 +197,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
               Job job3 = ToastJobHolder.INSTANCE.getJob();
               if (job3 == null || !job3.isActive()) {
                 Dispatchers dispatchers3 = Dispatchers.INSTANCE;
-                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", null)));
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", cont)));
               }
             }
           }
@@ -242,8 +242,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
             city = "";
           }
-          BoostRecord boostRecord = BoostRecord.current;
-          BoostRecord boostRecord2 = BoostRecord.current;
+          BoostRecord boostRecord = BoostRecord.instance;
+          BoostRecord boostRecord2 = BoostRecord.instance;
           String latency;
           if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
             latency = "";
@@ -282,8 +282,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (regionItemProto == null || (city = regionItemProto.getCity()) == null) {
             city = "";
           }
-          BoostRecord boostRecord = BoostRecord.current;
-          BoostRecord boostRecord2 = BoostRecord.current;
+          BoostRecord boostRecord = BoostRecord.instance;
+          BoostRecord boostRecord2 = BoostRecord.instance;
           String latency;
           if (boostRecord2 == null || (latency = boostRecord2.latency) == null) {
             latency = "";
@@ -321,7 +321,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           Job job4 = ToastJobHolder.INSTANCE.getJob();
           if (job4 == null || !job4.isActive()) {
             Dispatchers dispatchers4 = Dispatchers.INSTANCE;
-            ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", null)));
+            ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", cont)));
           }
         }
       } else if (BoosterManager.Companion.getInstance().isStarted()) {
@@ -341,7 +341,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             Job job5 = ToastJobHolder.INSTANCE.getJob();
             if (job5 == null || !job5.isActive()) {
               Dispatchers dispatchers5 = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity5, "Please stop the connection first.", null)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity5, "Please stop the connection first.", cont)));
             }
           } else {
             BelvoVelActivity belvoVelActivity6 = (BelvoVelActivity) this.owner;
@@ -350,7 +350,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             Job job6 = ToastJobHolder.INSTANCE.getJob();
             if (job6 == null || !job6.isActive()) {
               Dispatchers dispatchers6 = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", null)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", cont)));
             }
           }
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import booster.app.main.tools.adapter.RecordingModel;
+import app.recording.adapter.RecordingModel;
 import app.capture.MediaHelper;
 import app.video.model.VideoItem;
 import app.ads.CoroutineUtils;
@@ -60,7 +60,7 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    ((RecordingVideoActivity) this.target).getViewModel().selectionChanged.setValue(Boolean.TRUE);
+                    ((RecordingVideoActivity) this.target).getViewModel().editModeState.setValue(Boolean.TRUE);
                     return;
                 }
                 RecordingModel adapter2 = ((RecordingVideoActivity) this.target).getAdapter();
@@ -74,17 +74,17 @@ public final class RecordingListClickHandler implements View.OnClickListener {
                 if (num.intValue() > 0) {
                     RecordingVideoActivity recordingVideoActivity = (RecordingVideoActivity) this.target;
                     recordingVideoActivity.selectAll = true ^ recordingVideoActivity.selectAll;
-                    recordingVideoActivity.getViewModel().editMode.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
+                    recordingVideoActivity.getViewModel().emptyState.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
                 } else {
                     RecordingVideoActivity recordingVideoActivity2 = (RecordingVideoActivity) this.target;
                     recordingVideoActivity2.selectAll = false;
-                    recordingVideoActivity2.getViewModel().editMode.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
+                    recordingVideoActivity2.getViewModel().emptyState.setValue(Boolean.valueOf(((RecordingVideoActivity) this.target).selectAll));
                 }
             } else {
                 // Share the first selected recording
                 RecordingModel adapter3 = ((RecordingVideoActivity) this.target).getAdapter();
                 if (adapter3 != null) {
-                    list = adapter3.getSelectedItems(true);
+                    list = adapter3.getItems(true);
                 } else {
                     list = null;
                 }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import app.datasource.MemStore;
 import app.firebase.FirebaseRepository;
-import booster.app.main.tools.adapter.RecordingModel;
+import app.recording.adapter.RecordingModel;
 import app.video.model.VideoItem;
 import androidx.lifecycle.Observer;
 
@@ -81,7 +81,7 @@ public final class RecordingStateObserver<T> implements Observer {
                 if (imageView2 != null) {
                     imageView2.setVisibility(8);
                 }
-                ((RecordingVideoActivity) this.target).getViewModel().editMode.setValue(Boolean.FALSE);
+                ((RecordingVideoActivity) this.target).getViewModel().emptyState.setValue(Boolean.FALSE);
                 // The record_none event is logged with source 2 when recording is disabled and
                 // source 1 otherwise.
                 if (MemStore.INSTANCE.getRecordDisabled()) {

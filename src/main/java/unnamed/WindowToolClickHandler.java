@@ -22,7 +22,7 @@ import java.util.Objects;
 import app.datasource.MemStore;
 import app.datasource.DeviceParams;
 import app.firebase.FirebaseRepository;
-import booster.app.main.region.data.BoostRecord;
+import app.disconnect.BoostRecord;
 import app.recording.ui.BatteryOptimizationRequest;
 import app.recording.ui.OpenNotificationSettingsAction;
 import app.floatwindow.FloatBubble;
@@ -81,8 +81,8 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                     // for its tag.
                     if (!companion.dismissOtherDialogs(manager, "StylishDialog13")) {
                         StylishDialog stylishDialog = new StylishDialog();
-                        stylishDialog.type = 13;
-                        stylishDialog.primaryCallback = openNotificationSettingsAction;
+                        stylishDialog.setType(13);
+                        stylishDialog.setPrimaryCallback(openNotificationSettingsAction);
                         stylishDialog.show(manager, "StylishDialog13");
                         return;
                     }
@@ -126,8 +126,8 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                                 BatteryOptimizationRequest batteryOptimizationRequest = new BatteryOptimizationRequest(windowToolActivity);
                                 if (!companion2.dismissOtherDialogs(manager2, "StylishDialog114")) {
                                     StylishDialog batteryDialog = new StylishDialog();
-                                    batteryDialog.type = 14;
-                                    batteryDialog.primaryCallback = batteryOptimizationRequest;
+                                    batteryDialog.setType(14);
+                                    batteryDialog.setPrimaryCallback(batteryOptimizationRequest);
                                     batteryDialog.show(manager2, "StylishDialog114");
                                 }
                             }
@@ -172,8 +172,8 @@ public final class WindowToolClickHandler implements View.OnClickListener {
                 String packageName = proto2 != null ? proto2.getPackageName() : null;
                 // Without a stored app package, this app's own package name is sent.
                 String packageName2 = packageName == null ? memStore2.getContext().getPackageName() : packageName;
-                BoostRecord boostRecord = BoostRecord.INSTANCE;
-                RegionItemProto regionItemProto = BoostRecord.INSTANCE.selectedRegion;
+                BoostRecord boostRecord = BoostRecord.instance;
+                RegionItemProto regionItemProto = BoostRecord.instance.selectedRegion;
                 String city = regionItemProto != null ? regionItemProto.getCity() : null;
                 // Without a selected region, the city is sent as an empty string.
                 if (city == null) {

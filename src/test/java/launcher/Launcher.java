@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.net.VpnService;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code start}: the Application that the manifest names, then the launcher activity;</li>
  *   <li>{@code try}: the app behind the signature check (TryBoosterApp), then the launcher activity, then the
  *   script given in {@code -Dlaunch.script}: one action a line ({@code tap ID}, {@code type ID TEXT},
- *   {@code back}, {@code wait MS}, {@code screenshot FILE.png}, {@code tree}; {@code #} starts a comment).</li>
+ *   {@code swipe ID [left|right]}, {@code back}, {@code wait MS}, {@code screenshot FILE.png}, {@code tree};
+ *   {@code #} starts a comment).</li>
  * </ul>
  * The system's part: it idles the loopers, starts the activities and services that the app starts, binds the
  * services it binds, answers the VPN consent and hands the app its results.
@@ -145,6 +148,12 @@ public class Launcher {
                     View field = find(words[1]);
                     if (field instanceof EditText) {
                         ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                    }
+                    break;
+                case "swipe":
+                    View pager = find(words[1]);
+                    if (pager != null) {
+                        swipe(pager, words.length > 2 && words[2].equals("right"));
                     }
                     break;
                 case "back":
@@ -299,6 +308,25 @@ public class Launcher {
             say("no view " + idName + " on the screen");
         }
         return view;
+    }
+
+    /** A finger drawn across the view, to the left (next page) or to the right. */
+    private void swipe(View view, boolean right) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * (right ? 0.1f : 0.9f);
+        float to = at[0] + view.getWidth() * (right ? 0.9f : 0.1f);
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     private void screenshot(String name) throws Exception {

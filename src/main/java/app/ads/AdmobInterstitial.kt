@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class AdmobInterstitial(
     private val type: Int,
     private val adId: String
-) : CoroutineUtils {
+) : app.ads.AdRequest {
 
     companion object {
         const val NONE = 0
@@ -41,18 +41,18 @@ class AdmobInterstitial(
     /**
      * Holds each listener at most once; addListener skips null and duplicates.
      */
-    private val listeners = ArrayList<CoroutineUtils.AdRequestListener>()
+    private val listeners = ArrayList<app.ads.AdRequest.AdRequestListener>()
     private var interstitialAd: InterstitialAd? = null
 
     init {
-        enabled = BoosterManager.getInstance().isStarted
+        enabled = BoosterManager.instance.isStarted()
 
         val fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onFinished(this@AdmobInterstitial)
+                    it.onRelease(this@AdmobInterstitial)
                     removeListener(it)
                 }
                 showing.getAndSet(false)
@@ -62,7 +62,7 @@ class AdmobInterstitial(
                 super.onAdFailedToShowFullScreenContent(adError)
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onFinished(this@AdmobInterstitial)
+                    it.onRelease(this@AdmobInterstitial)
                     removeListener(it)
                 }
             }
@@ -93,7 +93,7 @@ class AdmobInterstitial(
                 super.onAdClosed()
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onFinished(this@AdmobInterstitial)
+                    it.onRelease(this@AdmobInterstitial)
                     removeListener(it)
                 }
                 showing.getAndSet(false)
@@ -143,19 +143,19 @@ class AdmobInterstitial(
                             else -> 2
                         }
                     )
-                    it.onFinished(this@AdmobInterstitial)
+                    it.onRelease(this@AdmobInterstitial)
                     removeListener(it)
                 }
                 loadTimeConsuming = System.currentTimeMillis() - loadTimeConsuming
             }
         }
 
-        enabled = BoosterManager.getInstance().isStarted
+        enabled = BoosterManager.instance.isStarted()
         // With the booster started, the title is the selected server's abbreviation, uppercased
         // with Locale.ENGLISH so casing does not follow the device locale; otherwise, or without a
         // server, it is the country code.
-        title = DeviceParams.getInstance().run {
-            if (enabled) MemStore.getSelectedServer()?.abbreviation?.uppercase(Locale.ENGLISH) ?: countryCode
+        title = DeviceParams.run {
+            if (enabled) MemStore.selectedServer?.abbreviation?.uppercase(Locale.ENGLISH) ?: countryCode
             else countryCode
         }
         //--- start job ---
@@ -173,7 +173,7 @@ class AdmobInterstitial(
         return loaded && !showing.get()
     }
 
-    override fun addListener(listener: CoroutineUtils.AdRequestListener?) {
+    override fun addListener(listener: app.ads.AdRequest.AdRequestListener?) {
         if (null == listener) return
 
         if (!listeners.contains(listener)) {
@@ -184,7 +184,7 @@ class AdmobInterstitial(
     override fun destroy() {
         getListeners().forEach {
             it.onDismiss()
-            it.onFinished(this@AdmobInterstitial)
+            it.onRelease(this@AdmobInterstitial)
         }
     }
 
@@ -192,11 +192,11 @@ class AdmobInterstitial(
         return type
     }
 
-    override fun isRewarded(): Boolean {
+    fun isRewarded(): Boolean {
         return false
     }
 
-    override fun getTitle(): String {
+    override val country: String get() {
         return title
     }
 
@@ -204,7 +204,7 @@ class AdmobInterstitial(
         container: ViewGroup?,
         options: Int,
         activity: Activity?,
-        listener: CoroutineUtils.RewardedAdShowListener,
+        listener: app.ads.AdRequest.RewardedAdShowListener?,
         bmc: Boolean,
         buy: Boolean
     ) {
@@ -214,7 +214,7 @@ class AdmobInterstitial(
             if (null == activity) {
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onFinished(this@AdmobInterstitial)
+                    it.onRelease(this@AdmobInterstitial)
                     removeListener(it)
                 }
                 return@launch
@@ -230,15 +230,15 @@ class AdmobInterstitial(
         }
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return enabled
     }
 
-    override fun removeListener(listener: CoroutineUtils.AdRequestListener?) {
+    override fun removeListener(listener: app.ads.AdRequest.AdRequestListener?) {
         listeners.remove(listener)
     }
 
-    override fun isIdle(): Boolean {
+    fun isIdle(): Boolean {
         return idle
     }
 
@@ -249,7 +249,7 @@ class AdmobInterstitial(
     /**
      * Returns a copy so callbacks can call removeListener while the list is being iterated.
      */
-    fun getListeners(): List<CoroutineUtils.AdRequestListener> {
+    fun getListeners(): List<app.ads.AdRequest.AdRequestListener> {
         return listeners.toList()
     }
 
@@ -267,7 +267,7 @@ class AdmobInterstitial(
             } catch (e: Exception) {
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onFinished(this)
+                    it.onRelease(this)
                     removeListener(it)
                 }
             }

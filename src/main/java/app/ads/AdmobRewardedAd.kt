@@ -37,12 +37,12 @@ class AdmobRewardedAd(
     private val adType: Int,
     private val adId: String
 ) :
-    AdItem {
+    app.ads.AdRequest {
     private var adState: Int
     private var retryCount: Int
     private val isShowing: AtomicBoolean
-    private val listeners: MutableList<AdItem.Listener>
-    private val loadedChannel: Channel<Boolean>
+    private val listeners: MutableList<app.ads.AdRequest.AdRequestListener>
+    private lateinit var loadedChannel: Channel<Boolean>
     private var loadStartTime: Long
     private var rewardedAd: RewardedAd
     private var vpnEnabled: Boolean
@@ -74,7 +74,7 @@ class AdmobRewardedAd(
                 failCount = 0
                 // The channel holds one element, so offer returns false instead of suspending when
                 // a value is already queued.
-                loadedChannel.offer(true)
+                this@AdmobRewardedAd.loadedChannel.offer(true)
             }
         }
 
@@ -94,7 +94,7 @@ class AdmobRewardedAd(
         listeners = ArrayList()
         loadedChannel = Channel(1)
         loadStartTime = System.currentTimeMillis()
-        vpnEnabled = BoosterManager.getInstance().isStarted
+        vpnEnabled = BoosterManager.instance.isStarted()
         loadedChannel.poll()
         // The callback reads failCount and loadedChannel, so it is registered only after they are
         // set above.
@@ -103,15 +103,15 @@ class AdmobRewardedAd(
         rewardedAd = loadAd(adType, adId)
     }
 
-    override fun isLoaded(): Boolean {
+    override fun isReady(): Boolean {
         return adState == 2 && !isShowing.get()
     }
 
-    override fun isExpired(): Boolean {
+    fun isExpired(): Boolean {
         return false
     }
 
-    override fun addListener(listener: AdItem.Listener?) {
+    override fun addListener(listener: app.ads.AdRequest.AdRequestListener?) {
         // The lambda is inline, so this return leaves addListener: a null listener is ignored
         // instead of throwing.
         requireNotNull(listener) { return }
@@ -120,14 +120,14 @@ class AdmobRewardedAd(
         }
     }
 
-    override fun getAdType(): Int {
+    override fun getType(): Int {
         return adType
     }
 
     override fun destroy() {
         getListenersCopy().forEach {
             it.onDismiss()
-            it.onAdFinished(this)
+            it.onRelease(this)
         }
     }
 
@@ -135,7 +135,7 @@ class AdmobRewardedAd(
         adRootView: ViewGroup?,
         adSeq: Int,
         lifecycleOwner: Activity?,
-        showListener: AdItem.ShowListener?,
+        showListener: app.ads.AdRequest.RewardedAdShowListener?,
         singleShowPerSeq: Boolean,
         showCloseBtn: Boolean
     ) {
@@ -146,7 +146,7 @@ class AdmobRewardedAd(
         // Once set, isLoaded reports false, so the same ad is not offered twice.
         isShowing.compareAndSet(false, true)
         getListenersCopy().forEach {
-            it.onAdShow()
+            it.onShown()
         }
 
         rewardedAd.show(lifecycleOwner, object: RewardedAdCallback() {
@@ -156,26 +156,26 @@ class AdmobRewardedAd(
                 NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                 // Iterates a snapshot because removeListener edits the list during the loop.
                 getListenersCopy().forEach {
-                    it.onAdFinished(this@AdmobRewardedAd)
+                    it.onRelease(this@AdmobRewardedAd)
                     removeListener(it)
                 }
             }
 
             override fun onRewardedAdFailedToShow(errorCode: Int) {
-                showListener.onAdFailedToShow(errorCode)
+                showListener.onAdShowFailed(errorCode)
                 NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                 getListenersCopy().forEach {
-                    it.onAdFinished(this@AdmobRewardedAd)
+                    it.onRelease(this@AdmobRewardedAd)
                     removeListener(it)
                 }
             }
 
             override fun onRewardedAdOpened() {
-                showListener.onAdOpened()
+                showListener.onAdShown()
 
                 val adId = adId
                 BuryPoint.launch {
-                    AdmobShowJob(adId)
+                    AdmobShowJob(adId).run()
                 }
             }
 
@@ -191,11 +191,11 @@ class AdmobRewardedAd(
         })
     }
 
-    override fun isVpnEnabled(): Boolean {
+    fun isVpnEnabled(): Boolean {
         return vpnEnabled
     }
 
-    override fun removeListener(listener: AdItem.Listener?) {
+    override fun removeListener(listener: app.ads.AdRequest.AdRequestListener?) {
         listeners.remove(listener)
     }
 
@@ -203,7 +203,7 @@ class AdmobRewardedAd(
         return adState == 1
     }
 
-    override fun getLocation(): String = location
+    override val country: String get() = location
 
     override fun isShowing() = isShowing.get()
 
@@ -213,13 +213,13 @@ class AdmobRewardedAd(
     ): RewardedAd {
         adState = 1
         val newRewardedAd = RewardedAd(BoosterApp.context!!, adId)
-        vpnEnabled = BoosterManager.getInstance().isStarted
+        vpnEnabled = BoosterManager.instance.isStarted()
         // When the VPN is running, location is the selected server's abbreviation in upper case,
         // falling back to the device country code.
         location = if (vpnEnabled) {
-            MemStore.selectedServer?.abbreviation?.uppercase(Locale.ENGLISH) ?: DeviceParams.getInstance().countryCode
+            MemStore.selectedServer?.abbreviation?.uppercase(Locale.ENGLISH) ?: DeviceParams.countryCode
         } else {
-            DeviceParams.getInstance().countryCode
+            DeviceParams.countryCode
         }
         loadStartTime = System.currentTimeMillis()
 
@@ -233,9 +233,9 @@ class AdmobRewardedAd(
                     isShowing.getAndSet(false)
                     getListenersCopy()
                         .forEach {
-                            it.onAdLoaded(this@AdmobRewardedAd)
+                            it.onLoaded(this@AdmobRewardedAd)
                         }
-                    val adIdCache = AdsRepository.getInstance().adIdCache
+                    val adIdCache = AdsRepository.getInstance().adIdWrapper
                     // Counts this load only when the cached id's country matches location; either
                     // half being null throws.
                     if (adIdCache.first!!.uppercase(Locale.ENGLISH) == location) {
@@ -245,13 +245,13 @@ class AdmobRewardedAd(
                     // 350 logged.
                     loadStartTime = System.currentTimeMillis() - loadStartTime
                     AnalysisRepository.getInstance()
-                        .logLoadingAdsEvent(adType, loadStartTime, 2019, location)
+                        .firebaseLogLoadingAdsEvent(adType, loadStartTime, 2019, location)
                 }
 
                 override fun onRewardedAdFailedToLoad(errorCode: Int) {
                     loadStartTime = System.currentTimeMillis() - loadStartTime
                     AnalysisRepository.getInstance()
-                        .logLoadingAdsEvent(adType, loadStartTime, errorCode, location)
+                        .firebaseLogLoadingAdsEvent(adType, loadStartTime, errorCode, location)
                     GlobalScope.launch(Dispatchers.Main.immediate) {
                         // NonCancellable makes the 2 s wait and the reload or give-up finish even
                         // if this job is cancelled.
@@ -287,8 +287,8 @@ class AdmobRewardedAd(
                                 NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
                                 getListenersCopy()
                                     .forEach {
-                                        it.onAdFinished(this@AdmobRewardedAd)
-                                        it.onAdFailedToLoad(errorCode)
+                                        it.onRelease(this@AdmobRewardedAd)
+                                        it.onFailed(errorCode)
                                         removeListener(it)
                                     }
                             }
@@ -316,7 +316,7 @@ class AdmobRewardedAd(
         return newRewardedAd
     }
 
-    private fun getListenersCopy(): List<AdItem.Listener> {
+    private fun getListenersCopy(): List<app.ads.AdRequest.AdRequestListener> {
         // A copy, so listeners added or removed during a callback don't affect the current loop.
         return listeners.toList()
     }

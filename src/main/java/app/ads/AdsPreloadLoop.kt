@@ -21,7 +21,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
      */
     suspend fun run(scope: CoroutineScope) {
         for (type in AdsRepository.PRELOAD_AD_TYPES) {
-            this.repository.adQueues[type] = Triple(
+            this.repository.adPool[type] = Triple(
                 Semaphore(1),
                 ArrayBlockingQueue(2),
                 AtomicInteger(0)
@@ -29,11 +29,11 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
         }
         // Defaults are filled in only when the lists are empty, so existing lists survive another
         // run.
-        if (this.repository.pendingTypes.isEmpty()) {
-            this.repository.pendingTypes.addAll(listOf(12, 14))
+        if (this.repository.loadingAdTypes.isEmpty()) {
+            this.repository.loadingAdTypes.addAll(listOf(12, 14))
         }
-        if (this.repository.loadedTypes.isEmpty()) {
-            this.repository.loadedTypes.addAll(listOf(15))
+        if (this.repository.loadedAdTypes.isEmpty()) {
+            this.repository.loadedAdTypes.addAll(listOf(15))
         }
         while (true) {
             if (!this.repository.enabled) {
@@ -42,7 +42,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
             if (this.repository.shouldPreloadAds() && this.repository.isReleaseAdsSwitchOn()) {
                 // 从待定类型中 筛选出可以开启预加载的
                 val arrayList = ArrayList<Int>()
-                for (i in this.repository.pendingTypes.toList()) {
+                for (i in this.repository.loadingAdTypes.toList()) {
                     if (this.repository.shouldPreloadAd(i!!)) {
                         arrayList.add(i)
                     }
@@ -51,7 +51,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
 
                 // 从已选类型中 筛选出可以开启预加载的
                 val arrayList2 = ArrayList<Int>()
-                for (k in this.repository.loadedTypes.toList()) {
+                for (k in this.repository.loadedAdTypes.toList()) {
                     if (this.repository.shouldPreloadAd(k!!)) {
                         arrayList2.add(k)
                     }
@@ -65,12 +65,12 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
                         break
                     }
                     val intType = iterator.next()!!
-                    if (this.repository.retryBudget.get() > 0) {
-                        this.repository.retryBudget.decrementAndGet()
+                    if (this.repository.retryCount.get() > 0) {
+                        this.repository.retryCount.decrementAndGet()
                         val adId = this.repository.getAdId(intType)
                         scope.launch(
                             Dispatchers.Main,
-                            block = PreloadInterstitialJob(repository, intType, adId, false, null, null)
+                            block = { PreloadInterstitialJob(repository, intType, adId, false, null)() }
                         )
                         break
                     }
@@ -82,41 +82,41 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
                         break
                     }
                     val nativeType = iterator2.next()!!
-                    if (this.repository.retryBudget.get() > 0) {
-                        this.repository.retryBudget.decrementAndGet()
+                    if (this.repository.retryCount.get() > 0) {
+                        this.repository.retryCount.decrementAndGet()
                         val adId2 = this.repository.getAdId(nativeType)
                         scope.launch(
                             Dispatchers.Main,
-                            block = PreloadNativeJob(repository, nativeType, adId2, null, null)
+                            block = { PreloadNativeJob(repository, nativeType, adId2, null)() }
                         )
                         break
                     }
                 }
                 // When fewer than 2 budget units remain, a PermissionPollJob is started unless the
                 // one stored in repository.scope is still running.
-                if (this.repository.retryBudget.get() < 2) {
+                if (this.repository.retryCount.get() < 2) {
                     val pendingApproveJob = this.repository.scope
                     if (pendingApproveJob == null || pendingApproveJob.isCompleted) {
                         this.repository.scope =
                             GlobalScope.launch(
                                 Dispatchers.IO,
-                                block = PermissionPollJob(repository, null)
+                                block = { PermissionPollJob(repository)() }
                             )
                     }
                 }
                 // 重置 current
-                this.repository.current = 0
+                this.repository.retryDelay = 0
                 // 延迟1秒
                 delay(1000L)
             } else {
                 // Clamps the backoff index to the last entry of powerBase. For example, with 5
                 // entries current stays at most 4.
-                this.repository.current =
-                    if (this.repository.current >= repository.powerBase.size - 1) repository.powerBase.size - 1 else repository.current
+                this.repository.retryDelay =
+                    if (this.repository.retryDelay >= repository.retryDelays.size - 1) repository.retryDelays.size - 1 else repository.retryDelay
                 runCatching {
                     // The sleep is stored in wakeupJob so it can be cancelled from outside, ending
                     // the wait early.
-                    val launch = GlobalScope.launch(MemStore.getInstance().workerDispatcher) {
+                    val launch = GlobalScope.launch(MemStore.dispatcher) {
                         PreloadDelayJob(this@AdsPreloadLoop).run()
                     }
                     if (this.repository.wakeupJob == null) {
@@ -131,11 +131,11 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
                 // A cancelled sleep resets the backoff. For type -1, counters below 20 go back to
                 // 0, and counters at 20 or more are kept.
                 if (this.repository.wakeupJob?.job?.isCancelled == true) {
-                    this.repository.current = 0
+                    this.repository.retryDelay = 0
                     if (this.repository.wakeupJob?.type == -1) {
                         val resettableTypes = ArrayList<Int>()
                         for (num in AdsRepository.PRELOAD_AD_TYPES) {
-                            if ((repository.adQueues[num]?.third?.get() ?: 0) < 20) {
+                            if ((repository.adPool[num]?.third?.get() ?: 0) < 20) {
                                 resettableTypes.add(num)
                             }
                         }
@@ -145,13 +145,13 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
                                 break
                             }
                             val next = resetIterator.next()
-                            repository.adQueues[next]?.third?.set(0)
+                            repository.adPool[next]?.third?.set(0)
                         }
                     }
                 }
                 // Each idle pass waits one step longer. For example, powerBase[0] seconds first,
                 // then powerBase[1], until the clamp above holds it at the last entry.
-                repository.current++
+                repository.retryDelay++
             }
         }
     }
@@ -161,7 +161,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
         suspend fun run() {
             val repository = loop.repository
             // powerBase entries are in seconds.
-            delay(repository.powerBase[repository.current].toLong() * 1000L)
+            delay(repository.retryDelays[repository.retryDelay].toLong() * 1000L)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import android.os.Bundle
 import android.util.SparseArray
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import app.ads.AdRequest.AdRequestListener
 import app.ads.AdRequest.AdStatusCallback
 import app.ads.nativead.AdmobNativeAd
@@ -12,6 +12,7 @@ import app.common.AppUtils
 import app.datasource.AppComponents
 import app.datasource.DeviceParams
 import app.firebase.FirebaseRepository
+import com.miderex.gamebooster.BoosterApp
 import java.util.Collections
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.CancellationException
@@ -31,7 +32,7 @@ import kotlinx.coroutines.sync.Semaphore
  * 负责广告的加载和管理
  */
 class AdsRepository private constructor() {
-    private val retryDelays = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128, 180)
+    internal val retryDelays = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128, 180)
 
     class MyJob(var type: Int, var job: Job) {
         override fun equals(other: Any?): Boolean {
@@ -54,15 +55,15 @@ class AdsRepository private constructor() {
         }
     }
 
-    private var enabled = true
+    internal var enabled = true
 
     private var count = 0
 
-    private var scope: Job? = null
+    internal var scope: Job? = null
 
-    private var wakeupJob: MyJob? = null
+    internal var wakeupJob: MyJob? = null
 
-    private var retryDelay: Int = -1
+    internal var retryDelay: Int = -1
 
     /**
      * 上一次广告请求返回的状态码，默认-1
@@ -72,7 +73,7 @@ class AdsRepository private constructor() {
     /**
      * 连续广告请求失败计数，当连续广告请求失败达到5次时则不过分请求广告，减少无意义的请求
      */
-    private var failCount = AtomicInteger(0)
+    internal var failCount = AtomicInteger(0)
     /**
      * 类型广告连续失败的标记，当达到最大次数，则丢弃请求
      */
@@ -81,9 +82,9 @@ class AdsRepository private constructor() {
     /**
      * 广告展示锁，展示后置为 false，广告关闭后恢复为 true
      */
-    private var canShowAd = AtomicBoolean(true)
+    var canShowAd = AtomicBoolean(true)
 
-    private var jobPool = MutableLiveData<Any>()
+    internal var jobPool = MediatorLiveData<Any>()
 
     /**
      * 广告工作池
@@ -95,24 +96,24 @@ class AdsRepository private constructor() {
      * 加速器是否在运行
      */
     private var preloading = AtomicBoolean(false)
-    private var preloadEnabled = AtomicBoolean(true)
+    internal var preloadEnabled = AtomicBoolean(true)
 
     /**
      * 国家代码及计数
      */
-    private var adIdWrapper = Pair(DeviceParams.countryCode, AtomicInteger(0))
+    internal var adIdWrapper = Pair(DeviceParams.countryCode, AtomicInteger(0))
 
-    private var loadedAdTypes = ArrayList<Int>()
-    private var loadingAdTypes = ArrayList<Int>()
+    internal var loadedAdTypes = ArrayList<Int>()
+    internal var loadingAdTypes = ArrayList<Int>()
 
-    private val retryCount = AtomicInteger(2)
+    internal val retryCount = AtomicInteger(2)
 
-    private val showInterstitialAdCount = AtomicInteger(0)
+    internal val showInterstitialAdCount = AtomicInteger(0)
 
     /**
      * 广告排序规则：先按分组，再按类型优先级，再按国家代码顺序
      */
-    private val priorityComparator = Comparator<AdRequest> { first, second ->
+    internal val priorityComparator = Comparator<AdRequest> { first, second ->
         val firstGroup = getAdGroup(first.type)
         // Order is group (lower group first), then high-priority before not, then among
         // high-priority types weight 1 before weight 0, then position in COUNTRY_CODES with
@@ -179,7 +180,7 @@ class AdsRepository private constructor() {
         return true
     }
 
-    private fun updateState(newState: Int) {
+    internal fun updateState(newState: Int) {
         // A second 5 in a row adds one to failCount, and a first 5 after any other state starts it
         // at 1. Other states leave failCount as it is; only onLoaded for group 0 resets it.
         if (state == 5 && newState == 5) {
@@ -191,7 +192,7 @@ class AdsRepository private constructor() {
         state = newState
     }
 
-    private fun recoverRetry() {
+    internal fun recoverRetry() {
         // Raises retryCount by one, never above 2.
         if (retryCount.get() < 2) {
             retryCount.incrementAndGet()
@@ -234,7 +235,7 @@ class AdsRepository private constructor() {
     /**
      * 根据广告类型获取广告单元 id
      */
-    private fun getAdId(requestId: Int) = when (requestId) {
+    internal fun getAdId(requestId: Int) = when (requestId) {
         11 -> "ca-app-pub-0000000000000000/0000000001"
         12 -> "ca-app-pub-0000000000000000/0000000002"
         13 -> "ca-app-pub-0000000000000000/0000000003"
@@ -244,6 +245,9 @@ class AdsRepository private constructor() {
         17 -> "ca-app-pub-0000000000000000/0000000007"
         else -> throw IllegalArgumentException("can't found ad id for key=${requestId}")
     }
+
+    /** A full-screen ad of this type failed to show: counted with its load failures. */
+    fun recordShowFailure(type: Int) = increaseFailCount(type)
 
     private fun getFailCount(type: Int) = adFailCounter.get(type) ?: 0
     fun increaseFailCount(type: Int, count: Int = 1) {
@@ -273,7 +277,7 @@ class AdsRepository private constructor() {
      * 注意！！！ adId 不是ad的类型！
      * 这个函数的作用就是用来执行加载广告逻辑的
      */
-    private fun loadAd(type: Int, adId: String, delay: Boolean, l: AdStatusCallback?): AdRequest? {
+    internal fun loadAd(type: Int, adId: String, delay: Boolean, l: AdStatusCallback?): AdRequest? {
         // 获取指定类型的加载许可
         val cachedAd = adPool[type]?.first
         // 没有可用许可且不强制加载时不创建请求
@@ -324,6 +328,7 @@ class AdsRepository private constructor() {
                 val cachedAd1 = adPool[type]?.first
                 disposeAd(cachedAd1)
                 canShowAd.compareAndSet(false, true)
+                BoosterApp.backgroundEnabled.set(false)
             }
         }
         val ad = when (type) {
@@ -344,7 +349,7 @@ class AdsRepository private constructor() {
             }
 
             17 -> {
-                AdmobRewardedInterstitialAd(type, adId).apply {
+                RewardedAd(type, adId).apply {
                     addListener(myListener)
                 }
             }
@@ -389,7 +394,7 @@ class AdsRepository private constructor() {
                 return false
         }
 
-        val isBoosterRunning = BoosterManager.getInstance().isStarted()
+        val isBoosterRunning = BoosterManager.instance.isStarted()
         preloading.getAndSet(isBoosterRunning)
 
         if (!preloadEnabled.get())
@@ -522,7 +527,7 @@ class AdsRepository private constructor() {
             for (requestId in listOf(12, 13, 11, 14)) {
                 adPool[requestId]?.second?.filter { m ->
                     m.isReady()
-                }?.let { AppUtils.emptyToNullList(it) }?.let { adRequests.addAll(it) }
+                }?.let { with(AppUtils) { it.empty2Null() } }?.let { adRequests.addAll(it) }
             }
 
             // 打乱后按优先级排序
@@ -538,6 +543,8 @@ class AdsRepository private constructor() {
                 ad?.let {
                     // 展示状态锁
                     canShowAd.compareAndSet(true, false)
+                    // Leaving the app while the ad is up (its click opens another app) counts as a click.
+                    BoosterApp.backgroundEnabled.set(true)
                 }
             }
         }
@@ -680,7 +687,8 @@ class AdsRepository private constructor() {
         /**
          * lazy is synchronized by default, so concurrent first calls share one instance.
          */
-        private val instance by lazy { AdsRepository() }
+        @get:JvmName("instance")
+        val instance by lazy { AdsRepository() }
 
         @JvmStatic
         fun getInstance(): AdsRepository {

@@ -13,22 +13,22 @@ internal class AdsRepositoryInit(private val repository: AdsRepository) {
      * pendingTasks. Its observer then calls wakeup on the repository.
      */
     fun init() {
-        this.repository.pendingTasks.addSource(
+        this.repository.jobPool.addSource(
             NetworkMonitor.getInstance().connectivityLive,
             object : Observer<Boolean?> {
                 override fun onChanged(autoCheck: Boolean?) {
                     if (autoCheck == true) {
-                        repository.pendingTasks.postValue(Any())
+                        repository.jobPool.postValue(Any())
                     }
                 }
             })
-        this.repository.pendingTasks.addSource(NetworkMonitor.getInstance().typeLive,
+        this.repository.jobPool.addSource(NetworkMonitor.getInstance().typeLive,
             object : Observer<Int?> {
                 override fun onChanged(Int: Int?) {
-                    repository.pendingTasks.postValue(Any())
+                    repository.jobPool.postValue(Any())
                 }
             })
-        this.repository.pendingTasks.observeForever(object : Observer<Any?> {
+        this.repository.jobPool.observeForever(object : Observer<Any?> {
             override fun onChanged(any: Any?) {
                 this@AdsRepositoryInit.repository.wakeup()
             }

@@ -9,10 +9,10 @@ class PermissionPollJob(
         delay(1000)
         while (true) {
             // Every tenth one-second tick raises retryBudget by one, then stops once it reaches 2.
-            if (repository.showCount.incrementAndGet() % 10 == 0L) {
+            if (repository.showInterstitialAdCount.incrementAndGet() % 10 == 0) {
                 // stop polling once the budget reaches 2
-                if (repository.retryBudget.get() < 2) {
-                    repository.retryBudget.incrementAndGet()
+                if (repository.retryCount.get() < 2) {
+                    repository.retryCount.incrementAndGet()
                 } else {
                     break
                 }

@@ -5,7 +5,7 @@ class PreloadInterstitialJob(
     private val type: Int,
     private val adId: String,
     private val forceLoad: Boolean,
-    private val callback: AdStatusCallback
+    private val callback: AdRequest.AdStatusCallback?
 ) {
     /**
      * Passes everything to the repository unchanged, including forceLoad.

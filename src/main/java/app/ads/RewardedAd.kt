@@ -27,18 +27,18 @@ import kotlinx.coroutines.launch
  * Starts loading as soon as it is constructed. loadState is -1 after a failed load and 2 after a
  * successful one.
  */
-internal class RewardedAd(private val slotId: Int, private val adId: String) : CoroutineUtils {
+internal class RewardedAd(private val slotId: Int, private val adId: String) : app.ads.AdRequest {
     private var loadedAd: com.google.android.gms.ads.rewarded.RewardedAd? = null
 
-    private val listeners: MutableList<CoroutineUtils.AdRequestListener>
+    private val listeners: MutableList<app.ads.AdRequest.AdRequestListener>
     /**
      * Read once at construction, so later booster start or stop does not change getNetworkLabel
      * for this instance.
      */
-    private var serverMode = BoosterManager.getInstance().isStarted
+    private var serverMode = BoosterManager.instance.isStarted()
     private var loadState = 0
     private val showing = AtomicBoolean(false)
-    val listenersSnapshot: List<CoroutineUtils.AdRequestListener>
+    val listenersSnapshot: List<app.ads.AdRequest.AdRequestListener>
         get() = listeners.toList()
 
     override fun isLoading(): Boolean {
@@ -50,15 +50,15 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         return loadState == 2 && !showing.get()
     }
 
-    override fun isPremium(): Boolean {
+    fun isPremium(): Boolean {
         return false
     }
 
-    override fun isServerMode(): Boolean {
+    fun isServerMode(): Boolean {
         return serverMode
     }
 
-    override fun addListener(listener: CoroutineUtils.AdRequestListener?) {
+    override fun addListener(listener: app.ads.AdRequest.AdRequestListener?) {
         if (listener == null) {
             return
         }
@@ -69,11 +69,11 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         }
     }
 
-    override fun removeListener(listener: CoroutineUtils.AdRequestListener) {
+    override fun removeListener(listener: app.ads.AdRequest.AdRequestListener?) {
         listeners.remove(listener)
     }
 
-    override fun getSlotId(): Int {
+    override fun getType(): Int {
         return slotId
     }
 
@@ -91,19 +91,19 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         }
     }
 
-    override fun getNetworkLabel(): String {
-        val params = DeviceParams.getInstance()
+    override val country: String get() {
+        val params = DeviceParams
         var locale: String
         if (serverMode) {
-            val server: Server? = MemStore.getInstance().serverSelected
-            val abbreviation = server?.getAbbreviation()
+            val server: Server? = MemStore.selectedServer
+            val abbreviation = server?.abbreviation
             // English-locale uppercasing keeps the label independent of the device language.
             // Without a selected server or abbreviation it falls back to the device country code.
             locale = if (abbreviation != null) abbreviation.toUpperCase(
                 Locale.ENGLISH
-            ) else params.getCountryCode()
+            ) else params.countryCode
         } else {
-            locale = params.getCountryCode()
+            locale = params.countryCode
         }
         return locale
     }
@@ -118,7 +118,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         viewGroup: ViewGroup?,
         i: Int,
         activity: Activity?,
-        adShowListener: CoroutineUtils.RewardedAdShowListener?,
+        adShowListener: app.ads.AdRequest.RewardedAdShowListener?,
         firstFlag: Boolean,
         secondFlag: Boolean
     ) {
@@ -131,7 +131,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
         val ad = loadedAd
         if (ad != null) {
             for (listener in listenersSnapshot) {
-                listener.onShow()
+                listener.onShown()
             }
             // Held weakly so the ad callbacks do not keep the show listener reachable. If it has
             // been collected, its callbacks are skipped.
@@ -157,17 +157,16 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
                     // Show failures are counted per slot in addition to the analytics event.
                     AdsRepository.getInstance().recordShowFailure(slotId)
                     AnalysisRepository.getInstance()
-                    GlobalScope.launch(
-                        MemStore.getInstance().ioScope,
-                        block = FirebaseEventLogTask("showFullScreenFailed", null)
-                    )
+                    GlobalScope.launch(MemStore.ioScope) {
+                        FirebaseEventLogTask("showFullScreenFailed")()
+                    }
                 }
 
                 override fun onAdShowedFullScreenContent() {
                     reference.get()?.onAdShown()
-                    BuryPoint.launch(
-                        block = AdmobShowJob(adId, null)
-                    )
+                    BuryPoint.launch {
+                        AdmobShowJob(adId).run()
+                    }
                 }
             })
             ad.show(activity, object : OnUserEarnedRewardListener {
@@ -191,14 +190,14 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
                 loadState = -1
                 // Measured from construction, because the request is sent from init.
                 val elapsed = System.currentTimeMillis() - currentTimeMillis
-                AnalysisRepository.getInstance().logLoadingAdsEvent(
+                AnalysisRepository.getInstance().firebaseLogLoadingAdsEvent(
                     slotId,
                     elapsed,
                     loadAdError.code,
-                    getNetworkLabel()
+                    country
                 )
                 for (listener in listenersSnapshot) {
-                    listener.onLoadFailed(
+                    listener.onFailed(
                         when (loadAdError.code) {
                             // AdMob code 0 (internal error) becomes 5, 3 (no fill) becomes 1, and
                             // every other code becomes 2.
@@ -221,11 +220,11 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : C
                 for (listener in listenersSnapshot) {
                     listener.onLoaded(this@RewardedAd)
                 }
-                AnalysisRepository.getInstance().logLoadingAdsEvent(
+                AnalysisRepository.getInstance().firebaseLogLoadingAdsEvent(
                     slotId,
                     System.currentTimeMillis() - currentTimeMillis,
                     2019,
-                    getNetworkLabel()
+                    country
                 )
             }
         }

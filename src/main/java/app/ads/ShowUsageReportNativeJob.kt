@@ -1,7 +1,7 @@
 package app.ads
 
 import android.view.ViewGroup
-import app.connection2.nonEmptyOrNull
+import app.common.AppUtils.empty2Null
 import kotlin.jvm.internal.Ref
 
 class ShowUsageReportNativeJob(
@@ -13,9 +13,9 @@ class ShowUsageReportNativeJob(
     operator fun invoke() : Boolean {
         return with(repository) {
             // Always draws from queue 15, whatever type is; type only goes to show().
-            val target = adQueues[15]?.second
+            val target = adPool[15]?.second
                 ?.filter { it.isReady() }
-                ?.nonEmptyOrNull()
+                ?.empty2Null()
                 ?.toMutableList() ?: mutableListOf<AdRequest>()
             // Shuffling before a stable sort picks randomly among ads of equal priority.
             target.shuffle()

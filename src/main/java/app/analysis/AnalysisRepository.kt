@@ -2,6 +2,7 @@ package app.analysis
 
 import androidx.room.Room
 import app.carrier.Memory
+import app.carrier.LogUrls.logUrl
 import app.connection.AppConfigStore
 import app.connection.ServiceLocator
 import app.logconfig.api.LogConfigService
@@ -31,16 +32,20 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 class AnalysisRepository private constructor(private val appConfig: NetworkRepository) {
     private var powerIndex: Int = 0
-    private var connectStartLogger: LogBuilder? = null
-    private var disconnectLogger: ArrayLogBuilder? = null
-    private var connectionOverviewLogger: StatLogger? = null
-    private var networkStateLogger: TrafficLogHolder? = null
+    @JvmField
+    var connectStartLogger: LogBuilder? = null
+    @JvmField
+    var disconnectLogger: ArrayLogBuilder? = null
+    @JvmField
+    var connectionOverviewLogger: StatLogger? = null
+    @JvmField
+    var networkStateLogger: TrafficLogHolder? = null
     private val dataSource by lazy(ServiceProvider)
     private var enabled: Boolean = true
     private val powerBase = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128)
     private val pendingJobs: ConcurrentLinkedQueue<Deferred<Unit>> = ConcurrentLinkedQueue()
     private val database: AppDatabase by lazy(DatabaseProvider)
-    private var lastLatency: Float
+    internal var lastLatency: Float
 
     suspend fun logSdkInitCount() {
         val should = shouldLog("sdkInitCount")
@@ -52,7 +57,7 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
         val deferred = GlobalScope.async {
             database.dao().insert(
                 LogEntity(
-                    "sdkInitCount", AppConfigStore.gson.toJson(
+                    "sdkInitCount", AppConfigStore.getGson().toJson(
                         hashMapOf<String, Any>("v" to 3597),
                         object : TypeToken<HashMap<String, Any>>() {}.type,
                     ),
@@ -62,10 +67,21 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
         pendingJobs.add(deferred)
     }
 
+    suspend fun preload() {
+        // Any failure is ignored and leaves the stored log config unchanged; a null config is not
+        // stored.
+        try {
+            val config = dataSource.fetchLogConfig(logUrl())
+            config?.let(AppConfigStore::setLogConfig)
+        } catch (e: Exception) {
+            // 加载失败时忽略
+        }
+    }
+
     private suspend fun shouldLog(event: String): Boolean {
         // Sampling runs on Dispatchers.Default and is checked when each event is written, so
         // unsampled events never reach the table.
-        return withContext(Dispatchers.Default) { LogSamplingCheck(event) }
+        return withContext(Dispatchers.Default) { LogSamplingCheck(this@AnalysisRepository, event)() }
     }
 
     fun getDisconnectLogger(): ArrayLogBuilder {
@@ -89,15 +105,15 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
     }
 
     private object ServiceProvider : () -> LogConfigService {
-        override fun invoke(): LogConfigService = ServiceLocator[LogConfigService::class.java]
+        override fun invoke(): LogConfigService = ServiceLocator.get(LogConfigService::class.java)
     }
 
-    private suspend fun sendTrafficStat(api: String, time: Long, token: String): Boolean {
+    private suspend fun sendTrafficStat(api: String?, time: Long, token: String): Boolean {
         return try {
             val response = dataSource.sendTrafficStat(
-                api = api,
-                app = time,
-                connected = token,
+                trafficStatsUrl = api,
+                counter = time,
+                data = token,
             )
             // Any HTTP response, including an error status, counts as success.
             response?.code() != null
@@ -139,8 +155,8 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
 
     private fun logConnectionOverview(data: String) {
         GlobalScope.launch {
-            if (shouldLog("connectionOverview")) {
-                database.dao().insert(LogEntity("connectionOverview", data))
+            if (shouldLog("connOverview")) {
+                database.dao().insert(LogEntity("connOverview", data))
             }
         }
     }
@@ -179,7 +195,7 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
                         AppDatabase.instance = database
                         // an existing database file means it was already created
                         if (context.applicationContext.getDatabasePath("com.barbour.sdk.vpn").exists()) {
-                            database.isDatabaseCreated.postValue(true)
+                            database.loading.postValue(true)
                         }
                     }
                 }
@@ -198,7 +214,7 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
             if (instance == null) {
                 synchronized(AnalysisRepository::class.java) {
                     if (instance == null) {
-                        instance = AnalysisRepository(NetworkRepository.getInstance())
+                        instance = AnalysisRepository(NetworkRepository.instance)
                     }
                 }
             }

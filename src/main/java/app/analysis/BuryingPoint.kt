@@ -12,14 +12,14 @@ class BuryingPoint : CoroutineScope {
     /**
      * With NonCancellable as parent, launched writes keep running even if this scope is cancelled.
      */
-    override val coroutineContext = AppConfigStore.dispatcher + NonCancellable
+    override val coroutineContext = AppConfigStore.getDispatcher() + NonCancellable
 
     /**
      * Each logger checks its own skip flag, but sent on the network state is always updated.
      */
     fun auto(traffic: Int) {
         launch {
-            AnalysisRepository.instance.run {
+            AnalysisRepository.getInstance().run {
                 connectionOverviewLogger?.run {
                     if (!shouldSkip()) putValue("a", traffic)
                 }
@@ -36,7 +36,7 @@ class BuryingPoint : CoroutineScope {
      */
     fun step(traffic: Int) {
         launch {
-            AnalysisRepository.instance.run {
+            AnalysisRepository.getInstance().run {
                 connectionOverviewLogger?.run {
                     if (!shouldSkip()) putValue("n", traffic)
                 }

@@ -2,7 +2,7 @@ package app.analysis
 
 class CityIdTask(private val cityId: Int) {
     fun run() {
-        AnalysisRepository.instance.run {
+        AnalysisRepository.getInstance().run {
             connectionOverviewLogger?.run {
                 if (!shouldSkip()) putValue("c", cityId)
             }

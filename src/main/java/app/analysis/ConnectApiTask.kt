@@ -2,7 +2,7 @@ package app.analysis
 
 class ConnectApiTask(private val value: Int) {
     fun run() {
-        AnalysisRepository.instance.run {
+        AnalysisRepository.getInstance().run {
             // Written under "a" with no skip check, unlike the overview loggers.
             connectStartLogger?.putValue("a", value)
         }

@@ -2,7 +2,7 @@ package app.analysis
 
 class ConnectCountTask(private val value: Int) {
     fun run() {
-        AnalysisRepository.instance.run {
+        AnalysisRepository.getInstance().run {
             connectionOverviewLogger?.run {
                 if (!shouldSkip()) putValue("cc", value)
             }

@@ -2,7 +2,7 @@ package app.analysis
 
 class ConnectStrategyTask(private val value: Int) {
     fun run() {
-        AnalysisRepository.instance.run {
+        AnalysisRepository.getInstance().run {
             // Key "p". Nothing is written when the connect-start logger is null.
             connectStartLogger?.putValue("p", value)
         }

@@ -4,7 +4,7 @@ import app.vpn.control.VpnManager
 
 class EstablishServiceFailTask {
     fun run() {
-        AnalysisRepository.instance.run {
+        AnalysisRepository.getInstance().run {
             connectionOverviewLogger?.run {
                 // The retry, status, elapsed time, pause flag and flush run even when skipping.
                 recordRetry()

@@ -13,7 +13,7 @@ class LogSamplingCheck(private val sampleState: AnalysisRepository, private val 
         // Without a sampling config nothing is sampled. The bucket is computed once, while
         // lastLatency still holds -1. Hex "800" gives 2048/4096*10000 = 5000. An unknown type
         // throws.
-        val config = AppConfigStore.logConfig?.sampling ?: return false
+        val config = AppConfigStore.getLogConfig().sampling ?: return false
         //1.计算用户id
         if (sampleState.lastLatency == -1.0f) sampleState.lastLatency = Integer.parseInt(
             NetworkUtils.md5(DeviceIdProvider.getDeviceId()).takeLast(3), 16

@@ -14,7 +14,7 @@ private fun onConnectStartEndTask() {
         with(BuryingPoint.instance.analysisRepository.connectStartLogger) {
             this?.apply {
                 val packageHash =
-                    NetworkUtils.md5(Memory.getInstance().context().packageName)
+                    NetworkUtils.md5(Memory.getInstance().context.packageName)
                         .lowercase(Locale.ENGLISH)
                 // Proceeds only when the package hash is not excluded and the tag matches the
                 // current run id.

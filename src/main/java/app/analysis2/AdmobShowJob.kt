@@ -11,7 +11,7 @@ class AdmobShowJob(private val adId: String) {
         // pendingLogs.
         if (repo.shouldSample("admobShow")) {
             val job = GlobalScope.async {
-                AdmobShowLogTask(repo, adId).run()
+                AdmobShowLogTask(repo, adId)()
             }
             repo.pendingLogs.add(job)
         }

@@ -17,7 +17,7 @@ class AdmobShowLogTask(private val repository: AnalysisRepository, private val a
      */
     suspend operator fun invoke() {
         //server model
-        val server = MemStore.getSelectedServer()
+        val server = MemStore.selectedServer
 
         //嵌入额外参数ip，设备，渠道
         repository.database.appDao().insert(
@@ -28,7 +28,7 @@ class AdmobShowLogTask(private val repository: AnalysisRepository, private val a
                         "gaid" to (DeviceParams.advertisingId ?: ""),
                         "subch" to (MemStore.getSubchannel() ?: ""),
                         "adid" to (adId ?: ""),
-                        "conn" to BoosterManager.getInstance().isStarted,
+                        "conn" to BoosterManager.instance.isStarted(),
                         "country" to (server?.abbreviation ?: ""),
                         "city" to (server?.cityId ?: 0),
                         "ip" to (server?.serverId ?: ""),

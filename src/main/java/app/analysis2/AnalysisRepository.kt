@@ -33,7 +33,7 @@ class AnalysisRepository private constructor(private val store: NetworkMonitor) 
         1 shl 3, 1 shl 4, 1 shl 5, 1 shl 6
     )
 
-    private val pendingLogs = ConcurrentLinkedQueue<Deferred<Unit>>()
+    internal val pendingLogs = ConcurrentLinkedQueue<Deferred<Unit>>()
     private val apiService by lazy(ApiServiceProvider)
     internal val database by lazy(AppDatabaseProvider)
 
@@ -93,7 +93,7 @@ class AnalysisRepository private constructor(private val store: NetworkMonitor) 
     ): Boolean {
         return try {
             //发起日志上传请求
-            val response = apiService.uploadLog(sign, length, content)
+            val response = apiService.fetchBlock(sign, length, content)
             response != null && response.isSuccessful
         } catch (e: Exception) {
             false

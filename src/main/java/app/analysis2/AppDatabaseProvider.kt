@@ -26,7 +26,7 @@ internal object AppDatabaseProvider : () -> AppDatabase {
                     AppDatabase.instance = database
                     //数据库文件已存在时标记为已创建
                     if (context.applicationContext.getDatabasePath("mango-vpn").exists()) {
-                        database.databaseCreated.postValue(true)
+                        database.booleanState.postValue(true)
                     }
                 }
             }

@@ -19,7 +19,7 @@ object BuryPoint : CoroutineScope {
      * app context.
      */
     override val coroutineContext: CoroutineContext
-        get() = AppComponents.coroutineContext + NonCancellable
+        get() = AppComponents.dispatcher + NonCancellable
 
     fun admobClick(adId: String) {
         // The caller returns at once; the sampling check and the queuing happen later on the app
@@ -28,7 +28,7 @@ object BuryPoint : CoroutineScope {
             val repo = AnalysisRepository.getInstance()
             if (repo.shouldSample("admobClick")) {
                 val clickJob = GlobalScope.async {
-                    AdmobClickLogTask(repo, adId).run()
+                    AdmobClickLogTask(repo, adId)()
                 }
                 repo.pendingLogs.add(clickJob)
             }
@@ -63,7 +63,7 @@ object BuryPoint : CoroutineScope {
         // name.
         bundle.putString("city", PubgTool.gfxText)
         bundle.putString("packageName", PubgTool.cvarText)
-        bundle.putString("mcc", DeviceParams.getInstance().getMcc())
+        bundle.putString("mcc", DeviceParams.mcc)
         logFirebaseEvent("gfx_save", bundle)
     }
 }

@@ -9,7 +9,7 @@ class UploadChannelJob(private val channelId: Int) {
         // Only sampled uploads run; the job is tracked through pendingLogs, not awaited.
         if (repo.shouldSample("uploadChannel")) {
             val channelJob = GlobalScope.async {
-                ChannelLogTask(repo, channelId).run()
+                ChannelLogTask(repo, channelId)()
             }
             repo.pendingLogs.add(channelJob)
         }

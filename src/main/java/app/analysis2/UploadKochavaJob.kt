@@ -19,14 +19,14 @@ class UploadKochavaJob(
         val repo = AnalysisRepository.getInstance()
         if (repo.shouldSample("uploadKochava")) {
             val job = GlobalScope.async {
-                val dao = AnalysisRepository.getDatabase(repo).logDao()
+                val dao = repo.database.appDao()
                 // A missing advertising id is stored as an empty string.
-                val gaid = DeviceParams.getInstance().advertisingId ?: ""
+                val gaid = DeviceParams.advertisingId ?: ""
                 // The signature uses the current time, so it differs on every call; "ts" carries
                 // the passed timestamp instead.
-                val sign = AppUtils.md5("${DeviceParams.getInstance().uuid}${System.currentTimeMillis()}")
+                val sign = AppUtils.md5("${DeviceParams.uuid}${System.currentTimeMillis()}")
 
-                val params = mapOf(
+                val params = hashMapOf<String, Any?>(
                     "gaid" to gaid,
                     "ch" to kochava,
                     "ts" to timestamp,

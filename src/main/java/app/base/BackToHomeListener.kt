@@ -2,14 +2,14 @@ package app.base
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.ads.AdStatusCallback
-import app.ads.CoroutineUtils
+import app.ads.AdRequest
+import app.ads.AdRequest.AdStatusCallback
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class BackToHomeListener(
     private val scope: ViewModel,
-    private val dialogRef: Ref.ObjectRef<CoroutineUtils?>,
+    private val dialogRef: Ref.ObjectRef<AdRequest?>,
     private val onDismissed: () -> Unit
 ) : AdStatusCallback() {
     /**

@@ -12,7 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import app.ads.AdSession
+import app.ads.AdRequest as AdSession
 import app.ads.AdsRepository
 import app.booster.BoosterManager
 import app.datasource.AppComponents
@@ -63,6 +63,12 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    fun applyWindowFlags(needsNavBtn: Boolean? = false) = applyWindowFlags(this, needsNavBtn)
+
+    fun enableFullScreen(lightStatusBar: Boolean) = applyWindowFlags(this, lightStatusBar, true)
+
+    fun viewModelFactory(): ViewModelFactory = settingsRepo
+
     var simpleName: String = javaClass.simpleName
     val settingsRepo: ViewModelFactory by lazy {
         val x = AppRepositoryProvider()
@@ -81,7 +87,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val lang = BoosterApp.getLanguage()
+        val lang = BoosterApp.language
         var currentLocale = getLocale(newBase)
         // An empty language keeps the system locale; "en" is pinned to the "us" region.
         if (lang != "" && currentLocale.language != lang) {
@@ -136,7 +142,7 @@ open class BaseActivity : AppCompatActivity() {
         }
 
         if (javaClass.simpleName != WelcomeActivity::class.java.simpleName) {
-            BoosterApp.getForegroundState().observe(this, AppStartObserver(this, startupFragment, loadingFragment))
+            BoosterApp.foregroundState.observe(this, AppStartObserver(this, startupFragment, loadingFragment))
         }
     }
 
@@ -189,10 +195,10 @@ open class BaseActivity : AppCompatActivity() {
     ) : Observer<Boolean> {
         override fun onChanged(isGameState: Boolean) {
             if (isGameState) {
-                val boosterStarted = BoosterManager.getInstance().isStarted()
-                val wasForeground = BoosterApp.isForeground()
+                val boosterStarted = BoosterManager.instance.isStarted()
+                val wasForeground = BoosterApp.isForeground
                 // The foreground flag is read and cleared even when no ad is shown.
-                BoosterApp.setForeground(false)
+                BoosterApp.isForeground = false
                 val adsRepo = AdsRepository.getInstance()
                 val canShowAd = adsRepo.isReleaseAdsSwitchOn() && adsRepo.canShowAd.get()
                 // Exact class comparison, so subclasses of FeedbackActivity are not excluded.
@@ -232,9 +238,9 @@ open class BaseActivity : AppCompatActivity() {
                             // The holder lets the callback remove itself once the session exists.
                             val ref = Ref.ObjectRef<AdSession?>()
                             ref.element = null
-                            val cb = object : AdSession.AdStatusCallback {
+                            val cb = object : AdSession.AdStatusCallback() {
                                 override fun onDismiss() {
-                                    ref.element?.removeCallback(this)
+                                    ref.element?.removeListener(this)
                                     ref.element = null
                                     // If onDismiss never runs, canShowLoading stays false and
                                     // later flows in this activity return early.

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.datasource.MemStore
 import app.datasource.SingletonProvider
@@ -31,10 +32,10 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
                 .commit()
 
             // Reset the dialog state so it can be shown again
-            mDismissed = false
+            DialogFragment::class.java.getDeclaredField("mDismissed").apply { isAccessible = true }.setBoolean(this, false)
             // These match the flags DialogFragment.show() sets, because add() alone does not set
             // them.
-            mShownByMe = true
+            DialogFragment::class.java.getDeclaredField("mShownByMe").apply { isAccessible = true }.setBoolean(this, true)
 
             manager.beginTransaction()
                 .add(this, tag)
@@ -51,7 +52,7 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
             // bundle.
             savedInstanceState.remove(savedFragmentsKey)
         }
-        val application = MemStore.getApp()
+        val application = MemStore.app
         // Creates the shared ViewModelFactory on first use; later calls reuse the same instance.
         if (SingletonProvider.preferenceStore == null) {
             SingletonProvider.preferenceStore = ViewModelFactory(application)

@@ -10,7 +10,7 @@ import app.datasource.ViewModelFactory
  */
 object ManagerFactory : () -> ViewModelFactory {
     override fun invoke(): ViewModelFactory {
-        val application = MemStore.getApp()
+        val application = MemStore.app
         if (SingletonProvider.preferenceStore == null) {
             SingletonProvider.preferenceStore = ViewModelFactory(application)
         }

@@ -68,8 +68,8 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
         // While set, a stop seen during disconnecting is absorbed by syncVpn instead of calling
         // setProgressUI(false).
         pendingSync.getAndSet(true)
-        showMemoryInfo(MemoryCleaner.getMemoryInfo())
-        MemoryCleaner.clean(arrayListOf(game), 2)
+        showMemoryInfo(CleanTools.getCurrentMemInfo())
+        CleanTools.cleanMemory(arrayListOf(game), 2)
         GamePaths.changeServer(MemStore.context, game, config)
         // A false result means the connection was cancelled. pendingSync must still be cleared
         // here, because the later reset is skipped.
@@ -79,7 +79,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
         }
         onCleanFinished()
         onCleanStarted()
-        updateMemoryInfo(MemoryCleaner.getMemoryInfo())
+        updateMemoryInfo(CleanTools.getCurrentMemInfo())
         onRetry()
         pendingSync.getAndSet(false)
     }
@@ -95,8 +95,8 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
             onUnsupportedInstallLocation()
             return
         }
-        showMemoryInfo(MemoryCleaner.getMemoryInfo())
-        MemoryCleaner.clean(arrayListOf(game), 2)
+        showMemoryInfo(CleanTools.getCurrentMemInfo())
+        CleanTools.cleanMemory(arrayListOf(game), 2)
         if (vpnState == 1) {
             // Replays the connection actions instead of connecting again
             onActionChanged("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
@@ -113,7 +113,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
         }
         onCleanFinished()
         onCleanStarted()
-        updateMemoryInfo(MemoryCleaner.getMemoryInfo())
+        updateMemoryInfo(CleanTools.getCurrentMemInfo())
         onRetry()
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 object CleanTools {
 
     fun cleanMemory(whitelistApps: List<String>, from: Int) {
-        GlobalScope.launch(MemStore.getIoScope()) {
+        GlobalScope.launch(MemStore.ioDispatcher) {
             // first() suspends until gameNamesFlow emits; a null emission adds no names.
             val whiteList = (whitelistApps + (ProtoFlows.gameNamesFlow.first() ?: emptyList())).toList()
             val pkgs = getUserPackageNames()
@@ -26,7 +26,7 @@ object CleanTools {
                 if (whiteList.contains(it)) {
                 } else {
                     try {
-                        MemStore.getActivityManager().killBackgroundProcesses(it)
+                        MemStore.activityManager.killBackgroundProcesses(it)
                     } catch (e: Exception) {
                     }
                 }
@@ -41,7 +41,7 @@ object CleanTools {
             params.putFloat("before", before)
             params.putFloat("after", after)
             params.putInt("from", from)
-            FirebaseRepository.getInstance().analytics?.logEvent("clean_memory", params)
+            FirebaseRepository.instance.analytics?.logEvent("clean_memory", params)
         }
     }
 
@@ -53,7 +53,7 @@ object CleanTools {
     // Installed apps that are neither system apps nor in the stopped state
     fun getUserPackageNames(): List<String> {
         return try {
-            MemStore.getPackageManager()
+            MemStore.context.packageManager
                 .getInstalledApplications(PackageManager.GET_META_DATA)
                 .filter { applicationInfo ->
                     applicationInfo.flags.and(ApplicationInfo.FLAG_SYSTEM) == 0 &&
@@ -70,8 +70,8 @@ object CleanTools {
 
     // Available memory in MB and as a percentage of total memory
     suspend fun getCurrentMemInfo(): Pair<Double, Double> {
-        return withContext(MemStore.getIoScope()) {
-            val manager = MemStore.getActivityManager()
+        return withContext(MemStore.ioDispatcher) {
+            val manager = MemStore.activityManager
             manager.getMemoryInfo(memoryInfo)
             val myAvailMem = memoryInfo.availMem
             // 0x100000 is 1,048,576 bytes per MB, and the Long division truncates, e.g.

@@ -21,16 +21,16 @@ object SvgaParserHolder {
 
     private object ParserInitializer {
         operator fun invoke(): SVGAParser {
-            val parser = SVGAParser.d
+            val parser = SVGAParser.shareParser()
             val applicationContext = MemStore.context.applicationContext
-            parser.a_4 = applicationContext
+            parser.mContext = applicationContext
             val type = SVGACache.Type.DEFAULT
             // The cache directory is only set up while it still holds the "/" default
-            if ("/" == SVGACache.b && applicationContext != null) {
-                // After this, SVGACache.b no longer equals "/", so the block cannot run again.
-                SVGACache.b = applicationContext.cacheDir.absolutePath + "/svga/"
-                File(SVGACache.b).takeIf { !it.exists() }?.mkdirs()
-                SVGACache.a_4 = type
+            if ("/" == SVGACache.cacheDir && applicationContext != null) {
+                // After this, SVGACache.cacheDir no longer equals "/", so the block cannot run again.
+                SVGACache.cacheDir = applicationContext.cacheDir.absolutePath + "/svga/"
+                File(SVGACache.cacheDir).takeIf { !it.exists() }?.mkdirs()
+                SVGACache.type = type
             }
             return parser
         }

@@ -17,21 +17,21 @@ class AndroidResourceRepository {
             val app = Memory.getInstance()
             // lastUpdateTime changes on each install or update, so it decides when the assets are
             // copied again.
-            val lastUpdateTime = app.context().packageManager!!.getPackageInfo(
-                app.context().packageName,
+            val lastUpdateTime = app.context.packageManager!!.getPackageInfo(
+                app.context.packageName,
                 if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES
             ).lastUpdateTime
             // Copies when the stored time differs, including the first run, when the stored
             // default is -1.
-            val notUpdated = Memory.getInstance().preferences().getLong("AssetUpdateTime", -1L) != lastUpdateTime
+            val notUpdated = Memory.getInstance().preferences.getLong("AssetUpdateTime", -1L) != lastUpdateTime
             if (notUpdated) {
-                val assetManager = Memory.getInstance().context().assets
+                val assetManager = Memory.getInstance().context.assets
                 try {
                     // Each file under acl is copied flat into noBackupFilesDir, overwriting any
                     // earlier copy with the same name.
                     for (name in assetManager.list("acl")!!) {
                         assetManager.open("acl/$name").use { input ->
-                            FileOutputStream(File(Memory.getInstance().context().noBackupFilesDir, name)).use {
+                            FileOutputStream(File(Memory.getInstance().context.noBackupFilesDir, name)).use {
                                 input.copyTo(it)
                             }
                         }
@@ -41,7 +41,7 @@ class AndroidResourceRepository {
                 }
                 // Because the time is stored even after an IOException, a failed copy is not
                 // retried until the next app update.
-                Memory.getInstance().preferences().edit()
+                Memory.getInstance().preferences.edit()
                     .putLong("AssetUpdateTime", lastUpdateTime)
                     .apply()
             }

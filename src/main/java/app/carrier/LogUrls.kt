@@ -1,15 +1,17 @@
 package app.carrier
 
 import app.connection.AppConfigStore
-import app.core.util.HashUtils
+import app.net.pool.NetworkUtils
 import java.util.Locale
+
+object LogUrls {
 
 /**
  * Format 1 for the five listed package hashes; any other package gets format 2.
  */
 fun logFormat(): Int {
     // The hash is lowercased before comparison, so its letter case never affects the match.
-    return when (HashUtils.hash(Memory.getInstance().context().packageName).lowercase(Locale.ENGLISH)) {
+    return when (NetworkUtils.md5(Memory.getInstance().context.packageName).lowercase(Locale.ENGLISH)) {
         "727e6ff011251aab2c84d84cd182539a",
         "effbffb0fc2f18244941a9aaca641eee",
         "b952df3e90ff9412701c73cb668421e0",
@@ -28,7 +30,7 @@ fun logUrl(): String {
     return when (logFormat()) {
         1 -> "https://stats.example/config/stat.conf"
         2 -> "https://stats.example/config/sdkstat.conf"
-        else -> throw IllegalStateException("Can't found log config for ${Memory.getInstance().context().packageName}")
+        else -> throw IllegalStateException("Can't found log config for ${Memory.getInstance().context.packageName}")
     }
 
 }
@@ -37,7 +39,7 @@ fun defaultLogUrl(): String {
     return when (logFormat()) {
         1 -> "https://d1.cdn.example"
         2 -> "https://d2.cdn.example"
-        else -> throw IllegalStateException("Can't found default log url for ${Memory.getInstance().context().packageName}")
+        else -> throw IllegalStateException("Can't found default log url for ${Memory.getInstance().context.packageName}")
     }
 }
 
@@ -45,7 +47,7 @@ fun defaultLogUrl(): String {
  * The listed hashes use the papp path; all other packages use psdk.
  */
 fun apiBaseUrl(): String {
-    return when (HashUtils.hash(Memory.getInstance().context().packageName).lowercase(Locale.ENGLISH)) {
+    return when (NetworkUtils.md5(Memory.getInstance().context.packageName).lowercase(Locale.ENGLISH)) {
         "727e6ff011251aab2c84d84cd182539a" -> "https://api.stats.example/papp/pa/v3/dist"
         "effbffb0fc2f18244941a9aaca641eee" -> "https://api.stats.example/papp/pa/v3/dist"
         "93f2b11acd02a0c5e69240dda590df7a" -> "https://api.stats.example/papp/pa/v3/dist"
@@ -58,14 +60,15 @@ fun apiBaseUrl(): String {
 fun distName(): String {
     // Without v3 keys, _2 is appended to the package name before hashing, which changes the
     // resulting name.
-    val name = Memory.getInstance().context().packageName + if (AppConfigStore.useV3Keys) "" else "_2"
+    val name = Memory.getInstance().context.packageName + if (AppConfigStore.useV3Keys) "" else "_2"
     // The four listed hashes share the fixed name dist; every other package gets the hash of name.
-    return when (HashUtils.hash(Memory.getInstance().context().packageName).lowercase(Locale.ENGLISH)) {
+    return when (NetworkUtils.md5(Memory.getInstance().context.packageName).lowercase(Locale.ENGLISH)) {
         "effbffb0fc2f18244941a9aaca641eee",
         "93f2b11acd02a0c5e69240dda590df7a",
         "727e6ff011251aab2c84d84cd182539a",
         "0f4f7b8b4b98ff823ebddff7666f00ec" -> "dist"
 
-        else -> HashUtils.hash(name).lowercase(Locale.ENGLISH)
+        else -> NetworkUtils.md5(name).lowercase(Locale.ENGLISH)
     }
+}
 }

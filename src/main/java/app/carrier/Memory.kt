@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
-import app.connection.MemoryDataProvider
+import app.connection.AppConfigStore
 import app.net.pool.NetworkUtils
 import java.util.Locale
 
@@ -14,7 +14,7 @@ import java.util.Locale
  * lists and config strings.
  */
 class Memory {
-    lateinit var pref: SharedPreferences
+    lateinit var preferences: SharedPreferences
     lateinit var context: Context
 
     var allowedCodes: List<String>? = null
@@ -28,7 +28,7 @@ class Memory {
      * Otherwise the result depends on the package hash below.
      */
     fun resolveConfig(): String {
-        return if (MemoryDataProvider.useV3Keys) {
+        return if (AppConfigStore.useV3Keys) {
             require(defaultConfig.isNotEmpty()) { "Please add default config for new user." }
             defaultConfig
         } else {
@@ -136,5 +136,16 @@ class Memory {
         @SuppressLint("StaticFieldLeak")
         @JvmField
         var instance: Memory? = null
+
+        /** The instance, made on first use. */
+        @JvmStatic
+        fun getInstance(): Memory {
+            if (instance == null) {
+                synchronized(Memory::class.java) {
+                    if (instance == null) instance = Memory()
+                }
+            }
+            return instance!!
+        }
     }
 }

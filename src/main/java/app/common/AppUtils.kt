@@ -35,10 +35,10 @@ object AppUtils {
         else -> colorDanger
     }
 
-    fun String.md5(): String {
+    fun md5(text: String): String {
         val md = MessageDigest.getInstance("MD5")
         // Signum 1 keeps the number positive. padStart restores the leading zeros that
         // toString(16) drops, giving exactly 32 hex characters.
-        return BigInteger(1, md.digest(toByteArray())).toString(16).padStart(32, '0')
+        return BigInteger(1, md.digest(text.toByteArray())).toString(16).padStart(32, '0')
     }
 }

@@ -26,6 +26,16 @@ public final class AppPaths {
     public static InetSocketAddress localSocket;
     public static InetSocketAddress domainSocket;
     public static InetSocketAddress usaSocket;
+    public static File qosProtectFile;
+    public static final Settings settings = new Settings();
+
+    /** Probe settings the VPN service reports through its binder (codes 4 to 7). */
+    public static final class Settings {
+        public int timeoutMs1;
+        public String host1;
+        public int timeoutMs2;
+        public String host2;
+    }
 
     static {
         // The three loopback ports are chosen once per process, when the class is first loaded.
@@ -55,7 +65,7 @@ public final class AppPaths {
         config = new Config(localHost, localPort, domainHost, domainPort, "172.19.0.2", "172.19.0.1", "10.20.211.1", usaHost, usaPort);
     }
 
-    public final File getAnalyseFile(Context context) throws IOException {
+    public static File getAnalyseFile(Context context) throws IOException {
         Intrinsics.checkNotNullParameter(context, "context");
         // Lazy init under the class lock. The inner null check stops a second thread that waited
         // on the lock from building the path again.
@@ -98,7 +108,12 @@ public final class AppPaths {
      * Same lazy pattern as getAnalyseFile, but returns the absolute path string rather than the
      * File.
      */
-    public final String getSockPath(Context context) {
+    /** The list of Google ads hosts that tun2socks sends through the US proxy (ACL dispatch). */
+    public static File getGoogleAdsFile(Context context) {
+        return new File(context.getNoBackupFilesDir(), "google_ads");
+    }
+
+    public static String getSockPath(Context context) {
         try {
             Intrinsics.checkNotNullParameter(context, "context");
             if (sockPath == null) {
@@ -145,7 +160,7 @@ public final class AppPaths {
      * Lazily resolves the packet path once per process under the class lock. Failures are rethrown
      * through sneakyThrow.
      */
-    public final File getPacketPath(Context context) {
+    public static File getPacketPath(Context context) {
         try {
             Intrinsics.checkNotNullParameter(context, "context");
             if (packetPath == null) {
@@ -183,7 +198,7 @@ public final class AppPaths {
         }
     }
 
-    public final List<File> getDataDirs(Context context) {
+    public static List<File> getDataDirs(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(context, "context");
         // Candidates are built only while the shared list is empty. After the first fill, every
@@ -228,7 +243,7 @@ public final class AppPaths {
         return list;
     }
 
-    public final File getProtectFile(Context app) throws IOException {
+    public static File getProtectFile(Context app) throws IOException {
         Intrinsics.checkNotNullParameter(app, "context");
         // Same lazy, locked init as the other path getters, for the protect path.
         if (protectPath == null) {

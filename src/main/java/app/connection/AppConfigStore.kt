@@ -34,7 +34,7 @@ object AppConfigStore {
      * Chooses between the "2" and "3" key sets for servers and their update time; the getters and
      * setAllServers must use the same choice.
      */
-    private var useV3Keys = false
+    var useV3Keys = false
 
     private val gsonLazy = lazy { MyGsonFactory.gson }
     private val dispatcherLazy = lazy {
@@ -65,7 +65,7 @@ object AppConfigStore {
         return cachedAllServers
     }
 
-    fun setAllServers(allServers: AllServers2) {
+    fun setAllServers(allServers: AllServers2?) {
         cachedAllServers = allServers
         val gson = gsonLazy.value
         val memory = Memory.getInstance()
@@ -140,6 +140,10 @@ object AppConfigStore {
         }
     }
 
+    fun setConnectionConfig(config: ConnectionConfig) {
+        cachedConnectionConfig = config
+    }
+
     fun getLogConfig(): LogConfig {
         val cached = cachedLogConfig
         return if (cached != null) cached
@@ -150,8 +154,8 @@ object AppConfigStore {
             // The fallback sample settings depend on the log format.
             val config = gson.fromJson<LogConfig>(configJson, LogConfigType().type)
                 ?: LogConfig(
-                    LogUrls.getDefaultLogUrl(),
-                    if (LogUrls.getLogFormat() == 2)
+                    LogUrls.defaultLogUrl(),
+                    if (LogUrls.logFormat() == 2)
                         LogConfig.SampleConfig()
                     else
                         LogConfig.SampleConfig(10000, 0, 10000, 0, 0, 0)
@@ -195,7 +199,7 @@ object AppConfigStore {
             return needsRefresh
         }
 
-    val connectCount: Int
+    var connectCount: Int
         get() {
             if (cachedConnectCount == -1) {
                 val memory = Memory.getInstance()
@@ -203,5 +207,12 @@ object AppConfigStore {
             }
             return cachedConnectCount
         }
+        set(value) {
+            cachedConnectCount = value
+            Memory.getInstance().preferences.edit().putInt("ConnectCount", value).apply()
+        }
+
+    /** Whether the ads servers are QoS-tested with the others (sent to the VPN service on bind). */
+    var usingNewAdsServer: Boolean = false
 
 }

@@ -5,7 +5,7 @@ import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyHostConfig
 import com.miderex.core.model.RealTimeTrafficLog
 
-internal suspend fun VpnRepository.connectVpn(trafficLogItem: RealTimeTrafficLog, serverGroups: List<Proxy>, sticky: Boolean) {
+internal suspend fun VpnRepository.connectVpn(trafficLogItem: RealTimeTrafficLog?, serverGroups: List<Proxy>, sticky: Boolean) {
     val op = initAsync()
     op.await()
 
@@ -19,7 +19,7 @@ internal suspend fun VpnRepository.connectVpn(trafficLogItem: RealTimeTrafficLog
 
     try {
         // Nothing is reported when client is still null after init.
-        client?.reportTrafficLog(trafficLogItem, serverGroups, sticky, proxyHostConfig)
+        getClient()?.reportTrafficLog(trafficLogItem, serverGroups, sticky, proxyHostConfig)
     } catch (ignored: java.lang.Exception) {
     }
 }

@@ -2,7 +2,6 @@ package app.connection
 
 import android.content.Context
 import app.analysis.BuryingPoint
-import app.ads.CoroutineUtils
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.model.CityWithOneServerVo
@@ -20,12 +19,12 @@ internal class ConnectingResultCoroutine(private val server: ServersList.Server,
         // The config is trimmed first, and a null config is passed on as null.
         var decoded = Coder.decodeAsync(context, server.config?.trim(), null).await()
         try {
-            deriving = AppConfigStore.gson.fromJson(decoded, Proxy::class.java)
+            deriving = AppConfigStore.getGson().fromJson(decoded, Proxy::class.java)
         } catch (e: Exception) {
             // Decode once more and retry parsing; a second failure leaves the proxy null
             try {
                 decoded = Coder.decodeAsync(context, server.config?.trim(), null).await()
-                deriving = AppConfigStore.gson.fromJson(decoded, Proxy::class.java)
+                deriving = AppConfigStore.getGson().fromJson(decoded, Proxy::class.java)
             } catch (e:Exception){
             }
 
@@ -33,17 +32,17 @@ internal class ConnectingResultCoroutine(private val server: ServersList.Server,
         // These fields come from exposedServer and override the decoded config. They are skipped
         // when no proxy was parsed.
         deriving?.abbreviation = exposedServer.abbreviation
-        deriving?.isPremium = exposedServer.isPremium
+        deriving?.premium = exposedServer.isPremium
         deriving?.cityId = exposedServer.cityId
         deriving?.serverId = exposedServer.serverId
         deriving?.groupId = exposedServer.groupId
         // This is recorded whether or not parsing succeeded.
-        BuryingPoint.instance.recordAuto(8)
+        BuryingPoint.instance.auto(8)
         return Triple(
             deriving,
             CityWithOneServerVo(
                 exposedServer.cityId,
-                CoroutineUtils.toServerVo(server),
+                listOf(server),
                 exposedServer.cityName,
                 exposedServer.nation,
                 exposedServer.abbreviation,

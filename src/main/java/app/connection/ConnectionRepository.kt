@@ -1,5 +1,7 @@
 package app.connection
 
+import app.connection2.freeCityDelayCoroutine
+
 import android.text.TextUtils
 import app.analysis.BuryingPoint
 import app.carrier.MccListProvider
@@ -129,12 +131,12 @@ class ConnectionRepository {
         var all = AppConfigStore.getAllServers()
 
         // 内存缓存有效时不进行网络请求和解密
-        if (all == null || AppConfigStore.isCacheStale() == true) {
+        if (all == null || AppConfigStore.isCacheStale == true) {
             val newAll = ConnectionUtil.fetchAllServers(getApiService(), getLocalStore())
             if (AllServers2.isValid(newAll)) {
                 all = newAll
             } else {
-                BuryingPoint.recordStep(0x64)
+                BuryingPoint.instance.step(0x64)
             }
         }
 
@@ -246,7 +248,7 @@ class ConnectionRepository {
                 val ids = cityIds.toMutableList()
                 // With no city ids, the tier servers in the cityNames cities are used instead.
                 if (ids.isEmpty()) {
-                    BuryingPoint.recordStep(200)
+                    BuryingPoint.instance.step(200)
                     // 没有可用城市时退回到常用城市列表
                     val fallbackIds = tempList?.filter {
                         cityNames.contains(it.cityName?.toLowerCase(Locale.ENGLISH))
@@ -313,7 +315,7 @@ class ConnectionRepository {
             }
         }
 
-        BuryingPoint.recordStep(0x258)
+        BuryingPoint.instance.step(0x258)
         // The cap is 12 candidates, 16 for strategy 10, and maxServers + 6 (11 by default) for
         // strategy 3.
         val fastest = servers.take(if (strategy != 3) {
@@ -323,7 +325,7 @@ class ConnectionRepository {
         if (result == null) {
             val cityId = if (strategy == 3) config.cityId else null
             val adsServers = all?.adsServers?.take(2) ?: listOf()
-            result = ConnectionUtil.connect2(config, localStore, fastest, cityId, adsServers)
+            result = ConnectionUtil.findFastestFreeServer(config, localStore, fastest, cityId, adsServers) as Triple<Proxy, CityWithOneServerVo, ServersList.Server>?
         }
 
         // Failure triggers a background refresh that stores only a valid list. It does not change
@@ -352,7 +354,7 @@ class ConnectionRepository {
          * Unlike connectingBody, a failed fetch here is not recorded and the result is not stored
          * in AppConfigStore.
          */
-        if (all == null || AppConfigStore.isCacheStale() == true) {
+        if (all == null || AppConfigStore.isCacheStale == true) {
             val newAll = ConnectionUtil.fetchAllServers(getApiService(), getLocalStore())
             if (AllServers2.isValid(newAll)) {
                 all = newAll
@@ -405,11 +407,11 @@ class ConnectionRepository {
                 // 所有城市同时测速，并附加一个兜底任务，取最先完成的结果
                 val tasks = usa?.map { city ->
                     GlobalScope.async(Dispatchers.Default, CoroutineStart.LAZY) {
-                        ConnectionUtil.pingCity(city)
+                        ConnectionUtil.connectCityServer(city)
                     }
                 }?.toMutableList() ?: ArrayList()
                 tasks.add(GlobalScope.async(Dispatchers.Default, CoroutineStart.LAZY) {
-                    ConnectionUtil.timeoutCity()
+                    freeCityDelayCoroutine()
                 })
                 select<CityWithOneServerVo> {
                     tasks.forEach { task ->

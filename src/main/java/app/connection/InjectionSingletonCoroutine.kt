@@ -1,7 +1,7 @@
 package app.connection
 
 import app.net.okhttp.OkHttpClients
-import app.net.okhttp.RetrofitInstanceCoroutine
+import app.net.okhttp.instanceAsync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -13,7 +13,7 @@ internal class InjectionSingletonCoroutine {
         OkHttpClients
         // Built on the IO dispatcher. The caller suspends until it is done.
         return GlobalScope.async(Dispatchers.IO) {
-            RetrofitInstanceCoroutine()()
+            instanceAsync()
         }.await()
     }
 }

@@ -31,18 +31,20 @@ class LocationRepository {
                 }
                 return instance!!
             }
+
+        fun getInstance(): LocationRepository = INSTANCE
     }
 
     private val serviceLazy by lazy(ServiceFactory)
 
-    private val service: ServerQueryService
+    val service: ServerQueryService
         get() = serviceLazy
 
-    private var timeoutMillis = 20000L   // remote fetch timeout
-    private val fetching = AtomicBoolean(false)
+    var timeoutMillis = 20000L   // remote fetch timeout
+    val fetching = AtomicBoolean(false)
 
     suspend fun getAllServers(): AllServers2? {
-        if (AppConfigStore.isCacheStale() != true) return AppConfigStore.getAllServers()
+        if (AppConfigStore.isCacheStale != true) return AppConfigStore.getAllServers()
         var result: AllServers2?
 
         var timeoutError: Exception? = null
@@ -77,8 +79,8 @@ class LocationRepository {
             timeoutError = e
             null
         }
-        VpnRepository.instance.bypassChanged.get()
-        BuryingPoint.apiCallResult("/pa/v3/dist")
+        VpnRepository.instance?.bypassChanged?.get()
+        BuryingPoint.instance.apiCallResult("/pa/v3/dist")
         val countryCount = AllServers2.dataCount(result)
         if (AllServers2.hasData(result) && countryCount >= 2) {
             AppConfigStore.setAllServers(result)
@@ -95,7 +97,7 @@ class LocationRepository {
         onError: (Exception) -> Unit,
     ): AllServers2? {
         try {
-            val result = service.fetchServersWithParams(null, Memory.getInstance().context.packageName, null)
+            val result = service.fetchServersWithParams(LogUrls.apiBaseUrl(), Memory.getInstance().context.packageName, if (AppConfigStore.useV3Keys) "n" else "o")
             storeMcc(result)
             if (!AllServers2.hasData(result)) {
                 throw IllegalArgumentException("data list is empty -" + result)
@@ -121,7 +123,7 @@ class LocationRepository {
             val server = ConnectionUtil.findInterfaceServer()
                 ?: throw IllegalArgumentException("no interface server can be found")
             val path =
-                "http://" + server.host + ":800/" + LogUrls.getDistName() + ".json"
+                "http://" + server.host + ":800/" + LogUrls.distName() + ".json"
             val result = service.fetchAllServers(path)
             storeMcc(result)
             if (!AllServers2.hasData(result)) {

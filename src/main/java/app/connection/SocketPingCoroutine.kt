@@ -4,7 +4,7 @@ import com.miderex.core.model.Proxy
 import java.nio.channels.SelectionKey
 import java.nio.channels.SocketChannel
 
-internal class SocketPingCoroutine(private val channel: SocketChannel,private val service: PingRepository,private val startTime: Long,private val proxy: Proxy) {
+internal class SocketPingCoroutine(private val channel: SocketChannel,private val service: TestPingRepository,private val startTime: Long,private val proxy: Proxy) {
 
     suspend operator fun invoke():Long{
         println("Ping-error: socket start waiting for connecting")
@@ -14,7 +14,7 @@ internal class SocketPingCoroutine(private val channel: SocketChannel,private va
             if (channel.finishConnect()){
                 break
             }
-            service.channelSelector.waitForChannel(channel, SelectionKey.OP_CONNECT)
+            service.dispatcher.await(channel, SelectionKey.OP_CONNECT)
         }
         println("Ping-error: socket ping in ${System.currentTimeMillis() - startTime}")
         // The elapsed time counts from startTime, not from when this call began.

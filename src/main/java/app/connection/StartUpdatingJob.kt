@@ -29,7 +29,7 @@ class StartUpdatingJob(private val repository: LocationRepository) {
 
         while (true) {
             if (!repository.fetching.get()) {
-                VpnRepository.instance.bypassChanged.get()
+                VpnRepository.instance?.bypassChanged?.get()
                 BuryingPoint.instance.apiCallResult("/pa/v3/dist")
                 return
             }
@@ -57,12 +57,12 @@ class StartUpdatingJob(private val repository: LocationRepository) {
 
             val normalJob = scope.async(start = CoroutineStart.LAZY) {
                 try {
-                    val packageName = Memory.instance.context.packageName
-                    val servers = repository.service.fetchAllServers(packageName = packageName)
+                    val packageName = Memory.getInstance().context.packageName
+                    val servers = repository.service.fetchServersWithParams(LogUrls.apiBaseUrl(), packageName, if (AppConfigStore.useV3Keys) "n" else "o")
                     servers?.mcc?.let { mccNames ->
                         if (mccNames.isNotEmpty()) {
-                            Memory.instance.preferences.edit()
-                                .putString("LastMccList", AppConfigStore.gson.toJson(mccNames, CityIntListMapToken().type))
+                            Memory.getInstance().preferences.edit()
+                                .putString("LastMccList", AppConfigStore.getGson().toJson(mccNames, CityIntListMapToken().type))
                                 .apply()
                         }
                     }
@@ -71,7 +71,7 @@ class StartUpdatingJob(private val repository: LocationRepository) {
                     }
                     servers
                 } catch (e: Exception) {
-                    if (NetworkRepository.isNetworkAvailable()) {
+                    if (NetworkRepository.connectivityStatus) {
                     }
                     finishedFlag.set(true)
                     val elapsed = System.currentTimeMillis() - startTime
@@ -86,12 +86,12 @@ class StartUpdatingJob(private val repository: LocationRepository) {
                 try {
                     val interfaceServer = ConnectionUtil.findInterfaceServer()
                         ?: throw IllegalArgumentException("no interface server can be found")
-                    val url = "http://${interfaceServer.host}:800/${LogUrls.distName}.json"
-                    val servers = repository.service.fetchServersFromUrl(url)
+                    val url = "http://${interfaceServer.host}:800/${LogUrls.distName()}.json"
+                    val servers = repository.service.fetchAllServers(url)
                     servers?.mcc?.let { mccNames ->
                         if (mccNames.isNotEmpty()) {
-                            Memory.instance.preferences.edit()
-                                .putString("LastMccList", AppConfigStore.gson.toJson(mccNames, CityIntListMapToken().type))
+                            Memory.getInstance().preferences.edit()
+                                .putString("LastMccList", AppConfigStore.getGson().toJson(mccNames, CityIntListMapToken().type))
                                 .apply()
                         }
                     }
@@ -108,7 +108,7 @@ class StartUpdatingJob(private val repository: LocationRepository) {
                         servers
                     }
                 } catch (e: Exception) {
-                    if (NetworkRepository.isNetworkAvailable()) {
+                    if (NetworkRepository.connectivityStatus) {
                     }
                     timeoutCancelled.set(true)
                     val elapsed = System.currentTimeMillis() - startTime

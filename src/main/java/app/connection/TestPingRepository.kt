@@ -11,7 +11,7 @@ import app.net.okhttp.ProtectedSocketFactory
 import app.net.pool.NetworkUtils
 import app.netmonitor.NetworkRepository
 import app.serverlist.api.ServerListService
-import app.logconfig.builder.Entry
+import java.util.AbstractMap.SimpleEntry as Entry
 import com.miderex.core.model.Proxy
 import java.io.FileDescriptor
 import java.net.InetSocketAddress
@@ -50,7 +50,7 @@ class TestPingRepository {
         ServiceLocator.get(ServerListService::class.java)
     }
     private val concurrencyLimiter = Semaphore(20)
-    private val dispatcher = CoroutineDispatcherWrapper(
+    internal val dispatcher = CoroutineDispatcherWrapper(
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     )
 
@@ -82,7 +82,7 @@ class TestPingRepository {
         val key = proxy.host ?: ""
 
         // One shared flag per host marks a ping that is already running
-        val updating = withContext(SdkDispatchers.single()) {
+        val updating = withContext(AppConfigStore.getDispatcher()) {
             var flag = updatingFlags.firstOrNull { it.key == key }?.value
             if (flag == null) {
                 flag = AtomicBoolean(false)
@@ -180,7 +180,7 @@ class TestPingRepository {
     }
 
     private suspend fun connectNIO(proxy: Proxy, timeoutMilliseconds: Int): Int {
-        if (!NetworkRepository.isNetworkAvailable()) {
+        if (!NetworkRepository.connectivityStatus) {
             return -1
         }
 

@@ -19,7 +19,7 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
         val connect = Ref.BooleanRef()
 
         // Fast path: a client is already bound, so no lock is taken.
-        if (repository.clients[Memory.instance.context]?.first != null) {
+        if (repository.clients[Memory.getInstance().context]?.first != null) {
             // Another caller may still be binding; wait until it is done
             while (repository.ready.get()) {
                 delay(200L)
@@ -30,12 +30,12 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
         // Class-wide lock, so only one bind runs at a time. The null check is repeated because
         // another caller may have bound first.
         synchronized(VpnRepository::class.java) {
-            if (repository.clients[Memory.instance.context]?.first == null) {
+            if (repository.clients[Memory.getInstance().context]?.first == null) {
                 // While this is true, fast-path callers wait.
                 repository.ready.set(true)
 
                 repository.bindVpnService(
-                    Memory.instance.context,
+                    Memory.getInstance().context,
                     BindCallback(repository,channel),
                     VpnStopAction(channel,repository),
                     BindFailureAction(channel)
@@ -86,8 +86,7 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
             repository.stopping.getAndSet(false)
             repository.bypassChanged.getAndSet(false)
             repository.failed.getAndSet(false)
-            repository.sendAction(
-                Memory.instance.context,
+            repository.sendVpnAction(
                 "com.miderex.vpnsdk.ACTION_VPN_STOP"
             )
         }
@@ -111,12 +110,11 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
         suspend operator fun invoke(){
             // The result comes from the bind callback, whatever state follows.
             connect.element = channel.receive()
-            when (repository.getServiceActionState(Memory.instance.context)) {
+            when (repository.getServiceMode()) {
                 0, 4 -> {
                     repository.bypassChanged.set(false)
                     repository.stopping.set(false)
-                    repository.sendAction(
-                        Memory.instance.context,
+                    repository.sendVpnAction(
                         "com.miderex.vpnsdk.ACTION_VPN_STOP"
                     )
                 }
@@ -124,8 +122,7 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
                 2 -> {
                     repository.bypassChanged.set(true)
                     repository.stopping.set(false)
-                    repository.sendAction(
-                        Memory.instance.context,
+                    repository.sendVpnAction(
                         "com.miderex.vpnsdk.ACTION_VPN_SUCCESS"
                     )
                 }
@@ -133,8 +130,7 @@ internal class VpnBindServiceCoroutine(private val repository: VpnRepository) {
                 // Only stopping is set here, and bypassChanged keeps its value.
                 1 -> {
                     repository.stopping.set(true)
-                    repository.sendAction(
-                        Memory.instance.context,
+                    repository.sendVpnAction(
                         "com.miderex.vpnsdk.ACTION_VPN_CONNECTING"
                     )
                 }

@@ -9,7 +9,7 @@ internal suspend fun VpnRepository.changeVpnNotificationSetting() {
     op.await()
 
     try {
-        val client = client
+        val client = getClient()
         if (client != null) {
             val disableNotification = Memory.getInstance().preferences.getInt("enableNotification", 0)
             // Ads stay enabled for every stored value except 1; a missing key reads as 0.

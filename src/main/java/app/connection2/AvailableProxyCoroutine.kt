@@ -2,7 +2,7 @@ package app.connection2
 
 import android.content.Context
 import app.connection.ConnectionRepository
-import app.connection.GsonHolder
+import app.connection.AppConfigStore
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.model.CityWithOneServerVo
@@ -23,21 +23,21 @@ internal suspend fun availableProxyCoroutine(city: CityWithOneServerVo, context:
         ConnectionRepository.TAG
         val startTime = System.currentTimeMillis()
         val proxy = try {
-            GsonHolder.stdGson.fromJson(response, Proxy::class.java)
+            AppConfigStore.getGson().fromJson(response, Proxy::class.java)
         } catch (_: Exception) {
             ConnectionRepository.TAG
             // Decode the config once more if the first result could not be parsed
             try {
                 val serverConfig = server.config?.trim()
-                GsonHolder.stdGson.fromJson(
+                AppConfigStore.getGson().fromJson(
                     Coder.decodeAsync(context, serverConfig, null).await(), Proxy::class.java
                 )
             } catch (_: Exception) {
                 null
             }
         }
-        proxy?.i = city.abbreviation
-        return if (proxy != null && (proxy.b() || proxy.c())) {
+        proxy?.abbreviation = city.abbreviation
+        return if (proxy != null && (proxy.noHost() || proxy.badPort())) {
             // Flagging the server makes the next call for this city return null without decoding
             // again.
             server.unavailable = true

@@ -1,6 +1,6 @@
 package app.connection2
 
 /**
- * Has no members, so instances carry no state or behaviour.
+ * A pending connection, known by its strategy-city-group key.
  */
-class LogHolder
+class LogHolder(val key: String)

@@ -9,7 +9,7 @@ import com.miderex.sdk.exposed.model.Server
 /**
  * Does nothing when listener is null.
  */
-private fun logServerError(
+internal fun logServerError(
     listener: VpnApi?,
     serverInfo: Triple<Proxy, CityWithOneServerVo, ServersList.Server>
 ) {
@@ -19,7 +19,7 @@ private fun logServerError(
         Server(
             serverInfo.second.cityId, serverInfo.second.cityName, serverInfo.second.nation,
             serverInfo.second.abbreviation, serverInfo.second.isPremium, serverInfo.third.serverId,
-            serverInfo.third.config, serverInfo.third.rating, serverInfo.second.groupId
+            serverInfo.third.config, serverInfo.third.rating, serverInfo.second.type
         ),
         serverInfo.second.dropRate, serverInfo.second.errorRate, serverInfo.second.tcpFailRate
     )

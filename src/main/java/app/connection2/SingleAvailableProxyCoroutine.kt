@@ -2,7 +2,7 @@ package app.connection2
 
 import android.content.Context
 import app.connection.ConnectionRepository
-import app.connection.GsonHolder
+import app.connection.AppConfigStore
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.model.CityWithOneServerVo
@@ -24,13 +24,13 @@ internal suspend fun singleAvailableProxyCoroutine(
         val response = Coder.decodeAsync(context, server.config?.trim(), null).await()
         ConnectionRepository.TAG
         val proxy = try {
-            GsonHolder.stdGson.fromJson(response, Proxy::class.java)
+            AppConfigStore.getGson().fromJson(response, Proxy::class.java)
         } catch (ex: Exception) {
             ConnectionRepository.TAG
             // Decode the config once more if the first result could not be parsed
             try {
                 val serverConfig = server.config?.trim()
-                GsonHolder.stdGson.fromJson(
+                AppConfigStore.getGson().fromJson(
                     Coder.decodeAsync(context, serverConfig, null).await(), Proxy::class.java
                 )
             } catch (ex: Exception) {
@@ -38,11 +38,11 @@ internal suspend fun singleAvailableProxyCoroutine(
             }
         }
         // City and server fields are copied only onto a parsed proxy.
-        proxy?.i = city.abbreviation
-        proxy?.r = city.isPremium
-        proxy?.f = city.cityId
-        proxy?.g = server.serverId
-        proxy?.z = city.groupId
+        proxy?.abbreviation = city.abbreviation
+        proxy?.premium = city.isPremium
+        proxy?.cityId = city.cityId
+        proxy?.serverId = server.serverId
+        proxy?.groupId = city.type
         return Triple(proxy, city, server)
     }
 }

@@ -6,6 +6,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.Target
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 /**
  * Loads the default home game placeholder with rounded corners, blocking until it is ready,
@@ -17,7 +20,7 @@ suspend fun defaultHomePlaceholder(): Drawable? {
     }
 
     // An 11dp corner radius converted to pixels for the current screen density.
-    val radiusPx = AppUtils.dpToPixel(11f).toInt()
+    val radiusPx = with(AppUtils) { (11f).dpToPixel() }.toInt()
     val futureTarget = Glide.with(MemStore.appContext())
         .asDrawable()
         .load(R.mipmap.bg_home_game_place_holder)
@@ -29,3 +32,8 @@ suspend fun defaultHomePlaceholder(): Drawable? {
     MemStore.appIconDrawable.getAndSet(drawable)
     return drawable
 }
+
+private val placeholderLazy by lazy { GlobalScope.async(MemStore.ioDispatcher) { defaultHomePlaceholder() } }
+
+/** The home carousel's card placeholder, loaded once in the background (GamesCoverAdapter). */
+fun MemStore.getRegionLazy(): Deferred<Drawable?> = placeholderLazy

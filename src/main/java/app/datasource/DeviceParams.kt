@@ -1,6 +1,7 @@
 package app.datasource
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
@@ -103,7 +104,7 @@ object DeviceParams {
         get() {
             if (networkOperator == null) {
                 try {
-                    val tm = MemStore.gsonLazy.value as TelephonyManager
+                    val tm = MemStore.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     networkOperator = tm.networkOperator
                 } catch (t: Throwable) {
                 }
@@ -120,7 +121,7 @@ object DeviceParams {
         get() {
             var simOperator_: String? = null
             try {
-                val tm = MemStore.gsonLazy.value as TelephonyManager
+                val tm = MemStore.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 simOperator_ = tm.simOperator
             } catch (t: Throwable) {
             }

@@ -16,7 +16,6 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import app.firebase.FirebaseRepository
 import app.datasource.preference.keys.PreferencesKeys
 import app.prefs.ads.AdsPreference
-import app.prefs.ads.UpdateClickCountJob
 import app.preference.whitelist.UpdateWhiteReportCountAction
 import app.preference.whitelist.WhitelistPreference
 import app.utils.MutablePair
@@ -41,10 +40,34 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import w.r.a0_2
+import androidx.lifecycle.MutableLiveData
+import app.proto.serializer.AppsProtoSerializer as AppsSerializer
+import app.proto.serializer.InstallReferrerProtoSerializer
+import app.proto.serializer.RegionItemProtoSerializer
+import app.proto.serializer.RegionItemsProtoSerializer
+
+typealias AppComponents = MemStore
 
 @SuppressLint("StaticFieldLeak")
 object MemStore {
+    // Members read under these names by callers
+    val AppComponents: MemStore
+        get() = this
+    val ioScope: ExecutorCoroutineDispatcher
+        get() = ioDispatcher
+    val dispatcher: ExecutorCoroutineDispatcher
+        get() = defaultDispatcher
+    val defaultScope: ExecutorCoroutineDispatcher
+        get() = defaultDispatcher
+    fun appContext(): Context = context
+    val currentGame: MutableLiveData<AppProto>
+        get() = appData
+    val admobErrorMax: Int
+        get() = getAdmobErrorMax()
+    suspend fun adClickCount(): Int = getClickCount()
+    /** Set once MobileAds has been initialized (BoosterApp.initAds). */
+    val adsInitialized = AtomicBoolean(false)
+
     var isInitialized = AtomicBoolean(false)
 
     var isStarted = AtomicBoolean(false)
@@ -59,6 +82,16 @@ object MemStore {
     }
     val userStore: DataStore<Preferences> by lazy {
         PreferenceDataStoreFactory.create(produceFile = { context.preferencesDataStoreFile("settings") })
+    }
+    /** The region list and the chosen region (RegionFlows), the install referrer. */
+    val connectivityLazy: Lazy<DataStore<com.miderex.gamebooster.datasource.proto.RegionItemsProto>> = lazy {
+        DataStoreFactory.create(serializer = RegionItemsProtoSerializer, produceFile = { context.dataStoreFile("regions.pb") })
+    }
+    val activityLazy: Lazy<DataStore<RegionItemProto>> = lazy {
+        DataStoreFactory.create(serializer = RegionItemProtoSerializer, produceFile = { context.dataStoreFile("region.pb") })
+    }
+    val appsLazy: Lazy<DataStore<com.miderex.gamebooster.datasource.proto.InstallReferrerProto>> = lazy {
+        DataStoreFactory.create(serializer = InstallReferrerProtoSerializer, produceFile = { context.dataStoreFile("install_referrer.pb") })
     }
     var selectedServer: Server? = null
         get() {
@@ -79,7 +112,7 @@ object MemStore {
 
     var logConfig: LogConfig? = null
 
-    var appData = a0_2<AppProto>()
+    var appData = MutableLiveData<AppProto>()
 
     private var channel: String? = null
     private var subchannel: String? = null
@@ -194,7 +227,7 @@ object MemStore {
             return
         }
         this.clickCount = clickCount
-        GlobalScope.launch(ioDispatcher, block = UpdateClickCountJob(clickCount))
+        AdsPreference.updateClickCount(clickCount)
     }
 
     // The count is reset once the stored day has passed or lies more than a day ahead.
@@ -235,7 +268,7 @@ object MemStore {
             return
         }
         this.whiteReportCount = clickCount
-        GlobalScope.launch(ioDispatcher, block = UpdateWhiteReportCountAction(clickCount))
+        GlobalScope.launch(ioDispatcher) { UpdateWhiteReportCountAction(clickCount)() }
     }
 
     suspend fun getReportNextDay(): Long {
@@ -276,9 +309,9 @@ object MemStore {
         // Remote config takes precedence. Otherwise the default string is parsed, and a missing or
         // unparseable value falls back to 10.
         val value: Long? = if (remoteConfig != null) {
-            remoteConfig.a("admob_error_max")
+            remoteConfig.getLong("admob_error_max")
         } else {
-            repository.defaults["admob_error_max"]?.toLongOrNull()
+            repository.defaultValues["admob_error_max"]?.toLongOrNull()
         }
         // toInt() keeps only the low 32 bits of a Long outside Int range.
         return (value ?: 10L).toInt()

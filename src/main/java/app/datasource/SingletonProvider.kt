@@ -7,7 +7,7 @@ import app.network.api.GameInfoApi
 import app.upgrade.UpgradeApi
 
 object SingletonProvider {
-    private var preferenceStore: ViewModelFactory? = null
+    var preferenceStore: ViewModelFactory? = null
     private var memoryStore: FeedbackApi? = null
     private var adsStore: GameInfoApi? = null
     private var networkStore: UpgradeApi? = null
@@ -29,7 +29,7 @@ object SingletonProvider {
                     // an instance.
                     synchronized(SingletonProvider::class.java) {
                         if (memoryStore == null) {
-                            memoryStore = RetrofitHolder.instance.retrofit.create(
+                            memoryStore = RetrofitHolder.RETROFIT.create(
                                 FeedbackApi::class.java)
                         }
                     }
@@ -41,7 +41,7 @@ object SingletonProvider {
                 if (adsStore == null) {
                     synchronized(SingletonProvider::class.java) {
                         if (adsStore == null) {
-                            adsStore = RetrofitHolder.instance.retrofit.create(
+                            adsStore = RetrofitHolder.RETROFIT.create(
                                 GameInfoApi::class.java)
                         }
                     }
@@ -52,7 +52,7 @@ object SingletonProvider {
                 if (networkStore == null) {
                     synchronized(SingletonProvider::class.java) {
                         if (networkStore == null) {
-                            networkStore = RetrofitHolder.instance.retrofit.create(
+                            networkStore = RetrofitHolder.RETROFIT.create(
                                 UpgradeApi::class.java)
                         }
                     }
@@ -63,7 +63,7 @@ object SingletonProvider {
                 if (analyticsStore == null) {
                     synchronized(SingletonProvider::class.java) {
                         if (analyticsStore == null) {
-                            analyticsStore = RetrofitHolder.instance.retrofit.create(
+                            analyticsStore = RetrofitHolder.RETROFIT.create(
                                 BlockApi::class.java)
                         }
                     }

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.ads.AdsRepository
 import app.disconnect.DisconnectViewModel
 import app.feedback.FeedbackViewModel
-import app.feedback.FeedbackViewModel2
 import app.feedback.FeedbackViewModelHolder
+import app.feedback.WhitelistViewModel
 import app.games.viewmodel.AppListViewModel
 import app.games.viewmodel.GameCountViewModel
 import app.home.HomeViewModel
@@ -48,11 +48,11 @@ class ViewModelFactory(
             modelClass.isAssignableFrom(FeedbackViewModelHolder::class.java) -> {
                 FeedbackViewModelHolder(application) as T
             }
-            modelClass.isAssignableFrom(FeedbackViewModel2::class.java) -> {
-                FeedbackViewModel2(application) as T
-            }
             modelClass.isAssignableFrom(FeedbackViewModel::class.java) -> {
                 FeedbackViewModel(application) as T
+            }
+            modelClass.isAssignableFrom(WhitelistViewModel::class.java) -> {
+                WhitelistViewModel(application) as T
             }
             modelClass.isAssignableFrom(AppListViewModel::class.java) -> {
                 AppListViewModel(application) as T

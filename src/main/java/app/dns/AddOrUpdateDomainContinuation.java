@@ -29,7 +29,7 @@ public final class AddOrUpdateDomainContinuation extends SuspendLambda implement
       ResultKt.throwOnFailure(result);
       
       // A running DomainRegistry job is cancelled before the list is read or modified.
-      Job job = DomainRegistry.job;
+      Job job = DomainRegistry.pendingJob;
       boolean condition = true;
       
       if(job != null) 

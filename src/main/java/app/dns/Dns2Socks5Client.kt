@@ -50,7 +50,7 @@ class Dns2Socks5Client(
     private val usSocks5Server: SocketAddress,
     hosts: HostsParser,
     private var dispatchContext: Regex?,
-    private var proxy: Proxy,
+    var proxy: Proxy,
     getHost: (String, String) -> List<String>,
     insertHost: (String, String, List<String>) -> Unit,
     private val logHost: (String) -> Unit,
@@ -58,6 +58,7 @@ class Dns2Socks5Client(
     CoroutineScope {
 
     var isReady = false
+    var disableAds = false
     var qosTracker: QosTracker? = null
     /**
      * Every coroutine in this scope runs on this one thread.
@@ -70,8 +71,8 @@ class Dns2Socks5Client(
 
     var running = true
 
-    private val dns0Main = CoroutineDispatcherWrapper(ctx)
-    private val requestCount = AtomicInteger()
+    internal val dns0Main = CoroutineDispatcherWrapper(ctx)
+    internal val requestCount = AtomicInteger()
     private val packetPool by lazy { UdpBufferPool("packet", 20) }
 
     // Failure counters that decide whether UDP or TCP is tried first.
@@ -86,7 +87,7 @@ class Dns2Socks5Client(
         if (vip.getHostMode() == if (BaseVpnService.useBypassHost) 1 else 2) {
             // Matches the name itself or any subdomain: a.example.com matches example.com,
             // badexample.com does not.
-            return vip.getHosts().any { domain == it || domain.endsWith(".$it") }
+            return vip.hosts.any { domain == it || domain.endsWith(".$it") }
         }
         return false
     }
@@ -97,13 +98,13 @@ class Dns2Socks5Client(
         if (BaseVpnService.useTransparent && !matchesHostList(ip)) {
             val bvip = RemoteHostList.getInstance()
             val listed = bvip.getHostMode() == (if (BaseVpnService.useBypassHost) 1 else 2) &&
-                bvip.getHosts().any { ip == it || ip.endsWith(".$it") }
+                bvip.hosts.any { ip == it || ip.endsWith(".$it") }
             if (!listed) return true
         }
         if (!BaseVpnService.useBypassHost) return false
         LocalHostList.getInstance().let {
             return it.getHostMode() == (if (BaseVpnService.useBypassHost) 1 else 0) &&
-                it.getHosts().any { ipv4 -> ip == ipv4 || ip.endsWith(".$ipv4") }
+                it.hosts.any { ipv4 -> ip == ipv4 || ip.endsWith(".$ipv4") }
         }
     }
 
@@ -242,11 +243,11 @@ class Dns2Socks5Client(
 
     /** Sends a minimal Google query through the SOCKS5 server. */
     fun send2Local() {
-        val domains = if (DomainRegistry.isPrimaryActive()) DomainRegistry.primaryDomains()
-        else DomainRegistry.secondaryDomains()
+        val domains = if (DomainRegistry.hasPendingQueries()) DomainRegistry.getActiveDomains()
+        else DomainRegistry.getFailedDomains()
         // The registry job is cancelled whenever the active list holds 10 or fewer domains.
         if (domains.size <= 10) {
-            DomainRegistry.job?.cancel()
+            DomainRegistry.pendingJob?.cancel()
         }
         // Failures and timeouts are swallowed, so the buffer always returns to the pool.
         launch {

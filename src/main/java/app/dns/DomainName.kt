@@ -1,6 +1,6 @@
 package app.dns
 
-class DomainName(var host:String,var status:Int,var ip:String,var ttl:Long) {
+class DomainName(@JvmField var host:String,@JvmField var status:Int,@JvmField var ip:String,@JvmField var ttl:Long) {
 
     override fun toString(): String {
         return "DomainName(host=$host, status=$status, ip=$ip, ttl=$ttl)"

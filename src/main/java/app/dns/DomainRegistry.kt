@@ -15,20 +15,24 @@ import kotlinx.coroutines.launch
 
 object DomainRegistry {
 
+    @JvmField
     val domains = CopyOnWriteArrayList<DomainName>()
 
-    private var pendingJob: Job? = null
+    @JvmField
+    var pendingJob: Job? = null
     private var localJob: Job? = null
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     val passHostSent = AtomicBoolean(false)
     val localSent = AtomicBoolean(false)
     private val endSent = ConcurrentSkipListSet<Any?>()
 
-    private val listeners = HashSet<StatusCallback>()
-    private val running = AtomicBoolean(false)
+    val listeners = HashSet<StatusCallback>()
+    val running = AtomicBoolean(false)
+    val isProtectRunning = AtomicBoolean(false)
 
-    private var removeMode: Int = 0
+    var removeMode: Int = 0
+        private set
 
 
     fun findDomainsByHost(host: String): List<DomainName> {
@@ -52,6 +56,13 @@ object DomainRegistry {
             else -> error("no remove mode for $mode")
         }
     }
+
+    /**
+     * Records that [domain] resolved to [ip] for [ttl] seconds, enabled or not by the host lists;
+     * true when ss-local must be told.
+     */
+    fun check(domain: String, enabled: Boolean, ip: String, ttl: Long): Boolean =
+        AddOrUpdateDomainContinuation(domain, enabled, ip, ttl, null).invokeSuspend(Unit) as Boolean
 
     fun setDomainState(domain: DomainName, state: Int) {
         domain.status = state
@@ -142,7 +153,7 @@ object DomainRegistry {
     }
 
     fun hasPendingQueries(): Boolean {
-        val domains = BypassOrPassList.instance.hosts
+        val domains = BypassOrPassList.getInstance().hosts
         return domains.size > 0
     }
 

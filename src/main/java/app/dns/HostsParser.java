@@ -46,7 +46,7 @@ public final class HostsParser {
          Iterator tokenIterator = tokens.iterator();
          String next = (String) (!tokenIterator.hasNext() ? null : tokenIterator.next());
          if (next != null) {
-            ip = NetworkUtils.parseInetAddress(next);
+            ip = NetworkUtils.INSTANCE.parseInetAddress(next);
          }
          // Blank lines, comment-only lines and lines with an unparseable first token add nothing.
          if (ip == null) {

@@ -20,8 +20,8 @@ class QosTracker(
     // 状态：0 已发送，1 失败，2 成功
     inner class PacketRecord(val sequence: Long, var state: Int)
 
-    private val failCount = AtomicInteger(0)
-    private val okCount = AtomicInteger(0)
+    internal val failCount = AtomicInteger(0)
+    internal val okCount = AtomicInteger(0)
     private val sentCount = AtomicInteger(0)
 
     /**

@@ -12,7 +12,7 @@ class Socks5Handshake(host:String,port:Int) {
     val request:ByteArray
 
     init {
-        val networkUtils=NetworkUtils.instance
+        val networkUtils=NetworkUtils
 
         // Literal IPv4 and IPv6 addresses use SOCKS5 address types 1 and 4; any other host is sent
         // as a domain name, type 3.

@@ -21,7 +21,7 @@ class FeedbackRepository {
 
     private val backoffSeconds = arrayListOf(1, 2, 4, 8)
     private var backoffIndex = 0
-    private val pendingRetries = ConcurrentLinkedQueue<Pair<Int, Deferred<FeedbackFileResponse?>>>()
+    val pendingRetries = ConcurrentLinkedQueue<Pair<Int, Deferred<FeedbackFileResponse?>>>()
 
     val textUploadUrl = getFeedbackUrl() + "feedback";
     val pictureUploadUrl = getFeedbackUrl() + "upload";
@@ -49,7 +49,7 @@ class FeedbackRepository {
                         continue
                     }
                     val result = pairData.second.await()
-                    if (result == null || !result.isSuccessful) {
+                    if (result == null || !result.isSuccessful()) {
                         // A null or failed result goes back on the queue with its attempt count
                         // raised by one.
                         pendingRetries.add(Pair(pairData.first + 1,pairData.second));
@@ -62,7 +62,7 @@ class FeedbackRepository {
         // Any exception, network or JSON, yields null rather than throwing.
         return try {
             val body = JSONObject().put("suggestion", data.suggestion).toString()
-            val result = apiService.submitText(textUploadUrl, data.email, body)
+            val result = apiService.submitText(textUploadUrl, data.email ?: "", body)
             result
         } catch (e: Exception) {
             null

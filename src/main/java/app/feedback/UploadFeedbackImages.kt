@@ -13,7 +13,7 @@ fun CoroutineScope.uploadFeedbackImage(viewModel: FeedbackViewModel, feedbackId:
 
     for ((name, image) in viewModel.getFeedbackData().pictures) {
         val job = GlobalScope.async {
-            repository.uploadPicture(image, feedbackId, name)
+            repository.feedbackPictureUploadTask(image, feedbackId, name)
         }
         repository.pendingRetries.add(0.to(job))
     }

@@ -12,12 +12,19 @@ class FirebaseRepository {
      */
     private var remoteConfigErrors = 0
     private var analyticsErrors = 0
-    private var remoteConfig: FirebaseRemoteConfig? = null
-    private var analytics: FirebaseAnalytics? = null
-    private var defaultValues = hashMapOf<String, String>()
+    @JvmField
+    var remoteConfig: FirebaseRemoteConfig? = null
+    @JvmField
+    var analytics: FirebaseAnalytics? = null
+    var defaultValues = hashMapOf<String, String>()
 
-    private var pendingKey: String? = null
-    private var pendingValue: String? = null
+    init {
+        // The defaults that ship with the app (res/xml/remote_config_defaults.xml).
+        defaultValues.putAll(RemoteConfigXmlParser(MemStore.context).parse())
+    }
+
+    var pendingKey: String? = null
+    var pendingValue: String? = null
 
     /**
      * Tries the remote value, then the bundled default parsed as Long, then 3000.
@@ -25,6 +32,10 @@ class FirebaseRepository {
     val admobErrorDelay: Long
         get() = getRemoteConfig()?.getLong("admob_error_delay")
             ?: defaultValues["admob_error_delay"]?.toLongOrNull() ?: 3000L
+
+    /** The wait before an ad load is tried again: the admob error delay. */
+    val retryInterval: Long
+        get() = admobErrorDelay
 
     companion object {
         val TAG: String = FirebaseRepository::class.java.simpleName
@@ -36,6 +47,8 @@ class FirebaseRepository {
         }
 
         fun getInstance(): FirebaseRepository = instanceLazy.value
+        val instance: FirebaseRepository
+            get() = instanceLazy.value
     }
 
     fun getAnalytics(): FirebaseAnalytics? {

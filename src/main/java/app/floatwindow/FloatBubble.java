@@ -18,6 +18,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R;
 import app.ads.CoroutineUtils;
 import app.common.AppUtils;
 import app.floatwindow.callback.Destroyable;
+import app.system.memory.MemoryInfoUtils;
 
 /**
  * Draggable overlay bubble whose arrow points at the screen edge it rests on. docked is true while
@@ -89,6 +90,13 @@ public class FloatBubble implements View.OnTouchListener, Destroyable {
         if (this.floatView != null) {
             this.floatView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the memory in use (size and share of the total) once the tool window has closed.
+     */
+    public void showMemoryInfo() {
+        android.widget.Toast.makeText(context, MemoryInfoUtils.Companion.getMemoryUsageText(context), android.widget.Toast.LENGTH_SHORT).show();
     }
 
     // Points the arrow towards the screen edge the bubble touches and nudges it outwards.

@@ -3,7 +3,7 @@ package app.gameicon
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.ads.CoroutineUtils
+import com.bumptech.glide.Glide
 import app.common.AppUtils
 import app.datasource.MemStore
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -21,20 +21,20 @@ suspend fun GamesCoverAdapter.GameIconViewHolder.bindGameIcon(
     // The "none" entry is matched by its display title and uses its bundled icon resource. Other
     // entries use the cover URL, or the card background when that URL is null or empty.
     val coverContent: Any? = if (
-        boundProto?.name == MemStore.getContext().getString(R.string.home_title_none)
+        boundProto?.name == MemStore.context.getString(R.string.home_title_none)
         ) {
         boundProto?.iconResourceId
     } else {
         boundProto?.coverUrl
-            ?.let { url -> AppUtils.emptyToNull(url) }
+            ?.let { url -> with(AppUtils) { url.empty2Null() } }
             ?: R.mipmap.bg_home_icon_card
     }
 
     val activity = icon.context as? Activity
     // Nothing is loaded into a destroyed activity.
     if (activity != null && !activity.isDestroyed) {
-        CoroutineUtils
-            .requestManager(icon).load(coverContent)
+        Glide
+            .with(icon).load(coverContent)
             .placeholder(bgDrawable)
             .centerCrop().transform(adapter.cornerTransform)
             .into(icon)
@@ -43,8 +43,8 @@ suspend fun GamesCoverAdapter.GameIconViewHolder.bindGameIcon(
         if (coverContent == R.mipmap.bg_home_icon_card) {
             icon2.visibility = View.VISIBLE
 
-            CoroutineUtils
-                .requestManager(icon2).load(boundProto)
+            Glide
+                .with(icon2).load(boundProto)
                 .centerCrop().transform(adapter.cornerTransform)
                 .into(icon2)
         } else {

@@ -25,7 +25,7 @@ class GameSelectionObserver(
         val boundProto = holder.boundProto ?: return
         val targetIsNewItem = newItem.packageName == boundProto.packageName
         // The app's own package entry is never shown as selected.
-        val selectedIsItem = targetIsNewItem && !(boundProto.packageName == MemStore.getContext().packageName)
+        val selectedIsItem = targetIsNewItem && !(boundProto.packageName == MemStore.context.packageName)
         // Only the latest selection's delayed update may run, so the pending job is cancelled.
         jobRef.element?.cancel()
         jobRef.element = adapter.viewModel?.let {
@@ -44,19 +44,19 @@ class GameSelectionObserver(
         // boosting value gives no extra offset.
         val leftOffset =
             if (adapter.viewModel.boosting?.value == false && abs(itemIdx - boundItem) == 1)
-                    PagerPageTransformer.sideOffset
+                    PagerPageTransformer.getSideOffset()
                 else 0F
         val scaleDownSize = 0.75F
         val disappearAlpha = 0.3F
         val view = holder.itemView
         if (boundItem < itemIdx) {
             // For example, bound at 1 and selected at 3 shifts this card left by two page offsets.
-            view.translationX = -PagerPageTransformer.pageOffset * (itemIdx - boundItem) - leftOffset
+            view.translationX = -PagerPageTransformer.getPageOffset() * (itemIdx - boundItem) - leftOffset
             view.scaleX = scaleDownSize
             view.scaleY = scaleDownSize
             view.alpha = disappearAlpha
         } else if (boundItem > itemIdx) {
-            view.translationX = PagerPageTransformer.pageOffset * (boundItem - itemIdx) + leftOffset
+            view.translationX = PagerPageTransformer.getPageOffset() * (boundItem - itemIdx) + leftOffset
             view.scaleX = scaleDownSize
             view.scaleY = scaleDownSize
             view.alpha = disappearAlpha

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.datasource.MemStore
+import app.datasource.getRegionLazy
 import app.firebase.FirebaseRepository
 import app.home.HomeViewModel
 import app.home.anim.pager.PagerPageTransformer
@@ -26,16 +27,16 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class GamesCoverAdapter(
     private val context: Context,
-    var games: List<AppProto>,
+    var games: MutableList<AppProto>,
     val viewModel: HomeViewModel,
     private val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Built once from the corner dimension and shared by every holder's image loads.
      */
-    val cornerTransform = RoundedCorners((MemStore.getDimen(R.dimen.home_booster_game_illustration_corner_radius)).toInt())
-    private val spacingPx = PagerPageTransformer.pageOffset
-    private val overlapPx = PagerPageTransformer.sideOffset
+    val cornerTransform = RoundedCorners((MemStore.context.resources.getDimension(R.dimen.home_booster_game_illustration_corner_radius)).toInt())
+    private val spacingPx = PagerPageTransformer.getPageOffset()
+    private val overlapPx = PagerPageTransformer.getSideOffset()
 
     override fun getItemCount(): Int {
         return games.size
@@ -74,8 +75,8 @@ class GamesCoverAdapter(
         View.OnClickListener
     {
 
-        val icon = itemView.findViewById<ImageView>(R.id.iv_game_icon)
-        val icon2 = itemView.findViewById<ImageView>(R.id.iv_game_icon2)
+        val icon = itemView.findViewById<ImageView>(R.id.iv_game_icon)!!
+        val icon2 = itemView.findViewById<ImageView>(R.id.iv_game_icon2)!!
         var boundProto: AppProto? = null
         // Starting at 1 keeps both sides of the ratio non-zero until init sets real sizes.
         var iconWidth: Int = 1
@@ -83,8 +84,8 @@ class GamesCoverAdapter(
 
         init {
             icon.setOnClickListener(this)
-            iconWidth = (MemStore.getDimen(R.dimen.home_booster_game_illustration_width)).toInt()
-            val glowWidth = MemStore.getDimen(R.dimen.home_booster_game_illustration_glow_width)
+            iconWidth = (MemStore.context.resources.getDimension(R.dimen.home_booster_game_illustration_width)).toInt()
+            val glowWidth = MemStore.context.resources.getDimension(R.dimen.home_booster_game_illustration_glow_width)
             // The illustration keeps a 451:711 ratio; the glow is added on both sides
             iconHeight = ((iconWidth - 2 * glowWidth) * 711 / 451 + glowWidth * 2).toInt()
             (icon.layoutParams as? ConstraintLayout.LayoutParams)?.let {

@@ -11,7 +11,7 @@ internal suspend fun HomeViewModel.changeServerCoroutine() {
         ?: MemStore.AppComponents.context.packageName
     // Same steps as realBoost, but BoostRecord is kept and the server is switched in place.
     BoosterManager.instance.changeServer(
-        packageName = packageName,
+        game = packageName,
         config = buildConnectionConfig()
     )
 }

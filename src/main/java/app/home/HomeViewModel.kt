@@ -24,19 +24,20 @@ import app.booster.BoosterManager
 import app.datasource.MemStore
 import app.datasource.Quad
 import app.disconnect.BoostRecord
-import app.home.anim.ShowToastCoroutine
+import app.home.anim.showToastCoroutine
 import app.home.anim.ToastJobHolder
 import app.datasource.preference.keys.PreferencesKeys
+import app.preference.mode.GameModePreference
 
 /**
  * Holds the home screen's boost state; connectionMode 0 makes region choice follow selectedRegion
  * rather than the stored current region.
  */
-internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
+class HomeViewModel(context: Application) : AndroidViewModel(context) {
     var connectionMode = -1
     var upgradeInfo: UpgradeInfo? = null
     val noneGame = AppProto.newBuilder().let {
-        val components = MemStore.AppComponents
+        val components = MemStore
         it.name = components.context.getString(R.string.home_title_none)
         it.packageName = components.context.packageName
         it.iconResourceId = R.drawable.ic_home_add_game
@@ -64,22 +65,22 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
     val boosting = MutableLiveData<Boolean>()
     val connecting = MutableLiveData<Boolean>()
     val stopping = MutableLiveData<Boolean>()
-    var boostDialog: CoroutineUtils? = null
+    var boostDialog: app.ads.AdRequest? = null
 
     /**
      * Fire-and-forget: the mode is persisted on the IO scope, and callers are not told when it is
      * written.
      */
     fun setRegion(mode: Int) {
-        GlobalScope.launch(MemStore.AppComponents.ioScope) {
-            PreferencesKeys.GameModePreference.updateMode(mode)
+        GlobalScope.launch(MemStore.ioDispatcher) {
+            GameModePreference.updateGameMode(mode)
         }
     }
 
     fun openUpgrade(context: Context) {
         // An empty or missing gp falls back to this app's own package name.
         val packageName = if (TextUtils.isEmpty(upgradeInfo?.gp)) {
-            MemStore.AppComponents.context.packageName
+            MemStore.context.packageName
         } else {
             upgradeInfo?.gp
         }
@@ -136,7 +137,7 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
     fun realBoost() {
         // Clears the shared record so fields from the previous session do not carry into the new
         // one.
-        BoostRecord.EMPTY.run {
+        BoostRecord.instance.run {
             name = null
             packageName = null
             region = -1
@@ -150,23 +151,31 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
             boosting.value = false
             // With no game selected, this app's own package name is boosted.
             val packageName = selectedGame.value?.packageName
-                ?: MemStore.AppComponents.context.packageName
+                ?: MemStore.context.packageName
             BoosterManager.instance.start(
-                packageName = packageName,
+                game = packageName,
                 config = buildConnectionConfig(),
-                mode = connectionMode
+                vpnState = connectionMode
             )
         }
     }
 
+    /**
+     * The "boost stopped" dialog (StylishDialog type 6) was confirmed: the home screen is no longer
+     * boosting.
+     */
+    fun handleVpnDown() {
+        boosting.value = false
+    }
+
     fun boostIfIdle(context: Context, onNotConnecting: () -> Unit) {
-        if (BoosterManager.instance.isConnecting) {
+        if (BoosterManager.instance.isConnecting()) {
             // Shows a new toast only if the previous one has finished, so repeated taps do not
             // stack toasts.
             if (ToastJobHolder.job?.isActive != true) {
                 ToastJobHolder.job = GlobalScope.launch(
                     Dispatchers.Main,
-                    block = ShowToastCoroutine(context, "Please wait until the process finished.")
+                    block = { showToastCoroutine(context, "Please wait until the process finished.") }
                 )
             }
         } else {
@@ -178,13 +187,13 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
         // In mode 0, picking the region that is already current maps to 1; a null selectedRegion
         // gives a null cid, which later becomes city(1).
         val cid = if (connectionMode == 0) {
-            if (selectedRegion?.cid == MemStore.AppComponents.currentRegion.cid) {
+            if (selectedRegion?.cid == MemStore.currentRegion.cid) {
                 1
             } else {
                 selectedRegion?.cid
             }
         } else {
-            MemStore.AppComponents.currentRegion.cid
+            MemStore.currentRegion.cid
         }
         // cid -1 maps to builder type 1, -2 to type 4, and any other value to type 3, e.g. cid 7
         // gives type 3 with city(7).
@@ -198,7 +207,7 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
             when (cid) {
                 -1 -> {
                     proxyHostMode(100)
-                        .hostList(mutableListOf())
+                        .hostList(arrayListOf())
                 }
 
                 -2 -> {
@@ -206,7 +215,7 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
                     // uses mode 100 with an empty list.
                     country("us").proxyHostMode(102)
                         .hostList(
-                            listOf(
+                            arrayListOf(
                                 "ip.sb",
                                 "googleapis.com",
                                 "googleadservices.com",
@@ -219,7 +228,7 @@ internal class HomeViewModel(context: Application) : AndroidViewModel(context) {
                 }
 
                 else -> {
-                    city(cid ?: 1).proxyHostMode(100).hostList(mutableListOf())
+                    city(cid ?: 1).proxyHostMode(100).hostList(arrayListOf())
                 }
             }
         }.also {

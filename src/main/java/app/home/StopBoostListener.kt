@@ -1,13 +1,13 @@
 package app.home
 
 import androidx.lifecycle.viewModelScope
-import app.ads.CoroutineUtils
+import app.ads.AdRequest
 import kotlinx.coroutines.launch
 
 internal class StopBoostListener(
     private val viewModel: HomeViewModel,
     private val onConfirmed: () -> Unit
-) : CoroutineUtils.AdStatusCallback() {
+) : AdRequest.AdStatusCallback() {
 
     override fun onDismiss() {
         // Detaches itself and drops the dialog reference before onConfirmed runs on

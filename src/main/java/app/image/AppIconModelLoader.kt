@@ -51,7 +51,7 @@ internal class AppIconModelLoader(
         val cache = ModelCache<AppProto, Key>(12)
         override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<AppProto, Drawable> {
             // One dimension resource gives both width and height.
-            val px  = MemStore.mips(R.dimen.games_item_icon_size).toInt()
+            val px  = MemStore.context.resources.getDimension(R.dimen.games_item_icon_size).toInt()
             return AppIconModelLoader(cache, px,px)
         }
 

@@ -32,10 +32,9 @@ public final class AvailabilityObserver implements Observer {
         }
 
         GlobalScope scope = GlobalScope.INSTANCE;
-        ConnectionStateDelayJob connectionStateDelayJob = new ConnectionStateDelayJob(networkState, null);
 
         // A new connectionJob is started on every callback, whether or not the value changed.
-        networkState.connectionJob = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, connectionStateDelayJob);
+        networkState.connectionJob = ConnectionStateDelayJobKt.launchConnectionStateDelayJob(networkState);
     }
 
     public AvailabilityObserver(NetworkRepository obj) {

@@ -1,4 +1,8 @@
 package app.netmonitor
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 
 import kotlinx.coroutines.delay
 
@@ -13,3 +17,7 @@ internal suspend fun NetworkRepository.runConnectionStateDelayJob() {
 
     connectionJob = null
 }
+
+/** Starts the delayed push on the main thread (the observers' side, which is Java). */
+fun NetworkRepository.launchConnectionStateDelayJob(): Job =
+    GlobalScope.launch(Dispatchers.Main) { runConnectionStateDelayJob() }

@@ -21,15 +21,21 @@ class NetworkRepository {
 
     val connectedMediator = MediatorLiveData<Boolean>()
     val signalMediator = MediatorLiveData<Int>()
+    @JvmField
     val networkMediator = MediatorLiveData<Network>()
 
+    @JvmField
     val connectedLiveData = MutableLiveData<Boolean>()
     val networkLiveData = MutableLiveData<Network>()
 
+    @JvmField
     var connectionJob: Job? = null
+    @JvmField
     var signalJob: Job? = null
 
+    @JvmField
     var lastConnected: Boolean? = null
+    @JvmField
     var lastSignal: Int? = null
 
     init {
@@ -37,15 +43,15 @@ class NetworkRepository {
         // run before these observers are attached.
         GlobalScope.launch(Dispatchers.Main) {
             with(connectedMediator) {
-                addSource(connectedLiveData, AvailabilityObserver(rep = this@NetworkRepository))
+                addSource(connectedLiveData, AvailabilityObserver(this@NetworkRepository))
             }
             with(signalMediator) {
                 // signalMediator and networkMediator both take networkLiveData, each with its own
                 // observer.
-                addSource(networkLiveData, NetworkTypeObserver(rep = this@NetworkRepository))
+                addSource(networkLiveData, NetworkTypeObserver(this@NetworkRepository))
             }
             with(networkMediator) {
-                addSource(networkLiveData, NetworkLostObserver(rep = this@NetworkRepository))
+                addSource(networkLiveData, NetworkLostObserver(this@NetworkRepository))
             }
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -55,13 +61,13 @@ class NetworkRepository {
         // the same two sources.
         val registrarService: NetworkWatcher = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DefaultNetworkMonitor(
-                availabilityLiveData = connectedLiveData,
-                signalLiveData = networkLiveData
+                liveData = connectedLiveData,
+                networkType = networkLiveData
             )
         } else {
             NetworkMonitor(
-                availabilityLiveData = connectedLiveData,
-                signalLiveData = networkLiveData
+                liveData = connectedLiveData,
+                networkType = networkLiveData
             )
         }
         // Memory is created here if absent, because start() needs its context.

@@ -41,7 +41,7 @@ public final class NetworkTypeObserver implements Observer {
         }
         Memory memory = Memory.instance;
         Intrinsics.checkNotNull(memory);
-        ConnectivityManager connectivityManager = memory.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = memory.getConnectivityManager();
         Network actNw = error;
         // A null Network on API 23 and above falls back to the active network. Below 23 it stays
         // null, and the legacy branch decides the type.
@@ -60,7 +60,7 @@ public final class NetworkTypeObserver implements Observer {
             }
             Memory memory2 = Memory.instance;
             Intrinsics.checkNotNull(memory2);
-            ConnectivityManager connectivityManager2 = memory2.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager2 = memory2.getConnectivityManager();
             NetworkCapabilities nwCapabilities;
             if (connectivityManager2 == null) {
                 nwCapabilities = null;
@@ -160,8 +160,7 @@ public final class NetworkTypeObserver implements Observer {
             }
             networkState.lastSignal = signalStrength;
             GlobalScope scope = GlobalScope.INSTANCE;
-            IntegerPostDelayJob integerPostDelayJob = new IntegerPostDelayJob(networkState, null);
-            networkState.signalJob = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, integerPostDelayJob);
+            networkState.signalJob = IntegerPostDelayJobKt.launchIntegerPostDelayJob(networkState);
         }
 
     }

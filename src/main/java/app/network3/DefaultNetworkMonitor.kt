@@ -24,7 +24,7 @@ internal class DefaultNetworkMonitor(val liveData: MutableLiveData<Boolean>, val
 
     override fun start(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val manager = Memory.getInstance().connectivityManager()
+            val manager = Memory.getInstance().connectivityManager
             if (manager != null) {
                 // A SecurityException leaves the monitor unregistered rather than failing start.
                 try {
@@ -41,7 +41,7 @@ internal class DefaultNetworkMonitor(val liveData: MutableLiveData<Boolean>, val
      * treat null as having no transport.
      */
     private fun capabilitiesOf(network: Network): NetworkCapabilities? {
-        val manager = Memory.getInstance().connectivityManager() ?: return null
+        val manager = Memory.getInstance().connectivityManager ?: return null
         return try {
             manager.getNetworkCapabilities(network)
         } catch (e: SecurityException) {

@@ -25,13 +25,13 @@ internal class NetworkMonitor(val liveData: MutableLiveData<Boolean>, val networ
 
     override fun start(context: Context) {
         // Nothing is registered when the manager is null.
-        Memory.getInstance().connectivityManager()
+        Memory.getInstance().connectivityManager
             ?.registerNetworkCallback(NetworkRequest.Builder().build(), this)
     }
 
     fun hasAnyTransport(network: Network): Boolean {
         val caps =
-            Memory.getInstance().connectivityManager()?.getNetworkCapabilities(network)
+            Memory.getInstance().connectivityManager?.getNetworkCapabilities(network)
 
         // Missing capabilities, as for an unknown network, count as no transport.
         val cellular = caps?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false
@@ -57,7 +57,7 @@ internal class NetworkMonitor(val liveData: MutableLiveData<Boolean>, val networ
 
     fun hasTransport(network: Network, transport: Int): Boolean {
         val caps =
-            Memory.getInstance().connectivityManager()?.getNetworkCapabilities(network)
+            Memory.getInstance().connectivityManager?.getNetworkCapabilities(network)
         return caps?.hasTransport(transport) ?: false
     }
 

@@ -5,5 +5,5 @@ import java.nio.channels.SelectionKey
 
 internal suspend fun forwardDnsQuery( server: ProxyQosServer, channel: SelectableChannel) {
     // Suspends until the channel is readable on the server's monitor.
-    with(server.monitor) { awaitSelection(channel, selectionOps = SelectionKey.OP_READ) }
+    with(server.monitor) { await(channel, SelectionKey.OP_READ) }
 }

@@ -40,7 +40,7 @@ public final class HostResolver extends AdaptedFunctionReference implements Func
             // A null or empty result triggers the fallback.
             if (addresses == null || addresses.length == 0) {
                 // Fall back to every network that has one of the known transports
-                ConnectivityManager manager = NetworkUtils.getConnectivityManager(networkContext.context);
+                ConnectivityManager manager = NetworkUtils.INSTANCE.getConnectivityManager(networkContext.context);
                 Network[] allNetworks;
                 ArrayList<Network> candidates;
                 if (manager != null && (allNetworks = manager.getAllNetworks()) != null) {
@@ -57,7 +57,7 @@ public final class HostResolver extends AdaptedFunctionReference implements Func
                         if (networkManager == null) {
                             capabilities = null;
                         } else {
-                            capabilities = NetworkUtils.getNetworkCapabilities(networkManager, network);
+                            capabilities = NetworkUtils.INSTANCE.getNetworkCapabilitiesSafeOf(networkManager, network);
                         }
                         // A network without capabilities counts as having no transport and is
                         // skipped.

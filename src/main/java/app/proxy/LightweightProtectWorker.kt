@@ -17,11 +17,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 
-class LightweightProtectWorker(private val vpnService: VpnService, private val unixSocketPath: File) {
+class LightweightProtectWorker(private val vpnService: VpnService, internal val unixSocketPath: File) {
 
-    private var job: Job? = null
-    private var running = AtomicBoolean(true)
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    internal var job: Job? = null
+    internal var running = AtomicBoolean(true)
+    internal val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     @SuppressLint("DiscouragedPrivateApi")
     private val getIntMethod = FileDescriptor::class.java.getDeclaredMethod("getInt\$")

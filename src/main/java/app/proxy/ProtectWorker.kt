@@ -14,7 +14,7 @@ import android.system.Os
 import app.config.AppPaths
 import app.dns.DomainRegistry
 import app.net.pool.NetworkUtils
-import core.host.config.HostSettings
+import app.vpn2.BaseVpnService
 import java.io.FileDescriptor
 import java.lang.reflect.Method
 import java.net.InetAddress
@@ -98,28 +98,28 @@ class ProtectWorker(
                     }
                 }
                 try {
-                    val domains = DomainRegistry.domains()
-                    val hosts = DomainRegistry.hosts()
-                    val flag = DomainRegistry.blockFlag
+                    val domains = DomainRegistry.getActiveDomains()
+                    val hosts = DomainRegistry.getFailedDomains()
+                    val flag = DomainRegistry.passHostSent
                     val flag1 = flag.get()
                     // Both flags are read, then cleared, so each pending signal is answered once.
                     flag.compareAndSet(true, false)
-                    val flag2 = DomainRegistry.otherFlag
+                    val flag2 = DomainRegistry.localSent
                     val flag3 = flag2.get()
                     flag2.compareAndSet(true, false)
-                    val registries = if (DomainRegistry.isDomainMode()) domains else hosts
+                    val registries = if (DomainRegistry.hasPendingQueries()) domains else hosts
                     if (registries.isEmpty() && !flag1 && !flag3) {
                         // Status 0 means protected with nothing pending. 127 always means protect
                         // failed, and then no addresses follow.
                         accept?.outputStream?.write(if (isProtected) 0 else 127)
                     } else if (domains.isEmpty() && !flag3 && (hosts.isNotEmpty() || flag1)) {
-                        if (DomainRegistry.mode == 0) {
+                        if (DomainRegistry.removeMode == 0) {
                             val limitSize = 10
                             val takeDomains = hosts.take(limitSize)
                             // Status is count * 10 plus a host-mode offset (2 bypass, 5 pass). For
                             // example, 3 hosts with bypass give 32. At most 10 entries keeps it
                             // within 105, so one byte holds it.
-                            val i = takeDomains.size * limitSize + (if (HostSettings.useBypassHost) 2 else if (HostSettings.usePassHost) 5 else 0)
+                            val i = takeDomains.size * limitSize + (if (BaseVpnService.useBypassHost) 2 else if (BaseVpnService.usePassHost) 5 else 0)
                             accept?.outputStream?.write(if (isProtected) i else 127)
                             for (domain in takeDomains) {
                                 // Entries are only sent and applied when protect succeeded.
@@ -128,7 +128,7 @@ class ProtectWorker(
                                 // IPv6 entry.
                                 val ip = InetAddress.getByName(domain.ip).address
                                 accept?.outputStream?.write(ip, 0, ip.size)
-                                DomainRegistry.applyDomain(domain, 0)
+                                DomainRegistry.setDomainState(domain, 0)
                             }
                             val mode = hosts.size
                             val newMode = takeDomains.size
@@ -138,7 +138,7 @@ class ProtectWorker(
                             accept?.outputStream?.write(if (isProtected) 3 else 127)
                             for (domain in hosts) {
                                 if (!isProtected) continue
-                                DomainRegistry.applyDomain(domain, 0)
+                                DomainRegistry.setDomainState(domain, 0)
                             }
                         }
                     } else {
@@ -146,23 +146,23 @@ class ProtectWorker(
                         val take = domains.take(limit)
                         // Domain replies use offsets 1 and 4 so the client can tell them from host
                         // replies. For example, 2 domains with pass host give 24.
-                        val i = take.size * limit + (if (HostSettings.useBypassHost) 1 else if (HostSettings.usePassHost) 4 else 0)
+                        val i = take.size * limit + (if (BaseVpnService.useBypassHost) 1 else if (BaseVpnService.usePassHost) 4 else 0)
                         accept?.outputStream?.write(if (isProtected) i else 127)
                         for (domain in take) {
                             if (!isProtected) continue
                             val ip = InetAddress.getByName(domain.ip).address
                             accept?.outputStream?.write(ip, 0, ip.size)
-                            DomainRegistry.applyDomain(domain, 2)
+                            DomainRegistry.setDomainState(domain, 2)
                         }
                         // Listeners get the same offset, but only after a successful protect with
                         // a host mode set.
                         val isFlag3 = if (isProtected) {
-                            if (HostSettings.useBypassHost) 1 else if (HostSettings.usePassHost) 4 else 0
+                            if (BaseVpnService.useBypassHost) 1 else if (BaseVpnService.usePassHost) 4 else 0
                         } else {
                             0
                         }
                         if (isFlag3 != 0) for (listener in DomainRegistry.listeners) {
-                            listener.onUpdate(isFlag3)
+                            listener.onResult(isFlag3)
                         }
                     }
                 } catch (e: Exception) {

@@ -54,10 +54,10 @@ class ProtectWorker2(
         private var tableUnsupported = false
     }
 
-    private val running = AtomicBoolean(true)
-    private val needsReset = AtomicBoolean(false)
+    internal val running = AtomicBoolean(true)
+    internal val needsReset = AtomicBoolean(false)
     private val packetBuffer = ByteArray(20)
-    private val tag = "MyPacketDispatcher"
+    internal val tag = "MyPacketDispatcher"
     private val uidIndex = 7
     private val addressIndex = 1
     private val tcpTablePath = "/proc/net/tcp"

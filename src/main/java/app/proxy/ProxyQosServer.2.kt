@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import app.dns.CoroutineDispatcherWrapper
-import app.dns.DnsResolver
+import app.dns.RemoteDns
 import app.dns.QosTracker
 import app.dns.Socks5Handshake
 import app.net.pool.NetworkUtils
@@ -65,7 +65,7 @@ class ProxyQosServer(
      * A URI without an explicit port reports -1, so the resolver falls back to port 53.
      */
     private val dnsResolver = URI("dns://8.8.4.4").let { dns ->
-        DnsResolver(dns.host, if (dns.port < 0) 53 else dns.port)
+        RemoteDns(dns.host, if (dns.port < 0) 53 else dns.port)
     }
 
     private var guard: ProcessGuard? = null
@@ -219,13 +219,13 @@ class ProxyQosServer(
         when (asChannel) {
             is DatagramChannel -> {
                 asChannel.configureBlocking(false)
-                monitor.waitFor(asChannel, SelectionKey.OP_WRITE)
+                monitor.await(asChannel, SelectionKey.OP_WRITE)
                 // Throws IllegalStateException if the datagram could not be sent whole.
-                check(asChannel.send(dnsResolver.wrapUdp(bBuf), ads) > 0)
+                check(asChannel.send(dnsResolver.toUdpPayload(bBuf), ads) > 0)
                 bBuf.clear()
                 // Clearing started stops the wait, and whatever was received so far is unwrapped.
                 while (started.get()) {
-                    monitor.waitFor(asChannel, SelectionKey.OP_READ)
+                    monitor.await(asChannel, SelectionKey.OP_READ)
                     // Datagrams from any other address are dropped, and the buffer is cleared
                     // before the next receive.
                     if (asChannel.receive(bBuf) == ads) {
@@ -234,26 +234,26 @@ class ProxyQosServer(
                     bBuf.clear()
                 }
                 bBuf.flip()
-                dnsResolver.unwrapUdp(bBuf)
+                dnsResolver.fromUdpPayload(bBuf)
             }
             is SocketChannel -> {
                 asChannel.configureBlocking(false)
                 asChannel.connect(ads)
-                val buf = dnsResolver.wrapTcp(bBuf)
+                val buf = dnsResolver.toTcpPayload(bBuf)
                 while (true) {
                     // The connect is non-blocking, so poll finishConnect and wait for OP_CONNECT
                     // until it completes.
                     if (asChannel.finishConnect()) break
-                    monitor.waitFor(asChannel, SelectionKey.OP_CONNECT)
+                    monitor.await(asChannel, SelectionKey.OP_CONNECT)
                 }
                 // Keeps writing, waiting for OP_WRITE whenever the socket buffer is full, until
                 // the whole wrapped query is sent.
                 while (asChannel.write(buf) >= 0 && buf.hasRemaining()) {
-                    monitor.waitFor(asChannel, SelectionKey.OP_WRITE)
+                    monitor.await(asChannel, SelectionKey.OP_WRITE)
                 }
                 bBuf.clear()
-                dnsResolver.readResponse(bBuf, { asChannel.read(it) }) {
-                    monitor.waitFor(asChannel, SelectionKey.OP_READ)
+                dnsResolver.readTcpResponse(bBuf, { asChannel.read(it) }) {
+                    monitor.await(asChannel, SelectionKey.OP_READ)
                 }
             }
             else -> return bBuf
@@ -285,14 +285,14 @@ class ProxyQosServer(
                 buf.flip()
                 while (true) {
                     if (asChannel.finishConnect()) break
-                    monitor.waitFor(asChannel, SelectionKey.OP_CONNECT)
+                    monitor.await(asChannel, SelectionKey.OP_CONNECT)
                 }
                 while (asChannel.write(buf) >= 0 && buf.hasRemaining()) {
-                    monitor.waitFor(asChannel, SelectionKey.OP_WRITE)
+                    monitor.await(asChannel, SelectionKey.OP_WRITE)
                 }
                 bBuf.clear()
-                sHs.read(bBuf, { asChannel.read(it) }) {
-                    monitor.waitFor(asChannel, SelectionKey.OP_READ)
+                sHs.tcpUnwrap(bBuf, { asChannel.read(it) }) {
+                    monitor.await(asChannel, SelectionKey.OP_READ)
                 }
             }
             else -> return bBuf
@@ -340,14 +340,14 @@ class ProxyQosServer(
                 add("-D")
                 add("--mtu")
                 add("1500")
-                if (proxy.useOFlag) add("-O")
-                if (proxy.ffPluginEnabled) {
+                if (proxy.extraOption) add("-O")
+                if (proxy.ffPlugin) {
                     add("--plugin")
                     add(File(context.applicationInfo.nativeLibraryDir, "libff.so").absolutePath)
                     add("--plugin-opts")
                     add(proxy.ffPluginOpts)
                 }
-                if (proxy.vvPluginEnabled) {
+                if (proxy.vvPlugin) {
                     add("--plugin")
                     add(File(context.applicationInfo.nativeLibraryDir, "libvv.so").absolutePath)
                     add("--plugin-opts")
@@ -385,7 +385,7 @@ class ProxyQosServer(
         val rList = ConcurrentLinkedQueue<Int>()
         // DNS lookups through the local proxy
         for (i in 0 until domainLength) {
-            jobList += GlobalScope.async(dispatcher, CoroutineStart.LAZY) {
+            jobList += GlobalScope.async<Unit>(dispatcher, CoroutineStart.LAZY) {
                 val startTime = System.currentTimeMillis()
                 val channel = DatagramChannel.open()
                 try {
@@ -416,7 +416,7 @@ class ProxyQosServer(
             // 1 s pause and the readiness wait as elapsed time.
             val startTime = System.currentTimeMillis()
             jobList += GlobalScope.async(dispatcher, CoroutineStart.LAZY) {
-                primaryPool.markStart()
+                primaryPool.recordSent()
                 val channel = SocketChannel.open()
                 try {
                     val request = ByteBuffer.allocate(1024)
@@ -425,9 +425,9 @@ class ProxyQosServer(
                     withTimeout(timeout.toLong()) {
                         forwardHttp(Socks5Handshake(tcpTestIpAddress, 80), request, localAddress, channel)
                     }
-                    primaryPool.markSuccess()
+                    primaryPool.recordOk()
                 } catch (e: Exception) {
-                    primaryPool.markFailure()
+                    primaryPool.recordFail()
                 } finally {
                     NetworkUtils.closeChannel(channel, "${ProxyQosServer::class.java.simpleName}-forwardHttp")
                 }
@@ -451,7 +451,7 @@ class ProxyQosServer(
                     val buffer = ByteBuffer.allocate(1024)
                     buffer.put(request.toByteArray(Charsets.UTF_8))
                     buffer.flip()
-                    secondaryPool.markStart()
+                    secondaryPool.recordSent()
                     channel = SocketChannel.open()
                     val response = withTimeout(timeout.toLong()) {
                         forwardHttp(Socks5Handshake(proxy.host!!, 80), buffer, localAddress, channel!!)
@@ -461,16 +461,16 @@ class ProxyQosServer(
                     // value counts as a failure.
                     if (body.replace(" ", "").contains("\"status\":1")) {
                         netStatus = 1.0F
-                        secondaryPool.markSuccess()
+                        secondaryPool.recordOk()
                     } else {
                         if (!body.replace(" ", "").contains("\"status\":0")) {
                             throw IllegalStateException("not a valid status json -> $body")
                         }
                         netStatus = 0.0F
-                        secondaryPool.markSuccess()
+                        secondaryPool.recordOk()
                     }
                 } catch (e: Exception) {
-                    secondaryPool.markFailure()
+                    secondaryPool.recordFail()
                 } finally {
                     channel?.let {
                         NetworkUtils.closeChannel(it, "${ProxyQosServer::class.java.simpleName}-forwardHttp-finally")
@@ -525,11 +525,11 @@ class ProxyQosServer(
             null -> -1F
             else -> result.toFloat()
         }
-        val dropRate2 = primaryPool.dropRate()
+        val dropRate2 = primaryPool.getDropRate
         // Failures over attempts, e.g. 1 fail and 2 ok gives 0.333. The max(…, 1) avoids division
         // by zero when nothing ran.
         val dropRate3 = primaryPool.failCount.toFloat() / Math.max(primaryPool.okCount.get() + primaryPool.failCount.get(), 1)
-        val dropRate4 = secondaryPool.dropRate()
+        val dropRate4 = secondaryPool.getDropRate
         return Pair(listOf(
             dropRate2,
             dropRate3,

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.config.AppPaths
 import app.dns.CoroutineDispatcherWrapper
-import app.dns.DnsClient
+import app.dns.RemoteDns
 import app.dns.QosTracker
 import app.dns.SmallBufferPool
 import app.net.RandomHost
@@ -46,11 +46,12 @@ class QosGuard(
     /**
      * The probe coroutines and the selector waits all share this one thread.
      */
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    internal val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
-    private val scope: Job? = null
+    internal var scope: Job? = null
 
-    private val running = AtomicBoolean(true)
+    @JvmField
+    internal val running = AtomicBoolean(true)
 
     private var bufferPool: SmallBufferPool? = null
 
@@ -69,7 +70,7 @@ class QosGuard(
         "www.reddit.com",
     )
 
-    private val dnsClient = DnsClient("8.8.8.8", 53)
+    private val dnsClient = RemoteDns("8.8.8.8", 53)
 
     fun medianLatency(data: ConcurrentLinkedQueue<Int>): Float {
         val list = data.sorted()
@@ -78,7 +79,7 @@ class QosGuard(
         return list.getOrNull(data.size / 2)?.toFloat() ?: -1f
     }
 
-    private fun getBufferPool(): SmallBufferPool? {
+    internal fun getBufferPool(): SmallBufferPool? {
         if (bufferPool == null) {
             // The pool is sized so each host probe can hold one buffer.
             bufferPool = SmallBufferPool("Qos", this.hosts.size)
@@ -104,9 +105,9 @@ class QosGuard(
         return false
     }
 
-    private val localAddress = InetSocketAddress("127.0.0.1", AppPaths.config.port)
+    private val localAddress = InetSocketAddress("127.0.0.1", AppPaths.config.localDnsPort)
 
-    private val selector = CoroutineDispatcherWrapper(dispatcher)
+    internal val selector = CoroutineDispatcherWrapper(dispatcher)
 
     private suspend fun exchangeDatagram(
         buffer: ByteBuffer,
@@ -117,30 +118,30 @@ class QosGuard(
         if (ch is SocketChannel) {
             ch.configureBlocking(false)
             ch.connect(address)
-            val framed = dnsClient.frameTcp(buffer)
+            val framed = dnsClient.toTcpPayload(buffer)
             // A non-blocking connect must finish before the framed query can be written.
-            while (!ch.finishConnect()) selector.waitFor(ch, SelectionKey.OP_CONNECT)
+            while (!ch.finishConnect()) selector.await(ch, SelectionKey.OP_CONNECT)
             var wrote = true
             while (wrote) {
                 // Stop once every framed byte is written or the write reports end of stream;
                 // otherwise wait until the socket is writable again.
                 if (ch.write(framed) < 0 || !framed.hasRemaining()) break
-                selector.waitFor(ch, SelectionKey.OP_WRITE)
+                selector.await(ch, SelectionKey.OP_WRITE)
             }
 
             buffer.clear()
-            dnsClient.readResponse(buffer, ChannelReader(ch), QosGuardForwardRoutine(this, ch))
+            dnsClient.readTcpResponse(buffer, ch::read) { forwardQosGuard(this, ch) }
             NetworkUtils.closeChannel(ch, "${QosGuard::class.java.simpleName}-forward")
         } else if (ch is DatagramChannel) {
             ch.configureBlocking(false)
-            selector.waitFor(ch, SelectionKey.OP_WRITE)
-            check(ch.send(dnsClient.frame(buffer), address) > 0)
+            selector.await(ch, SelectionKey.OP_WRITE)
+            check(ch.send(dnsClient.toUdpPayload(buffer), address) > 0)
             buffer.clear()
 
             // keep reading until the reply comes from the queried address
             var read = false
             while (running.get() && !read) {
-                selector.waitFor(ch, SelectionKey.OP_READ)
+                selector.await(ch, SelectionKey.OP_READ)
                 // receive returns the sender, so a datagram from any other source is dropped and
                 // the buffer reset.
                 read = ch.receive(buffer) == address
@@ -148,7 +149,7 @@ class QosGuard(
             }
             // Limit the buffer to the received bytes before parsing from position 0.
             buffer.flip()
-            dnsClient.parseResponse(buffer)
+            dnsClient.fromUdpPayload(buffer)
 
             NetworkUtils.closeChannel(ch, "${QosGuard::class.java.simpleName}-forward")
         }
@@ -171,7 +172,7 @@ class QosGuard(
             // A failed network check is reported as a full error rate.
             return listOf(0f, 1f, 0f, 1f)
         }
-        if (proxy.a() == null) {
+        if (proxy.host == null) {
             return listOf(0f, 1f, 0f, 1f)
         }
 
@@ -200,9 +201,9 @@ class QosGuard(
                 delay((i * (delta / N)).toLong() + Random.nextInt(3000))
                 val startTime = System.currentTimeMillis()
                 val pool = getBufferPool()!!
-                var buffer = pool.freeBuffers.poll() ?: ByteBuffer.allocate(250)
+                var buffer = pool.pool.poll() ?: ByteBuffer.allocate(250)
                 buffer.clear()
-                pool.borrowedCount.incrementAndGet()
+                pool.allocatedCount.incrementAndGet()
                 buffer.clear()
 
                 // This id ties the sent record to the later ok or fail record in the tracker.
@@ -220,8 +221,8 @@ class QosGuard(
                         delay(3000)
                         notifier(
                             callback,
-                            tracker.getLruDropRate(),
-                            tracker.getLruErrorRate(),
+                            tracker.getLruDropRate,
+                            tracker.getLruErrorRate,
                             medianLatency(distributionLatency),
                             isNetworkUp
                         )
@@ -288,8 +289,8 @@ class QosGuard(
         }
 
         return listOf(
-            tracker.getLruErrorRate(),
-            tracker.getLruDropRate(),
+            tracker.getLruErrorRate,
+            tracker.getLruDropRate,
             medianLatency(distributionLatency),
             if (isNetworkUp) 1f else 0f
         )
@@ -297,14 +298,14 @@ class QosGuard(
 
     suspend fun runQosLoop(callback: (dropRate: Float, errorRate: Float, medianLatency: Float, isNetworkUp: Boolean) -> Unit) {
         // The tracker keeps twice as many entries as there are hosts.
-        val tracker = QosTracker(proxy.a()!!, proxy.f(), this.hosts.size * 2)
+        val tracker = QosTracker(proxy.host!!, proxy.port, this.hosts.size * 2)
 
         // This swap leaves the flag unchanged and only checks that it is still true.
         if (!running.compareAndSet(true, true)) return
         while (true) {
             val results = testQuality(
                 tracker,
-                QosObserverNotifier(this),
+                { update, dropRate, errorRate, latency, up -> QosObserverNotifier(this).invoke(update, dropRate, errorRate, latency, up) },
                 callback
             )
 

@@ -6,7 +6,7 @@ internal suspend fun closeQosGuard( guard: QosGuard) {
     // Stop the guard's coroutines before closing the selector they wait on.
     guard.scope?.cancelAndJoin()
     with(guard.selector) {
-        closeAsync(guard.dispatcher).join()
+        finish(guard.dispatcher).join()
     }
     guard.getBufferPool()
 }

@@ -9,6 +9,6 @@ internal suspend fun forwardQosGuard(
 ) {
     with(guard.selector) {
         // Suspends until the channel is readable on the guard's selector.
-        awaitSelection(channel, selectionOps = SelectionKey.OP_READ)
+        await(channel, SelectionKey.OP_READ)
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-class TrafficMonitor(private val context: Context, vpnService: VpnService) : CoroutineScope {
+class TrafficMonitor(internal val context: Context, vpnService: VpnService) : CoroutineScope {
 
     /**
      * The getter builds a new Job on every access, so each launch gets a fresh parent.
@@ -29,8 +29,8 @@ class TrafficMonitor(private val context: Context, vpnService: VpnService) : Cor
         get() = Dispatchers.IO + Job()
 
     private val total = Traffic()
-    private var lastSpeed = Traffic()
-    private var running = AtomicBoolean(true)
+    internal var lastSpeed = Traffic()
+    internal var running = AtomicBoolean(true)
     private val buffer = ByteArray(16)
     /**
      * This is a little-endian view over buffer: bytes 0-7 hold tx and bytes 8-15 hold rx.

@@ -66,15 +66,15 @@ internal class Tun2SocksServer(
         val configArgs = mutableListOf(
             File(context.applicationInfo.nativeLibraryDir, "libbcde.so").absolutePath,
             "--netif-ipaddr",
-            AppPaths.config.netifAddress,
+            AppPaths.config.tunAddress,
             "--socks-server-addr",
-            "${AppPaths.config.socksAddress}:${AppPaths.config.socksPort}",
+            "${AppPaths.config.localSocks5Address}:${AppPaths.config.localSocks5Port}",
             "--tunmtu",
             "1500",
             "--sock-path",
             AppPaths.getSockPath(context),
             "--dnsgw",
-            "${AppPaths.config.dnsAddress}:${AppPaths.config.dnsPort}",
+            "${AppPaths.config.localDnsAddress}:${AppPaths.config.localDnsPort}",
             "--loglevel",
             "none"
         )
@@ -83,7 +83,7 @@ internal class Tun2SocksServer(
         if (BaseVpnService.useAclDispatch) {
             configArgs += "--enable-us-socks-dispatch"
             configArgs += "--us-socks-server-addr"
-            configArgs += "${AppPaths.config.usSocksAddress}:${AppPaths.config.usSocksPort}"
+            configArgs += "${AppPaths.config.localUSSocks5Address}:${AppPaths.config.localUSSocks5Port}"
             configArgs += "--us-dispatch-path"
             configArgs += AppPaths.getGoogleAdsFile(context).absolutePath
         }

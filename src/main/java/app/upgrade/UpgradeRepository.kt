@@ -3,7 +3,7 @@ package app.upgrade
 import app.datasource.MemStore
 import app.datasource.SingletonProvider
 import app.datasource.net.NetworkMonitor
-import app.preference.upgrade.SetUpgradeInfoJob
+import app.preference.upgrade.UpgradePreference
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ class UpgradeRepository {
 
   suspend fun fetchUpgradeInfoIfNeeded() {
     // Polls once per second and suspends for as long as no network is available.
-    while (!NetworkMonitor.hasValidNetwork()) {
+    while (!NetworkMonitor.hasValidNetwork) {
       delay(1000L)
     }
 
@@ -36,8 +36,7 @@ class UpgradeRepository {
     // Storing runs on the IO dispatcher, outside the caller's scope.
     GlobalScope.launch(
       MemStore.ioDispatcher,
-      block = SetUpgradeInfoJob(body),
-    )
+    ) { UpgradePreference.setUpgradeInfo(body) }
   }
 
   companion object {

@@ -22,14 +22,14 @@ import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyHostConfig
 import com.miderex.core.model.ProxyQos
 import com.miderex.core.model.RealTimeTrafficLog
-import core.NativeBinaries
-import core.config.ApplicationConfig
+import app.net.RandomHost
+import app.config.AppPaths
 import app.config.Config
 import app.dns.BypassOrPassList
 import app.dns.CoroutineDispatcherWrapper
 import app.dns.CustomDnsList
 import app.dns.Dns2Socks5Client
-import core.dns.DnsEndpoint
+import app.dns.RemoteDns
 import core.dns.DnsReceiveJob
 import app.dns.DomainRegistry
 import app.dns.GoogleHosts
@@ -39,7 +39,7 @@ import app.net.pool.NetworkUtils
 import app.guard.pool.ProcessPool
 import app.proxy.HostResolver
 import app.proxy.LightweightProtectWorker
-import app.proxy.LightweightProtectWorkerCloseCoroutine
+import app.proxy.awaitJobClose
 import app.proxy.LightweightProtectWorkerStartJob
 import app.proxy.LocalPingServer
 import app.proxy.MyPacketDispatcherStartJob
@@ -52,7 +52,7 @@ import app.proxy.ProxyPlaceholder
 import app.proxy.ProxyQosServer
 import app.proxy.ProxySession
 import app.proxy.QosGuard
-import app.proxy.QosGuardStartCoroutine
+import app.proxy.start
 import app.proxy.TrafficMonitor
 import app.proxy.TrafficMonitorStartJob
 import app.proxy.Tun2SocksServer
@@ -60,6 +60,7 @@ import app.rule.ImportRule
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.channels.DatagramChannel
 import java.util.concurrent.ConcurrentSkipListSet
@@ -132,7 +133,9 @@ abstract class BaseVpnService : VpnService() {
          * These live in the companion, so every instance in the process shares them and they
          * outlive the service.
          */
+        @JvmField
         var useBypassHost = false
+        @JvmField
         var usePassHost = false
         var useTransparent = false
         var smoothCasting = false
@@ -199,8 +202,9 @@ abstract class BaseVpnService : VpnService() {
             return value
         }
 
-    protected var mConfigureIntent: PendingIntent? = null
+    internal var mConfigureIntent: PendingIntent? = null
 
+    @JvmField
     internal var vpnConsumedTime = AtomicLong(System.currentTimeMillis())
 
     var enableNotification = true
@@ -331,7 +335,7 @@ abstract class BaseVpnService : VpnService() {
 
     abstract fun showStoppingNotification(intent: PendingIntent?)
 
-    abstract fun getConfigureIntent(): PendingIntent
+    abstract fun getConfigureIntent(): PendingIntent?
 
     abstract fun getWhiteListApps(): List<String>?
 
@@ -379,7 +383,7 @@ abstract class BaseVpnService : VpnService() {
             }
             val e = Ref.ObjectRef<ParcelFileDescriptor?>()
             withContext(bgDispatchers + NonCancellable) {
-                VpnAppsEstablishJob(this@BaseVpnService, e)
+                VpnAppsEstablishJob(this, this@BaseVpnService, e)
             }
             // Cleared so a new Tun2SocksServer is started below on the new descriptor.
             tun2socksServer = null
@@ -392,11 +396,11 @@ abstract class BaseVpnService : VpnService() {
                 return@atomicActionThreadAction
             }
             if (processPool == null) {
-                processPool = ProcessPool(VpnAppsErrorJob(this))
+                processPool = ProcessPool { VpnAppsErrorJob(this, it) }
             }
             //we should create tun2socks again if it's null
             if (tun2socksServer == null) {
-                tun2socksServer = Tun2SocksServer(this, processPool!!, e.element!!, VpnAppsStopAction(this)).apply { start() }
+                tun2socksServer = Tun2SocksServer(this, processPool!!, e.element!!, { VpnAppsStopAction(this) }).apply { start() }
             }
         }
     }
@@ -428,7 +432,7 @@ abstract class BaseVpnService : VpnService() {
 
     fun changeVpnSettings(overWifi: Boolean, bypassLine: Boolean) {
         atomicActionThreadAction {
-            ChangeVpnSettingsCoroutine(overWifi, this@BaseVpnService, bypassLine)
+            ChangeVpnSettingsCoroutine(overWifi, this@BaseVpnService, bypassLine)()
         }
     }
 
@@ -460,9 +464,9 @@ abstract class BaseVpnService : VpnService() {
                 disallowedApps = disallowedApps?.toList()
                 builder.setSession(getSECSSION())
                         .setMtu(1500)
-                        .addDnsServer(ApplicationConfig.config.vpnDnsAddress)
+                        .addDnsServer(AppPaths.config.vpnDnsAddress)
                         .setConfigureIntent(mConfigureIntent!!)
-                        .addAddress(ApplicationConfig.config.vpnAddress, 32)
+                        .addAddress(AppPaths.config.vpnNormalAddress, 32)
 
                 // allowBypass lets apps opt out of the tunnel by binding to another network.
                 if (smoothCasting) {
@@ -487,7 +491,7 @@ abstract class BaseVpnService : VpnService() {
                     builder.addRoute("172." + NetworkUtils.parseBinaryByte("00100000") + ".0.0", 11)
                     builder.addRoute("172." + NetworkUtils.parseBinaryByte("00000000") + ".0.0", 12)
 
-                    builder.addRoute(ApplicationConfig.config.vpnAddress, 32)
+                    builder.addRoute(AppPaths.config.vpnNormalAddress, 32)
 
                     builder.addRoute(NetworkUtils.parseBinaryByte("00100000") + ".0.0.0", 3)
                     builder.addRoute(NetworkUtils.parseBinaryByte("00010000") + ".0.0.0", 4)
@@ -496,7 +500,7 @@ abstract class BaseVpnService : VpnService() {
                     builder.addRoute(NetworkUtils.parseBinaryByte("00001000") + ".0.0.0", 7)
                     builder.addRoute(NetworkUtils.parseBinaryByte("00001011") + ".0.0.0", 8)
 
-                    builder.addRoute(ApplicationConfig.config.vpnDnsAddress, 32)
+                    builder.addRoute(AppPaths.config.vpnDnsAddress, 32)
 
                     builder.addRoute(NetworkUtils.parseBinaryByte("01000000") + ".0.0.0", 3)
                     builder.addRoute(NetworkUtils.parseBinaryByte("01100000") + ".0.0.0", 4)
@@ -584,10 +588,10 @@ abstract class BaseVpnService : VpnService() {
             onRunningStateUpdate(RUNNING_STATE_DISCONNECTING)
             // The traffic is read before VpnStopJob, while trafficMonitor still exists, so the
             // final report reflects the session that just ended.
-            val trafficReport: Traffic? = trafficMonitor?.traffic
+            val trafficReport: Traffic? = trafficMonitor?.lastSpeed
             val startTime = System.currentTimeMillis()
             withContext(bgDispatchers) {
-                VpnStopJob(this@BaseVpnService)
+                VpnStopJob(this@BaseVpnService, this)
             }
             // Clearing these makes the next startLocalServersIfPossible create every component
             // again. tcpServer2 and udpServer are not cleared here.
@@ -657,7 +661,7 @@ abstract class BaseVpnService : VpnService() {
             try {
                 withContext(Dispatchers.IO) {
                     // Old native processes are cleared before the new ones bind their ports.
-                    HandleConnectionKillOldProcesses(this@BaseVpnService)
+                    HandleConnectionKillOldProcesses(this@BaseVpnService)(this)
                 }
 
                 startLocalServersIfPossible(proxys);
@@ -665,7 +669,7 @@ abstract class BaseVpnService : VpnService() {
                 vpnConsumedTime.getAndSet(System.currentTimeMillis())
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    HandleConnectionShowNotification(this@BaseVpnService)
+                    HandleConnectionShowNotification(this@BaseVpnService)(this)
                 }
                 onRunningStateUpdate(RUNNING_STATE_CONNECTED)
             } catch (exc: Exception) {
@@ -682,7 +686,7 @@ abstract class BaseVpnService : VpnService() {
      * Returns true when /proc cannot be listed or every matching kill succeeded. It returns false
      * when any kill fails with an errno.
      */
-    private fun killAllOldProcess(targetProcess: Set<String> = NativeBinaries.processNames): Boolean {
+    internal fun killAllOldProcess(targetProcess: Set<String> = RandomHost.nativeLibs): Boolean {
         var allKilled = true
         val procs: Array<out File> = File("/proc").listFiles { _, s -> TextUtils.isDigitsOnly(s) }
                 ?: return allKilled
@@ -719,16 +723,16 @@ abstract class BaseVpnService : VpnService() {
         // usaSocket 1893–2592. They are picked again on every call.
         val port1 = Random.nextInt(700) + 1300
         val host1 = "127.0.0.1"
-        ApplicationConfig.localSocket = InetSocketAddress(host1, port1)
+        AppPaths.localSocket = InetSocketAddress(host1, port1)
         val useless = Random.nextInt(700) + 5300
-        ApplicationConfig.domainSocket = InetSocketAddress(host1, useless)
+        AppPaths.domainSocket = InetSocketAddress(host1, useless)
         val port2 = Random.nextInt(700) + 1893
-        ApplicationConfig.usaSocket = InetSocketAddress(host1, port2)
+        AppPaths.usaSocket = InetSocketAddress(host1, port2)
 
         // The global config is replaced on each connect, so every worker started below reads the
         // ports chosen above.
-        ApplicationConfig.config = Config(ApplicationConfig.localSocket.hostString, ApplicationConfig.localSocket.port,
-                ApplicationConfig.domainSocket.hostString, ApplicationConfig.domainSocket.port, "172.19.0.2", "172.19.0.1", "10.20.211.1", ApplicationConfig.usaSocket.hostString, ApplicationConfig.usaSocket.port)
+        AppPaths.config = Config(AppPaths.localSocket.hostString, AppPaths.localSocket.port,
+                AppPaths.domainSocket.hostString, AppPaths.domainSocket.port, "172.19.0.2", "172.19.0.1", "10.20.211.1", AppPaths.usaSocket.hostString, AppPaths.usaSocket.port)
 
         if (processPool == null) {
             // Any failure reported by the pool stops the VPN with the guard reason.
@@ -741,7 +745,7 @@ abstract class BaseVpnService : VpnService() {
         if (useAclDispatch && aclDispatcher == null) {
             val worker = ProtectWorker2(this, this, processPool)
             worker.workJob = worker.launch(Dispatchers.IO) {
-                MyPacketDispatcherStartJob(worker)
+                MyPacketDispatcherStartJob(worker)()
             }
 
             aclDispatcher = worker
@@ -750,7 +754,7 @@ abstract class BaseVpnService : VpnService() {
         if (trafficMonitor == null) {
             val worker = TrafficMonitor(this, this)
             worker.job = worker.launch {
-                TrafficMonitorStartJob(worker)
+                TrafficMonitorStartJob(worker)()
             }
 
             trafficMonitor = worker
@@ -759,7 +763,7 @@ abstract class BaseVpnService : VpnService() {
         if (protectWorker == null) {
             val worker = ProtectWorker(this, this)
             worker.job = worker.launch(Dispatchers.IO) {
-                ProtectStartJob(worker)
+                ProtectStartJob(worker).run()
             }
             protectWorker = worker
         }
@@ -769,11 +773,11 @@ abstract class BaseVpnService : VpnService() {
         val dnsServer = this.dnsServer
         if (dnsServer == null) {
             val context = ProxyNetworkContext(this, this, proxys[0], this::getHost, this::insertHost, this::logHost)
-            val config = ApplicationConfig.config
+            val config = AppPaths.config
             val dns2socks5 = Dns2Socks5Client(context.vpnService, context.context,
-                    HostResolver(context), DnsEndpoint("8.8.4.4", 53),
-                    InetSocketAddress(if (config.localSocks5Host == "0.0.0.0") "127.0.0.1" else config.localSocks5Host, config.localSocks5Port),
-                    InetSocketAddress(if (config.localUSSocks5Host != "0.0.0.0") config.localUSSocks5Host else host1, config.localUSSocks5Port),
+                    { HostResolver(context).invoke(it, null) as Array<InetAddress> }, RemoteDns("8.8.4.4", 53),
+                    InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port),
+                    InetSocketAddress(if (config.localUSSocks5Address != "0.0.0.0") config.localUSSocks5Address else host1, config.localUSSocks5Port),
                     HostsParser(""),
                     Regex("(^|\\.)googleapis(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?){1,2}$"),
                     context.proxy,
@@ -784,7 +788,7 @@ abstract class BaseVpnService : VpnService() {
 
             // Only bypass-china and unlisted modes set disableAds. The other named modes leave the
             // client default.
-            when (ImportRule.bypassMode) {
+            when (ImportRule.route) {
                 "china-list" -> {
                 }
                 "custom-rules" -> {
@@ -802,14 +806,14 @@ abstract class BaseVpnService : VpnService() {
 
             // Registered under its context so the else branch below can find the same client
             // again.
-            ProxyNetworkContext.dnsClients[context] = dns2socks5
+            ProxyNetworkContext.instances[context] = dns2socks5
 
 
             val socketAddress = config.localDnsAddress to config.localDnsPort
             val serverSock = DatagramChannel.open();
-            val timeoutWatcher = QosTracker(dns2socks5.proxy.host()
-                    ?: "", dns2socks5.proxy.port(), 1)
-            dns2socks5.timeoutWatcher = timeoutWatcher
+            val timeoutWatcher = QosTracker(dns2socks5.proxy.host
+                    ?: "", dns2socks5.proxy.port, 1)
+            dns2socks5.qosTracker = timeoutWatcher
             // reuseAddress is set before bind so a rebind to the same port on reconnect is not
             // refused.
             serverSock.configureBlocking(false);
@@ -824,7 +828,7 @@ abstract class BaseVpnService : VpnService() {
             // The proxy is updated in both places, because the client was built with its own copy
             // of context.proxy.
             dnsServer.proxy = proxys[0]
-            ProxyNetworkContext.dnsClients[dnsServer]?.proxy = proxys[0]
+            ProxyNetworkContext.instances[dnsServer]?.proxy = proxys[0]
         }
 
 
@@ -832,19 +836,19 @@ abstract class BaseVpnService : VpnService() {
         // instead of being dropped, which keeps each flag paired with its value.
         if (tcpServer == null) {
             val process = ProxyConfig(this, processPool!!, proxys[0])
-            val config = ApplicationConfig.config
+            val config = AppPaths.config
             val cmd = arrayListOf(
                     File(process.context.applicationInfo.nativeLibraryDir, "libabcd.so").absolutePath,
-                    "-p", process.proxy.port().toString(),
-                    "-s", process.proxy.host() ?: "",
-                    "-k", process.proxy.password() ?: "",
-                    "-m", process.proxy.method() ?: "",
-                    "-b", config.localSocks5Host,
+                    "-p", process.proxy.port.toString(),
+                    "-s", process.proxy.host ?: "",
+                    "-k", process.proxy.password ?: "",
+                    "-m", process.proxy.method ?: "",
+                    "-b", config.localSocks5Address,
                     "-l", config.localSocks5Port.toString(),
                     "-t", "30",
                     "-u",
-                    "-S", ApplicationConfig.getAnalyseFile(process.context).absolutePath,
-                    "--protect_path", ApplicationConfig.getProtectFile(process.context).absolutePath,
+                    "-S", AppPaths.getAnalyseFile(process.context).absolutePath,
+                    "--protect_path", AppPaths.getProtectFile(process.context).absolutePath,
                     "-V",
                     "-D",
                     "--mtu", "1500")
@@ -869,7 +873,7 @@ abstract class BaseVpnService : VpnService() {
             cmd.add("--local-acl")
             // Passes 1 when usePassHost is set, so both white-list and transparent modes pass 1.
             cmd.add(if (usePassHost) "1" else "0")
-            process.processPool.startProcess("libabcd.so", cmd, process.context, null)
+            process.processPool.start("libabcd.so", cmd, process.context, null)
             tcpServer = process
         }
 
@@ -877,19 +881,19 @@ abstract class BaseVpnService : VpnService() {
         // holds on that path.
         if (useAclDispatch && tcpServer2 == null) {
             val process = ProxySession(this, processPool!!, aclDispatcherProxy!!)
-            val config = ApplicationConfig.config
+            val config = AppPaths.config
             val cmd = arrayListOf(
                     File(process.context.applicationInfo.nativeLibraryDir, "libabcd.so").absolutePath,
-                    "-p", process.proxy.port().toString(),
-                    "-s", process.proxy.host() ?: "",
-                    "-k", process.proxy.password() ?: "",
-                    "-m", process.proxy.method() ?: "",
-                    "-b", config.localUSSocks5Host,
+                    "-p", process.proxy.port.toString(),
+                    "-s", process.proxy.host ?: "",
+                    "-k", process.proxy.password ?: "",
+                    "-m", process.proxy.method ?: "",
+                    "-b", config.localUSSocks5Address,
                     "-l", config.localUSSocks5Port.toString(),
                     "-t", "60",
                     "-u",
-                    "-S", ApplicationConfig.getAnalyseFile(process.context).absolutePath,
-                    "--protect_path", ApplicationConfig.getProtectFile(process.context).absolutePath,
+                    "-S", AppPaths.getAnalyseFile(process.context).absolutePath,
+                    "--protect_path", AppPaths.getProtectFile(process.context).absolutePath,
                     "-V",
                     "-D",
                     "--mtu", "1500")
@@ -911,7 +915,7 @@ abstract class BaseVpnService : VpnService() {
             cmd.add("--local-acl")
             cmd.add((if (usePassHost) 1 else 0).toString())
             // A separate pool key lets this second copy of the same binary run next to the first.
-            process.processPool.startProcess("libabcd.so2", cmd, process.context, null)
+            process.processPool.start("libabcd.so2", cmd, process.context, null)
             tcpServer2 = process
         }
 
@@ -938,7 +942,7 @@ abstract class BaseVpnService : VpnService() {
                 updateProxyQuality(failed, success, speed, probe)
             }
             guard.scope = GlobalScope.launch(Dispatchers.IO) {
-                QosGuardStartCoroutine(guard, onQosGuardFail)
+                guard.start(onQosGuardFail)
             }
             dnsGuard = guard
         }
@@ -980,11 +984,11 @@ abstract class BaseVpnService : VpnService() {
             }
             // Double-checked so concurrent tests create the protect file path only once per
             // process.
-            if (ApplicationConfig.qosProtectFile == null) {
-                synchronized(ApplicationConfig::class.java) {
-                    if (ApplicationConfig.qosProtectFile == null) {
+            if (AppPaths.qosProtectFile == null) {
+                synchronized(AppPaths::class.java) {
+                    if (AppPaths.qosProtectFile == null) {
                         val file = File(NetworkUtils.getNoBackupDir(this@BaseVpnService), "protect_path2")
-                        ApplicationConfig.qosProtectFile = file
+                        AppPaths.qosProtectFile = file
                         val pP = file.parentFile
                         if (pP == null || !pP.exists()) {
                             val parentProcessFile = file.parentFile
@@ -1000,18 +1004,18 @@ abstract class BaseVpnService : VpnService() {
                 }
             }
 
-            val qosProtectPath = ApplicationConfig.qosProtectFile!!
+            val qosProtectPath = AppPaths.qosProtectFile!!
             val safeQosContext = CoroutineDispatcherWrapper(qosDispatcher);
             val worker = LightweightProtectWorker(this@BaseVpnService, qosProtectPath)
             worker.job = GlobalScope.launch(worker.dispatcher) {
-                LightweightProtectWorkerStartJob(worker)
+                LightweightProtectWorkerStartJob(worker)()
             }
 
             val deferreds = ps?.filter {
                 useNewAdsServer || !it.adsServer
             }?.map {
                 async {
-                    StartQosTestResult(this@BaseVpnService, it, safeQosContext, qosProtectPath)
+                    StartQosTestResult(this@BaseVpnService, it, safeQosContext, qosProtectPath).invoke(this)
                 }
             }
 
@@ -1028,7 +1032,7 @@ abstract class BaseVpnService : VpnService() {
             worker.running.set(false);
             try {
                 LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                    connect(LocalSocketAddress(worker.socketPath.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    connect(LocalSocketAddress(worker.unixSocketPath.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     outputStream.write(0)
                     close()
                 }
@@ -1036,7 +1040,7 @@ abstract class BaseVpnService : VpnService() {
 
             }
             GlobalScope.launch(qosDispatcher) {
-                LightweightProtectWorkerCloseCoroutine(worker)
+                worker.awaitJobClose()
             }.join()
 
             Random.nextInt(3)
@@ -1045,7 +1049,7 @@ abstract class BaseVpnService : VpnService() {
             // Only results whose country is "us" are used, in comparator order. For each host the
             // first IP seen is kept, so earlier results take precedence.
             ms.sortedWith(QosResultComparator()).filter { it.second.country?.toLowerCase() == "us" }.forEach { result ->
-                result.third?.entries?.forEach {
+                (result.third as HashMap<String, String>?)?.entries?.forEach {
                     if (mapCache[it.key] == null) {
                         mapCache[it.key] = it.value
                     }
@@ -1098,7 +1102,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < it) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onRunningStateChanged(state)
+                            onStateChanged(state)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1151,7 +1155,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onQosResult(key, qos)
+                            reportProxyQos(key, qos)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1180,7 +1184,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onConnectionClosed(traffic, proxyIp, reason, time)
+                            reportTraffic(traffic, proxyIp, reason, time)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1209,7 +1213,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onTrafficUpdated(traffic, proxyIp, time)
+                            reportProxyTraffic(traffic, proxyIp, time)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1237,7 +1241,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onTrafficLogUpdated(traffic, realTimeTrafficLog, time, reason)
+                            reportRealTimeTraffic(traffic, realTimeTrafficLog, time, reason)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1279,7 +1283,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onCountLogged(source)
+                            onMessage(source)
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1307,7 +1311,7 @@ abstract class BaseVpnService : VpnService() {
                 while (index < size) {
                     callbacks.getBroadcastItem(index++)?.apply {
                         try {
-                            onHostLogged(host);
+                            onEvent(host);
                         } catch (e: DeadObjectException) {
                             deadCallbacks.add(this)
                         } catch (e: Exception) {
@@ -1359,7 +1363,7 @@ abstract class BaseVpnService : VpnService() {
             try {
                 builder.setSession("replace").setMtu(1500).allowBypass()
                         .setConfigureIntent(mConfigureIntent!!)
-                        .addAddress(ApplicationConfig.config.vpnAddress, 32).addRoute("0.0.0.0", 0)
+                        .addAddress(AppPaths.config.vpnNormalAddress, 32).addRoute("0.0.0.0", 0)
             } catch (e: Exception) {
             }
             try {
@@ -1368,7 +1372,7 @@ abstract class BaseVpnService : VpnService() {
                 // away.
                 val descriptor = builder.establish()
                 withContext(Dispatchers.IO) {
-                    ReplaceVpnCloseJob(descriptor)
+                    ReplaceOtherVpnCloseDescriptor(descriptor)(this)
                 }
                 onRunningStateUpdate(RUNNING_STATE_REPLACE_SUCCESS)
             } catch (e: Exception) {
@@ -1377,7 +1381,7 @@ abstract class BaseVpnService : VpnService() {
             // STOPPED is always sent after the replace result.
             onRunningStateUpdate(RUNNING_STATE_STOPPED)
             GlobalScope.launch(Dispatchers.Main) {
-                ReplaceOtherVpnFinishJob(this@BaseVpnService)
+                ReplaceOtherVpnShowNotification(this@BaseVpnService)(this)
             }
         }
     }
@@ -1396,7 +1400,7 @@ abstract class BaseVpnService : VpnService() {
 
     abstract fun insertHost(key: String, value: String, traffic: List<String>)
 
-    abstract fun getHost(ipAddress: String, type: String): List<String>
+    abstract fun getHost(ipAddress: String, type: String): List<String>?
 
     abstract fun getPreloadAdsDomain(): List<String>
 
@@ -1417,6 +1421,9 @@ abstract class BaseVpnService : VpnService() {
      * done.
      */
     inner class VpnBinder : VpnServiceInterface.Stub() {
+        val service: BaseVpnService
+            get() = this@BaseVpnService
+
 
         /**
          * In bypass mode this clears the bypass hosts, moves records from status 2 to 3 and from 1
@@ -1426,7 +1433,7 @@ abstract class BaseVpnService : VpnService() {
         override fun isRunning(): Boolean {
             return if (useBypassHost) {
                 BypassOrPassList.getInstance().hosts.clear();
-                DomainRegistry.records.filter {
+                DomainRegistry.domains.filter {
                     it.status == 2
                 }.apply {
                     forEach {
@@ -1435,15 +1442,15 @@ abstract class BaseVpnService : VpnService() {
                 }
 
 
-                DomainRegistry.records.filter {
+                DomainRegistry.domains.filter {
                     it.status == 1
                 }.apply {
                     forEach {
                         it.status = 0
                     };
                 }
-                DomainRegistry.setMode(0);
-                DomainRegistry.applyRules(true)
+                DomainRegistry.setRemoveMode(0);
+                DomainRegistry.trySendDomainsToLocal(true)
                 true
             } else {
                 false
@@ -1456,10 +1463,10 @@ abstract class BaseVpnService : VpnService() {
                 return
             }
             val cus = CustomDnsList.getInstance();
-            if (cus.hostIps[host] == null) {
-                cus.hostIps[host] = ConcurrentSkipListSet<String>();
+            if (cus.domainIps[host] == null) {
+                cus.domainIps[host] = ConcurrentSkipListSet<String>();
             }
-            cus.hostIps[host]?.addAll(ip);
+            cus.domainIps[host]?.addAll(ip);
 
         }
 
@@ -1469,7 +1476,7 @@ abstract class BaseVpnService : VpnService() {
          */
         fun invokeBlocking(proxy_host_mode: Int, host: MutableList<String>?): Boolean {
             return runBlocking(Dispatchers.Main) {
-                SwitchHostModeCoroutine(this@BaseVpnService, proxy_host_mode, this@VpnBinder, host)
+                SwitchHostModeCoroutine(proxy_host_mode, this@VpnBinder, host ?: listOf(), this@BaseVpnService)(this)
             }
         }
 
@@ -1505,13 +1512,13 @@ abstract class BaseVpnService : VpnService() {
 
         override fun setVpnMode(modes: Int) {
             GlobalScope.launch(Dispatchers.Main) {
-                StopVpnCoroutine(this@BaseVpnService, modes)
+                StopVpnCoroutine(modes, this@BaseVpnService).run()
             }
         }
 
         fun applyVpnSettings(overWifi: Boolean, bypassLine: Boolean) {
             GlobalScope.launch(Dispatchers.Main) {
-                SmoothCastingCoroutine(overWifi, this@BaseVpnService, bypassLine)
+                SmoothCastingCoroutine(overWifi, this@BaseVpnService, bypassLine).run()
             }
         }
 
@@ -1520,13 +1527,13 @@ abstract class BaseVpnService : VpnService() {
          */
         fun pingProxy(proxy: Proxy?): Int {
             return runBlocking {
-                GetPingCoroutine(this@BaseVpnService, proxy)
+                proxy?.let { GetPingCoroutine(it, this@BaseVpnService)(this) as Int } ?: -1
             }
         }
 
         override fun setAdsEnabled(enable: Boolean) {
             GlobalScope.launch(Dispatchers.Main) {
-                ChangeVpnNotificationCoroutine(this@BaseVpnService, enable, this@VpnBinder)
+                ChangeVpnNotificationCoroutine(enable, this@BaseVpnService, this@VpnBinder).run()
             }
         }
 
@@ -1537,7 +1544,7 @@ abstract class BaseVpnService : VpnService() {
 
         override fun stopVpn2() {
             GlobalScope.launch(Dispatchers.Main) {
-                ReplaceOtherVpnCoroutine(this@BaseVpnService)
+                ReplaceOtherVpnCoroutine(this@BaseVpnService).run()
             }
         }
 
@@ -1554,22 +1561,22 @@ abstract class BaseVpnService : VpnService() {
             host?.apply {
                 forEach {
                     BypassOrPassList.getInstance().addHost(it, 2)
-                    DomainRegistry.findRecords(it).run {
+                    DomainRegistry.findDomainsByHost(it).run {
                         forEach {
-                            DomainRegistry.removeRecord(it)
+                            DomainRegistry.tryStartDomain(it)
                         }
                     }
                 }
             }
 
-            DomainRegistry.commit(true, ts)
+            DomainRegistry.trySendDomainsToLocal(true, ts)
             return true
         }
 
 
         override fun updateRules(p: MutableList<String>?, startResolve: MutableList<String>?, restart: Boolean) {
             GlobalScope.launch(Dispatchers.Main) {
-                ChangeProxyAppsCoroutine(startResolve, this@BaseVpnService, p, restart)
+                ChangeProxyAppsCoroutine(startResolve, p ?: listOf(), restart, this@BaseVpnService).run()
             }
         }
 
@@ -1579,7 +1586,7 @@ abstract class BaseVpnService : VpnService() {
 
         override fun reportTrafficLog(log: RealTimeTrafficLog?, ps: MutableList<Proxy>?, white: Boolean, hc: ProxyHostConfig?) {
             GlobalScope.launch(Dispatchers.Main) {
-                ConnectVpnCoroutine(this@BaseVpnService, log, hc, white, this@VpnBinder, ps)
+                ConnectVpnCoroutine(log, hc, white, this@BaseVpnService, this@VpnBinder, ps ?: listOf()).run()
             }
         }
 
@@ -1593,15 +1600,15 @@ abstract class BaseVpnService : VpnService() {
             }
             host?.apply {
                 BypassOrPassList.getInstance().addHost(host, 1);
-                DomainRegistry.findRecords(this).run {
+                DomainRegistry.findDomainsByHost(this).run {
                     var removed = false
                     forEach {
-                        if (DomainRegistry.removeRecord(it)) {
+                        if (DomainRegistry.tryStartDomain(it)) {
                             removed = true
                         }
                     }
                     if (removed) {
-                        DomainRegistry.applyRules();
+                        DomainRegistry.trySendDomainsToLocal();
                     }
                 }
             }
@@ -1616,8 +1623,8 @@ abstract class BaseVpnService : VpnService() {
                 return false;
             }
             BypassOrPassList.getInstance().hosts.clear();
-            DomainRegistry.setMode(1);
-            DomainRegistry.applyRules(true);
+            DomainRegistry.setRemoveMode(1);
+            DomainRegistry.trySendDomainsToLocal(true);
             return true
         }
 
@@ -1628,15 +1635,15 @@ abstract class BaseVpnService : VpnService() {
             host?.apply {
                 forEach {
                     BypassOrPassList.getInstance().addHost(it, 1)
-                    DomainRegistry.findRecords(it).run {
+                    DomainRegistry.findDomainsByHost(it).run {
                         forEach {
-                            DomainRegistry.removeRecord(it);
+                            DomainRegistry.tryStartDomain(it);
 
                         }
                     }
                 }
             }
-            DomainRegistry.commit(true, ts)
+            DomainRegistry.trySendDomainsToLocal(true, ts)
             return true
         }
 
@@ -1647,7 +1654,7 @@ abstract class BaseVpnService : VpnService() {
             if (host != null) {
                 for (h in host) {
                     BypassOrPassList.getInstance().removeHost(h, 2)
-                    DomainRegistry.records.filter {
+                    DomainRegistry.domains.filter {
                         // Matching is by substring, so a given h also resets records for every
                         // host that contains it.
                         it.status == 2 && it.host.contains(h)
@@ -1656,7 +1663,7 @@ abstract class BaseVpnService : VpnService() {
                             it.status = 3
                         };
                     }
-                    DomainRegistry.records.filter {
+                    DomainRegistry.domains.filter {
                         it.status == 1 && it.host.contains(h)
                     }.apply {
                         forEach {
@@ -1665,8 +1672,8 @@ abstract class BaseVpnService : VpnService() {
                     }
                 }
             }
-            DomainRegistry.setMode(0);
-            DomainRegistry.applyRules(true)
+            DomainRegistry.setRemoveMode(0);
+            DomainRegistry.trySendDomainsToLocal(true)
             return true
 
         }

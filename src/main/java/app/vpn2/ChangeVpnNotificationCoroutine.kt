@@ -1,5 +1,7 @@
 package app.vpn2
 
+import app.vpn2.BaseVpnService.VpnBinder
+
 import android.app.NotificationManager
 import android.content.Context
 

@@ -24,9 +24,8 @@ internal class ChangeVpnSettingsCoroutine(
         val descriptor: Ref.ObjectRef<ParcelFileDescriptor?> =
             Ref.ObjectRef<ParcelFileDescriptor?>()
         withContext(
-            vpn.bgDispatchers.plus(NonCancellable),
-            ChangeVpnSettingsEstablish(vpn, descriptor)
-        )
+            vpn.bgDispatchers.plus(NonCancellable)
+        ) { VpnSettingsEstablishJob(this, vpn, descriptor) }
         // Cleared here, so the check below always builds a new server for the new descriptor.
         vpn.tun2socksServer = null
         vpn.needUpdateNotification = true

@@ -1,5 +1,7 @@
 package app.vpn2
 
+import app.vpn2.BaseVpnService.VpnBinder
+
 import app.dns.BypassOrPassList
 import app.dns.LocalHostList
 import app.dns.RemoteHostList
@@ -8,7 +10,7 @@ import com.miderex.core.model.ProxyHostConfig
 import com.miderex.core.model.RealTimeTrafficLog
 
 class ConnectVpnCoroutine(
-  private val log: RealTimeTrafficLog,
+  private val log: RealTimeTrafficLog?,
   private val config: ProxyHostConfig?,
   private val showNotification: Boolean,
   private val service: BaseVpnService,
@@ -25,14 +27,14 @@ class ConnectVpnCoroutine(
     val apps = config?.apps?.filter { it.isNotEmpty() }
     val remoteList = config?.remoteHosts?.filter { it.isNotEmpty() }
     val localList = config?.localHosts?.filter { it.isNotEmpty() }
-    service.hostProxyMode = proxyMode
+    service.setHostProxyMode(proxyMode)
     service.enableNotification = showNotification
 
     service.run {
-      RemoteHostList.instance.hosts.clear()
+      RemoteHostList.getInstance().hosts.clear()
 
       remoteList?.forEach {
-        RemoteHostList.instance.apply {
+        RemoteHostList.getInstance().apply {
           // Kept only if hostMode matches: 2 for modes 101/102, else 1.
           val type =
             when (proxyMode) {
@@ -44,9 +46,9 @@ class ConnectVpnCoroutine(
         }
       }
 
-      LocalHostList.instance.hosts.clear()
+      LocalHostList.getInstance().hosts.clear()
       localList?.forEach {
-        LocalHostList.instance.apply {
+        LocalHostList.getInstance().apply {
           // Local hosts match type 1 only in mode 100.
           val type =
             when (proxyMode) {
@@ -60,7 +62,7 @@ class ConnectVpnCoroutine(
       when (proxyMode) {
         // bypass mode
         100 -> {
-          BypassOrPassList.instance.hosts.clear()
+          BypassOrPassList.getInstance().hosts.clear()
           // Mode 100 bypasses local hosts along with apps; null apps make finalList null.
           val finalList = apps?.plus(localList ?: listOf())
           binder.addBypassHosts(finalList, 2)
@@ -69,7 +71,7 @@ class ConnectVpnCoroutine(
         // pass mode
         101,
         102, -> {
-          BypassOrPassList.instance.hosts.clear()
+          BypassOrPassList.getInstance().hosts.clear()
           binder.addPassHosts(apps, 2)
         }
 

@@ -1,5 +1,7 @@
 package app.vpn2
 
+import app.vpn2.BaseVpnService.VpnBinder
+
 import app.dns.BypassOrPassList
 import app.dns.DomainRegistry
 import kotlinx.coroutines.CoroutineScope
@@ -15,17 +17,17 @@ class SwitchHostModeCoroutine(
 
   override suspend fun invoke(p1: CoroutineScope): Boolean {
     var count = 0
-    service.hostProxyMode = proxyMode
+    service.setHostProxyMode(proxyMode)
 
     when (proxyMode) {
       100 -> {
-        BypassOrPassList.instance.hosts.clear()
+        BypassOrPassList.getInstance().hosts.clear()
         binder.addBypassHosts(list, 2)
       }
 
       101,
       102, -> {
-        BypassOrPassList.instance.hosts.clear()
+        BypassOrPassList.getInstance().hosts.clear()
         binder.addPassHosts(list, 2)
       }
 

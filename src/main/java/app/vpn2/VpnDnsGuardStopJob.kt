@@ -1,6 +1,6 @@
 package app.vpn2
 
-import app.proxy.QosGuardCloseRoutine
+import app.proxy.closeQosGuard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -9,6 +9,6 @@ fun VpnDnsGuardStopJob(service: BaseVpnService, scope: CoroutineScope) {
     if (guard != null) {
         guard.running.getAndSet(false)
         // Launched in the caller's scope; inside withContext the caller waits for this close.
-        scope.launch { QosGuardCloseRoutine(guard) }
+        scope.launch { closeQosGuard(guard) }
     }
 }

@@ -43,7 +43,7 @@ public interface VpnServiceInterface extends IInterface {
     int getStatus() throws RemoteException;
 
     /**
-     * Server side of the contract. Many codes cast this to CoreVpnService.ServiceBinder, so a Stub
+     * Server side of the contract. Many codes cast this to BaseVpnService.VpnBinder, so a Stub
      * subclass of any other type throws ClassCastException on those codes.
      */
     public static abstract class Stub extends Binder implements VpnServiceInterface {
@@ -75,11 +75,11 @@ public interface VpnServiceInterface extends IInterface {
                     // using a different descriptor gets a SecurityException before any argument is
                     // read.
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    CoreVpnService.ServiceBinder binder = (CoreVpnService.ServiceBinder) this;
+                    BaseVpnService.VpnBinder binder = (BaseVpnService.VpnBinder) this;
                     // Read-and-clear: the caller gets the current flag, then the flag is reset. A
                     // second call returns false until the service sets it again.
-                    _result = binder.this$0.onShot;
-                    binder.this$0.onShot = false;
+                    _result = binder.getService().getOnShot();
+                    binder.getService().setOnShot(false);
                     // writeNoException must come before any result, because the proxy calls
                     // readException first and only then reads the value.
                     reply.writeNoException();
@@ -95,11 +95,11 @@ public interface VpnServiceInterface extends IInterface {
                 }
                 case 3: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    CoreVpnService.ServiceBinder binder = (CoreVpnService.ServiceBinder) this;
+                    BaseVpnService.VpnBinder binder = (BaseVpnService.VpnBinder) this;
                     // Same read-and-clear pattern: the getter result is returned and canShowAds is
                     // set to false afterwards.
-                    _result = binder.this$0.getCanShowAds();
-                    binder.this$0.setCanShowAds(false);
+                    _result = binder.getService().getCanShowAds();
+                    binder.getService().setCanShowAds(false);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -146,7 +146,7 @@ public interface VpnServiceInterface extends IInterface {
                 case 9: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     VpnServiceCallback _arg0 = VpnServiceCallback.Stub.asInterface(data.readStrongBinder());
-                    ((CoreVpnService.ServiceBinder) this).this$0.callbacks.unregister(_arg0);
+                    ((BaseVpnService.VpnBinder) this).getService().getCallbacks().unregister(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -156,14 +156,14 @@ public interface VpnServiceInterface extends IInterface {
                     // A list written as null by the sender arrives as null here, not as an empty
                     // list, so startQosTest can receive null.
                     List<Proxy> _arg1 = data.createTypedArrayList(Proxy.CREATOR);
-                    ((CoreVpnService.ServiceBinder) this).this$0.startQosTest(_arg0, _arg1);
+                    ((BaseVpnService.VpnBinder) this).getService().startQosTest(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
                 case 11: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     String _arg0 = data.readString();
-                    _result = ((CoreVpnService.ServiceBinder) this).isInBlacklist(_arg0);
+                    _result = ((BaseVpnService.VpnBinder) this).addBypassHost(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -173,7 +173,7 @@ public interface VpnServiceInterface extends IInterface {
                     // createStringArrayList gives null for a null list and an empty list for a
                     // zero-length one, so the callee sees those two cases apart.
                     List<String> _arg0 = data.createStringArrayList();
-                    _result = ((CoreVpnService.ServiceBinder) this).updateDnsCaches(_arg0, 1);
+                    _result = ((BaseVpnService.VpnBinder) this).addBypassHosts(_arg0, 1);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -181,7 +181,7 @@ public interface VpnServiceInterface extends IInterface {
                 case 13: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     String _arg0 = data.readString();
-                    _result = ((CoreVpnService.ServiceBinder) this).isInRouter(_arg0);
+                    _result = ((BaseVpnService.VpnBinder) this).removePassHost(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -189,7 +189,7 @@ public interface VpnServiceInterface extends IInterface {
                 case 14: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     List<String> _arg0 = data.createStringArrayList();
-                    _result = ((CoreVpnService.ServiceBinder) this).reportCustomDnsList(_arg0);
+                    _result = ((BaseVpnService.VpnBinder) this).addBypassHostList(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -204,14 +204,14 @@ public interface VpnServiceInterface extends IInterface {
                 case 16: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     List<String> _arg0 = data.createStringArrayList();
-                    _result = ((CoreVpnService.ServiceBinder) this).checkRouterList(_arg0, 1);
+                    _result = ((BaseVpnService.VpnBinder) this).addPassHosts(_arg0, 1);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 17: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    _result = ((CoreVpnService.ServiceBinder) this).isNeedUnsubscribe();
+                    _result = ((BaseVpnService.VpnBinder) this).clearPassHosts();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -219,7 +219,7 @@ public interface VpnServiceInterface extends IInterface {
                 case 18: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     List<String> _arg0 = data.createStringArrayList();
-                    _result = ((CoreVpnService.ServiceBinder) this).reportDnsCacheDataList(_arg0);
+                    _result = ((BaseVpnService.VpnBinder) this).replacePassHosts(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -228,7 +228,7 @@ public interface VpnServiceInterface extends IInterface {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
                     String _arg0 = data.readString();
                     List<String> _arg1 = data.createStringArrayList();
-                    ((CoreVpnService.ServiceBinder) this).insertDnsCache(_arg0, _arg1);
+                    ((BaseVpnService.VpnBinder) this).addResolvedHost(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -256,14 +256,14 @@ public interface VpnServiceInterface extends IInterface {
                     } else {
                         _arg0 = null;
                     }
-                    int _result6 = ((CoreVpnService.ServiceBinder) this).reportOptimalProxy(_arg0);
+                    int _result6 = ((BaseVpnService.VpnBinder) this).pingProxy(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result6);
                     return true;
                 }
                 case 22: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterface");
-                    long _result7 = ((CoreVpnService.ServiceBinder) this).this$0.vpnConsumedTime.get();
+                    long _result7 = ((BaseVpnService.VpnBinder) this).getService().vpnConsumedTime.get();
                     reply.writeNoException();
                     reply.writeLong(_result7);
                     return true;
@@ -327,7 +327,7 @@ public interface VpnServiceInterface extends IInterface {
                     // meaning.
                     _result = data.readInt() != 0;
                     boolean _arg1 = data.readInt() != 0;
-                    ((CoreVpnService.ServiceBinder) this).setGlbDnsMode(_result, _arg1);
+                    ((BaseVpnService.VpnBinder) this).applyVpnSettings(_result, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -337,7 +337,7 @@ public interface VpnServiceInterface extends IInterface {
                     // them.
                     int _arg0 = data.readInt();
                     List<String> _arg1 = data.createStringArrayList();
-                    boolean _result8 = ((CoreVpnService.ServiceBinder) this).startProxyCheckTask(_arg0, _arg1);
+                    boolean _result8 = ((BaseVpnService.VpnBinder) this).invokeBlocking(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeInt(_result8 ? 1 : 0);
                     return true;

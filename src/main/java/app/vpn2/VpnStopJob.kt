@@ -11,12 +11,13 @@ import app.dns.DomainRegistry
 import app.guard.pool.ProcessPoolCloser
 import app.proxy.MyPacketDispatcherCloseJob
 import app.proxy.ProtectWorker2
-import app.proxy.ProtectWorkerCloseCoroutine
+import app.proxy.closeWorker
 import app.proxy.ProxyNetworkContext
 import app.proxy.TrafficMonitorCloseJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,7 +35,7 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
         // Stop only if still registered, so a repeated stop never stops it twice.
         val removed = ProxyNetworkContext.instances.remove(dns)
         if (removed != null) {
-            removed.active = false
+            removed.running = false
             scope.launch { DnsServerStopJob(removed) }
         }
     }
@@ -44,7 +45,7 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
         // The pool closes in its own scope on bgDispatchers, so cancelling the caller's scope does
         // not cut it short.
         val poolScope = CoroutineScope(service.bgDispatchers)
-        poolScope.launch { ProcessPoolCloser(pool, poolScope) }
+        poolScope.launch { pool.cancel(); ProcessPoolCloser(pool, poolScope).close() }
     }
 
     val protectWorker = service.protectWorker
@@ -59,9 +60,9 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
             socket.getOutputStream().write(0)
             socket.close()
         } catch (ignored: Exception) { }
-        DomainRegistry.active.getAndSet(false)
+        DomainRegistry.running.getAndSet(false)
         if (BaseVpnService.useBypassHost || BaseVpnService.usePassHost) {
-            val jobRef = DomainRegistry.job
+            val jobRef = DomainRegistry.pendingJob
             if (jobRef != null) {
                 // The previous expiry job is cancelled first, so only one ClearExpiredJob runs at
                 // a time.
@@ -70,11 +71,11 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
             for (domain in DomainRegistry.domains) {
                 domain.status = 0
             }
-            DomainRegistry.job = GlobalScope.launch(DomainRegistry.dispatcher) {
-                ClearExpiredJob()
+            DomainRegistry.pendingJob = GlobalScope.launch(DomainRegistry.dispatcher) {
+                ClearExpiredJob.clear()
             }
         }
-        scope.launch { ProtectWorkerCloseCoroutine(protectWorker) }
+        scope.launch { closeWorker(protectWorker) }
     }
 
     val traffic = service.trafficMonitor
@@ -89,7 +90,7 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
             socket2.getOutputStream().write(0)
             socket2.close()
         } catch (ignored: Exception) { }
-        scope.launch { TrafficMonitorCloseJob(traffic) }
+        scope.launch { TrafficMonitorCloseJob(traffic)() }
     }
 
     val packetDispatcher = service.aclDispatcher
@@ -101,7 +102,7 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
         ProtectWorker2.udpOwnerCache.clear()
         ProtectWorker2.tcpMissCache.clear()
         ProtectWorker2.udpMissCache.clear()
-        scope.launch { MyPacketDispatcherCloseJob(packetDispatcher) }
+        scope.launch { MyPacketDispatcherCloseJob(packetDispatcher)() }
     }
 
     val server1 = service.tcpServer

@@ -20,7 +20,7 @@ import app.analysis.TriesJob
 import app.analysis.VpnIdJob
 import app.carrier.Memory
 import app.connection.AppConfigStore
-import app.connection.ConnectVpnCoroutine
+import app.connection.connectVpn
 import app.connection.ConnectingResultCoroutine
 import app.connection.ConnectionRepository
 import app.connection2.ConnectionUtil
@@ -44,9 +44,9 @@ class StartVpnServiceCoroutine(
             return
         }
         BuryingPoint.instance.launch(block = StartTask())
-        val connectCount = AppConfigStore.currentConnectCount()
-        BuryingPoint.instance.launch(block = ConnectCountTask(connectCount))
-        val appConfig0 = AppConfigStore.allServers()
+        val connectCount = AppConfigStore.connectCount
+        BuryingPoint.instance.launch { ConnectCountTask(connectCount).run() }
+        val appConfig0 = AppConfigStore.getAllServers()
         // A missing server config is logged with time stamp 0.
         val timeStamp0: Long = appConfig0?.time ?: 0L
         BuryingPoint.instance.launch(block = OnConfigTimeStampTask(timeStamp0))
@@ -86,8 +86,8 @@ class StartVpnServiceCoroutine(
         }
         // The old client is shut down first. The wait for its replacement runs NonCancellable so
         // it finishes even if this coroutine is cancelled. Failure stops with code 8.
-        VpnRepository.shutdownClient(outer, context)
-        val shuResult = withContext(NonCancellable, AwaitReplaceResult(outer))
+        outer.shutdownClient(context)
+        val shuResult = withContext(NonCancellable) { VpnRepository.AwaitReplaceResult(outer).invokeSuspend() }
         if (!shuResult) {
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             return run {
@@ -96,16 +96,16 @@ class StartVpnServiceCoroutine(
         }
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_FETCH_SERVERS")
         val selectedServerResult: Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>?
-        val noListConfig = AppConfigStore.connectionConfig()
+        val noListConfig = AppConfigStore.getConnectionConfig()
         // Strategy 9 skips server picking. A missing config or any other strategy goes through
         // pickValidServer.
         if (noListConfig == null || noListConfig.connectStrategy != 9) {
-            val connectConfig =  AppConfigStore.connectionConfig()
+            val connectConfig =  AppConfigStore.getConnectionConfig()
             val instance = AnalysisRepository.Companion
             val enabledRealTime = instance.getInstance().getConnectionOverviewLogger()
             enabledRealTime?.startTime = System.currentTimeMillis()
             val halfSelectedServer: Pair<Int, Triple<Proxy?, CityWithOneServerVo?, ServersList.Server?>?> =
-                ConnectionUtil.instance.pickValidServer(connectConfig, 10000L)
+                ConnectionUtil.pickValidServer(connectConfig, 10000L)
             // Only status 2 uses the picked triple directly. Any other status falls back to
             // connectingAsync2.
             if (halfSelectedServer.first != 2) {
@@ -121,18 +121,18 @@ class StartVpnServiceCoroutine(
                     1 -> 1
                     else -> 3
                 }
-                BuryingPoint.instance.recordAuto(state)
+                BuryingPoint.instance.auto(state)
                 // A missing city or server is logged as -1.
                 val cityId = halfSelectedServer.second?.second?.cityId ?: -1
                 val serverId = halfSelectedServer.second?.third?.serverId ?: -1
-                BuryingPoint.instance.launch(block = CityIdTask(cityId))
+                BuryingPoint.instance.launch { CityIdTask(cityId).run() }
                 BuryingPoint.instance.launch(block = VpnIdJob(serverId))
                 selectedServerResult = halfSelectedServer.second
             }
         } else {
             // strategy 9: connect straight to the configured quick-connect server
             ConnectionRepository.getInstance()
-            val quickConnectConfig = AppConfigStore.connectionConfig()?.quickConnectServer
+            val quickConnectConfig = AppConfigStore.getConnectionConfig()?.quickConnectServer
             // With no quick-connect server configured, the result is null, so the start fails with
             // code 5.
             selectedServerResult = if (quickConnectConfig == null) {
@@ -144,7 +144,7 @@ class StartVpnServiceCoroutine(
                     null,
                     quickConnectConfig.rating
                 )
-                withContext(Dispatchers.IO, ConnectingResultCoroutine(quickServer, context, quickConnectConfig))
+                withContext(Dispatchers.IO) { ConnectingResultCoroutine(quickServer, context, quickConnectConfig)() }
             }
         }
         // A result without a proxy fails the same way as no result.
@@ -156,13 +156,13 @@ class StartVpnServiceCoroutine(
         }
         outer.currentServer = selectedServerResult.second
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
-        BuryingPoint.instance.recordStep(500)
-        GlobalScope.launch(block = SaveSelectedProxy(selectedServerResult))
+        BuryingPoint.instance.step(500)
+        GlobalScope.launch { VpnRepository.SaveSelectedProxy(selectedServerResult as Triple<Proxy, CityWithOneServerVo, ServersList.Server>).invokeSuspend() }
         // Strategy 2 applies the denied codes with false as the third argument. Any other strategy
         // applies the allowed codes with true.
         val allCheck = VpnManager.connectStrategy == 2
         val stringSet: List<String>? = if (allCheck) memory().deniedCodes else memory().allowedCodes
-        outer.changeVpnProxySetting(context, stringSet?.toList(), !allCheck, false)
+        outer.changeVpnProxySetting(context, stringSet?.toList() ?: listOf(), !allCheck, false)
         val deleteInstance = AnalysisRepository.getInstance().getNetworkStateLogger()
         var showStatusMsgTime: RealTimeTrafficLog? = null
         // Without a network state logger, a null traffic log is passed on.
@@ -176,9 +176,9 @@ class StartVpnServiceCoroutine(
         val notificationId: Int = memory().preferences.getInt("enableNotification", 0)
         // This reduces to notificationId != 1. The default 0 and any value except 1 enable it.
         val enableSystemNoti: Boolean = notificationId == 0 || notificationId != 1
-        GlobalScope.launch(outer.dispatcher, block = ConnectVpnCoroutine(outer, showStatusMsgTime, proxyList, enableSystemNoti))
+        GlobalScope.launch(outer.dispatcher) { outer.connectVpn(showStatusMsgTime, proxyList, enableSystemNoti) }
         // The start result is awaited NonCancellable so the outcome is always handled.
-        val shuStart = withContext(NonCancellable, AwaitStartVpnResult(outer))
+        val shuStart = withContext(NonCancellable) { VpnRepository.AwaitStartVpnResult(outer).invokeSuspend() }
         if (shuStart) {
             BuryingPoint.instance.launch(block = TriesJob())
             BuryingPoint.instance.launch(block = BuryingPointSuccessJob())
@@ -196,10 +196,10 @@ class StartVpnServiceCoroutine(
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS")
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
             outer.actionCallback?.disconnect()
-            GlobalScope.launch(Dispatchers.Main, block = ServerSelectionNotifier(outer, selectedServerResult))
+            GlobalScope.launch(Dispatchers.Main) { VpnRepository.ServerSelectionNotifier(outer, selectedServerResult as Triple<Proxy, CityWithOneServerVo, ServersList.Server>).invokeSuspend() }
             return
         }
-        BuryingPoint.instance.launch(block = EstablishServiceFailTask())
+        BuryingPoint.instance.launch { EstablishServiceFailTask().run() }
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
         // Failure to establish the service stops with code 3.
         outer.stopVpnServiceInternal(context, 3)
@@ -218,6 +218,6 @@ class StartVpnServiceCoroutine(
     }
 
     private fun startTimesPlus(): Int {
-        return AppConfigStore.currentConnectCount() + 1
+        return AppConfigStore.connectCount + 1
     }
 }

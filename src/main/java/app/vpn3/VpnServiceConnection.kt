@@ -41,9 +41,9 @@ class VpnServiceConnection(
             val localProxy = serviceRef.element
             if (localProxy != null) {
                 // keep the already registered connection for this context
-                val pair = Pair<Any, ServiceConnection?>(
+                val pair = Pair<VpnServiceInterface?, ServiceConnection>(
                     localProxy,
-                    repository.clients[vpnInterface]?.second
+                    repository.clients[vpnInterface]?.second ?: this
                 )
                 // The pair's second is null if no connection was registered for this context.
                 repository.clients.put(vpnInterface, pair)

@@ -14,7 +14,7 @@ import app.datasource.MemStore
 import app.firebase.FirebaseRepository
 import app.games.apps.PackageChangeReceiver
 import app.feedback.FeedbackViewModelHolder
-import com.miderex.gamebooster.settings.NoOpAction
+import app.feedback.NoOpAction
 import com.miderex.gamebooster.settings.activity.FeedbackActivity
 import com.miderex.gamebooster.widget.rating.RatingAnimationView2
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * and onStart.
  */
 class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
-    private val viewModel by activityViewModels<FeedbackViewModelHolder> { viewModelFactory }
+    private val viewModel by activityViewModels<FeedbackViewModelHolder> { manager }
 
     companion object {
     }
@@ -72,7 +72,7 @@ class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
                 val intent = Intent(context, FeedbackActivity::class.java)
                 intent.putExtra("feedback_submite", 2)
                 activity?.startActivity(intent)
-                FirebaseRepository.instance.analytics?.logEvent("feedback", Bundle().apply {
+                FirebaseRepository.instance.getAnalytics()?.logEvent("feedback", Bundle().apply {
                     putInt("source", 2)
                 })
             } else {
@@ -90,7 +90,7 @@ class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
                 }
             }
             // Every rating is logged here, including those that also opened feedback.
-            FirebaseRepository.instance.analytics?.logEvent("rate_us_point", Bundle().apply {
+            FirebaseRepository.instance.getAnalytics()?.logEvent("rate_us_point", Bundle().apply {
                 putInt("rating", it)
             })
         }
@@ -100,7 +100,7 @@ class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
         super.onStart()
         // The window exists by onStart. Width comes from a dimension resource and height wraps
         // content.
-        dialog?.window?.setLayout(MemStore.resources.getDimension(R.dimen.stylish_dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(MemStore.context.resources.getDimension(R.dimen.stylish_dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog?.window?.setDimAmount(0.88f)
 
         dialog?.apply {

@@ -37,16 +37,16 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Loading starts in the constructor. A listener added after the load finishes never receives
  * onAdLoaded.
  */
-class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
+class AdmobNativeAd(private val adType: Int, adId: String) : app.ads.AdRequest {
     
     /**
      * Captured once at construction, so later changes to the started state do not affect
      * serverName.
      */
-    private val isServerAware = BoosterManager.getInstance().isStarted
+    private val isServerAware = BoosterManager.instance.isStarted()
     private var adNativeUnifiedAd: UnifiedNativeAd? = null
     
-    private val listeners: MutableList<CoroutineUtils.AdRequestListener> = ArrayList()
+    private val listeners: MutableList<app.ads.AdRequest.AdRequestListener> = ArrayList()
     private val clicked = AtomicBoolean(false)
     private val rendered = AtomicBoolean(false)
     private val attachListener: AttachStateListener = AttachStateListener(this)
@@ -55,7 +55,7 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
 
     private var isAdLoaded = false
 
-    override fun isServerAware() = this.isServerAware
+    fun isServerAware() = this.isServerAware
 
     override fun isLoading() = this.isLoading
 
@@ -64,21 +64,21 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
      */
     override fun isReady() = isAdLoaded && !rendered.get()
 
-    override fun isRendered(): Boolean = rendered.get()
+    override fun isShowing(): Boolean = rendered.get()
 
     /**
      * 原生广告不存在占位
      */
     override fun isPlaceholder() = false
 
-    override fun getServerName(): String = this.serverName
+    override val country: String get() = this.serverName
 
-    override fun getAdType() = this.adType
+    override fun getType() = this.adType
 
     /**
      * A null listener is ignored, and a duplicate is added only once.
      */
-    override fun addListener(requestListener: CoroutineUtils.AdRequestListener?) {
+    override fun addListener(requestListener: app.ads.AdRequest.AdRequestListener?) {
         if (requestListener == null) return
         if (!listeners.contains(requestListener)) {
             listeners.add(requestListener)
@@ -92,13 +92,13 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
     override fun destroy() {
         getListeners().forEach {
             listener -> listener.onDismiss()
-            listener.onDestroyed(this@AdmobNativeAd)
+            listener.onRelease(this@AdmobNativeAd)
         }
         adNativeUnifiedAd?.destroy()
         adNativeUnifiedAd = null
     }
 
-    override fun removeListener(requestListener: CoroutineUtils.AdRequestListener) {
+    override fun removeListener(requestListener: app.ads.AdRequest.AdRequestListener?) {
         listeners.remove(requestListener)
     }
 
@@ -109,7 +109,7 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
                 this.adNativeUnifiedAd = nativeAd
                 // Listeners run before isAdLoaded is set, so isReady() called inside onAdLoaded
                 // returns false.
-                getListeners().forEach { listener -> listener.onAdLoaded(this@AdmobNativeAd) }
+                getListeners().forEach { listener -> listener.onLoaded(this@AdmobNativeAd) }
                 isAdLoaded = true
                 isLoading = false
             }
@@ -131,14 +131,14 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
                     // Codes are mapped as 0 to 5, 3 to 1 and anything else to 2. Each listener
                     // then also gets onDestroyed.
                     getListeners().forEach { listener ->
-                        listener.onAdFailedToLoad(
+                        listener.onFailed(
                             when (code) {
                                 0 -> 5
                                 3 -> 1
                                 else -> 2
                             }
                         )
-                        listener.onDestroyed(this@AdmobNativeAd)
+                        listener.onRelease(this@AdmobNativeAd)
                     }
                     adNativeUnifiedAd?.destroy()
                     adNativeUnifiedAd = null
@@ -154,17 +154,17 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
                 }
             })
         val adOptionsBuilder = NativeAdOptions.Builder()
-        adOptionsBuilder.c = 2
-        adOptionsBuilder.f = 0
+        adOptionsBuilder.setMediaAspectRatio(2)
+        adOptionsBuilder.setAdChoicesPlacement(0)
         val adOptions = adOptionsBuilder.build()
         //加载广告请求
         val adLoader = adLoaderBuilder.withNativeAdOptions(adOptions).build()
         GlobalScope.launch(Dispatchers.Main) {
-            val deviceParams = DeviceParams.getInstance()
+            val deviceParams = DeviceParams
             serverName = if (isServerAware) {
                 // English locale keeps the uppercase abbreviation independent of the device
                 // language.
-                MemStore.getSelectedServer()?.abbreviation?.toUpperCase(Locale.ENGLISH) ?: deviceParams.countryCode
+                MemStore.selectedServer?.abbreviation?.toUpperCase(Locale.ENGLISH) ?: deviceParams.countryCode
             } else deviceParams.countryCode
             // 插入随机延迟递延加载请求
             delay(Random.nextLong(100) + 50L)
@@ -191,7 +191,7 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
             } catch (e: Exception) {
                 getListeners().forEach {
                     it.onDismiss()
-                    it.onDestroyed(this@AdmobNativeAd)
+                    it.onRelease(this@AdmobNativeAd)
                 }
             }
         }
@@ -208,7 +208,7 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
     override fun show(parent: ViewGroup?,
                       adType: Int,
                       activity: Activity?,
-                      showCallback: CoroutineUtils.ShowCallback?,
+                      showCallback: app.ads.AdRequest.RewardedAdShowListener?,
                       debug: Boolean,
                       noListener: Boolean) {
         // Without a loaded ad nothing is shown or notified, but rendered is still set below.
@@ -270,12 +270,12 @@ class AdmobNativeAd(private val adType: Int, adId: String) : CoroutineUtils {
          * Detaching destroys the whole AdmobNativeAd. The listener then removes itself so a later
          * detach cannot destroy it again.
          */
-        override fun onViewDetachedFromWindow(v: View?) {
+        override fun onViewDetachedFromWindow(v: View) {
             admob.destroy()
             v?.removeOnAttachStateChangeListener(this)
         }
 
-        override fun onViewAttachedToWindow(v: View?) {}
+        override fun onViewAttachedToWindow(v: View) {}
 
     }
 }

@@ -5,6 +5,8 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 /**
  * Constants describing the graphics tweaks written into the game's UserCustom.ini.
  */
+typealias GamePaths = GraphicsConfig
+
 object GraphicsConfig {
     /** Package of the targeted game. */
     var packageName: String = "com.tencent.ig"
@@ -176,9 +178,27 @@ object GraphicsConfig {
     val maxAnisotropyKey = "MaxAnisotropy"
     val materialQualityKey = "MaterialQualityLevel"
     val streamingKey = "Streaming"
-    val effectsQualityKey = "effectsQuality"
+    @JvmField val effectsQualityKey = "effectsQuality"
     val acesStyleKey = "ACESStyle"
     val userHdrKey = "UserHDRSetting"
+
+    /** The same keys under the names the screens build their maps with (GfxSaveCallback, GfxPrepositionCallback). */
+    @JvmField val resolutionKey = mobileScaleKey
+    @JvmField val pictureKey1 = userQualityKey
+    @JvmField val pictureKey2 = fpsLowKey
+    @JvmField val pictureKey3 = fpsMidKey
+    @JvmField val pictureKey4 = fpsHighKey
+    @JvmField val pictureKey5 = fpsHdrKey
+    @JvmField val frameKey1 = acesStyleKey
+    @JvmField val frameKey2 = userHdrKey
+    @JvmField val antiAliasKey = maxAnisotropyKey
+    @JvmField val renderingQualityKey = materialQualityKey
+    @JvmField val textureQualityKey = streamingKey
+
+    /** The game the settings are for: the package, which also names its saved profile. */
+    val defaultKey: String get() = packageName
+    val versionName: String get() = packageName
+    val supportedPackages: Array<String> get() = knownPackageNames
 
     /**
      * Index 0, "Default", is never a key in any of these maps, so looking up "Default" returns

@@ -63,7 +63,7 @@ object PermissionHelper {
         )
     }
 
-    private var candleCallback: (() -> Unit)? = null
+    var candleCallback: (() -> Unit)? = null
 
     fun requestAudioPermission(
         context: Context,
@@ -87,7 +87,7 @@ object PermissionHelper {
      * Set to 1 only when an additional request has to prompt, and reset to 0 when that permission
      * turns out to be held already.
      */
-    private var requestState = 0 // 0 none, 1 requesting gfx
+    var requestState = 0 // 0 none, 1 requesting gfx
 
     private const val CODE_AND_RECORD_AUDIO = 7463
 
@@ -114,16 +114,16 @@ object PermissionHelper {
                     if (requestCode == CHECK_AND_READ_STORAGE_PERMISSION) {
                         val boosterManager = BoosterManager.instance
                         // "from" is 2 while the booster is connecting and 1 otherwise.
-                        val from = if (boosterManager.isConnecting) 2 else 1
-                        val clientInfo = ClientInfo.instance
-                        val packageName = clientInfo.packageName
+                        val from = if (boosterManager.isConnecting()) 2 else 1
+                        val clientInfo = PubgTool.instance
+                        val packageName = clientInfo.cvarText
                         val bundle = Bundle()
                         bundle.putInt("source", 1)
                         bundle.putInt("show", 2)
                         bundle.putInt("from", from)
-                        bundle.putString("city", clientInfo.city)
+                        bundle.putString("city", clientInfo.gfxText)
                         bundle.putString("packageName", packageName)
-                        bundle.putString("mcc", DeviceParams.getMcc())
+                        bundle.putString("mcc", DeviceParams.mcc)
                         val analytics: FirebaseAnalytics? = FirebaseRepository.instance.analytics
                         analytics?.logEvent("gfx_open", bundle)
                     }
@@ -208,16 +208,16 @@ object PermissionHelper {
             if (isAddition) {
                 requestState = 1
                 val boosterManager = BoosterManager.instance
-                val from = if (boosterManager.isConnecting) 2 else 1
-                val clientInfo = ClientInfo.instance
-                val packageName = clientInfo.packageName
+                val from = if (boosterManager.isConnecting()) 2 else 1
+                val clientInfo = PubgTool.instance
+                val packageName = clientInfo.cvarText
                 val bundle = Bundle()
                 bundle.putInt("source", 1)
                 bundle.putInt("show", 1)
                 bundle.putInt("from", from)
-                bundle.putString("city", clientInfo.city)
+                bundle.putString("city", clientInfo.gfxText)
                 bundle.putString("packageName", packageName)
-                bundle.putString("mcc", DeviceParams.getMcc())
+                bundle.putString("mcc", DeviceParams.mcc)
                 val analytics: FirebaseAnalytics? = FirebaseRepository.instance.analytics
                 analytics?.logEvent("gfx_open", bundle)
             }

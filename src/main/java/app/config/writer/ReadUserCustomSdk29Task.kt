@@ -44,7 +44,7 @@ internal class ReadUserCustomSdk29Task(
                     // first.
                     if (settings.selectedQuality < settings.selectedIndex) {
                         settings.userCustomList =
-                            list.subList(0, settings.selectedIndex).toList()
+                            list.subList(0, settings.selectedIndex).toMutableList()
                         settings.backUpList =
                             list.subList(settings.selectedIndex, list.size)
                     } else {

@@ -46,14 +46,14 @@ internal class ReadUserCustomTask(
 
             if (settings.selectedQuality < settings.selectedIndex) {
                 // user custom is above backup
-                settings.userCustomList = list.subList(0, settings.selectedIndex).toList()
+                settings.userCustomList = list.subList(0, settings.selectedIndex).toMutableList()
                 settings.backUpList =
                     list.subList(settings.selectedIndex, list.size)
             } else {
                 settings.backUpList =
                     list.subList(0, settings.selectedQuality).toList()
                 settings.userCustomList =
-                    list.subList(settings.selectedQuality, list.size).toList()
+                    list.subList(settings.selectedQuality, list.size).toMutableList()
             }
 
             // defaultCode is reset to empty before restoreBackup runs.
@@ -105,7 +105,7 @@ internal class ReadUserCustomTask(
                 CyvoLioPreference.saveProInfo(pubgSettingDataBean)
                 val show = PermissionHelper.requestState
                 val from =
-                    if (BoosterManager.getInstance().isConnecting) 2 else 1
+                    if (BoosterManager.instance.isConnecting()) 2 else 1
                 val tool = PubgTool.instance
                 val cvarText = tool.cvarText
                 val bundle = Bundle()

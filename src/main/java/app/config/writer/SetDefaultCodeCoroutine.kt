@@ -40,10 +40,10 @@ suspend fun setDefaultCodeCoroutine(context: Context) {
 
     CyvoLioPreference.saveProInfo(pro)
 
-    val show = requestState
+    val show = PermissionHelper.requestState
     val source = 3
     // 2 while the booster is connecting, otherwise 1.
-    val from = if (BoosterManager.getInstance().isConnecting) 2 else 1
+    val from = if (BoosterManager.instance.isConnecting()) 2 else 1
     val two = PubgTool.cvarText
     val bundle = Bundle().apply {
         putInt("source", source)
@@ -54,7 +54,7 @@ suspend fun setDefaultCodeCoroutine(context: Context) {
             "packageName",
             two
         )
-        putString("mcc", DeviceParams.getMcc())
+        putString("mcc", DeviceParams.mcc)
     }
 
     // With no analytics instance the event is skipped, but the defaults are already saved.

@@ -93,7 +93,7 @@ object CyvoLioPreference {
 
     fun saveChangeSetting(changeSetting: String) {
         // apply() persists asynchronously, so this returns before the value reaches disk.
-        BoosterApp.preferences().edit().putString(IS_CHANGE_GFX_TOOL, changeSetting).apply()
+        BoosterApp.pref.edit().putString(IS_CHANGE_GFX_TOOL, changeSetting).apply()
     }
 
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class DataInitializer(private val activity: CyvoLioPrepositionActivity) {
 
     suspend fun initialize() {
-        val deviceParams = DeviceParams.getInstance()
+        val deviceParams = DeviceParams
         val localProInfo =
             withContext(Dispatchers.IO) {
                 CyvoLioPreference.readProInfo(
@@ -30,7 +30,7 @@ class DataInitializer(private val activity: CyvoLioPrepositionActivity) {
             // A stored preset is selected and reported as source 4; a negative position selects
             // nothing and reports source 2.
             if (localProInfo.quickSettingPosition >= 0) {
-                activity.gfxSettingPrepositionList[localProInfo.quickSettingPosition].select = true
+                activity.gfxSettingPrepositionList[localProInfo.quickSettingPosition].isSelect = true
                 // When getAnalytics() returns null, the event is skipped.
                 FirebaseRepository.getInstance().getAnalytics()?.logEvent(
                     "gfx_open",
@@ -40,11 +40,11 @@ class DataInitializer(private val activity: CyvoLioPrepositionActivity) {
                         // 2 while BoosterManager is connecting, otherwise 1.
                         putInt(
                             "from",
-                            if (BoosterManager.getInstance().isConnecting()) 2 else 1
+                            if (BoosterManager.instance.isConnecting()) 2 else 1
                         )
                         putString("city", PubgTool.instance.gfxText)
                         putString("packageName", PubgTool.instance.cvarText)
-                        putString("mcc", deviceParams.getMcc())
+                        putString("mcc", deviceParams.mcc)
                     }
                 )
             } else {
@@ -55,11 +55,11 @@ class DataInitializer(private val activity: CyvoLioPrepositionActivity) {
                         putInt("show", PermissionHelper.requestState)
                         putInt(
                             "from",
-                            if (BoosterManager.getInstance().isConnecting()) 2 else 1
+                            if (BoosterManager.instance.isConnecting()) 2 else 1
                         )
                         putString("city", PubgTool.instance.gfxText)
                         putString("packageName", PubgTool.instance.cvarText)
-                        putString("mcc", deviceParams.getMcc())
+                        putString("mcc", deviceParams.mcc)
                     }
                 )
             }

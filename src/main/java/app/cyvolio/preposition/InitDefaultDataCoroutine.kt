@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
  * info when present, then refreshes the adapter.
  */
 suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.FloatRef) {
-    val deviceParams = DeviceParams.instance
+    val deviceParams = DeviceParams
     val proTInfo =
         withContext(Dispatchers.IO) {
             CyvoLioPreference.readProInfo(GraphicsConfig.packageName)
@@ -31,10 +31,10 @@ suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.Floa
         if (proTInfo.quickSettingPosition >= 0) {
 
             // The stored position must be a valid index into gfxSettings.
-            activity.gfxSettings.get(proTInfo.quickSettingPosition).select = true
+            activity.gfxSettingList.get(proTInfo.quickSettingPosition).isSelect = true
             val show = PermissionHelper.requestState
             // Same value in both branches: 1 when not connecting, 2 when connecting.
-            val from = if (!BoosterManager.instance.isConnecting) 1 else 2
+            val from = if (!BoosterManager.instance.isConnecting()) 1 else 2
             val gfxText = PubgTool.gfxText
             val packnameText = PubgTool.cvarText
 
@@ -50,7 +50,7 @@ suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.Floa
             FirebaseRepository.instance.analytics?.logEvent("gfx_open", bundle)
         } else {
             val show = PermissionHelper.requestState
-            val from = if (BoosterManager.instance.isConnecting) 2 else 1
+            val from = if (BoosterManager.instance.isConnecting()) 2 else 1
             val gfxText = PubgTool.gfxText
             val packnameText = PubgTool.cvarText
 
@@ -66,7 +66,7 @@ suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.Floa
         }
 
         // Select the stored position of each setting, or the first item when none is stored
-        for (gfxSettingBean in activity.gfxSettings) {
+        for (gfxSettingBean in activity.gfxSettingList) {
             gfxSettingBean.settingList?.let {
                 if (it.size > 0) {
                     // Height scales with item count, e.g. a ratio of 40.5 and 3 items gives 121.5,
@@ -152,7 +152,7 @@ suspend fun initDefaultData(activity: CyvoLioActivity, lineheightratio: Ref.Floa
         }
     } else {
         // With no stored info, item 0 is selected in every non-empty list.
-        for (gfxSettingBean in activity.gfxSettings) {
+        for (gfxSettingBean in activity.gfxSettingList) {
             gfxSettingBean.settingList?.let {
                 if (it.size > 0) {
                     gfxSettingBean.itemHeight = (lineheightratio.element * it.size).toInt()

@@ -10,7 +10,7 @@ class KillAndFinishAction(
      * A failed kill is ignored, and the activity still finishes with RESULT_OK.
      */
     override fun invoke() {
-        val packageName = owner.activity.gamePackageName
+        val packageName = owner.activity.pubgPackageName
         try {
             MemStore.activityManager.killBackgroundProcesses(packageName)
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ class KillProcessAction(private val owner: ActivityHolder) : () -> Unit {
     override fun invoke() {
         val pkgName = owner.activity.pubgPackageName
         try {
-            MemStore.getActivityManager().killBackgroundProcesses(pkgName)
+            MemStore.activityManager.killBackgroundProcesses(pkgName)
         } catch (e: Exception) {
             // failures are ignored
         }

@@ -8,11 +8,10 @@ import kotlinx.coroutines.Dispatchers
 
 suspend fun saveSettingFile(activity: CyvoLioActivity) {
     withContext(Dispatchers.IO) {
-        // With no settingDataBean these fields are skipped, but saveProInfo still receives null.
-        activity.settingDataBean?.let {
+        activity.pubgProtoDataBean.let {
             it.versionName = GraphicsConfig.packageName
             it.versionNamePostition = 0
         }
-        CyvoLioPreference.saveProInfo(activity.settingDataBean)
+        CyvoLioPreference.saveProInfo(activity.pubgProtoDataBean)
     }
 }

@@ -15,7 +15,8 @@ class ScrollToPositionObserver<T>(
         // The value must be a Quad whose first two components are Ints, select position then sort
         // position; otherwise these casts throw.
         val locationScroller = it as Quad<*, *, *, *>
-        val (selectPosition, sortPosition) = locationScroller
+        val selectPosition = locationScroller.first
+        val sortPosition = locationScroller.second
 
         val sortPosition2 = sortPosition as Int
         val selectPosition2 = selectPosition as Int

@@ -40,7 +40,7 @@ object AppProtoFlow {
             .filter { it.name?.contains("vpn", true) == false }
             .filter { it.packageName?.contains("vpn", true) == false }
             .map { app ->
-                val playable = Collections.binarySearch(GameCenter.secondaryCodes, app.packageName.hashCode()) >= 0
+                val playable = Collections.binarySearch(GameCenter.fallbackCodes, app.packageName.hashCode()) >= 0
                 // Protos are immutable, so the playable flag is set on a rebuilt copy.
                 app.toBuilder().setPlayable(playable).build()
             }.sortedWith(appOrderComparator)
@@ -66,7 +66,7 @@ object AppProtoFlow {
      * Also relies on secondaryCodes being sorted ascending.
      */
     val unlistedAppsFlow: Flow<List<AppProto>> = appsFlow.map { apps ->
-        apps.filter { Collections.binarySearch(GameCenter.secondaryCodes, it.packageName.hashCode()) < 0 }
+        apps.filter { Collections.binarySearch(GameCenter.fallbackCodes, it.packageName.hashCode()) < 0 }
             .filter { it.packageName != MemStore.context.packageName }
             .sortedWith(packageComparator)
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 object GameInfoFlow {
 
     /**
-     * Both read errors and an empty stored list end in GameCenter.buildGamesProto(), so collectors
+     * Both read errors and an empty stored list end in GameCenter.games, so collectors
      * always get a non-empty game list.
      */
     val gameInfoFlow: Flow<GamesProto> =
@@ -21,13 +21,13 @@ object GameInfoFlow {
             if (exception is IOException) {
                 // Emitting the built-in games lets the flow continue after a read failure. Other
                 // exceptions still reach the collector.
-                emit(GameCenter.buildGamesProto())
+                emit(GameCenter.games)
             } else {
                 throw exception
             }
         }.map {
             // Fall back to the built-in games when the stored list is empty
-            if (AppUtils.emptyToNullList(it.gamesList) != null) it
-            else GameCenter.buildGamesProto()
+            if (with(AppUtils) { it.gamesList.empty2Null() } != null) it
+            else GameCenter.games
         }
 }

@@ -37,7 +37,7 @@ object RegionFlows {
                 isRefreshing.getAndSet(true)
                 // GlobalScope lets the refresh keep running after the collector of this flow is
                 // cancelled.
-                GlobalScope.launch(MemStore.ioContext) { RenewRegionsListFlow() }
+                GlobalScope.launch(MemStore.ioDispatcher) { RenewRegionsListFlow() }
             }
 
             // The copy is mutable, so cached servers can be appended without changing the stored

@@ -13,8 +13,8 @@ import android.os.Build
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.datasource.MemStore
-import app.datasource.net.callback.NetworkCallbackApi24
-import app.datasource.net.callback.NetworkCallbackLegacy
+import app.network.callback.DefaultNetworkCallback as NetworkCallbackApi24
+import app.network.callback.AnyNetworkCallback as NetworkCallbackLegacy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -32,7 +32,7 @@ class NetworkMonitor private constructor(
 
     companion object {
         val lazyInstance =
-            lazy { NetworkMonitor(MemStore.getContext()) }
+            lazy { NetworkMonitor(MemStore.context) }
 
         fun getInstance(): NetworkMonitor = lazyInstance.value
 
@@ -45,7 +45,7 @@ class NetworkMonitor private constructor(
          */
         val hasValidNetwork: Boolean
             get() {
-                for (network in MemStore.getConnectivityManager().allNetworks) {
+                for (network in MemStore.connectivityManager.allNetworks) {
                     var isCellular = false
                     var isWiFi = false
                     var isEthernet = false
@@ -55,7 +55,7 @@ class NetworkMonitor private constructor(
 
                     try {
                         val networkCapabilities =
-                            MemStore.getConnectivityManager().getNetworkCapabilities(network)
+                            MemStore.connectivityManager.getNetworkCapabilities(network)
 
                         isCellular = networkCapabilities?.hasTransport(TRANSPORT_CELLULAR) == true
                         isWiFi = networkCapabilities?.hasTransport(TRANSPORT_WIFI) == true
@@ -158,7 +158,7 @@ class NetworkMonitor private constructor(
      * Counts connecting as connected. With no active network the result is false.
      */
     fun isConnected(): Boolean {
-        val connManager: ConnectivityManager = MemStore.getConnectivityManager()
+        val connManager: ConnectivityManager = MemStore.connectivityManager
 
         return connManager.activeNetworkInfo
             ?.let { it.isConnectedOrConnecting }

@@ -13,9 +13,9 @@ internal class RetrofitHolder {
          */
         private val retrofitLazy = lazy {
             Retrofit.Builder()
-                .client(BoosterOkHttpClient.getInstance().clientLazy.value)
+                .client(BoosterOkHttpClient.instance.client)
                 .addConverterFactory(
-                    GsonConverterFactory.create(MemStore.getGson())
+                    GsonConverterFactory.create(MemStore.gson)
                 )
                 .baseUrl(getBaseUrl())
                 .build()

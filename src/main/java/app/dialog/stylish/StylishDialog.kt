@@ -177,7 +177,7 @@ class StylishDialog : BaseDialogFragment() {
          * @param tag dialog tag
          * @return true, dialog with this tag is showing, false, it is not
          */
-        private fun dismissOtherDialogs(fragmentManager: FragmentManager, tag: String): Boolean {
+        fun dismissOtherDialogs(fragmentManager: FragmentManager, tag: String): Boolean {
             var isShowing = false
             // Checks only the tags StylishDialog1 through StylishDialog13, since i runs from 0 to
             // 12 and the tag uses i + 1.
@@ -201,21 +201,21 @@ class StylishDialog : BaseDialogFragment() {
      * Must be set to one of TYPE1..TYPE15 before the dialog is shown. Every when below throws
      * IllegalArgumentException for any other value, including the default 0.
      */
-    private var type: Int = 0
+    var type: Int = 0
 
     /**
      * Callbacks are not written to the saved state. After the fragment is recreated they are null,
      * and every ?.invoke() below does nothing.
      */
-    private var secondaryCallback: (() -> Unit)? = null
-    private var primaryCallback: (() -> Unit)? = null
-    private val regionViewModel: RegionViewModel by activityViewModels { viewModelFactory }
-    private val vpnViewModel: DisconnectViewModel by activityViewModels { viewModelFactory }
+    var secondaryCallback: (() -> Unit)? = null
+    var primaryCallback: (() -> Unit)? = null
+    private val regionViewModel: RegionViewModel by activityViewModels { manager }
+    private val vpnViewModel: DisconnectViewModel by activityViewModels { manager }
 
     /**
      * Only TYPE15 shows this as its content. Left at its default, TYPE15 shows an empty body.
      */
-    private var customContent: String = ""
+    var customContent: String = ""
 
     @DimenRes
     private fun getDialogWidth() = R.dimen.stylish_dialog_width
@@ -247,7 +247,7 @@ class StylishDialog : BaseDialogFragment() {
         else -> throw IllegalArgumentException("not type=$type's title found")
     }
 
-    private val dialogViewModel: HomeViewModel by activityViewModels { viewModelFactory }
+    private val dialogViewModel: HomeViewModel by activityViewModels { manager }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -286,7 +286,7 @@ class StylishDialog : BaseDialogFragment() {
         super.onResume()
         // getDimension returns pixels as a float, and toInt truncates the fraction. Width is fixed
         // by the dimension and height wraps the content.
-        val dialogWidth = MemStore.resources.getDimension(getDialogWidth()).toInt()
+        val dialogWidth = MemStore.context.resources.getDimension(getDialogWidth()).toInt()
         dialog?.window?.setLayout(dialogWidth, LayoutParams.WRAP_CONTENT)
         dialog?.window?.setDimAmount(0.88f)
         // Applied on every resume, so cancelability always follows the current type.
@@ -529,7 +529,7 @@ class StylishDialog : BaseDialogFragment() {
 
                         Bundle().apply {
                             putInt("source", 2)
-                            FirebaseRepository.getInstance().analytics?.logEvent("gfx_permis_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_permis_pop", this)
                         }
                     }
                     TYPE11 -> {// 保存成功
@@ -540,7 +540,7 @@ class StylishDialog : BaseDialogFragment() {
                         Bundle().apply {
                             // requestCount is read at tap time and logged as "from".
                             putInt("from", PubgTool.requestCount)
-                            FirebaseRepository.getInstance().analytics?.logEvent("gfx_savesuc_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savesuc_pop", this)
                         }
                     }
                     // All three dismiss and run primaryCallback. Only the logged event differs,
@@ -554,17 +554,17 @@ class StylishDialog : BaseDialogFragment() {
                             Bundle().apply {
                                 putInt("source", 1)
                                 putInt("from", PubgTool.requestCount)
-                                FirebaseRepository.getInstance().analytics?.logEvent("gfx_savefail_pop", this)
+                                FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savefail_pop", this)
                             }
                         }else if (type == TYPE13){
                             Bundle().apply {
                                 putInt("source", 1)
-                                FirebaseRepository.getInstance().analytics?.logEvent("setting_notice_pop", this)
+                                FirebaseRepository.instance.getAnalytics()?.logEvent("setting_notice_pop", this)
                             }
                         }else if (type == TYPE14){
                             Bundle().apply {
                                 putInt("source", 1)
-                                FirebaseRepository.getInstance().analytics?.logEvent("setting_battery_pop", this)
+                                FirebaseRepository.instance.getAnalytics()?.logEvent("setting_battery_pop", this)
                             }
                         }
                     }
@@ -639,20 +639,20 @@ class StylishDialog : BaseDialogFragment() {
                             TYPE10 -> {// 权限弹窗
                                 Bundle().apply {
                                     putInt("source", 1)
-                                    FirebaseRepository.getInstance().analytics?.logEvent("gfx_permis_pop", this)
+                                    FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_permis_pop", this)
                                 }
                             }
                             TYPE11 -> {// 保存成功
                                 Bundle().apply {
                                     putInt("from", PubgTool.requestCount)
-                                    FirebaseRepository.getInstance().analytics?.logEvent("gfx_savesuc_pop", this)
+                                    FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savesuc_pop", this)
                                 }
                             }
                             TYPE12 -> {// 保存失败
                                 Bundle().apply {
                                     putInt("source", 1)
                                     putInt("from", PubgTool.requestCount)
-                                    FirebaseRepository.getInstance().analytics?.logEvent("gfx_savefail_pop", this)
+                                    FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savefail_pop", this)
                                 }
                             }
                             else -> {
@@ -674,7 +674,7 @@ class StylishDialog : BaseDialogFragment() {
                         secondaryCallback?.invoke()
                         Bundle().apply {
                             putInt("source", 3)
-                            FirebaseRepository.getInstance().analytics?.logEvent("gfx_permis_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_permis_pop", this)
                         }
                     }
                     // Logged with "from" only, with no source, just as both buttons log it for
@@ -682,26 +682,26 @@ class StylishDialog : BaseDialogFragment() {
                     TYPE11 -> {// 保存成功
                         Bundle().apply {
                             putInt("from", PubgTool.requestCount)
-                            FirebaseRepository.getInstance().analytics?.logEvent("gfx_savesuc_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savesuc_pop", this)
                         }
                     }
                     TYPE12 -> {// 保存失败
                         Bundle().apply {
                             putInt("source", 3)
                             putInt("from", PubgTool.requestCount)
-                            FirebaseRepository.getInstance().analytics?.logEvent("gfx_savefail_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("gfx_savefail_pop", this)
                         }
                     }
                     TYPE13 -> {// 引导授权打开通知
                         Bundle().apply {
                             putInt("source", 3)
-                            FirebaseRepository.getInstance().analytics?.logEvent("setting_notice_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("setting_notice_pop", this)
                         }
                     }
                     TYPE14 -> {// 引导开启永久允许
                         Bundle().apply {
                             putInt("source", 3)
-                            FirebaseRepository.getInstance().analytics?.logEvent("setting_battery_pop", this)
+                            FirebaseRepository.instance.getAnalytics()?.logEvent("setting_battery_pop", this)
                         }
                     }
                     TYPE15 -> {// 悬浮窗口

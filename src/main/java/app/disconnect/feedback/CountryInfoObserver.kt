@@ -6,21 +6,21 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
-import app.ads.CoroutineUtils
-import app.disconnect.record.BoostRecord
-import app.image.DrawableRequestBuilder
+import com.bumptech.glide.Glide
+import app.disconnect.BoostRecord
+import com.bumptech.glide.RequestBuilder
 import androidx.lifecycle.Observer
 
 class CountryInfoObserver(val activity: DisconnectInfoActivity): Observer<Boolean> {
     override fun onChanged(o: Boolean?) {
         // The observed value is ignored. Each notification redraws everything from
         // BoostRecord.current.
-        val n = BoostRecord.current
+        val n = BoostRecord.instance
 
         //显示游戏图标
         n.gameIcon?.also {
-            CoroutineUtils.glide(activity).load(it).centerCrop().apply(activity.gameIconOptions)
-                .into(activity.findViewById<AppCompatImageView>(R.id.iv_game_icon))
+            Glide.with(activity).load(it).centerCrop().apply(activity.gameIconOptions)
+                .into(activity.findViewById<AppCompatImageView>(R.id.iv_game_icon)!!)
         }
         when(n.countryType){
             1->{
@@ -30,14 +30,14 @@ class CountryInfoObserver(val activity: DisconnectInfoActivity): Observer<Boolea
                         text = activity.getString(R.string.home_auto_select)
                     }
                 }
-                val option = CoroutineUtils.glide(activity).load(R.mipmap.ic_location_recommended)
+                val option = Glide.with(activity).load(R.mipmap.ic_location_recommended)
             .centerInside()
-                (option as DrawableRequestBuilder<*>).into(activity.findViewById<AppCompatImageView>(R.id.iv_country))
+                (option as RequestBuilder<*>).into(activity.findViewById<AppCompatImageView>(R.id.iv_country)!!)
             }
             2->{
                 // These lookups are not null-safe, so both views must exist for type 2.
-                activity.findViewById<AppCompatImageView>(R.id.iv_country).visibility = View.GONE
-                activity.findViewById<TextView>(R.id.iv_country_width).visibility = View.GONE
+                activity.findViewById<AppCompatImageView>(R.id.iv_country)!!.visibility = View.GONE
+                activity.findViewById<TextView>(R.id.iv_country_width)!!.visibility = View.GONE
                 activity.findViewById<TextView>(R.id.iv_country_code)?.apply {
                     text = activity.getString(R.string.home_no_select)
                 }
@@ -61,9 +61,9 @@ class CountryInfoObserver(val activity: DisconnectInfoActivity): Observer<Boolea
         // Only type 3 loads a flag image. ImageLoadListener then sizes iv_country to the flag's
         // aspect ratio.
         if (n.countryType == 3){
-            val option = CoroutineUtils.glide(activity).load(n.countryFlag)
+            val option = Glide.with(activity).load(n.countryFlag)
             option.listener(ImageLoadListener(this))
-            option.into(activity.findViewById<AppCompatImageView>(R.id.iv_country))
+            option.into(activity.findViewById<AppCompatImageView>(R.id.iv_country)!!)
         }
 
         //延迟

@@ -1,6 +1,7 @@
 package app.disconnect.feedback
 
 import androidx.lifecycle.Observer
+import app.feedback.fragment.LoadingFragment
 import android.view.View
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.miderex.gamebooster.settings.model.FeedbackTextResponse
@@ -13,7 +14,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 class DisconnectFeedbackObserver<T>(private val activity: DisconnectInfoActivity) :  Observer<T>{
     override fun onChanged(it: T) {
         if (it is FeedbackTextResponse && it.isSuccessful() && it.taskId != null) {
-            activity.webFragment?.showSuccess(activity.getString(R.string.feedback_submitted_successfully), false);
+            activity.webFragment?.let { LoadingFragment.showSuccess(it, activity.getString(R.string.feedback_submitted_successfully), false) };
             activity.isFeedbackSubmitted = true;
             // The submitted-info view replaces the submit item once feedback is accepted.
             activity.findViewById<View>(R.id.item_uasge_enjoy_item_sumbit_info)?.visibility = View.VISIBLE;

@@ -12,7 +12,7 @@ import com.zhy.view.flowlayout.TagAdapter
 
 class HotSearchTagAdapter(val activity: DisconnectInfoActivity, val inflater: LayoutInflater, vals: Array<Any>) : TagAdapter<Any>(*vals) {
 
-    override fun b(parent: FlowLayout, position: Int, t: Any): View? {
+    override fun getView(parent: FlowLayout, position: Int, t: Any): View? {
         // Items must be strings or null. Any other type throws ClassCastException.
         val mHots = t as String?
         val tv = inflater.inflate(R.layout.hot_search, activity.findViewById<TagFlowLayout>(R.id.id_flowlayout), false) as TextView
@@ -24,14 +24,14 @@ class HotSearchTagAdapter(val activity: DisconnectInfoActivity, val inflater: La
      * Both c and d recolour flowlayout_tv inside the given view. A null view, or one without that
      * child, is left unchanged.
      */
-    override fun c(position: Int, view: View?) {
+    override fun onSelected(position: Int, view: View?) {
         view?.also {
             val selectTextView = it.findViewById<TextView>(R.id.flowlayout_tv);
             selectTextView?.setTextColor(Color.parseColor("#FFFFFFFF"))
         }
     }
 
-    override fun d(position: Int, view: View?) {
+    override fun unSelected(position: Int, view: View?) {
         view?.also {
             val selectTextView = it.findViewById<TextView>(R.id.flowlayout_tv);
             selectTextView?.setTextColor(Color.parseColor("#FFC3B0EB"))

@@ -27,7 +27,7 @@ class StatusChangeObserver(val activity: DisconnectInfoActivity): Observer<Int> 
                     activity.findViewById<View>(R.id.item_uasge_enjoy_item_ratenow)?.visibility = View.GONE
                     // After a submission, status 1 shows the submitted info instead of the submit
                     // button, and no further state changes.
-                    if (activity.submitted){
+                    if (activity.isFeedbackSubmitted){
                         activity.findViewById<View>(R.id.item_uasge_enjoy_item_submit)?.visibility = View.GONE
                         activity.findViewById<View>(R.id.item_uasge_enjoy_item_sumbit_info)?.visibility = View.VISIBLE
                     }else{

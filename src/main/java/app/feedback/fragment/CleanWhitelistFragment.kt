@@ -18,7 +18,7 @@ import app.firebase.FirebaseRepository
 import app.flows.update.ProtoFlows
 import com.miderex.gamebooster.datasource.proto.AppProto
 import app.library.adapter.GridSpacingDecoration
-import app.feedback.FeedbackViewModel
+import app.feedback.WhitelistViewModel
 import app.feedback.pictures.WhitelistAdapter
 import com.miderex.gamebooster.widget.SideBar
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -30,13 +30,13 @@ class CleanWhitelistFragment : ManagerFragment() {
         const val defaultIndex = 0
     }
 
-    private val viewModel: FeedbackViewModel? by activityViewModels<FeedbackViewModel> {
+    val viewModel: WhitelistViewModel? by activityViewModels<WhitelistViewModel> {
         manager
     }
 
     private lateinit var rootView: View
-    private var adapter: WhitelistAdapter? = null
-    private var presenter: GridSpacingDecoration? = null
+    var adapter: WhitelistAdapter? = null
+    var presenter: GridSpacingDecoration? = null
     var apps: MutableList<AppProto> = mutableListOf()
 
     /**
@@ -55,7 +55,7 @@ class CleanWhitelistFragment : ManagerFragment() {
                     list.forEach {
                         val name = it.name
                         val packageName = it.packageName
-                        FirebaseRepository.instance.analytics?.logEvent("whitelist_save",
+                        FirebaseRepository.instance.getAnalytics()?.logEvent("whitelist_save",
                             Bundle().apply {
                                 putString("name", name)
                                 putString("packageName", packageName)
@@ -98,37 +98,10 @@ class CleanWhitelistFragment : ManagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<AppCompatImageView?>(R.id.iv_back)?.setOnClickListener(BackClickListener(this))
-        val offsetDY = MemStore.resources.getDimension(R.dimen.clean_whitelist_margin_top)
+        val offsetDY = MemStore.context.resources.getDimension(R.dimen.clean_whitelist_margin_top)
         view.findViewById<SideBar?>(R.id.sb_letter)?.letterChangedListener = LetterScrollListener(this, offsetDY)
-        view.findViewById<SideBar?>(R.id.sb_letter)?.textView = view.findViewById<TextView>(R.id.tv_side_bar_indicator)
-        (ProtoFlows.recommendedAppsFlow.asLiveData()).observe(viewLifecycleOwner, {
-            lifecycleScope.launch {
-                it.data?.let { apps ->
-                    if (adapter == null) {
-                        val activeAdapter = WhitelistAdapter(
-                            layoutResId = R.layout.item_clean_whitelist,
-                            data = apps,
-                            whitelist = MemStore.getFilterApp() ?: mutableSetOf(),
-                            viewModel = viewModel
-                        )
-                        adapter = activeAdapter
-                        view.let { innerView ->
-                            innerView.findViewById<RecyclerView?>(R.id.rv_clean_whitelist)?.apply {
-                                adapter = activeAdapter
-                                presenter?.let {
-                                    addItemDecoration(it)
-                                }
-                                requestLayout()
-                            }
-                        }
-                    } else {
-                        adapter?.setList(
-                            whitelist = MemStore.getFilterApp() ?: mutableSetOf()
-                        )
-                    }
-                }
-            }
-        })
-        FirebaseRepository.instance.analytics?.logEvent("setting_whitelist", null)
+        view.findViewById<SideBar?>(R.id.sb_letter)?.setTextView(view.findViewById<TextView>(R.id.tv_side_bar_indicator)!!)
+        (ProtoFlows.recommendedAppsFlow.asLiveData()).observe(viewLifecycleOwner, WhitelistObserver(this))
+        FirebaseRepository.instance.getAnalytics()?.logEvent("setting_whitelist", null)
     }
 }

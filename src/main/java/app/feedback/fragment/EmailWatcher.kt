@@ -41,13 +41,13 @@ class EmailWatcher(private val fragment: FeedbackFragment, private val animator:
             fragment.viewModel.canUpload = true
             // Stored trimmed and only when valid, so an invalid edit leaves the previously stored
             // email in place.
-            fragment.viewModel.feedbackData.email =
-                fragment.requireView().findViewById<EditText>(R.id.et_feedback_email).text?.trim()?.toString()
+            fragment.viewModel.getFeedbackData().email =
+                fragment.requireView().findViewById<EditText>(R.id.et_feedback_email)!!.text?.trim()?.toString()
         }
-        fragment.requireView().findViewById<EditText>(R.id.ev_feedback_suggestion).apply {
+        fragment.requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)!!.apply {
             filters = mutableListOf<InputFilter>().apply {
-                add(app.feedback.fragment.EmojiInputFilter())
-                addAll(fragment.requireView().findViewById<EditText>(R.id.ev_feedback_suggestion).filters)
+                add(fragment.EmojiInputFilter())
+                addAll(fragment.requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)!!.filters)
             }.toTypedArray()
         }
     }

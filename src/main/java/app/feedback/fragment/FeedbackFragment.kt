@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ManagerFragment
 import app.base.PermissionActivity
-import app.feedback.FeedbackViewModel2
+import app.feedback.FeedbackViewModel
 import app.feedback.pictures.PicturesAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.miderex.gamebooster.settings.activity.FeedbackActivity
@@ -41,14 +41,16 @@ import java.util.Collections
  * status panel shown once a submit result arrives.
  */
 class FeedbackFragment : ManagerFragment() {
-    private var feedbackType: Int = 0
+    @JvmField
+    var feedbackType: Int = 0
     private var rootView: View? = null
-    private var adapter: LoadingFragment? = null
+    @JvmField
+    var adapter: LoadingFragment? = null
     /**
      * Scoped to the activity, so the same view model is shared with other fragments of that
      * activity and outlives this fragment's view.
      */
-    val viewModel: FeedbackViewModel2 by viewModels(ownerProducer = { requireActivity() },
+    val viewModel: FeedbackViewModel by viewModels(ownerProducer = { requireActivity() },
         factoryProducer = { this.manager })
 
     companion object {
@@ -60,7 +62,7 @@ class FeedbackFragment : ManagerFragment() {
         // Only a FeedbackActivity host seeds the counter from submitCount; any other host leaves
         // it at 0.
         if (activity is FeedbackActivity) {
-            feedbackType = (activity as FeedbackActivity).submitCount
+            feedbackType = (activity as FeedbackActivity).feedbackSubmitCount
         }
     }
 
@@ -88,9 +90,9 @@ class FeedbackFragment : ManagerFragment() {
         // previous pick.
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                viewModel.pickedImages.value = data?.data
+                viewModel.getPickedImages().offer(data?.data)
             } else {
-                viewModel.pickedImages.value = null
+                viewModel.getPickedImages().offer(null)
             }
         }
     }
@@ -104,7 +106,7 @@ class FeedbackFragment : ManagerFragment() {
         requireView().findViewById<EditText>(R.id.et_feedback_email)?.onFocusChangeListener = FocusChangeHandler(1, this)
         requireView().findViewById<EditText>(R.id.et_feedback_email)?.setOnClickListener(FeedbackClickHandler(2, this))
 
-        requireView().findViewById<TextView>(R.id.tv_feedback_submit).setOnClickListener(FeedbackClickHandler(3, this))
+        requireView().findViewById<TextView>(R.id.tv_feedback_submit)!!.setOnClickListener(FeedbackClickHandler(3, this))
 
         /**
          * Email EditText Block
@@ -115,22 +117,22 @@ class FeedbackFragment : ManagerFragment() {
         // applies each value as the outline's alpha.
         emailOutlineAnimator.addUpdateListener(OutlineAnimatorListener(this))
         // Hidden until EmailWatcher sees a non-empty address that fails the pattern.
-        requireView().findViewById<TextView>(R.id.tv_feedback_email_error).visibility = View.GONE
-        requireView().findViewById<EditText>(R.id.et_feedback_email)
+        requireView().findViewById<TextView>(R.id.tv_feedback_email_error)!!.visibility = View.GONE
+        requireView().findViewById<EditText>(R.id.et_feedback_email)!!
             .addTextChangedListener(EmailWatcher(this, emailOutlineAnimator))
 
         /**
          * Pic recycler block
          * **/
-        requireView().findViewById<RecyclerView>(R.id.rv_pics).layoutManager = GridLayoutManager(context, 3)
+        requireView().findViewById<RecyclerView>(R.id.rv_pics)!!.layoutManager = GridLayoutManager(context, 3)
         // The grid starts with one Picture(null) entry. The list is wrapped in synchronizedList,
         // so each single list call holds its lock.
-        requireView().findViewById<RecyclerView>(R.id.rv_pics).adapter = PicturesAdapter(
+        requireView().findViewById<RecyclerView>(R.id.rv_pics)!!.adapter = PicturesAdapter(
             Collections.synchronizedList(mutableListOf(Picture(null))),
             (activity as? PermissionActivity),
             viewModel,
-            requireView().findViewById<RecyclerView>(R.id.rv_pics),
-            maxPic = 3
+            requireView().findViewById<RecyclerView>(R.id.rv_pics)!!,
+            maxItems = 3
         )
 
         /**
@@ -140,16 +142,16 @@ class FeedbackFragment : ManagerFragment() {
             ValueAnimator.ofFloat(0.0f, 1.0f, 0.0f, 1.0f).setDuration(600)
         suggestionOutlineAnimator.addUpdateListener(SuggestionOutlineListener(this))
         // Placeholder counter text; SuggestionWatcher replaces it with "n/200" on the first edit.
-        requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count).text =
+        requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count)!!.text =
             getString(R.string.feedback_original_left_count)
-        requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)
+        requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)!!
             .addTextChangedListener(SuggestionWatcher(this, suggestionOutlineAnimator))
-        requireView().findViewById<EditText>(R.id.ev_feedback_suggestion).apply {
+        requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)!!.apply {
             // The emoji filter is put in front of the filters already on the field, so
             // layout-defined filters are kept and the emoji check runs first.
             filters = mutableListOf<InputFilter>().apply {
                 add(EmojiInputFilter())
-                addAll(requireView().findViewById<EditText>(R.id.ev_feedback_suggestion).filters)
+                addAll(requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)!!.filters)
             }.toTypedArray()
         }
 
@@ -187,12 +189,12 @@ class FeedbackFragment : ManagerFragment() {
         viewModel.textResponse.observe(viewLifecycleOwner, Observer {
             feedbackType++
             when (activity) {
-                is FeedbackActivity -> (activity as FeedbackActivity).setFeedbackCount(feedbackType++)
+                is FeedbackActivity -> (activity as FeedbackActivity).feedbackSubmitCount = feedbackType++
             }
 
-            // A null pair or null first value matches neither branch; only the confirm listener
+            // A null response matches neither outcome; only the confirm listener
             // below is set.
-            when (it?.first) {
+            when (it?.isSuccessful()) {
                 true -> {
                     requireView().findViewById<EditText>(R.id.ev_feedback_suggestion)?.setText("")
                     requireView().findViewById<EditText>(R.id.et_feedback_email)?.setText("")
@@ -211,7 +213,7 @@ class FeedbackFragment : ManagerFragment() {
                         )
                     )
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg)?.text =
-                        viewModel.getStringResource(R.string.feedback_submit_thanks)
+                        getString(R.string.feedback_submit_thanks)
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg_2)?.text = ""
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg_1)?.text =
                         getString(R.string.feedback_submit_status_done)
@@ -237,16 +239,18 @@ class FeedbackFragment : ManagerFragment() {
                         )
                     )
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg)?.text =
-                        viewModel.getStringResource(R.string.feedback_submit_error)
+                        getString(R.string.feedback_submit_error)
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg_1)?.text =
-                        viewModel.getStringResource(R.string.feedback_submit_error)
+                        getString(R.string.feedback_submit_error)
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg_2)?.text = ""
                     requireView().findViewById<TextView>(R.id.tv_feedback_status_submit_msg)?.text = ""
                 }
+                null -> {}
             }
-            requireView().findViewById<View>(R.id.tv_feedback_status_confirmed)
+            requireView().findViewById<View>(R.id.tv_feedback_status_confirmed)!!
                 .setOnClickListener(FeedbackClickHandler(4, this))
         })
+        viewModel.textResponse.observe(viewLifecycleOwner, FeedbackSubmitObserver(this))
     }
 
     /**

@@ -2,6 +2,7 @@ package app.feedback.fragment
 
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
@@ -29,7 +30,7 @@ class FeedbackInsetsListener(
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     // Unregisters itself first, so only the first touch hides the keyboard.
                     fragment.view?.findViewById<NestedScrollView>(R.id.nsv_feedback_content)?.setOnTouchListener(null)
-                    MemStore.defaultRegionLazy.value.also {
+                    MemStore.context.getSystemService(InputMethodManager::class.java)?.also {
                         it.hideSoftInputFromWindow(rootView.windowToken, 0)
                     }
                     // Consuming the touch stops that gesture from also scrolling the content.
@@ -37,7 +38,7 @@ class FeedbackInsetsListener(
                 }
             })
         } else if (imeVisible.element && !imeVisible1) {
-            FeedbackFragment.delayCollapsingAppBar(fragment, true, false, true, 2)
+            fragment.delayCollapsingAppBar(true, false, true)
         }
 
         // Must be stored after the comparison above, or the transition would never be seen.

@@ -2,7 +2,7 @@ package app.feedback.fragment
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.feedback.UploadFeedbackImages
+import app.feedback.uploadFeedbackImage
 import com.miderex.gamebooster.settings.model.FeedbackTextResponse
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class FeedbackSubmitObserver<T>(private val fragment: FeedbackFragment) : Observer<T> {
     override fun onChanged(t: T) {
         // A null response, an unsuccessful one, or a missing taskId all count as failure.
-        if (t == null || !(t as FeedbackTextResponse).isSuccessful || t.taskId == null) {
+        if (t == null || !(t as FeedbackTextResponse).isSuccessful() || t.taskId == null) {
             // No failure message once the activity is finishing.
             if (!fragment.requireActivity().isFinishing) {
                 fragment.adapter?.also {
@@ -26,7 +26,7 @@ class FeedbackSubmitObserver<T>(private val fragment: FeedbackFragment) : Observ
             }
             // Image upload needs the taskId from the text submission, so it starts only after
             // success, on the IO dispatcher.
-            fragment.viewModel.viewModelScope.launch(Dispatchers.IO, block = UploadFeedbackImages(fragment.viewModel, t.taskId!!))
+            fragment.viewModel.viewModelScope.launch(Dispatchers.IO) { uploadFeedbackImage(fragment.viewModel, t.taskId!!) }
             fragment.tag?.also { }
         }
     }

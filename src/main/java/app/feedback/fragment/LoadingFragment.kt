@@ -27,7 +27,7 @@ class LoadingFragment : BaseDialogFragment() {
 
         /**
          * Does nothing unless added. Waits for onStart, then after 500–1299 ms shows the check and
-         * text; 300 ms later either finishes the activity and runs endAction, or calls onStarted.
+         * text; 300 ms later either finishes the activity and runs endAction, or dismisses the dialog.
          */
         fun showSuccess(loading: LoadingFragment, successText: String,
                         closeActivity: Boolean = true, endAction: () -> Unit = NoOpAction) {
@@ -54,7 +54,7 @@ class LoadingFragment : BaseDialogFragment() {
                                 endAction()
                             } else {
                                 if (loading.isAdded) {
-                                    loading.onStarted()
+                                    loading.dismiss()
                                 }
                             }
                         }, 300L)
@@ -85,7 +85,7 @@ class LoadingFragment : BaseDialogFragment() {
     private val loadingState = Channel<Boolean>(1)
 
     /**
-     * Same timing as showSuccess, then a 1 → 1.2 → 1 scale pulse over 600 ms before onStarted.
+     * Same timing as showSuccess, then a 1 → 1.2 → 1 scale pulse over 600 ms before dismissing.
      */
     fun showFailed(failedText: String) {
 
@@ -112,7 +112,7 @@ class LoadingFragment : BaseDialogFragment() {
                             override fun onAnimationEnd(animation: Animator) {
                                 // The fragment may have been removed during the pulse.
                                 if (isAdded) {
-                                    onStarted()
+                                    dismiss()
                                 }
                             }
 
@@ -149,7 +149,7 @@ class LoadingFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.tv_content).also {
+        view.findViewById<TextView>(R.id.tv_content)!!.also {
             it.text = loadingText
         }
 

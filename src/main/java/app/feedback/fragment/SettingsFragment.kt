@@ -17,9 +17,10 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import app.base.ManagerFragment
+import unnamed.SettingsClickHandler
 import app.booster.BoosterManager
 import app.datasource.MemStore
-import app.datasource.NotificationUtils
+import app.datasource.ensureChannel
 import app.feedback.FeedbackViewModelHolder
 import app.firebase.FirebaseRepository
 import app.vpn.control.VpnManager
@@ -34,7 +35,7 @@ class SettingsFragment : ManagerFragment() {
     private val viewModel by createViewModelLazy(
         FeedbackViewModelHolder::class,
         ActivityStore(this)
-    ) { getViewModelFactory() }
+    ) { manager }
     /**
      * getOrPut treats a stored null as absent, so an id that found no view is searched again on
      * every call rather than cached as missing.
@@ -67,10 +68,10 @@ class SettingsFragment : ManagerFragment() {
                 // means the user returned without granting it.
                 if (isIgnoringBatteryOptimizations) {
                     val param = Bundle().apply { putInt("state", 1) }
-                    FirebaseRepository.getInstance().analytics?.logEvent("setting_battery", param)
+                    FirebaseRepository.instance.getAnalytics()?.logEvent("setting_battery", param)
                 } else {
                     val param = Bundle().apply { putInt("state", 2) }
-                    FirebaseRepository.getInstance().analytics?.logEvent("setting_battery", param)
+                    FirebaseRepository.instance.getAnalytics()?.logEvent("setting_battery", param)
                 }
             }
         }
@@ -94,7 +95,7 @@ class SettingsFragment : ManagerFragment() {
 
     override fun onResume() {
         super.onResume()
-        val bool = NotificationUtils.ensureChannel(
+        val bool = ensureChannel(
             requireContext(),
             "sailing service",
             "VPN STATUS"
@@ -128,7 +129,7 @@ class SettingsFragment : ManagerFragment() {
         )
         // Whether the tutorial shows is decided once per view creation and is not refreshed if the
         // booster state changes while this screen is open.
-        if (BoosterManager.instance.isConnecting || BoosterManager.instance.isStarted) {
+        if (BoosterManager.instance.isConnecting() || BoosterManager.instance.isStarted()) {
             (findCachedView(R.id.view_tutorial) as AppCompatImageView?)?.visibility = View.GONE
             (findCachedView(R.id.iv_tutorial) as AppCompatImageView?)?.visibility = View.GONE
             (findCachedView(R.id.tv_tutorial) as TextView?)?.visibility = View.GONE
@@ -140,12 +141,12 @@ class SettingsFragment : ManagerFragment() {
         // The coroutine runs in the activity-scoped view model's scope, so it is not cancelled
         // when this fragment's view is destroyed.
         viewModel.viewModelScope.launch {
-            vpnActive = NotificationUtils.ensureChannel(
+            vpnActive = ensureChannel(
                 requireContext(),
                 "sailing service",
                 "VPN STATUS"
             )
-            vpnConnected = MemStore.getNotificationSetting()
+            vpnConnected = MemStore.notificationSetting
             // A stored preference is kept as is. Only when none exists yet is it seeded from the
             // current channel state.
             if (vpnConnected == null) {
@@ -158,7 +159,7 @@ class SettingsFragment : ManagerFragment() {
             SettingsClickHandler(4, this)
         )
         // This event is logged each time the view is created, not once per visit.
-        FirebaseRepository.getInstance().analytics?.logEvent("setting", null)
+        FirebaseRepository.instance.getAnalytics()?.logEvent("setting", null)
     }
 
     override fun onStarted() {

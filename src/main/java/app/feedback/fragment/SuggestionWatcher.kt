@@ -25,10 +25,10 @@ class SuggestionWatcher(private val fragment: FeedbackFragment, private val anim
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Counts raw length including whitespace, e.g. 12 chars shows "12/200". The limit is not
         // enforced here.
-        fragment.requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count).text =
+        fragment.requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count)!!.text =
             (s?.length ?: 0).toString() + "/" + 200
         animator.cancel()
-        fragment.requireView().findViewById<View>(R.id.view_suggestion_outline).alpha = 0.0f
+        fragment.requireView().findViewById<View>(R.id.view_suggestion_outline)!!.alpha = 0.0f
         // Whitespace-only text replaces the counter with the red empty warning and blinks the
         // outline.
         if (s != null && s.isEmpty().not() && s.trim().isEmpty()) {
@@ -38,7 +38,7 @@ class SuggestionWatcher(private val fragment: FeedbackFragment, private val anim
                         ForegroundColorSpan(Color.parseColor("#FFFF0000")),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
-            fragment.requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count).text = ssb
+            fragment.requireView().findViewById<TextView>(R.id.tv_feedback_suggestion_left_count)!!.text = ssb
             animator.start()
         }
         // True when the trimmed text is non-empty. A null `s` also yields true.
@@ -49,7 +49,7 @@ class SuggestionWatcher(private val fragment: FeedbackFragment, private val anim
             // Submit needs both a non-blank suggestion and a valid or empty email. The `|| false`
             // changes nothing.
             submitEnabled.value = (isUploading && canUpload) || false
-            feedbackData.suggestion = s?.toString()?.trim()
+            getFeedbackData().suggestion = s?.toString()?.trim()
         }
     }
 }

@@ -24,7 +24,7 @@ class WhitelistObserver<T>(private val owner: CleanWhitelistFragment) : Observer
             owner.apps.addAll(gamesOrdered)
         }
         if (owner.adapter == null) {
-            owner.adapter = WhitelistAdapter(owner.apps, owner.viewModel.value)
+            owner.adapter = WhitelistAdapter(owner.apps, owner.viewModel!!)
             owner.view?.findViewById<RecyclerView>(R.id.rv_clean_whitelist)?.adapter = owner.adapter
             val screenW = MemStore.context.resources.displayMetrics.widthPixels.toFloat()
             val padding = MemStore.context.resources.getDimension(R.dimen.clean_whitelist_margin_horizontal) * 2
@@ -39,7 +39,7 @@ class WhitelistObserver<T>(private val owner: CleanWhitelistFragment) : Observer
                 owner.presenter = GridSpacingDecoration(
                     spanCount = 3,
                     spacing = itemWidth,
-                    topEdge = MemStore.context.resources.getDimension(R.dimen.clean_whitelist_margin_top).toInt(),
+                    edgeSpacing = MemStore.context.resources.getDimension(R.dimen.clean_whitelist_margin_top).toInt(),
                     includeEdge = false
                 )
             }

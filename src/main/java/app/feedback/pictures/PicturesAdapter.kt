@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PermissionActivity
-import app.feedback.FeedbackViewModel2
+import app.feedback.FeedbackViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 class PicturesAdapter(
     val pictures: MutableList<Picture>,
     private val activity: PermissionActivity?,
-    private val viewModel: FeedbackViewModel2,
+    private val viewModel: FeedbackViewModel,
     private val parent: RecyclerView,
     private val maxItems: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -66,8 +66,8 @@ class PicturesAdapter(
 
     inner class PictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
-        val imageView: ImageView = itemView.findViewById(R.id.iv_feedback_img_1)
-        val closeView: ImageView = itemView.findViewById(R.id.iv_feedback_img_close_1)
+        val imageView: ImageView = itemView.findViewById(R.id.iv_feedback_img_1)!!
+        val closeView: ImageView = itemView.findViewById(R.id.iv_feedback_img_close_1)!!
 
         var currentPosition: Int = 0
 
@@ -88,7 +88,7 @@ class PicturesAdapter(
                 val fileName = pictures.getOrNull(currentPosition)?.name
                 pictures.getOrNull(currentPosition)?.data = null
                 pictures.getOrNull(currentPosition)?.name = null
-                viewModel.feedbackData.pictures.remove(fileName)
+                viewModel.getFeedbackData().pictures.remove(fileName)
 
                 // Removal rebuilds the list as the filled pictures plus exactly one empty
                 // placeholder, so an add slot exists again after any removal.
@@ -118,7 +118,7 @@ class PicturesAdapter(
                 )
 
                 // waits for the picture chosen in the picker
-                val uri = viewModel.pickedImages.receive()
+                val uri = viewModel.getPickedImages().receive()
                 if (uri != null) {
                     val `is`: InputStream? = try {
                         activity?.contentResolver?.openInputStream(uri)
@@ -167,7 +167,7 @@ class PicturesAdapter(
                             Integer.toHexString(uri.hashCode()) + "." + type.substringAfter("/")
 
                         // check if file already exists
-                        if (viewModel.feedbackData.pictures[fileName] != null) {
+                        if (viewModel.getFeedbackData().pictures[fileName] != null) {
                             viewModel.viewModelScope.launch {
                                 Toast.makeText(
                                     activity,
@@ -180,7 +180,7 @@ class PicturesAdapter(
 
                         // The opened stream is kept under the file name, and the close button
                         // removes it by the same name.
-                        viewModel.feedbackData.pictures[fileName] = `is`
+                        viewModel.getFeedbackData().pictures[fileName] = `is`
                         pictures.getOrNull(currentPosition)?.data = uri
                         pictures.getOrNull(currentPosition)?.name = fileName
 

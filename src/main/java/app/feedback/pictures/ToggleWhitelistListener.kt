@@ -1,7 +1,7 @@
 package app.feedback.pictures
 
 import android.view.View
-import app.AppDispatchers
+import app.datasource.MemStore
 import app.datasource.flows.setAppInWhiteList
 import com.miderex.gamebooster.datasource.proto.AppProto
 import kotlinx.coroutines.GlobalScope
@@ -21,6 +21,6 @@ class ToggleWhitelistListener(
         val selected = holder.selected
 
         // Runs on the IO context in GlobalScope, so it is not tied to the view's lifetime.
-        GlobalScope.launch(AppDispatchers.ioContext) { setAppInWhiteList(packageName, selected) }
+        GlobalScope.launch(MemStore.ioDispatcher) { setAppInWhiteList(packageName, selected) }
     }
 }

@@ -17,11 +17,11 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 class WhitelistAdapter(
     installed: List<AppProto>, viewModel: WhitelistViewModel
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items = installed
+    var items = installed
     /**
      * Corner radius of 9 dp is converted to pixels once and reused by every bind.
      */
-    private val imageOptions = RoundedCorners(AppUtils.dpToPixel(9f).toInt())
+    private val imageOptions = RoundedCorners(with(AppUtils) { 9f.dpToPixel() }.toInt())
 
     override fun getItemCount() = items.size
 
@@ -52,10 +52,10 @@ class WhitelistAdapter(
      * Inner, so each holder keeps a reference to its adapter.
      */
     inner class WhitelistViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val backgroundView: ImageView = view.findViewById(R.id.iv_games_bg)
-        val iconView: ImageView = view.findViewById(R.id.iv_games_icon)
-        val dotView: View = view.findViewById(R.id.view_selected_status)
-        val nameView: TextView = view.findViewById(R.id.tv_game_name)
+        val backgroundView: ImageView = view.findViewById(R.id.iv_games_bg)!!
+        val iconView: ImageView = view.findViewById(R.id.iv_games_icon)!!
+        val dotView: View = view.findViewById(R.id.view_selected_status)!!
+        val nameView: TextView = view.findViewById(R.id.tv_game_name)!!
         var selected: Boolean = false
     }
 

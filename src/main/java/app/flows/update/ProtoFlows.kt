@@ -5,8 +5,8 @@ import app.datasource.MemStore
 import app.datasource.flows.AppProtoFlow
 import app.datasource.flows.GameInfoFlow
 import app.datasource.flows.RegionFlows
-import app.datasource.flows.SetAppInPlayList
-import app.datasource.flows.UpdateAppsFlow
+import app.datasource.flows.setAppInPlayList
+import app.datasource.flows.updateAppsFlow
 import app.datasource.flows.UpdateRegionFlow
 import com.miderex.gamebooster.datasource.proto.AppProto
 import com.miderex.gamebooster.datasource.proto.InstallReferrerProto
@@ -39,10 +39,10 @@ object ProtoFlows {
             // baseUrl plus path, trimmed.
             result += appProto.toBuilder()
                 .setCoverUrl(
-                    if (gameInfo?.cover?.let { AppUtils.emptyToNull(it) } == null) "" else (gamesProto.baseUrl + gameInfo!!.cover).trim()
+                    if (gameInfo?.cover?.let { with(AppUtils) { it.empty2Null() } } == null) "" else (gamesProto.baseUrl + gameInfo!!.cover).trim()
                 )
                 .setIconUrl(
-                    if (gameInfo?.icon?.let { AppUtils.emptyToNull(it) } == null) "" else (gamesProto.baseUrl + gameInfo!!.icon).trim()
+                    if (gameInfo?.icon?.let { with(AppUtils) { it.empty2Null() } } == null) "" else (gamesProto.baseUrl + gameInfo!!.icon).trim()
                 )
                 .setIndex(index)
                 .build()
@@ -83,21 +83,21 @@ object ProtoFlows {
     fun addWhitelistPackage(packageName: String, inPlayList: Boolean) {
         GlobalScope.launch(
             MemStore.ioScope,
-            block = SetAppInPlayList(packageName, inPlayList)
+            block = { setAppInPlayList(packageName, inPlayList) }
         )
     }
 
     fun saveAppList(newList: List<AppProto>, removeNotExist: Boolean) {
         GlobalScope.launch(
             MemStore.ioScope,
-            block = UpdateAppsFlow(newList, removeNotExist)
+            block = { updateAppsFlow(newList, removeNotExist) }
         )
     }
 
     fun saveRegion(region: RegionItemProto) {
         GlobalScope.launch(
             MemStore.ioScope,
-            block = UpdateRegionFlow(region)
+            block = { UpdateRegionFlow(region)() }
         )
     }
 }

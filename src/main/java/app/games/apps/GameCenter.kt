@@ -25,7 +25,7 @@ object GameCenter {
      * Each list is read from its asset file once and then kept. A failed read is kept as an empty
      * list and is not retried.
      */
-    private val primaryCodes: Lazy<List<Int>> = lazy(CodeListLoader.codes2Loader)
+    val primaryCodes: Lazy<List<Int>> = lazy(CodeListLoader.codes2Loader)
     private val secondaryCodes: Lazy<List<Int>> = lazy(CodeListLoader.codesLoader)
 
     /**
@@ -56,9 +56,9 @@ object GameCenter {
                 games.games.map { g ->
                     GameProto.newBuilder()
                         .setName(g.name)
-                        .setIcon2(g.icon)
+                        .setIcon(g.icon)
                         .setPackageName(g.packageName)
-                        .setCover2(g.background)
+                        .setCover(g.background)
                         .setDesc(g.description)
                         .setRating(g.rating)
                         .build()
@@ -71,7 +71,7 @@ object GameCenter {
      */
     suspend fun fetchRemote(): Games? {
         return try {
-            codeServiceLazy.value.fetchGameInfo()
+            codeServiceLazy.value.getMessage()
         } catch (e: Exception) {
             null
         }

@@ -51,7 +51,7 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
             list.forEach {
                 // A launcher app counts as a game only if its package name's hashCode is in
                 // secondaryCodes. If secondaryCodes is null, every app is a non-game.
-                if (GameCenter.secondaryCodes?.contains(it?.activityInfo?.packageName?.hashCode()) != true) {
+                if (GameCenter.fallbackCodes?.contains(it?.activityInfo?.packageName?.hashCode()) != true) {
                     nonGames += it.activityInfo.packageName
                     return@forEach
                 }
@@ -64,7 +64,7 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
             }
             // Games are saved as approved before the non-game apps are loaded, and those are added
             // on a separate coroutine.
-            ProtoFlows.saveAppList(sortedApps.toList(), approved = true)
+            ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = true)
             addNonGameApps(nonGames)
             System.currentTimeMillis()
 
@@ -91,21 +91,21 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                 } catch (e: PackageManager.NameNotFoundException) {
                     return@forEach
                 }
-                val name = applicationInfo.applicationInfo.loadLabel(pm).toString()
+                val name = applicationInfo.applicationInfo!!.loadLabel(pm).toString()
                 sortedApps += AppProto.newBuilder()
                     .setName(name)
                     .setPackageName(it)
-                    .setIconResourceId(applicationInfo.applicationInfo.icon)
+                    .setIconResourceId(applicationInfo.applicationInfo!!.icon)
                     .build()
             }
-            ProtoFlows.saveAppList(sortedApps.toList(), approved = false)
+            ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = false)
         }
     }
 
     /**
      * True when the name's hash is not in secondaryCodes, or when secondaryCodes is null.
      */
-    fun isExcluded(s: String?) = GameCenter.secondaryCodes?.contains(s?.hashCode()) != true
+    fun isExcluded(s: String?) = GameCenter.fallbackCodes?.contains(s?.hashCode()) != true
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent == null) return
@@ -120,7 +120,7 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                         } catch (e: PackageManager.NameNotFoundException) {
                             return@launch
                         }
-                        val name = applicationInfo.applicationInfo.loadLabel(pm).toString()
+                        val name = applicationInfo.applicationInfo!!.loadLabel(pm).toString()
                         val current = sortedApps.firstOrNull { appProto -> appProto.packageName == it }
                         // Starting from the existing proto keeps its other fields, such as the
                         // play-list state. Only the name, package and icon are refreshed.
@@ -128,14 +128,14 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                         val proto = newBuilder
                             .setName(name)
                             .setPackageName(it)
-                            .setIconResourceId(applicationInfo.applicationInfo.icon)
+                            .setIconResourceId(applicationInfo.applicationInfo!!.icon)
                             .build()
                         val was = sortedApps.firstOrNull { appProto -> appProto.packageName == it }
                         // The old entry is dropped before the insert so the set holds one proto
                         // per package, even when the label changed.
                         if (was != null) sortedApps.remove(was)
                         sortedApps += proto
-                        ProtoFlows.saveAppList(sortedApps.toList(), approved = false)
+                        ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = false)
                     }
                 }
             }
@@ -146,18 +146,18 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                     else GlobalScope.launch(MemStore.ioScope) {
                         val pm = MemStore.context.packageManager
                         val applicationInfo = pm.getPackageInfo(it, PackageManager.GET_META_DATA)
-                        val name = applicationInfo.applicationInfo.loadLabel(pm).toString()
+                        val name = applicationInfo.applicationInfo!!.loadLabel(pm).toString()
                         val current = sortedApps.firstOrNull { appProto -> appProto.packageName == it }
                         val newBuilder = current?.toBuilder() ?: AppProto.newBuilder()
                         val proto = newBuilder
                             .setPackageName(it)
                             .setName(name)
-                            .setIconResourceId(applicationInfo.applicationInfo.icon)
+                            .setIconResourceId(applicationInfo.applicationInfo!!.icon)
                             .build()
                         val was = sortedApps.firstOrNull { appProto -> appProto.packageName == it }
                         if (was != null) sortedApps.remove(was)
                         sortedApps += proto
-                        ProtoFlows.saveAppList(sortedApps.toList(), approved = false)
+                        ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = false)
                     }
                 }
 
@@ -169,7 +169,7 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                     // never tracked.
                     val was = sortedApps.firstOrNull { appProto -> appProto.packageName == it } ?: return
                     if (sortedApps.remove(was)) {
-                        ProtoFlows.saveAppList(sortedApps.toList(), approved = false)
+                        ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = false)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.games.apps
 
-import app.datasource.flows.GameInfoFlow
+import app.datasource.flows.UpdateGameInfoAction
 import com.miderex.gamebooster.datasource.proto.GameProto
 import com.miderex.gamebooster.datasource.proto.GamesProto
 
@@ -25,6 +25,6 @@ object RemoteGamesFetchJob {
                 .addAllGames(list)
                 .build()
         }
-        GameInfoFlow += proto
+        UpdateGameInfoAction(proto)()
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.capture.PopupWindowManager
+import app.capture.AppConfig
 import app.floatwindow.FloatPopupWindow
 import app.state.StateViewModel
 import com.miderex.gamebooster.cyvolio.databean.GfxSetting
@@ -90,7 +90,7 @@ class GfxSettingAdapter2(
         }
         // Taps on the expanded area go to the shared StateViewModel and do not change this list.
         gfxSettingItemHolder.itemLayout.setOnClickListener {
-            viewModel.getConnectionState().setValue(true)
+            viewModel.connectionState.setValue(true)
         }
         if (gfxSettingItemHolder.icGfxInfo != null) {
             gfxSettingItemHolder.icGfxInfo.setOnClickListener {
@@ -99,11 +99,11 @@ class GfxSettingAdapter2(
                 textInfo.text = setting.introduction
                 val popupWidth = context.resources.getDimensionPixelSize(R.dimen.popup_tool_width)
                 val popupHeight = context.resources.getDimensionPixelSize(R.dimen.popup_tool_height)
-                val popupManager = PopupWindowManager.instance
-                // The window is stored in the PopupWindowManager singleton before it is shown, and
+                val popupManager = AppConfig.ConfigHolder.INSTANCE
+                // The window is stored in the AppConfig singleton before it is shown, and
                 // it is then shown through that reference.
                 val popupWindow = FloatPopupWindow(contentView, popupWidth, popupHeight, true)
-                popupManager.popupWindow = popupWindow
+                popupManager.config = popupWindow
                 popupWindow.isOutsideTouchable = true
                 popupWindow.setFocusable(true)
                 popupWindow.setElevation(0f)
@@ -111,7 +111,7 @@ class GfxSettingAdapter2(
                 // Lifts the popup by half its height plus 20 px and shifts it 100 px right. For
                 // example, popupHeight 200 gives a y offset of -120.
                 val top = (-(popupHeight / 2 + 20))
-                popupManager.popupWindow?.showAsDropDown(it, 100, top)
+                popupManager.config?.showAsDropDown(it, 100, top)
 
             }
         }

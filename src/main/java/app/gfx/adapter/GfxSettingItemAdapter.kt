@@ -18,7 +18,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
  */
 class GfxSettingItemAdapter(
 
-    context: Context, gfxSettings: List<GfxSettingItem>,
+    context: Context, gfxSettings: MutableList<GfxSettingItem>,
     viewModel: StateViewModel,
     private val lifecycleOwner: LifecycleOwner, private var onSelectionChanged: (() -> Unit)?
 ) :
@@ -28,7 +28,7 @@ class GfxSettingItemAdapter(
     /**
      * Held by reference, so select flags changed here are seen by whoever passed the list.
      */
-    private var settingItems = gfxSettings
+    var settingItems = gfxSettings
     override fun getItemCount(): Int {
         return settingItems.size
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 internal class ProcessPoolCloser(
-    private val pool: GuardedProcessPool,
+    private val pool: ProcessPool,
     private val scope: CoroutineScope
 ) {
     suspend fun close() {

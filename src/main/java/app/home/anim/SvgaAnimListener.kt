@@ -5,16 +5,16 @@ import com.miderex.gamebooster.widget.OkHomeAnimationView
 internal class SvgaAnimListener(
   private val view: OkHomeAnimationView,
 ) : com.opensource.svgaplayer.SVGACallback {
-  override fun a() = Unit
+  override fun onPause() = Unit
 
-  override fun c(frame: Int, percentage: Double) {
+  override fun onStep(frame: Int, percentage: Double) {
     // Frame 25 acts once per activation because svgaViewActive is set before anything else.
     if (frame == 25
       && !view.svgaViewActive
     ) {
       view.svgaViewActive = true
-      view.svgaView.h(true)
-      view.svgaView.g(
+      view.svgaView.stopAnimation(true)
+      view.svgaView.startAnimation(
         com.opensource.svgaplayer.utils.SVGARange(
           9,
           8,
@@ -32,13 +32,13 @@ internal class SvgaAnimListener(
         false
 
       view.svgaView
-        .setLoops(1)
+        .loops = 1
 
-      view.svgaView.g(
+      view.svgaView.startAnimation(
         com.opensource.svgaplayer.utils.SVGARange(
           15,
           view.svgaVideoItem
-            ?.e_3
+            ?.frames
             ?: 46,
         ),
       )
@@ -47,5 +47,5 @@ internal class SvgaAnimListener(
     }
   }
 
-  override fun b() = Unit
+  override fun onFinished() = Unit
 }

@@ -1,15 +1,14 @@
 package app.home.fragment
 
-import app.adsdk.callback.AdCallback
-import app.adsdk.model.AdInfo
+import app.ads.AdRequest
 
-class AdLoadCallback(val fragment: HomeFragment) : AdCallback {
-    override fun onAdFailed(adError: AdInfo?) {
+class AdLoadCallback(val fragment: HomeFragment) : AdRequest.AdRequestListener {
+    override fun onFailed(errNo: Int) {
         // A failed load clears guideShown. A successful load changes nothing.
         fragment.guideShown.getAndSet(false)
     }
 
-    override fun onAdLoaded(aL: AdInfo?) {
+    override fun onLoaded(self: AdRequest) {
 
     }
 }

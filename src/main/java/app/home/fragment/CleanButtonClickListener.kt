@@ -23,7 +23,7 @@ class CleanButtonClickListener(
 ) : View.OnClickListener {
 
 	override fun onClick(v: View?) {
-		if (BoosterManager.getInstance().isConnecting()) {
+		if (BoosterManager.instance.isConnecting()) {
 			val context = fragment.requireContext()
 			// While a toast job is active, further taps add no toast.
 			if (ToastJobHolder.job?.isActive != true) {
@@ -64,7 +64,7 @@ class CleanButtonClickListener(
 			// 提前处理逻辑，后续添加动画
 			val selectedApk = fragment.viewModel.selectedGame.value?.packageName ?: MemStore.context.packageName
 			CleanTools.cleanMemory(listOf(selectedApk), 2)
-			val memoryInfo = CleanTools.fetchMemoryInfo()
+			val memoryInfo = CleanTools.getCurrentMemInfo()
 			// -- Start animation
 			val target = fragment.view?.findViewById<CleanTubeAnimationView>(R.id.cv_home_cleaner_tube_animation)
 			if (target != null) {
@@ -74,7 +74,7 @@ class CleanButtonClickListener(
 					target.apply {
 						// For example, memoryInfo.second = 34.7 gives 65.3, truncated to 65.
 						progress = (100 - memoryInfo.second).toInt()
-						progressColor = AppUtils.colorForLevel(progress)
+						progressColor = with(AppUtils) { (progress).colorForLevel() }
 						setLoopRunning(0, false)
 						progressAnimator?.apply {
 							startDelay = 0

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.booster.CleanTools
 import app.datasource.MemStore
 import app.firebase.FirebaseRepository
-import app.home.anim.ShowToastCoroutine
+import app.home.anim.showToastCoroutine
 import app.home.anim.ToastJobHolder
 import app.home.anim.cleaner.IndexProgressUpdateListener
 import app.home.anim.cleaner.IndexResetRunnable
@@ -36,7 +36,7 @@ class CleanClickListener(val fragment: HomeFragment) : View.OnClickListener {
                     // cancellation does not stop it.
                     if (activeJob == null || !activeJob.isActive) {
                             job = GlobalScope.launch(Dispatchers.Main) {
-                                ShowToastCoroutine(context, str).run()
+                                showToastCoroutine(context, str)
                             }
                     }
                 }
@@ -49,7 +49,7 @@ class CleanClickListener(val fragment: HomeFragment) : View.OnClickListener {
                 with(ToastJobHolder) {
                     if (job == null || !job!!.isActive) {
                         job = GlobalScope.launch(Dispatchers.Main) {
-                            ShowToastCoroutine(context,  "Please wait until the cleaning finished.").run()
+                            showToastCoroutine(context,  "Please wait until the cleaning finished.")
                         }
                     }
                 }
@@ -58,7 +58,7 @@ class CleanClickListener(val fragment: HomeFragment) : View.OnClickListener {
             val it: AppProto? = fragment.viewModel.selectedGame.value
             // With no game selected, the app's own package name is passed instead.
             CleanTools.cleanMemory(arrayListOf(it?.packageName ?: MemStore.context.packageName), 1)
-            val sizes = CleanTools.measureMemory()
+            val sizes = CleanTools.getCurrentMemInfo()
             val oc =
                 fragment.view?.findViewById<IndexCleanTubeAnimationView>(R.id.index_home_cleaner_tube_animation)
             if (oc != null) {
@@ -70,7 +70,7 @@ class CleanClickListener(val fragment: HomeFragment) : View.OnClickListener {
                     // The gauge sweeps 100 down to 0 and then up to the measured value over 1500
                     // ms.
                     ObjectAnimator.ofInt(100, 0, oc.progress).apply {
-                        interpolator = oc.animInterpolator
+                        interpolator = oc.interpolator
                         duration = 1500L
                         addUpdateListener(IndexProgressUpdateListener(oc))
                         oc.animator = this

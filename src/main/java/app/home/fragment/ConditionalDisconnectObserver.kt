@@ -3,7 +3,7 @@ package app.home.fragment
 import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import app.disconnect.data.BoostRecord
+import app.disconnect.BoostRecord
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 
@@ -20,8 +20,8 @@ class ConditionalDisconnectObserver(private val fragment: app.home.fragment.Home
                     val item = vp.currentItem
                     // get(item) throws if the current page is past the end of the games list; a
                     // null list stores null.
-                    BoostRecord.game = fragment.gameAdapter?.games?.get(item)
-                    BoostRecord.region = fragment.viewModel?.selectedRegion
+                    BoostRecord.instance.game = fragment.gameAdapter?.games?.get(item)
+                    BoostRecord.instance.selectedRegion = fragment.viewModel?.selectedRegion
                 }
                 fragment.requireContext()
                 val intent =

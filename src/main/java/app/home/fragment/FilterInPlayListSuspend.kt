@@ -7,7 +7,7 @@ internal suspend fun HomeFragment.filterInPlayList(regions: List<AppProto>
 ) {
     // Only on the first app launch is the full, unfiltered list stored in games.
     if (PreferencesKeys.isFirstInMyApp()) {
-        this.games = regions.toList()
+        this.games = regions.toMutableList()
     } 
     this.refreshGames(regions.filter { it.inPlayList })
 }

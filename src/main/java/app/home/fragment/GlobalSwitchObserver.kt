@@ -14,17 +14,17 @@ class GlobalSwitchObserver<T> (
 		fragment.viewModel.connectionMode = globalStatus
 		// Only mode 0 checks the switch; every other value unchecks it.
 		val isGlobal = fragment.viewModel.connectionMode == 0
-		val sw = fragment.requireView().findViewById<SwitchCompat>(R.id.global_switch)
+		val sw = fragment.requireView().findViewById<SwitchCompat>(R.id.global_switch)!!
 		sw.isChecked = isGlobal
 		// Values other than 0 and 1 update the switch but leave the region as is.
 		when (fragment.viewModel.connectionMode) {
 			0 -> {
 				val selectedRegion = fragment.viewModel.selectedRegion
 				// Falls back to MemStore.defaultRegion when nothing is selected.
-				fragment.updateRegion(selectedRegion ?: MemStore.defaultRegion)
+				fragment.showRegion(selectedRegion ?: MemStore.defaultRegion)
 			}
 			1 -> {
-				fragment.updateRegion(MemStore.currentRegion)
+				fragment.showRegion(MemStore.currentRegion)
 			}
 		}
 	}

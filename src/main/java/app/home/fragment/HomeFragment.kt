@@ -54,6 +54,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import app.gameicon.GamesCoverAdapter
 import app.home.HomeViewModel
+import app.home.changeServerCoroutine
 import app.dialog.stylish.StylishDialog
 import app.base.ManagerFragment
 import app.booster.BoosterManager
@@ -65,17 +66,17 @@ import app.common.GamePackages
 import app.datasource.MemStore
 import app.datasource.DeviceParams
 import app.datasource.Quad
-import app.datasource.config.ConfigStore
+import app.datasource.preference.keys.PreferencesKeys
 import app.firebase.FirebaseRepository
 import app.flows.update.ProtoFlows
 import app.image.CountryFlagIcons
-import app.datasource.image.GlideApp
+import com.bumptech.glide.Glide
 import app.ads.AdsRepository
 import app.gfx.tool.CyvoLioManager
 import app.home.anim.pager.PagerPageTransformer
 import app.cache.SvgaParserHolder
 import app.system.memory.MemoryInfoUtils
-import app.report.boost.BoostRecord
+import app.disconnect.BoostRecord
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
@@ -97,18 +98,17 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
 
     var dotVideoItem: SVGAVideoEntity? = null
 
-    private var gameAdapter: GamesCoverAdapter? = null
+    var gameAdapter: GamesCoverAdapter? = null
     /**
-     * Created on the first getViewModel() call and scoped to the host activity through
+     * Created on the first viewModel call and scoped to the host activity through
      * FragmentViewModelOwner. It is not tied to this fragment's lifecycle.
      */
     private val viewModelDelegate =
-        createViewModelLazy(HomeViewModel::class, FragmentViewModelOwner(this)) { getViewModelFactory() }
-    private val indicatorTint = ColorStateList.valueOf(Color.parseColor("#FF5E4F9F"))
+        createViewModelLazy(HomeViewModel::class, FragmentViewModelOwner(this)) { manager }
+    val indicatorTint = ColorStateList.valueOf(Color.parseColor("#FF5E4F9F"))
 
-    fun getViewModel(): HomeViewModel {
-        return viewModelDelegate.value
-    }
+    val viewModel: HomeViewModel
+        get() = viewModelDelegate.value
 
     private var bottomActionHeightIndent: Float = 0f
     private var bottomActionHeight: Float = 0f
@@ -120,8 +120,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
      * Set with compareAndSet in postBoosting, so the tool guide is requested at most once per
      * fragment instance even if several boosts finish.
      */
-    private val guideShown = AtomicBoolean(false)
-    private val guideRequested = AtomicBoolean(false)
+    val guideShown = AtomicBoolean(false)
+    val guideRequested = AtomicBoolean(false)
 
     private val connectingAnim = ObjectAnimator.ofFloat(0f, 1f).setDuration(200)
 
@@ -139,17 +139,17 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                 // follow-up, and any other action is ignored.
                 if (it.data?.action == "change_server") {
                     // change server
-                    val vm = getViewModel()
-                    AdsRepository.instance.preloadAd()
+                    val vm = viewModel
+                    AdsRepository.getInstance().wakeup()
                     // GlobalScope is not cancelled when the fragment or the view model goes away,
                     // so the server change keeps running after this screen closes.
                     GlobalScope.launch(Dispatchers.Main) {
                         vm.changeServerCoroutine()
                     }
                 } else if (it.data?.action == "tutorial") {
-                    val vm = getViewModel()
+                    val vm = viewModel
                     vm.viewModelScope.launch {
-                        vm.onCreateCoroutine(this@HomeFragment)
+                        OnCreateCoroutine(OnCreateWrapper(this@HomeFragment)).run()
                     }
                 }
             }
@@ -170,15 +170,15 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
     }
 
     override fun onCleanFinished() {
-        AdsRepository.instance.showAd(1, requireActivity(), null)
+        AdsRepository.getInstance().showInterstitialAd(1, requireActivity(), null)
     }
 
     fun onRegionClick() {
         logNoticeClick(1)
         // The click is logged first. The server list opens only in connection mode 0, and other
         // modes return after logging.
-        if (getViewModel().connectionMode != 0) return
-        getViewModel().requestServerList(requireContext()) {
+        if (viewModel.connectionMode != 0) return
+        viewModel.boostIfIdle(requireContext()) {
             activityLauncher?.launch(Intent(context, LocationActivity::class.java))
         }
         FirebaseRepository.instance.analytics?.logEvent(
@@ -189,13 +189,13 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
     fun startCleanerTubeAnimation() {
         view?.findViewById<LinearLayout>(R.id.index_home_cleaner_tube_layout)
             ?.animate()
-            ?.translationX(AppUtils.dpToPixel(20f))
+            ?.translationX(with(AppUtils) { (20f).dpToPixel() })
             ?.setStartDelay(200)
             ?.setDuration(200)
             ?.start()
-        getViewModel().viewModelScope.launch {
+        viewModel.viewModelScope.launch {
             view?.findViewById<IndexCleanTubeAnimationView>(R.id.index_home_cleaner_tube_animation)?.let {
-                it.setProgress(CleanTools.getMemoryInfo())
+                it.setProgress(CleanTools.getCurrentMemInfo())
             }
         }
         view?.findViewById<AppCompatImageView>(R.id.open_cyvolio)?.isVisible = false
@@ -205,17 +205,17 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         // Mode 0 uses the selected region, falling back to MemStore.defaultRegion. Mode 1 uses the
         // local region. Any other mode leaves region null and nothing is logged.
         var region: RegionItemProto? = null
-        if (getViewModel().connectionMode == 0) {
-            region = getViewModel().selectedRegion
+        if (viewModel.connectionMode == 0) {
+            region = viewModel.selectedRegion
             if (region == null) {
                 region = MemStore.defaultRegion
             }
-        } else if (getViewModel().connectionMode == 1) {
-            region = MemStore.localRegion
+        } else if (viewModel.connectionMode == 1) {
+            region = MemStore.currentRegion
         }
         if (region == null) return
         var pingAndDropRate = BoosterMonitor.instance.pingAndDropRate
-        if (getViewModel().connectionMode == 1) {
+        if (viewModel.connectionMode == 1) {
             // Mode 1 reports a synthetic ping: nextInt(50) is 0..49, so the ping is 100..149 with
             // no packet loss.
             pingAndDropRate = Pair(Random.nextInt(50) + 100, 0f)
@@ -257,8 +257,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             ?.start()
 
         // The last field is 2 here. setBoostProgress posts 1 or 3 in the same slot.
-        getViewModel().boostSource.postValue(
-            Quad(getViewModel().selectedGame.value?.index ?: 0, 300L, startDelay, 2)
+        viewModel.boostSource.postValue(
+            Quad(viewModel.selectedGame.value?.index ?: 0, 300L, startDelay, 2)
         )
         view?.findViewById<TextView>(R.id.tv_ping_content)?.isVisible = true
         view?.findViewById<TextView>(R.id.tv_packet_loss_content)?.isVisible = true
@@ -268,7 +268,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view?.findViewById<ImageView>(R.id.siv_dot1)?.visibility = View.GONE
         view?.findViewById<ImageView>(R.id.siv_dot2)?.visibility = View.GONE
         var pingAndDropRate = BoosterMonitor.instance.pingAndDropRate
-        if (getViewModel().connectionMode == 1) {
+        if (viewModel.connectionMode == 1) {
             pingAndDropRate = Pair(Random.nextInt(50) + 100, 0f)
         }
         // Ping text is "<int>ms". It falls back to a random 100..149 when the monitor has no
@@ -281,41 +281,41 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view?.findViewById<TextView>(R.id.tv_packet_loss_content)?.text = dropRate
         //记录最小值
         BoostRecord.instance.apply {
-            if (TextUtils.isEmpty(this.bestPing)) {
-                this.bestPing = ping
+            if (TextUtils.isEmpty(this.latency)) {
+                this.latency = ping
             } else {
-                val intPing = if (this.bestPing == null) 0
-                else (this.bestPing!!.replace("ms", "").toInt())
+                val intPing = if (this.latency == null) 0
+                else (this.latency!!.replace("ms", "").toInt())
                 // Example: stored "120ms" and current "105ms" give 105 < 120, so "105ms" becomes
                 // the best ping.
                 val currentPing = ping.replace("ms", "").toInt()
                 if (currentPing < intPing) {
-                    this.bestPing = ping
+                    this.latency = ping
                 }
             }
-            if (TextUtils.isEmpty(this.bestDropRate)) {
-                this.bestDropRate = dropRate
+            if (TextUtils.isEmpty(this.packetLoss)) {
+                this.packetLoss = dropRate
             } else {
-                val percent = if (this.bestDropRate == null) 0
-                else (this.bestDropRate!!.replace("%", "").toInt())
+                val percent = if (this.packetLoss == null) 0
+                else (this.packetLoss!!.replace("%", "").toInt())
                 val len = dropRate.replace("%", "").toInt()
                 if (len < percent) {
-                    this.bestDropRate = dropRate
+                    this.packetLoss = dropRate
                 }
             }
         }
-        getViewModel().viewModelScope.launch {
-            val memoryInfo = CleanTools.getMemoryInfo()
+        viewModel.viewModelScope.launch {
+            val memoryInfo = CleanTools.getCurrentMemInfo()
             showMemoryInfo(memoryInfo)
-            if (ConfigStore.remoteConfigFlag()) {
+            if (PreferencesKeys.isFirstInAppHomeFloatWindow()) {
                 // The flag is claimed before the isAdded and isFinishing checks, so a run that
                 // stops at those checks still uses up the single showing.
                 if (!guideShown.compareAndSet(false, true)) return@launch
                 if (isAdded) {
                     val hostActivity = requireActivity()
                     if (!hostActivity.isFinishing) {
-                        // The guide highlights icon_tool. ToolGuideListener and
-                        // ToolGuideLayoutListener receive this fragment.
+                        // The guide highlights icon_tool. ToolGuideListener and ToolLayoutAligner
+                        // receive this fragment.
                         NewbieGuide.with(this@HomeFragment)
                             .setLabel("showGuideView2")
                             .alwaysShow(true)
@@ -325,7 +325,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                                 GuidePage.newInstance()
                                     .addHighLight(view?.findViewById<AppCompatImageView>(R.id.icon_tool))
                                     .setLayoutRes(R.layout.layer_frends_for_floatwindow_home)
-                                    .setOnLayoutInflatedListener(ToolGuideLayoutListener(this@HomeFragment))
+                                    .setOnLayoutInflatedListener(ToolLayoutAligner(this@HomeFragment))
                             )
                             .show()
                     }
@@ -338,14 +338,14 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
      * Rebuilds the pager data. Fewer than 10 games get a trailing noneGame placeholder, so an
      * empty input yields a one-item list holding only the placeholder.
      */
-    private fun refreshGames(listData: List<AppProto>) {
+    fun refreshGames(listData: List<AppProto>) {
         val list = mutableListOf<AppProto>()
         list.addAll(listData)
         if (listData.size < 10) {
-            list.add(AppProto.newBuilder(getViewModel().noneGame).build())
+            list.add(AppProto.newBuilder(viewModel.noneGame).build())
         }
 
-        val selected: LiveData<AppProto> = getViewModel().selectedGame
+        val selected: LiveData<AppProto> = viewModel.selectedGame
 
         // Every item is rebuilt with its list position as index and isSelected set by matching
         // packageName against the current selection.
@@ -362,7 +362,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
 
         // The list counts as unchanged only when its size and the packageName at every position
         // match the view model's previous list. A change in selection alone does not count.
-        val oldList = getViewModel().games
+        val oldList = viewModel.games
         var isSame = false
         if (list.size == oldList.size) {
             var changed = false
@@ -375,8 +375,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             isSame = !changed
         }
         // The view model's list is replaced on every call, whether or not the adapter is updated.
-        getViewModel().games.clear()
-        getViewModel().games.addAll(list)
+        viewModel.games.clear()
+        viewModel.games.addAll(list)
 
 
         if (!isSame || gameAdapter == null) {
@@ -387,7 +387,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                     gameAdapter = GamesCoverAdapter(
                         requireContext(),
                         list,
-                        getViewModel(),
+                        viewModel,
                         this
                     )
                     view?.findViewById<ViewPager2>(R.id.vp_games)?.adapter = gameAdapter
@@ -403,23 +403,23 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                     // Each changed list jumps back to the first page without animation before the
                     // deferred refresh.
                     view?.findViewById<ViewPager2>(R.id.vp_games)?.setCurrentItem(0, false)
-                    Handler(Looper.getMainLooper()).post(PostRefreshRunnable(this))
+                    Handler(Looper.getMainLooper()).post(PagerAdvanceRunnable(this))
                 }
                 // One item or fewer means at most a single game or the placeholder, so the GFX
                 // tool button is hidden.
                 if (list.size <= 1) {
-                    view!!.findViewById<AppCompatImageView>(R.id.open_cyvolio).isVisible = false
+                    view!!.findViewById<AppCompatImageView>(R.id.open_cyvolio)!!.isVisible = false
                 }
             }
         }
-        view!!.findViewById<LinearLayout>(R.id.ll_games_indicator).isVisible = true
+        view!!.findViewById<LinearLayout>(R.id.ll_games_indicator)!!.isVisible = true
 
         // Indicators are rebuilt from scratch on every call. A single-item list shows none.
-        view!!.findViewById<LinearLayout>(R.id.ll_games_indicator).removeAllViews()
+        view!!.findViewById<LinearLayout>(R.id.ll_games_indicator)!!.removeAllViews()
 
         if (list.size > 1) {
             val currentItem =
-                view!!.findViewById<ViewPager2>(R.id.vp_games).currentItem
+                view!!.findViewById<ViewPager2>(R.id.vp_games)!!.currentItem
             list.forEachIndexed { i, game ->
                 val imageView = AppCompatImageView(requireContext(), null)
                 val lp = LinearLayout.LayoutParams(
@@ -434,7 +434,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                     imageView.imageTintList = indicatorTint
                 }
                 imageView.setOnClickListener(IndicatorClickListener(this, currentItem))
-                view!!.findViewById<LinearLayout>(R.id.ll_games_indicator).addView(imageView)
+                view!!.findViewById<LinearLayout>(R.id.ll_games_indicator)!!.addView(imageView)
                 view?.findViewById<LinearLayout>(R.id.ll_games_indicator)?.requestLayout()
             }
         }
@@ -443,10 +443,10 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         // Boost is enabled only when real games exist and the selected game's name is not the
         // localized "none" title.
         if (listData.isNotEmpty()) {
-            val game = getViewModel().selectedGame.value
+            val game = viewModel.selectedGame.value
             hasGame = game?.name != getString(R.string.home_title_none)
         }
-        view!!.findViewById<ShapeImageView>(R.id.siv_boost_now).isEnabled = hasGame
+        view!!.findViewById<ShapeImageView>(R.id.siv_boost_now)!!.isEnabled = hasGame
         if (listData.isEmpty()) {
             view?.findViewById<TextView>(R.id.tv_home_tips)?.isVisible = true
             view?.findViewById<TextView>(R.id.tv_home_tips)?.text =
@@ -462,8 +462,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         if (isAdded) {
             val hostActivity = requireActivity()
             if (!hostActivity.isFinishing) {
-                val p = MemoryInfoUtils.getTotalMemSize(requireContext()) ?: ""
-                val u = MemoryInfoUtils.getUsedMemSize(requireContext()) ?: ""
+                val p = MemoryInfoUtils.getTotalMemoryText(requireContext()) ?: ""
+                val u = MemoryInfoUtils.getMemoryUsageText(requireContext()) ?: ""
                 FirebaseRepository.instance.analytics?.logEvent("ram",
                     Bundle().apply {
                         putString("total", p)
@@ -493,7 +493,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                                     if (count < whiteCount) {
                                         val packageName =
                                             games[i].packageName
-                                        if (GamePackages.packages.firstOrNull { it == packageName } != null) {
+                                        if (GamePackages.gamePackages.firstOrNull { it == packageName } != null) {
                                             val playLists = games.toMutableList()
                                             playLists[i] = games[i].toBuilder()
                                                 .setInPlayList(true)
@@ -526,7 +526,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                                         ?.getLocationOnScreen(location)
                                     if (hintLayer != null) {
                                         val targetView =
-                                            view!!.findViewById<AppCompatImageView>(R.id.iv_games)
+                                            view!!.findViewById<AppCompatImageView>(R.id.iv_games)!!
                                         // Puts the hint just below the highlighted view: screen
                                         // top 400 px plus height 120 px places it at 520 px.
                                         hintLayer.translationY =
@@ -548,7 +548,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                                         ?.getLocationOnScreen(location)
                                     if (hintLayer != null) {
                                         val targetView =
-                                            view!!.findViewById<LinearLayout>(R.id.home_model_swicth)
+                                            view!!.findViewById<LinearLayout>(R.id.home_model_swicth)!!
                                         hintLayer.translationY =
                                             location[1].toFloat() + targetView.height
                                     }
@@ -568,7 +568,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                                     if (hintLayer != null) {
                                         // Puts the hint 250dp above the top of the boost button.
                                         hintLayer.translationY =
-                                            location[1] - AppUtils.dpToPixel(250f)
+                                            location[1] - with(AppUtils) { (250f).dpToPixel() }
                                     }
                                 }
                             }
@@ -579,7 +579,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
     }
 
     fun showRegion(region: RegionItemProto) {
-        val flag = CountryFlagIcons.flags[region.abbreviation]
+        val flag = CountryFlagIcons.FLAG_BY_COUNTRY[region.abbreviation]
         // Auto and none regions are told apart by comparing the nation text with localized
         // strings.
         val isAuto = region.nation == getString(R.string.home_auto_select)
@@ -587,17 +587,17 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         // selectType: 1 auto, 2 none, 3 a specific region. It is stored before the mode checks
         // below, so it changes even when the region is not shown.
         if (isAuto) {
-            getViewModel().selectType = 1
+            viewModel.state = 1
         } else if (isNone) {
-            getViewModel().selectType = 2
+            viewModel.state = 2
         } else {
-            getViewModel().selectType = 3
+            viewModel.state = 3
         }
         // Mode 0 shows only real or auto regions, and mode 1 shows only the "none" region. A
         // mismatched region is not displayed or recorded.
-        if (getViewModel().connectionMode == 0 && isNone) return
-        if (getViewModel().connectionMode == 1 && !isNone) return
-        val request = GlideApp.with(view?.findViewById<AppCompatImageView>(R.id.iv_home_region)!!)
+        if (viewModel.connectionMode == 0 && isNone) return
+        if (viewModel.connectionMode == 1 && !isNone) return
+        val request = Glide.with(view?.findViewById<AppCompatImageView>(R.id.iv_home_region)!!)
         // The recommended icon is used for auto, and also for a real region that has no flag
         // entry.
         var iconRes = R.mipmap.ic_location_recommended
@@ -649,16 +649,16 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view?.findViewById<AppCompatImageView>(R.id.iv_home_region_arrow)?.visibility =
             if (isNone) View.INVISIBLE else View.VISIBLE
         val record = BoostRecord.instance
-        record.regionAbbreviation = region.abbreviation
+        record.countryCode = region.abbreviation
         if (flag != null) {
-            record.flagRes = flag
+            record.countryFlag = flag
         }
-        record.selectType = getViewModel().selectType
+        record.countryType = viewModel.state
         // The mode is stored as its decimal string, e.g. "0".
-        GlobalProvider.instance.putValue(
+        GlobalProvider.instance.put(
             requireContext(),
-            GlobalProvider.KEY_MODE,
-            "" + getViewModel().connectionMode
+            GlobalProvider.BOOSTER_MODE_KEY,
+            "" + viewModel.connectionMode
         )
         if (isNone) {
             view?.findViewById<TextView>(R.id.model_name)?.text = getString(R.string.standard_mode)
@@ -668,8 +668,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BoosterManager.instance.addAnimationView(view.findViewById<OkHomeAnimationView>(R.id.hav_start_boost))
-        BoosterManager.instance.addAnimationView(view.findViewById<CleanTubeAnimationView>(R.id.cv_home_cleaner_tube_animation))
+        BoosterManager.instance.addCallback(view.findViewById<OkHomeAnimationView>(R.id.hav_start_boost))
+        BoosterManager.instance.addCallback(view.findViewById<CleanTubeAnimationView>(R.id.cv_home_cleaner_tube_animation))
         bottomActionHeight = resources.getDimension(R.dimen.home_bottom_action_height)
         bottomActionHeightIndent = resources.getDimension(R.dimen.home_bottom_action_height_indent)
         moduleWidth = MemStore.context.resources.getDimension(R.dimen.home_module_width)
@@ -679,7 +679,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                getViewModel().connecting.value = true
+                viewModel.connecting.value = true
             }
         })
 
@@ -689,7 +689,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view.findViewById<View>(R.id.cl_home_right_module)?.translationX = moduleWidth
 
         view.findViewById<ShapeImageView>(R.id.siv_stop_boost)?.setOnClickListener(
-            StopBoostClickListener(this)
+            StopDialogClickListener(this)
         )
         view.findViewById<ShapeImageView>(R.id.siv_launch_game)?.setOnClickListener(
             HomeActionClickListener(3, this)
@@ -698,7 +698,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             HomeActionClickListener(4, this)
         )
         view.findViewById<ConstraintLayout>(R.id.cl_booster_region)?.setOnClickListener(
-            RegionClickListener(this)
+            ServerListClickListener(this)
         )
         view.findViewById<AppCompatImageView>(R.id.iv_settings)?.setOnClickListener(
             SettingsClickListener(this)
@@ -707,7 +707,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             HomeActionClickListener(5, this)
         )
         view.findViewById<ViewPager2>(R.id.vp_games)?.registerOnPageChangeCallback(HomePageChangeCallback(this))
-        view.findViewById<ViewPager2>(R.id.vp_games)?.setPageTransformer(PagerPageTransformer(getViewModel()))
+        view.findViewById<ViewPager2>(R.id.vp_games)?.setPageTransformer(PagerPageTransformer(viewModel))
 
         view.findViewById<ViewPager2>(R.id.vp_games)?.let { vp ->
             val recycleView = vp.getChildAt(0) as RecyclerView
@@ -728,7 +728,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
 
         // dotVideoItem stays null until this parse calls back. Dots started before then get no
         // video.
-        SvgaParserHolder.instance.parse("dot.svga", DotVideoCallback(this@HomeFragment))
+        SvgaParserHolder.getParser().decodeFromAssets("dot.svga", VideoListener(this@HomeFragment))
 
         view.findViewById<SwitchCompat>(R.id.global_switch)?.setOnClickListener(
             HomeActionClickListener(0, this)
@@ -752,34 +752,35 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
 
         startCleanerTubeAnimation()
 
-        getViewModel().viewModelScope.launch {
-            fetchServerCoroutine()
+        viewModel.viewModelScope.launch {
+            FetchServerCoroutine().run()
         }
 
-        getViewModel().appList.observe(viewLifecycleOwner, ListObserver(this))
+        ProtoFlows.appListFlow.asLiveData().observe(viewLifecycleOwner, ListObserver.instance)
 
-        getViewModel().state?.observe(viewLifecycleOwner, StateObserver(this))
+        viewModel.boosting.observe(viewLifecycleOwner, ToggleVisibilityObserver(this))
+        viewModel.stopping.observe(viewLifecycleOwner, ConditionalDisconnectObserver(this))
 
-        BoosterManager.instance.eventLiveData.observe(viewLifecycleOwner, BoostEventObserver(this))
+        BoosterManager.instance.eventLiveData.observe(viewLifecycleOwner, StatusEventObserver(this))
 
-        ProtoFlows.gamesFlow.asLiveData().observe(viewLifecycleOwner, HomeListObserver(this))
+        ProtoFlows.gameWithInfoFlow.asLiveData().observe(viewLifecycleOwner, HomeListObserver(this))
 
         ProtoFlows.regionItemFlow.asLiveData().observe(viewLifecycleOwner, RegionSelectObserver(this))
 
-        ConfigStore.userFirstOpenFlow.asLiveData().observe(viewLifecycleOwner, UpgradeInfoObserver(this))
+        PreferencesKeys.upgradeInfo.asLiveData().observe(viewLifecycleOwner, UpgradeInfoObserver(this))
 
-        ConfigStore.uuidFlow.asLiveData().observe(viewLifecycleOwner, GlobalSwitchObserver(this))
+        PreferencesKeys.isUpgradeNoticeShown.asLiveData().observe(viewLifecycleOwner, GlobalSwitchObserver(this))
 
         BoosterManager.instance.bytesLiveData.observe(viewLifecycleOwner, StopBoostAnalyticsObserver(this))
 
-        getViewModel().connecting.observe(viewLifecycleOwner, CleanedObserver(this))
+        viewModel.connecting.observe(viewLifecycleOwner, CleanedObserver(this))
 
         // An empty observer still makes asLiveData collect playListFlow while the view lifecycle
         // is at least STARTED.
-        ProtoFlows.playListFlow.asLiveData().observe(viewLifecycleOwner, Observer { })
+        ProtoFlows.appListFlow.asLiveData().observe(viewLifecycleOwner, Observer { })
 
         view.findViewById<AppCompatImageView>(R.id.icon_tool)?.setOnClickListener(
-            ToolLayoutAligner(this)
+            GameToolClickListener(this)
         )
     }
 
@@ -788,8 +789,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
      * is 3 when testing, otherwise 1.
      */
     fun setBoostProgress(duration: Long, startDelay: Long, testing: Boolean) {
-        val game = getViewModel().selectedGame.value
-        getViewModel().boostSource.postValue(
+        val game = viewModel.selectedGame.value
+        viewModel.boostSource.postValue(
             Quad(
                 game?.index ?: 0,
                 duration,
@@ -839,7 +840,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view?.findViewById<TextView>(R.id.tv_home_tips)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.index_home_cleaner_tube_layout)
             ?.animate()
-            ?.translationX(AppUtils.dpToPixel(100f))
+            ?.translationX(with(AppUtils) { (100f).dpToPixel() })
             ?.setDuration(duration)
             ?.start()
     }
@@ -889,7 +890,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         startCleanerTubeAnimation()
     }
 
-    override fun onBoostCancelledBefore() {
+    override fun onCleanStarted() {
 
     }
 
@@ -915,14 +916,14 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                 childFragmentManager,
                 "StylishDialog6"
             )
-            StylishDialog().also { fragment -> fragment.dialogId = 6 } .show(
+            StylishDialog().also { fragment -> fragment.type = 6 } .show(
                 childFragmentManager,
                 "StylishDialog6"
             )
         }
     }
 
-    override fun onBoostFailed() {
+    override fun onAdLoaded() {
         onBoostCancelled()
         if (!requireActivity().isFinishing) {
             // Dialog 8 is shown only when dismissOtherDialogs returns false for its tag.
@@ -931,7 +932,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                     "StylishDialog8"
                 )
             ) {
-                StylishDialog().also { fragment -> fragment.dialogId = 8 } .show(
+                StylishDialog().also { fragment -> fragment.type = 8 } .show(
                     childFragmentManager,
                     "StylishDialog8"
                 )
@@ -1011,8 +1012,8 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         val boosterManager = BoosterManager.instance
         // The GFX tool button is shown only while boosting and only when CyvoLioManager supports
         // the selected package.
-        if (boosterManager.isBoosting()) {
-            val game = getViewModel().selectedGame.value
+        if (boosterManager.isStarted()) {
+            val game = viewModel.selectedGame.value
             val packageName = game?.packageName
             context?.let {
                 val supported = CyvoLioManager.instance.isSupported(requireContext(), packageName)
@@ -1024,15 +1025,15 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         }
     }
 
-    override fun onPauseStub() {
+    override fun onBoostStarted() {
 
     }
 
-    override fun onResumeStub() {
+    override fun onAdClosed() {
 
     }
 
-    override fun onBoostStopped() {
+    fun onBoostStopped() {
         onBoostCancelled()
         // requireActivity() throws if the fragment is detached, so this callback must arrive while
         // attached.
@@ -1041,7 +1042,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
                 childFragmentManager,
                 "StylishDialog9"
             )
-            StylishDialog().also { fragment -> fragment.dialogId = 9 } .show(
+            StylishDialog().also { fragment -> fragment.type = 9 } .show(
                 childFragmentManager,
                 "StylishDialog9"
             )

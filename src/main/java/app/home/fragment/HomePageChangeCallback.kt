@@ -45,7 +45,7 @@ class HomePageChangeCallback(val fragment: HomeFragment) : ViewPager2.OnPageChan
         }
         // An out-of-range position sets null in both the view model and pingFragment.
         fragment.viewModel.selectedGame.value = fragment.viewModel.games?.getOrNull(position)
-        MemStore.pingFragment?.value = fragment.viewModel.games?.getOrNull(position)
+        MemStore.currentGame.value = fragment.viewModel.games?.getOrNull(position)
         // Boost stays enabled unless the name equals the "none" title. A null selection counts as
         // enabled.
         val hide = fragment.viewModel.selectedGame.value?.name != fragment.getString(R.string.home_title_none)

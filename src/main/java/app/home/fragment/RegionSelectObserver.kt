@@ -11,6 +11,6 @@ class RegionSelectObserver<T> (
 		// Throws ClassCastException if the emitted value is not a RegionItemProto.
 		val region = t as RegionItemProto
 		fragment.viewModel.selectedRegion = region
-		fragment.updateRegion(region)
+		fragment.showRegion(region)
 	}
 }

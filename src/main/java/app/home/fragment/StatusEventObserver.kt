@@ -61,12 +61,12 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                 // Memory info is loaded in the view model's scope; status 7 passes it to
                 // updateMemoryInfo, status 1 to showMemoryInfo.
                 fragment.viewModel.viewModelScope.launch {
-                    fragment.updateMemoryInfo(CleanTools.loadMemoryInfo())
+                    fragment.updateMemoryInfo(CleanTools.getCurrentMemInfo())
                 }
             }
             1 -> {
                 fragment.viewModel.viewModelScope.launch {
-                    fragment.showMemoryInfo(CleanTools.loadMemoryInfo())
+                    fragment.showMemoryInfo(CleanTools.getCurrentMemInfo())
                 }
             }
             8 -> {
@@ -78,7 +78,7 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                 fragment.viewModel.boosting.setValue(true)
             }
             17 -> {
-                fragment.onPause()
+                fragment.onBoostStopped()
                 fragment.viewModel.boosting.setValue(true)
             }
             11 -> {
@@ -136,8 +136,8 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                     val dialog = StylishDialog()
                     dialog.type = 5
                     // The secondary button opens the server list.
-                    dialog.onSecondaryClickListener = {
-                        fragment.showServerList()
+                    dialog.secondaryCallback = {
+                        fragment.onRegionClick()
                     }
                     dialog.showDialog(manager, "StylishDialog5")
                 }

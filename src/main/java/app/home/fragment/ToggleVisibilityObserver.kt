@@ -24,6 +24,6 @@ class ToggleVisibilityObserver(private val fragment: app.home.fragment.HomeFragm
             ?.apply {
                 visibility = if (showGrid) View.GONE else View.VISIBLE
             }
-        MemStore.boostFloatWindow = !showGrid
+        MemStore.setBoostFloatWindow(!showGrid)
     }
 }

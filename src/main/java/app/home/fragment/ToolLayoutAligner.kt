@@ -13,7 +13,7 @@ class ToolLayoutAligner(private val fragment: app.home.fragment.HomeFragment) :
      * Only shifts the layout when the fragment's view holds the tool icon; otherwise translationY
      * keeps its previous value.
      */
-    override fun a(view: View?, reason: com.app.hubert.guide.core.Controller?) {
+    override fun onLayoutInflated(view: View?, reason: com.app.hubert.guide.core.Controller?) {
         val layout = view?.findViewById<LinearLayout>(R.id.text_layout)
         if (fragment.view?.findViewById<AppCompatImageView>(R.id.icon_tool) != null) {
             // location[1] is the icon's top in screen pixels.
@@ -22,7 +22,7 @@ class ToolLayoutAligner(private val fragment: app.home.fragment.HomeFragment) :
                 ?.getLocationOnScreen(location)
             // Move the text layout 30dp below the tool icon's on-screen top
             layout?.translationY =
-                AppUtils.DensityUtils.dpToPixel(30f)
+                with(AppUtils) { (30f).dpToPixel() }
                     .toFloat() + location[1].toFloat()
         }
     }

@@ -1,6 +1,6 @@
 package app.home.fragment
 
-import app.datasource.preference.keys.PreferencesKeys
+import app.preference.upgrade.UpgradePreference
 import app.dialog.stylish.StylishDialog
 import com.miderex.gamebooster.datasource.upgrade.UpgradeInfo
 import androidx.lifecycle.Observer
@@ -21,24 +21,24 @@ class UpgradeInfoObserver<T> (
 				// dialogs.
 				if (!fragment.requireActivity().isFinishing) {
 					val manager = fragment.childFragmentManager
-					if (!StylishDialog.isShowing(manager, "StylishDialog4")) {
+					if (!StylishDialog.dismissOtherDialogs(manager, "StylishDialog4")) {
 						val dialog = StylishDialog()
-						dialog.dialogType = 4
+						dialog.type = 4
 						dialog.show(manager, "StylishDialog4")
 					}
 				}
 			} else {
 				if (!fragment.requireActivity().isFinishing) {
 					val manager = fragment.childFragmentManager
-					if (!StylishDialog.isShowing(manager, "StylishDialog3")) {
+					if (!StylishDialog.dismissOtherDialogs(manager, "StylishDialog3")) {
 						val dialog = StylishDialog()
-						dialog.dialogType = 3
+						dialog.type = 3
 						dialog.show(manager, "StylishDialog3")
 					}
 				}
 			}
 			// Recorded for any non-null info, even when no dialog was shown.
-			PreferencesKeys.lastShowTime.set(System.currentTimeMillis())
+			UpgradePreference.updateLastShowTime(System.currentTimeMillis())
 		}
 	}
 }

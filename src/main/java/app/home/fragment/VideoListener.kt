@@ -7,11 +7,11 @@ class VideoListener(
 	val fragment: HomeFragment,
 ) : SVGAParser.ParseCompletion {
 
-	override fun b(videoItem: SVGAVideoEntity) {
+	override fun onComplete(videoItem: SVGAVideoEntity) {
 		// Keeps the latest item on the fragment; the no-argument callback does nothing.
 		fragment.dotVideoItem = videoItem
 	}
 
-	override fun a() {
+	override fun onError() {
 	}
 }

@@ -3,7 +3,7 @@ package app.home.fragment
 import app.ads.AdsRepository
 import app.booster.BoosterManager
 import app.datasource.MemStore
-import app.home.BoostRecord
+import app.disconnect.BoostRecord
 import app.vpn.control.VpnManager
 import com.miderex.gamebooster.vpn.VpnStartCoroutine
 import java.util.Date
@@ -16,16 +16,16 @@ class VpnToggleAction(private val parent: StopDialogClickListener.StopDialogActi
         val bm = BoosterManager.getInstance()
         val ml = parent.outer.fragment.viewModel.connectionMode
         // Ads are destroyed before either branch runs.
-        AdsRepository.getInstance().destroyAll()
+        AdsRepository.getInstance().destroyAllAds()
         when (ml) {
             // Mode 1 sends disconnecting before stop, then records how long the boost ran.
             1 -> {
                 bm.onActionChanged("com.miderex.vpnsdk.ACTION_VPN_DISCONNECTING")
                 bm.onActionChanged("com.miderex.vpnsdk.ACTION_VPN_STOP")
-                BoostRecord.getInstance()?.apply {
+                BoostRecord.instance.apply {
                     // Start 1000 and now 61000 give 60000 ms. Nothing is recorded when there is no
                     // BoostRecord.
-                    durationMillis = Date().time - bm.getStartTimeMillis()
+                    durationMs = Date().time - bm.getStartTimeMillis()
                 }
 
             }

@@ -108,6 +108,11 @@ class HtmlFragment : ManagerFragment() {
         })
     }
 
+    /** Back inside the page: the progress bar runs again for the page gone back to. */
+    fun onGoBack() {
+        startProgress()
+    }
+
     fun startProgress() {
         progressValue = 0;
         handler.post(progressRunnable)

@@ -16,7 +16,7 @@ interface LogConfigService {
      */
     @GET
     suspend fun sendTrafficStat(
-        @Url trafficStatsUrl: String,
+        @Url trafficStatsUrl: String?,
         @Query("t") counter: Long,
         @Query("block") data: String
     ): Response<Unit>

@@ -1,20 +1,20 @@
 package app.logconfig.builder
 
-class ArrayLogBuilder(private val onEnd: (String) -> Unit) {
+class ArrayLogBuilder(internal val onEnd: (String) -> Unit) {
 
     var hashedPackage = ""
     var capacity = 12
-    private var valid = true
+    internal var valid = true
     /**
      * capacity only sizes the initial list; more entries can still be added.
      */
-    private val entries = ArrayList<Entry>(capacity)
+    internal val entries = ArrayList<Entry>(capacity)
     var startTime: Long = 0
 
     class Entry(val key: String, var value: Any?)
 
     fun setSize(size: Int): ArrayLogBuilder {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         /**
          * The size is stored under key s, replacing any earlier size.
          */
@@ -31,14 +31,14 @@ class ArrayLogBuilder(private val onEnd: (String) -> Unit) {
     }
 
     // Logging is skipped unless the hashed package matches the active one
-    private fun matchesSimpleMode(): Boolean {
+    fun shouldSkip(): Boolean {
         if (hashedPackage.isEmpty()) return true
         if (hashedPackage != LogSettings.ignoredHash) return true
         // valid stays true in this class, so the result depends only on the hash check.
         return !valid
     }
 
-    private fun toJson(): String = buildString {
+    internal fun toJson(): String = buildString {
         append("{")
         entries.forEachIndexed { i, entry ->
             var isNumber = entry.value is Number

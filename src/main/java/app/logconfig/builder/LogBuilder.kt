@@ -6,7 +6,7 @@ class LogBuilder(private val onEnd: (String) -> Unit) {
     var tag = ""
 
     private var capacity = 5
-    private var enabled = true
+    internal var enabled = true
     private val entries = ArrayList<Entry>(capacity)
 
     class Entry(val key: String, var value: Any?)

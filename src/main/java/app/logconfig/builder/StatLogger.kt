@@ -12,13 +12,13 @@ class StatLogger(private val onEnd: (String) -> Unit) {
      */
     private val entries = arrayOfNulls<Entry?>(capacity)
     var retryCount = 1
-    private var valid = true
+    internal var valid = true
     var startTime: Long = 0
 
     class Entry(val key: String, var value: Any?)
 
     fun putElapsedTime(): StatLogger {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         /**
          * Elapsed milliseconds since startTime; if startTime is still 0, this is the raw current
          * time.
@@ -59,20 +59,20 @@ class StatLogger(private val onEnd: (String) -> Unit) {
     }
 
     fun putPauseFlag(flag: Boolean): StatLogger {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         // The pause flag is inverted: true is stored as 0, false as 1.
         putValue("p", if (flag) 0 else 1)
         return this
     }
 
     fun putStatus(status: Boolean): StatLogger {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         putValue("s", if (status) 1 else 0)
         return this
     }
 
     fun recordRetry(): StatLogger {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         // Stores the current count and then increments it, so the first call records 1, the second
         // 2.
         putValue("r", retryCount)
@@ -82,7 +82,7 @@ class StatLogger(private val onEnd: (String) -> Unit) {
 
     // Only a complete set of entries is passed on; otherwise logging stops
     fun flush(): StatLogger {
-        if (matchesSimpleMode()) return this
+        if (shouldSkip()) return this
         var flag = entries?.filterNotNull()?.size == capacity
         if (flag) onEnd(toJson())
         else valid = false
@@ -109,7 +109,7 @@ class StatLogger(private val onEnd: (String) -> Unit) {
     }
 
     // Logging is skipped unless the hashed package matches the active one and no flush failed
-    private fun matchesSimpleMode(): Boolean {
+    fun shouldSkip(): Boolean {
         if (TextUtils.isEmpty(hashedPackage)) return true
         if (hashedPackage != LogSettings.ignoredHash) return true
         // After one incomplete flush, every later put and flush on this instance is skipped.

@@ -51,7 +51,7 @@ internal class AesDecryptInterceptor : Interceptor {
                 runBlocking {
                     val data =
                         Coder.decodeAsync(
-                            Memory.instance.context,
+                            Memory.getInstance().context,
                             String(byteArray, Charsets.UTF_8).trim(),
                             null
                         ).await() ?: return@runBlocking

@@ -27,7 +27,7 @@ class BypassSocket: Socket {
 
         if (socket.isConnected) return socket
 
-        if (!bypassEnabled) runBlocking { ProtectedSocketCoroutine(socket = socket, remote = remote) }
+        if (!bypassEnabled) runBlocking { protectInternal(socket, remote) }
 
         else {
             val inetSocketAddr = remote as? InetSocketAddress
@@ -35,7 +35,7 @@ class BypassSocket: Socket {
             // null host.
             val host = inetSocketAddr?.hostString
 
-            if (host in HostSet.hosts) runBlocking { ProtectedSocketCoroutine(socket = socket, remote = remote) }
+            if (host in HostSet.hosts) runBlocking { protectInternal(socket, remote) }
         }
 
         return socket
@@ -92,11 +92,10 @@ class BypassSocket: Socket {
     companion object {
 
         private val nullSocket = null as BypassSocket?
-        private var socketImplClass: Class<*>? = null
-        private var implMethod: Method? = null
+        var socketImplClass: Class<*>? = null
+        var implMethod: Method? = null
 
         /* Hack the non-public socket method $getFileDescriptor. */
-        @SuppressLint("DiscouragedPrivateApi")
-        private val getFileDescriptorMethod: Method = Socket::class.java.getDeclaredMethod("getFileDescriptor$")
+        val getFileDescriptorMethod: Method by lazy { Socket::class.java.getDeclaredMethod("getFileDescriptor$") }
     }
 }

@@ -13,7 +13,7 @@ import java.util.UUID
  */
 object DeviceIdProvider {
     private var deviceId: String? = null
-    private var fallbackId: String? = null
+    var fallbackId: String? = null
 
     @SuppressLint("HardwareIds")
     fun getDeviceId(): String {
@@ -21,8 +21,8 @@ object DeviceIdProvider {
         if (tmp != null) {
             return tmp
         } else {
-            val context = Memory.instance.context
-            val preferences = Memory.instance.preferences
+            val context = Memory.getInstance().context
+            val preferences = Memory.getInstance().preferences
             val id = preferences.getString("uuid", null)
             deviceId = id
             if (id != null) {

@@ -2,6 +2,7 @@ package app.net.okhttp
 
 import app.connection.ServiceLocator
 import app.netmonitor.NetworkConstants
+import javax.net.SocketFactory
 import javax.net.ssl.SSLSocketFactory
 import okhttp3.Headers
 import okhttp3.OkHttpClient
@@ -13,7 +14,7 @@ object OkHttpClients {
     internal var retrofit: Retrofit? = null
 
     private val apiLookup by lazy {
-        ServiceLocator.get(GamePaths::class.java)
+        ServiceLocator.get(Marker::class.java)
     }
 
     /**
@@ -52,7 +53,7 @@ object OkHttpClients {
                     .addInterceptor(AesDecryptInterceptor())
             val socketFactory = ProtectedSocketFactory.getInstance()
             // OkHttp rejects an SSLSocketFactory here. This fails early with the same message.
-            if (socketFactory is SSLSocketFactory) {
+            if ((socketFactory as SocketFactory) is SSLSocketFactory) {
                 throw IllegalArgumentException("socketFactory instanceof SSLSocketFactory")
             }
             builder.socketFactory(socketFactory)

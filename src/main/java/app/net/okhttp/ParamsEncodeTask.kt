@@ -13,7 +13,7 @@ internal class ParamsEncodeTask(private val interceptor: ParamsInterceptor) {
     internal fun encode(): String {
         return if (interceptor.encodeStarted.compareAndSet(true, false)) {
 
-            val text = AppConfigStore.gson.toJson(
+            val text = AppConfigStore.getGson().toJson(
                 interceptor.params.also {
 
                     NoLog.e("retrofit") { it.toString() }

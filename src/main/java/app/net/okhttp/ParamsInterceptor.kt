@@ -42,13 +42,13 @@ internal class ParamsInterceptor : Interceptor {
 
         // The telephony operator is read only while operatorCode is still unset. The fallback
         // below covers a null result.
-        if (SdkInfo.operatorCode == null) {
-            SdkInfo.operatorCode = memory.telephonyManager?.networkOperator
+        if (DeviceIdProvider.fallbackId == null) {
+            DeviceIdProvider.fallbackId = memory.telephonyManager?.networkOperator
         }
 
-        if (SdkInfo.operatorCode == null) SdkInfo.operatorCode = "100000"
+        if (DeviceIdProvider.fallbackId == null) DeviceIdProvider.fallbackId = "100000"
 
-        val operatorCode = SdkInfo.operatorCode ?: "100000"
+        val operatorCode = DeviceIdProvider.fallbackId ?: "100000"
 
         val countryCode = Locale.getDefault().country
 
@@ -59,7 +59,7 @@ internal class ParamsInterceptor : Interceptor {
         val resolution = "${metrics?.widthPixels}-${metrics?.heightPixels}-${metrics?.densityDpi}"
 
         params = hashMapOf(
-            "u" to SdkInfo.userId(),
+            "u" to DeviceIdProvider.getDeviceId(),
             "v" to 3597,
             "p" to pkgName,
             "s" to operatorCode,
@@ -75,7 +75,7 @@ internal class ParamsInterceptor : Interceptor {
         // observeForever must be called on the main thread, so it runs under Dispatchers.Main.
         GlobalScope.launch(Dispatchers.Main) {
 
-            NetworkRepository.getInstance().signalMediator.observeForever(NetworkObserver(this@ParamsInterceptor))
+            NetworkRepository.instance.signalMediator.observeForever(NetworkObserver(this@ParamsInterceptor))
         }
     }
 
@@ -111,7 +111,7 @@ internal class ParamsInterceptor : Interceptor {
                 val pubParam = runBlocking {
 
                     GlobalScope.async(
-                        AppConfigStore.dispatcher
+                        AppConfigStore.getDispatcher()
                     ) {
                         ParamsEncodeTask(
                             this@ParamsInterceptor

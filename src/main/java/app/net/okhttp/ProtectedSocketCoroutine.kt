@@ -33,21 +33,21 @@ internal suspend fun BypassSocket.protectInternal(socket: Socket, addr: SocketAd
         // Try to exclude the socket from the VPN through the hidden NetworkUtils API first
         val protectedNatively = try {
             // A null descriptor skips the NetworkUtils path and falls through to network binding.
-            val fileDescriptor = BypassSocket.fileDescriptorMethod.invoke(socket) as? FileDescriptor
+            val fileDescriptor = BypassSocket.getFileDescriptorMethod.invoke(socket) as? FileDescriptor
             if (fileDescriptor != null) {
-                if (BypassSocket.networkUtilsClass == null) {
+                if (BypassSocket.socketImplClass == null) {
                     // The reflective lookup runs once and is cached on BypassSocket under a class
                     // lock.
                     synchronized(BypassSocket::class.java) {
-                        if (BypassSocket.networkUtilsClass == null) {
-                            BypassSocket.networkUtilsClass = Class.forName("android.net.NetworkUtils")
-                            BypassSocket.protectFromVpnMethod = BypassSocket.networkUtilsClass!!
+                        if (BypassSocket.socketImplClass == null) {
+                            BypassSocket.socketImplClass = Class.forName("android.net.NetworkUtils")
+                            BypassSocket.implMethod = BypassSocket.socketImplClass!!
                                 .getDeclaredMethod("protectFromVpn", FileDescriptor::class.java)
                         }
                     }
                 }
                 // A missing method or a non-Boolean result counts as not protected.
-                BypassSocket.protectFromVpnMethod?.invoke(BypassSocket.networkUtilsClass, fileDescriptor) as? Boolean ?: false
+                BypassSocket.implMethod?.invoke(BypassSocket.socketImplClass, fileDescriptor) as? Boolean ?: false
             } else {
                 false
             }

@@ -1,6 +1,6 @@
 package app.net.okhttp
 
-import app.net.NetworkMediator
+import app.netmonitor.NetworkRepository
 import java.net.InetAddress
 import java.net.Socket
 import javax.net.SocketFactory
@@ -65,7 +65,7 @@ class ProtectedSocketFactory : SocketFactory() {
         // Registration is asynchronous, so network changes before this coroutine runs on the main
         // thread are not seen.
         GlobalScope.launch(Dispatchers.Main) {
-            NetworkMediator.getInstance().networkMediator.observeForever(NetworkObserver(this@ProtectedSocketFactory))
+            NetworkRepository.instance.networkMediator.observeForever(NetworkObserver(this@ProtectedSocketFactory))
         }
     }
 }

@@ -22,11 +22,11 @@ class BaseUrlInterceptor(
     }
     val repository = FirebaseRepository.instance
     if (repository.pendingKey == null) {
-      val config = repository.remoteConfig()
+      val config = repository.getRemoteConfig()
       val configUrl = if (config != null) {
         config.getString("base_url").replace(" ", "")
       } else {
-        repository.defaults["base_url"]
+        repository.defaultValues["base_url"]
       }
       repository.pendingKey = configUrl
       // Fall back to the default endpoint when the configured URL is not a valid HTTP URL

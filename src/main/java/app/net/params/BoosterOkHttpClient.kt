@@ -27,11 +27,11 @@ class BoosterOkHttpClient {
     // pendingKey is read here once, so the host matched by BaseUrlInterceptor is fixed for the
     // client's lifetime.
     if (repository.pendingKey == null) {
-      val config = repository.remoteConfig()
+      val config = repository.getRemoteConfig()
       val configUrl = if (config != null) {
         config.getString("base_url").replace(" ", "")
       } else {
-        repository.defaults["base_url"]
+        repository.defaultValues["base_url"]
       }
       repository.pendingKey = configUrl
       // Fall back to the default endpoint when the configured URL is not a valid HTTP URL

@@ -34,7 +34,8 @@ object NetworkUtils {
 
     private var connectivityManager: ConnectivityManager? = null
 
-    private val fileList = ArrayList<File>()
+    @JvmField
+    val fileList = ArrayList<File>()
 
     val parseNumericAddressMethod by lazy(NumericAddressMethodHolder.instance)
 
@@ -58,7 +59,7 @@ object NetworkUtils {
 
     val binaryBytePattern = Regex("[0-1]{8}")
 
-    fun parseBinaryByte(binaryString: String): Int {
+    fun parseBinaryByte(binaryString: String): String {
         if (!binaryBytePattern.matches(binaryString))
             throw IllegalArgumentException("not a 8-bit binary integer string")
         var result = 0
@@ -67,7 +68,7 @@ object NetworkUtils {
             // 0..255.
             result += (c.code - '0'.code) * 2.0f.pow((7 - i).toFloat()).toInt()
         }
-        return result
+        return result.toString()
     }
 
     /**
@@ -108,6 +109,18 @@ object NetworkUtils {
             }.also { connectivityManager = it }
         }
     }
+
+    @JvmName("md5Of")
+    fun md5(value: String): String = value.md5()
+
+    @JvmName("closeChannelOf")
+    fun closeChannel(channel: SelectableChannel, source: String) = channel.closeChannel(source)
+
+    @JvmName("closeSocketOf")
+    fun closeSocket(socket: LocalSocket, source: String) = socket.closeSocket(source)
+
+    @JvmName("getNetworkCapabilitiesSafeOf")
+    fun getNetworkCapabilitiesSafe(cm: ConnectivityManager, network: Network) = cm.getNetworkCapabilitiesSafe(network)
 
     fun String.md5(): String {
         val md = MessageDigest.getInstance("MD5")

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 object GameModePreference {
     val GAME_MODE_KEY = intPreferencesKey("game_mode")
 
-    private val userPreferencesFlow: Flow<Preferences> = MemStore.getUserStore().data
+    private val userPreferencesFlow: Flow<Preferences> = MemStore.userStore.data
 
     /**
      * Cold flow: each collector subscribes to the user store afresh and gets 0 while no mode is
@@ -28,8 +28,8 @@ object GameModePreference {
 
     fun updateGameMode(mode: Int) {
         // Returns before the write lands; collectors see the new mode once DataStore commits it.
-        GlobalScope.launch(MemStore.getIOScope()) {
-            MemStore.getUserStore().edit {
+        GlobalScope.launch(MemStore.ioDispatcher) {
+            MemStore.userStore.edit {
                 it[GAME_MODE_KEY] = mode
             }
         }

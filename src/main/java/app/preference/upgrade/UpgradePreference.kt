@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 object UpgradePreference {
     val UPGRADE_INFO_KEY = stringPreferencesKey("upgrade_info")
     // 记录当前版本更新弹窗的显示次数
@@ -22,7 +22,7 @@ object UpgradePreference {
     // 记录更新弹窗的最后显示时间
     val LAST_SHOW_TIME_KEY = longPreferencesKey("upgrade_dialog_last_show_time")
 
-    private val userPreferencesFlow: Flow<Preferences> = MemStore.getUserStore().data
+    private val userPreferencesFlow: Flow<Preferences> = MemStore.userStore.data
 
     val upgradeInfoFlow = object : Flow<UpgradeInfo?> {
         override suspend fun collect(collector: FlowCollector<UpgradeInfo?>) {
@@ -33,7 +33,7 @@ object UpgradePreference {
     /**
      * 0 when never recorded, so the 24-hour check below passes on first show.
      */
-    suspend fun getLastShowTime() = (MemStore.getUserStore().data.first()?.get(LAST_SHOW_TIME_KEY))
+    suspend fun getLastShowTime() = (MemStore.userStore.data.first()?.get(LAST_SHOW_TIME_KEY))
         ?: 0L
 
     /**
@@ -42,7 +42,7 @@ object UpgradePreference {
      */
     suspend fun precondition(upgradeInfo: UpgradeInfo): UpgradeInfo? {
         // 如果是跳谷歌，则不需要按显示频率进行更新弹窗频率控制
-        if (!upgradeInfo.gp.isNullOrEmpty() && upgradeInfo.gp != MemStore.getContext().packageName) {
+        if (!upgradeInfo.gp.isNullOrEmpty() && upgradeInfo.gp != MemStore.context.packageName) {
             return upgradeInfo
         }
         // 如果是已经最新的版本，不需要进行更新
@@ -64,8 +64,8 @@ object UpgradePreference {
 
     // 更新最后一次更新弹窗的显示时间
     fun updateLastShowTime(lastShowTime: Long) {
-        GlobalScope.launch(MemStore.getIOScope()) {
-            MemStore.getUserStore().edit {
+        GlobalScope.launch(MemStore.ioDispatcher) {
+            MemStore.userStore.edit {
                 it[LAST_SHOW_TIME_KEY] = lastShowTime
             }
         }
@@ -73,8 +73,8 @@ object UpgradePreference {
 
     // 更新用户更新弹窗配置信息
     fun setUpgradeInfo(upgradeInfo: UpgradeInfo?) {
-        GlobalScope.launch(MemStore.getIOScope()) {
-            MemStore.getUserStore().edit {
+        GlobalScope.launch(MemStore.ioDispatcher) {
+            MemStore.userStore.edit {
                 // Gson returns null for a missing stored string, so the first save counts as a
                 // change.
                 val originUpgradeInfo: UpgradeInfo? = MemStore.gson.fromJson(it[UPGRADE_INFO_KEY], UpgradeInfoTypeToken().type)

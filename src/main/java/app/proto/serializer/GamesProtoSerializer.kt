@@ -25,6 +25,6 @@ object GamesProtoSerializer : Serializer<GamesProto> {
     }
 
     override val defaultValue: GamesProto
-        get() = GameCenter.buildGamesProto()
+        get() = GameCenter.games
 
 }

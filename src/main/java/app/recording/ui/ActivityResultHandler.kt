@@ -2,7 +2,7 @@ package app.recording.ui
 
 import android.app.Activity
 import android.content.Intent
-import app.capture.MediaProjectionHelper
+import app.capture.ScreenCaptureController
 import app.floatwindow.callback.ActivityResultListener
 import com.miderex.gamebooster.windowtools.WindowToolActivity
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class ActivityResultHandler(private val activity: WindowToolActivity) : ActivityResultListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val helper = MediaProjectionHelper.getInstance()
+        val helper = ScreenCaptureController.ControllerHolder.INSTANCE
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
             // 11 and 12 are the request codes of the two screen capture permission requests

@@ -2,9 +2,9 @@ package app.recording.ui
 
 import android.view.View
 import com.miderex.gamebooster.windowtools.WindowToolActivity
-import app.home.anim.ShowToastCoroutine
+import app.home.anim.showToastCoroutine
 import app.home.anim.ToastJobHolder
-import app.booster.FloatBoostCoroutine
+import app.booster.floatBoost
 import app.datasource.MemStore
 import app.disconnect.BoostRecord
 import app.booster.CleanTools
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Starts a memory clean from the floating window, allowing at most one clean per 20 s through
- * activity.cleaningLock.
+ * activity.accessibilityPending.
  */
 class CleanClickListener(private val activity: WindowToolActivity) : View.OnClickListener {
 
@@ -23,12 +23,12 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
         GlobalScope.launch(Dispatchers.Main) {
             // compareAndSet lets only the first tap take the lock. Taps in the next 20 s go to the
             // else branch.
-            if (activity.cleaningLock.compareAndSet(false, true)) {
-                val tool = activity.floatWindowTool
-                if (tool?.tubeView == null) {
+            if (activity.accessibilityPending.compareAndSet(false, true)) {
+                val tool = activity.cleanTubeHelper
+                if (tool?.cleanTubeView == null) {
                     return@launch
                 }
-                if (tool.tubeView?.animationLocked?.get() == true) {
+                if (tool.cleanTubeView?.animationLocked?.get() == true) {
                     val appContext = activity.applicationContext
                     val existingJob = ToastJobHolder.job
                     // Only one wait toast runs at a time, so repeated taps don't queue more
@@ -36,39 +36,39 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
                     if (existingJob == null || !existingJob.isActive) {
                         ToastJobHolder.job = GlobalScope.launch(
                             Dispatchers.Main,
-                            block = ShowToastCoroutine(appContext, "Please wait until the cleaning finished."),
+                            block = { showToastCoroutine(appContext, "Please wait until the cleaning finished.") },
                         )
                     }
                     return@launch
                 }
-                val beforeUsage = CleanTools.getMemoryUsage()
+                val beforeUsage = CleanTools.getCurrentMemInfo()
                 // The current game, or this app when none is set, is the only whitelist entry
                 // passed to the clean.
                 val whitelistApps = arrayListOf(
-                    MemStore.currentGame.value?.packageName ?: MemStore.context.packageName,
+                    MemStore.appData.value?.packageName ?: MemStore.context.packageName,
                 )
-                val name = MemStore.currentGame.value?.name ?: ""
-                val packageName = MemStore.currentGame.value?.packageName ?: MemStore.context.packageName
-                val city = BoostRecord.instance.currentRegion?.city ?: ""
+                val name = MemStore.appData.value?.name ?: ""
+                val packageName = MemStore.appData.value?.packageName ?: MemStore.context.packageName
+                val city = BoostRecord.instance.selectedRegion?.city ?: ""
                 GlobalScope.launch(
-                    MemStore.workerContext,
-                    block = FloatBoostCoroutine(whitelistApps, name, packageName, city),
+                    MemStore.defaultDispatcher,
+                    block = { floatBoost(whitelistApps, name, packageName, city) },
                 )
-                val afterUsage = CleanTools.getMemoryUsage()
-                activity.floatWindowTool?.tubeView?.startAnimation(afterUsage)
+                val afterUsage = CleanTools.getCurrentMemInfo()
+                activity.cleanTubeHelper?.cleanTubeView?.startAnimation(afterUsage)
                 // Difference of the first usage values, truncated to Int: before 3000.0 and after
                 // 2600.0 give -400.
                 activity.lastAction = (afterUsage.first.toDouble() - beforeUsage.first.toDouble()).toInt()
             } else {
                 // Already locked: only measure memory usage again, without cleaning.
-                val beforeUsage = CleanTools.getMemoryUsage()
-                val afterUsage = CleanTools.getMemoryUsage()
-                activity.floatWindowTool?.tubeView?.startAnimation(afterUsage)
+                val beforeUsage = CleanTools.getCurrentMemInfo()
+                val afterUsage = CleanTools.getCurrentMemInfo()
+                activity.cleanTubeHelper?.cleanTubeView?.startAnimation(afterUsage)
                 activity.lastAction = (afterUsage.first.toDouble() - beforeUsage.first.toDouble()).toInt()
             }
             // The lock is released 20000 ms after the tap, whichever branch ran.
             delay(20000L)
-            activity.cleaningLock.getAndSet(false)
+            activity.accessibilityPending.getAndSet(false)
         }
     }
 }

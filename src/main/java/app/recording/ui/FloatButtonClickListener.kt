@@ -14,13 +14,13 @@ internal class FloatButtonClickListener(
         val helper = activity.cleanTubeHelper
         // Does nothing while the tube helper is missing or already showing, so repeated taps never
         // stack a second show.
-        if (helper == null || helper.isShowing) {
+        if (helper == null || helper.showing) {
             return
         }
 
         GlobalScope.launch(Dispatchers.Main) {
             // Shows the free share of usage, truncated: usage 37.6 gives 62.4, displayed as "62%".
-            val percent = (100 - CleanTools.loadUsage().second.toDouble()).toInt()
+            val percent = (100 - CleanTools.getCurrentMemInfo().second.toDouble()).toInt()
             activity.cleanTubeHelper?.progressText?.text = "$percent%"
 
             try {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import app.datasource.MemStore
 import app.datasource.DeviceParams
-import app.capture.MediaProjectionHelper
+import app.capture.ScreenCaptureController
 import app.firebase.FirebaseRepository
 import app.ads.CoroutineUtils
 import app.disconnect.BoostRecord
@@ -24,87 +24,87 @@ import kotlinx.coroutines.launch
 class FloatToolClickListener(private val activity: WindowToolActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val controller = MediaProjectionHelper.getInstance()
-        val deviceParams = DeviceParams.instance
+        val controller = ScreenCaptureController.ControllerHolder.INSTANCE
+        val deviceParams = DeviceParams
         when (view.id) {
             R.id.luping -> {
-                // Recording goes ahead only while MemStore.isRecordDisabled is true; otherwise a
+                // Recording goes ahead only while MemStore.recordDisabled is true; otherwise a
                 // toast is shown and nothing is logged.
-                if (!MemStore.isRecordDisabled) {
+                if (!MemStore.recordDisabled) {
                     Toast.makeText(activity, activity.getString(R.string.open_recored), Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (controller.isECProcess) {
+                if (controller.bound) {
                     val params = Bundle()
                     params.putInt("source", 1)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_recored", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_recored", params)
                     // Both floating windows are hidden before the 500 ms wait, so the tube
                     // controller and projection start only after that wait.
                     activity.floatWindow?.hide()
-                    activity.floatWindowTool?.hide()
+                    activity.cleanTubeHelper?.hide()
                     // Runs in GlobalScope on the main dispatcher, so it is not cancelled if the
                     // activity finishes during the delay.
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
                         activity.tubeController?.show()
-                        activity.startProjection()
+                        WindowToolActivity.startProjection(activity)
                     }
                 } else {
                     val params = Bundle()
                     params.putInt("source", 2)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_recored", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_recored", params)
                     // Request code 11 tells this permission result apart from the screenshot (12)
                     // and rotation (13) requests.
                     WindowToolActivity.openFloatPermission(activity, 11)
                 }
             }
             R.id.jiepin -> {
-                if (!MemStore.isScreenShotBlocked) {
+                if (!MemStore.screenShotBlocked) {
                     Toast.makeText(activity, activity.getString(R.string.open_screenshot), Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (controller.isECProcess) {
+                if (controller.bound) {
                     val params = Bundle()
                     params.putInt("source", 1)
                     // With no current game, the name is empty and the package falls back to this
                     // app's own package name. With no region, the city is empty.
-                    params.putString("name", MemStore.currentGame.value?.name ?: "")
-                    params.putString("packageName", MemStore.currentGame.value?.packageName ?: MemStore.context.packageName)
-                    params.putString("city", BoostRecord.instance.currentRegion?.city ?: "")
+                    params.putString("name", MemStore.appData.value?.name ?: "")
+                    params.putString("packageName", MemStore.appData.value?.packageName ?: MemStore.context.packageName)
+                    params.putString("city", BoostRecord.instance.selectedRegion?.city ?: "")
                     params.putString("mcc", deviceParams.mcc)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_screenshot", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_screenshot", params)
                     // Unlike recording, the tool window is shown rather than hidden before the
                     // delayed screenshot.
-                    activity.floatWindowTool?.show()
+                    activity.cleanTubeHelper?.show(0)
                     activity.floatWindow?.hide()
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
-                        activity.takeScreenshot()
+                        WindowToolActivity.prepareProjection(activity)
                     }
                 } else {
                     val params = Bundle()
                     params.putInt("source", 2)
-                    params.putString("name", MemStore.currentGame.value?.name ?: "")
-                    params.putString("packageName", MemStore.currentGame.value?.packageName ?: MemStore.context.packageName)
-                    params.putString("city", BoostRecord.instance.currentRegion?.city ?: "")
+                    params.putString("name", MemStore.appData.value?.name ?: "")
+                    params.putString("packageName", MemStore.appData.value?.packageName ?: MemStore.context.packageName)
+                    params.putString("city", BoostRecord.instance.selectedRegion?.city ?: "")
                     params.putString("mcc", deviceParams.mcc)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_screenshot", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_screenshot", params)
                     WindowToolActivity.openFloatPermission(activity, 12)
                 }
             }
             R.id.xuanzhuan -> {
-                if (!MemStore.isRotateLockDisabled) {
+                if (!MemStore.rotateLockDisabled) {
                     Toast.makeText(activity, activity.getString(R.string.open_rotate), Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (activity.canWriteSettings()) {
                     val params = Bundle()
                     params.putInt("source", 1)
-                    params.putString("name", MemStore.currentGame.value?.name ?: "")
-                    params.putString("packageName", MemStore.currentGame.value?.packageName ?: MemStore.context.packageName)
-                    params.putString("city", BoostRecord.instance.currentRegion?.city ?: "")
+                    params.putString("name", MemStore.appData.value?.name ?: "")
+                    params.putString("packageName", MemStore.appData.value?.packageName ?: MemStore.context.packageName)
+                    params.putString("city", BoostRecord.instance.selectedRegion?.city ?: "")
                     params.putString("mcc", deviceParams.mcc)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_lock", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_lock", params)
                     // Writes the opposite of useAltLayout to the auto-rotate setting: true writes
                     // 0 (auto-rotate off) and false writes 1 (on).
                     if (activity.useAltLayout) {
@@ -115,15 +115,15 @@ class FloatToolClickListener(private val activity: WindowToolActivity) : View.On
                     // The flag is re-read from the system setting instead of being toggled
                     // locally.
                     activity.useAltLayout = CoroutineUtils.isAutoRotateOn(activity)
-                    activity.floatWindowTool?.updateUnfoldIcon()
+                    activity.cleanTubeHelper?.updateUnfoldIcon()
                 } else {
                     val params = Bundle()
                     params.putInt("source", 2)
-                    params.putString("name", MemStore.currentGame.value?.name ?: "")
-                    params.putString("packageName", MemStore.currentGame.value?.packageName ?: MemStore.context.packageName)
-                    params.putString("city", BoostRecord.instance.currentRegion?.city ?: "")
+                    params.putString("name", MemStore.appData.value?.name ?: "")
+                    params.putString("packageName", MemStore.appData.value?.packageName ?: MemStore.context.packageName)
+                    params.putString("city", BoostRecord.instance.selectedRegion?.city ?: "")
                     params.putString("mcc", deviceParams.mcc)
-                    FirebaseRepository.getInstance().analytics?.logEvent("float_lock", params)
+                    FirebaseRepository.getInstance().getAnalytics()?.logEvent("float_lock", params)
                     // Without the write-settings permission nothing is changed; only a request
                     // with code 13 is made.
                     CoroutineUtils.requestWriteSettings(activity, 13)

@@ -23,7 +23,7 @@ class FloatWindowSwitchListener(private val activity: WindowToolActivity) :
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        FirebaseRepository.instance.firebaseAnalytics?.logEvent("tool_window", null)
+        FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_window", null)
         if (isChecked) {
             if (activity.hasOverlayPermission()) {
                 MemStore.setFloatWindowEnabled(true)
@@ -61,21 +61,21 @@ class FloatWindowSwitchListener(private val activity: WindowToolActivity) :
                     val primaryCallback = DialogActionCallback(0, this)
                     val secondaryCallback = DialogActionCallback(1, this)
                     // Only one instance of this dialog is shown at a time
-                    if (!StylishDialog.isShowing(fragmentManager, "StylishDialog15")) {
+                    if (!StylishDialog.dismissOtherDialogs(fragmentManager, "StylishDialog15")) {
                         val dialog = StylishDialog()
-                        dialog.showFloatMsg = content
-                        dialog.dialogType = 15
-                        dialog.onConfirm = primaryCallback
-                        dialog.onCancel = secondaryCallback
+                        dialog.customContent = content
+                        dialog.type = 15
+                        dialog.primaryCallback = primaryCallback
+                        dialog.secondaryCallback = secondaryCallback
                         dialog.show(fragmentManager, "StylishDialog15")
                     }
                 }
-                FirebaseRepository.instance.firebaseAnalytics?.logEvent("tool_window_tutorials", null)
+                FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_window_tutorials", null)
             }
         } else {
             MemStore.setFloatWindowEnabled(false)
             activity.setToolsEnabled(false)
-            CaptureManager.instance.stopCapture()
+            CaptureManager.instance.removeAll()
         }
     }
 

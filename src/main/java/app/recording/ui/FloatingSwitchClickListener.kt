@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class FloatingSwitchClickListener(private val activity: WindowToolActivity) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        if (!activity.findViewById<SwitchCompat>(R.id.floating_switch).isChecked) {
+        if (!activity.findViewById<SwitchCompat>(R.id.floating_switch)!!.isChecked) {
             // compareAndSet allows one hint at a time: repeated clicks within one second show no
             // further toasts.
             if (activity.guideShown.compareAndSet(false, true)) {

@@ -12,7 +12,7 @@ import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnLayoutInflatedListener
 
 internal class GuideViewBinder(private val activity: WindowToolActivity) : OnLayoutInflatedListener {
-    override fun a(view: View?, current: Controller) {
+    override fun onLayoutInflated(view: View?, current: Controller?) {
         val textLayout = view?.findViewById<LinearLayout>(R.id.text_layout)
         val nextLayout = view?.findViewById<LinearLayout>(R.id.next_layout)
 
@@ -31,9 +31,9 @@ internal class GuideViewBinder(private val activity: WindowToolActivity) : OnLay
             if (textLayout != null) {
                 // Places the text 20 dp below the icon's bottom edge. It uses the icon's screen y,
                 // so the text's own parent is assumed to start at the screen top.
-                textLayout.translationY = (location[1] + activity.findViewById<ImageView>(R.id.ic_move_icon).height + AppUtils.dpToPixel(
-                    20F
-                )).toFloat()
+                textLayout.translationY = (location[1] + activity.findViewById<ImageView>(R.id.ic_move_icon)!!.height + with(AppUtils) {
+                    20F.dpToPixel()
+                }).toFloat()
             }
         }
         tvLongPress?.text = activity.getString(R.string.long_press_to_move_around)

@@ -15,7 +15,7 @@ internal class OpenNotificationSettingsAction(
         bundle.putInt("state", 2)
 
         // Logging is skipped when analytics is null, but settings still open.
-        FirebaseRepository.Companion.getInstance().analytics?.logEvent(
+        FirebaseRepository.Companion.getInstance().getAnalytics()?.logEvent(
             "setting_notice",
             bundle
         )

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import app.capture.ChannelManager2
 import app.datasource.MemStore
 import app.floatwindow.callback.NotificationFactory
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -12,6 +13,8 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 class RecordingNotificationFactory : NotificationFactory {
     override fun buildNotification(): Notification {
         val applicationContext = MemStore.app
+        // Creates the "other" and "system" channels on first use.
+        ChannelManager2.ChannelManagerHolder.INSTANCE
         // From API 26 on, the notification is shown only if channel "system" exists.
         val builder = NotificationCompat.Builder(applicationContext, "system")
 

@@ -19,7 +19,7 @@ internal class RecordingSaveCallback(private val activity: WindowToolActivity) :
     override fun onStart() {
     }
 
-    override fun onSuccess(input: File, width: Int, height: Int) {
+    override fun onProgress(input: File, width: Int, height: Int) {
         // On API 30+ the file goes under the app's external cache Movies folder, otherwise the
         // camera folder. Input "a.mp4" gives ".../JackGamea.mp4".
         val outputPath = java.lang.StringBuilder().append(
@@ -46,13 +46,13 @@ internal class RecordingSaveCallback(private val activity: WindowToolActivity) :
                 // The source is deleted only after start() returns without throwing.
                 input.delete()
                 MediaHelper.saveToGallery(
-                    MemStore.getApp(),
+                    MemStore.app,
                     File(outputPath)
                 )
             } catch (e2: Exception) {
                 e2.printStackTrace()
                 MediaHelper.saveToGallery(
-                    MemStore.getApp(),
+                    MemStore.app,
                     input
                 )
             }

@@ -6,13 +6,13 @@ import com.app.hubert.guide.listener.OnGuideChangedListener
 
 class ToastListener(private val activity: WindowToolActivity) : OnGuideChangedListener {
     /**
-     * Brings the float window back; a below does nothing.
+     * Brings the float window back; onShowed does nothing.
      */
-    override fun b(current: Controller) {
+    override fun onRemoved(current: Controller?) {
         activity.showFloatWindow()
     }
 
-    override fun a(current: Controller) {
+    override fun onShowed(current: Controller?) {
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Screen state for the recording list. No field has a value until it is first set or posted.
  */
-internal class VideoListViewModel(context: Application) : AndroidViewModel(context) {
+class VideoListViewModel(context: Application) : AndroidViewModel(context) {
     val emptyState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>()
     val editModeState: MutableLiveData<Boolean> =

@@ -40,7 +40,7 @@ class RegionViewModel(context: Application) : AndroidViewModel(context) {
         val fm = fragmentManager
         // Both are required: without a FragmentManager the region is saved and the activity
         // finishes even while the booster runs.
-        if (BoosterManager.getInstance().isStarted && fm != null) {
+        if (BoosterManager.instance.isStarted() && fm != null) {
             // Booster is running: keep the region pending and show dialog type 7
             pendingRegion = region
             // With no live activity, the region stays pending and no dialog is shown.

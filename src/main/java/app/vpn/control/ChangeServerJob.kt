@@ -19,7 +19,7 @@ class ChangeServerJob(private val context: Context, private val config: Connecti
                 }
                 VpnRepository.instance!!.changePhysicsVpnServerFromAnyWhere(context)
                 // Reported only after the server change call returns.
-                BuryingPoint.launch(block = ConnectApiTask(1))
+                BuryingPoint.instance.launch { ConnectApiTask(1).run() }
                 // Reported type by strategy: 1 gives 0, 3 gives 2, any other value, 2 included,
                 // gives 1.
                 var connectType = 1
@@ -27,6 +27,6 @@ class ChangeServerJob(private val context: Context, private val config: Connecti
                     1 -> connectType = 0
                     3 -> connectType = 2
                 }
-                BuryingPoint.launch(block = ConnectStrategyTask(connectType))
+                BuryingPoint.instance.launch { ConnectStrategyTask(connectType).run() }
             }
         }

@@ -3,8 +3,9 @@ package app.vpn.control
 import app.connection.AppConfigStore
 import app.connection.ConnectionRepository
 import app.connection.LocationRepository
-import app.connection.PingRepository
-import app.connection.VpnNotificationCoroutine
+import app.connection.TestPingRepository
+import app.connection.changeVpnNotificationSetting
+import com.miderex.sdk.connection.model.toServersList
 import app.carrier.Memory
 import app.vpn3.VpnRepository
 import com.miderex.core.model.Proxy
@@ -53,6 +54,20 @@ object VpnManager {
         check(repository.actionCallback != null) { "Please register a VpnManager.registerConnectingListener() before connect" }
     }
 
+    /**
+     * register the connecting listener that connect needs
+     */
+    fun registerConnectingListener(listener: VpnApi) {
+        if (VpnRepository.instance == null) {
+            synchronized(VpnRepository::class.java) {
+                if (VpnRepository.instance == null) {
+                    VpnRepository.instance = VpnRepository()
+                }
+            }
+        }
+        VpnRepository.instance!!.actionCallback = listener
+    }
+
     suspend fun apiGetServers(): ServersList? {
         // Remote list first; if that yields null, falls back to the local cache.
         return LocationRepository.getInstance().getAllServers()?.toServersList() ?: LocationRepository.getInstance().getLocalAllServers()?.toServersList()
@@ -79,7 +94,7 @@ object VpnManager {
         }
         val repository = VpnRepository.instance!!
         // Fire-and-forget: this returns before the notification coroutine runs.
-        GlobalScope.launch(repository.dispatcher, block = VpnNotificationCoroutine(repository))
+        GlobalScope.launch(repository.dispatcher) { repository.changeVpnNotificationSetting() }
     }
 
     /**
@@ -161,7 +176,7 @@ object VpnManager {
             serverId = serverEntityVo.serversList?.firstOrNull()?.serverId ?: -1,
             config = serverEntityVo.serversList?.firstOrNull()?.config,
             rating = serverEntityVo.serversList?.firstOrNull()?.rating,
-            codeType = coderType
+            groupId = coderType
         )
 
     }
@@ -228,13 +243,13 @@ object VpnManager {
         }
          // The decoded text is trimmed before parsing, and the work runs on the IO dispatcher.
          val proxyModel = withContext(Dispatchers.IO){ AppConfigStore.getGson().fromJson(proxy?.trim(), Proxy::class.java)}
-        if (PingRepository.instance == null) {
-            synchronized(PingRepository::class.java) {
-                if (PingRepository.instance == null) {
-                    PingRepository.instance = PingRepository()
+        if (TestPingRepository.sharedInstance == null) {
+            synchronized(TestPingRepository::class.java) {
+                if (TestPingRepository.sharedInstance == null) {
+                    TestPingRepository.sharedInstance = TestPingRepository()
                 }
             }
         }
-        return PingRepository.instance!!.testPing(proxyModel,false)
+        return TestPingRepository.sharedInstance!!.testPing(proxyModel,false)
     }
 }

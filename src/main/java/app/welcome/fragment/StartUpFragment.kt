@@ -33,7 +33,7 @@ class StartUpFragment: ManagerFragment() {
             requireActivity().viewModelStore
         },
         {
-            getManager()
+            manager
         }
     )
 

@@ -37,7 +37,7 @@ class WelcomeFragment: ManagerFragment() {
             requireActivity().viewModelStore
         },
         {
-            getManager()
+            manager
         }
     )
 
@@ -65,16 +65,16 @@ class WelcomeFragment: ManagerFragment() {
     ) {
         // create dots reference
         dots = arrayListOf(
-            requireView().findViewById(R.id.view_dot1),
-            requireView().findViewById(R.id.view_dot2),
-            requireView().findViewById(R.id.view_dot3)
+            requireView().findViewById(R.id.view_dot1)!!,
+            requireView().findViewById(R.id.view_dot2)!!,
+            requireView().findViewById(R.id.view_dot3)!!
         )
         // ViewPager does not call onPageSelected for the first page, so the first dot is selected
         // by hand.
-        requireView().findViewById<View>(R.id.view_dot1).isSelected = true
+        requireView().findViewById<View>(R.id.view_dot1)!!.isSelected = true
 
-        requireView().findViewById<ViewPager>(R.id.vp_welcome).adapter = LayoutPagerAdapter(layoutIds)
-        requireView().findViewById<ViewPager>(R.id.vp_welcome).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        requireView().findViewById<ViewPager>(R.id.vp_welcome)!!.adapter = LayoutPagerAdapter(layoutIds)
+        requireView().findViewById<ViewPager>(R.id.vp_welcome)!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // On selected page changed, update dots states
             override fun onPageSelected(position: Int) {
                 // Dot indices must match the order of layoutIds. Both hold three entries; a page
@@ -83,7 +83,7 @@ class WelcomeFragment: ManagerFragment() {
             }
         })
 
-        requireView().findViewById<TextView>(R.id.tv_accept_and_continue).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_accept_and_continue)!!.setOnClickListener {
             // This cancels the activity-scoped view model's scope, which the other fragments
             // share. Any coroutine running in it stops, and later launches in that scope never
             // run.
@@ -96,13 +96,13 @@ class WelcomeFragment: ManagerFragment() {
             activity?.finish()
         }
 
-        requireView().findViewById<TextView>(R.id.tv_policy).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_policy)!!.setOnClickListener {
             startActivity(Intent(context, HtmlActivity::class.java).apply {
                 putExtra(HtmlConstants.htmlUrlKey, "file:///android_asset/policy.html")
             })
         }
 
-        requireView().findViewById<TextView>(R.id.tv_tos).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_tos)!!.setOnClickListener {
             startActivity(Intent(context, HtmlActivity::class.java).apply {
                 putExtra(HtmlConstants.htmlUrlKey, "file:///android_asset/tos.html")
             })

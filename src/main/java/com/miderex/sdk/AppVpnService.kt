@@ -131,9 +131,9 @@ abstract class AppVpnService : BaseVpnService() {
         "com.haris.coding.muvi"
     )
 
-    abstract val userBlackListApps: List<String>
+    abstract fun getUserBlackListApps(): MutableList<String>?
 
-    abstract val userWhiteListApps: List<String>
+    abstract fun getUserWhiteListApps(): MutableList<String>?
 
     override fun getSECSSION(): String {
         return "VPN"
@@ -143,7 +143,7 @@ abstract class AppVpnService : BaseVpnService() {
      * The user entries are appended to the built-in list, and the backing list itself is returned.
      */
     override fun getBlackListApps(): List<String> {
-        blackListApps.addAll(userBlackListApps)
+        blackListApps.addAll(getUserBlackListApps() ?: listOf())
         return blackListApps
     }
 
@@ -151,7 +151,7 @@ abstract class AppVpnService : BaseVpnService() {
      * The user entries are appended to the stored list, and the backing list itself is returned.
      */
     override fun getWhiteListApps(): List<String> {
-        whiteListApps.addAll(userWhiteListApps)
+        whiteListApps.addAll(getUserWhiteListApps() ?: listOf())
         return whiteListApps
     }
 
@@ -350,10 +350,10 @@ abstract class AppVpnService : BaseVpnService() {
                     val connected = state == 2
                     val requestTime = requestTime()
                     // Missing traffic data is reported as 0 bytes.
-                    val traffic = pair?.first?.downStream ?: 0L
-                    val trafficW = pair?.first?.upStream ?: 0L
+                    val traffic = pair?.first?.downloadSpeed ?: 0L
+                    val trafficW = pair?.first?.uploadSpeed ?: 0L
 
-                    onNotificationUpdate(connected, requestTime, traffic, trafficW, requestProxyCountry(), getProxyGruopId())
+                    onNotificationUpdate(connected, requestTime, traffic, trafficW, requestProxyCountry(), proxyGruopId)
                     try {
                         (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.notify(
                             ONGOING_NOTIFICATION_ID,

@@ -35,7 +35,7 @@ object PreferencesKeys {
 
     val clickCountTotal = intPreferencesKey("ClickCountTotal")
 
-    val upgradeInfo: Flow<UpgradeInfo> = UpgradePreference.upgradeInfoFlow
+    val upgradeInfo: Flow<UpgradeInfo?> = UpgradePreference.upgradeInfoFlow
 
     val lastRunTime: Flow<Long> = AdsPreference.clickExceedTimeFlow
 

@@ -13,7 +13,7 @@ class IndexProgressUpdateListener(
 	override fun onAnimationUpdate(animation: ValueAnimator) {
 		// The animator must produce Int values; anything else makes this cast throw.
 		val value = animation.animatedValue as Int
-        view.findViewById<NumberProgressBar>(R.id.numberProgressBar)?.progress = value
+        view.findViewById<NumberProgressBar>(R.id.numberProgressBar)?.setProgress(value)
         // A value of 42 shows as "42%".
         view.findViewById<TextView>(R.id.progress_text)?.text = value.toString()+"%"
 	}

@@ -11,7 +11,7 @@ class WindowsProgressCoroutine(
 
 	suspend fun run() {
 		// Memory info is shown before the wave fills.
-		view.showMemoryInfo(CleanTools.getMemoryInfo())
+		view.showMemoryInfo(CleanTools.getCurrentMemInfo())
 		
 		val waveProgressView =
 			view.findViewById<WaveProgressView>(R.id.wv_home_cleaner)

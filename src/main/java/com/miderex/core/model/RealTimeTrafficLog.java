@@ -18,6 +18,8 @@ public final class RealTimeTrafficLog implements Parcelable {
     public Integer proxyAll;
     public String sessionId;
     public Integer vpsId;
+    /** 1 while a server list is present, 0 when it is empty (set by the analysis logger; not parcelled). */
+    public Integer state;
 
     public static final class ParcelCreator implements Parcelable.Creator<RealTimeTrafficLog> {
         @Override

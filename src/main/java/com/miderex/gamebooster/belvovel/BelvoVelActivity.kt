@@ -20,7 +20,7 @@ import app.belvovel.ui.SwitchModeObserver
 import app.flows.update.ProtoFlows
 import app.image.CountryFlagIcons
 import app.datasource.preference.keys.PreferencesKeys
-import app.game.booster.disconnect.record.BoostRecord
+import app.disconnect.BoostRecord
 import app.home.HomeViewModel
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -146,11 +146,11 @@ class BelvoVelActivity : BaseActivity() {
                     "#ffffff"
                 )
             )
-        BoostRecord.current.apply {
+        BoostRecord.instance.apply {
             countryCode = proto.abbreviation
             // When there is no flag for the abbreviation, the previous resourceId is kept.
             resId?.apply {
-                resourceId = this
+                countryFlag = this
             }
             state = viewModel.state
         }

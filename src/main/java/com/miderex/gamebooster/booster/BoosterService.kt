@@ -17,7 +17,7 @@ class BoosterService : AppVpnService() {
     private var speed = -1F
     private var mode = 1
 
-    override fun getPreloadAdsDomain(): MutableList<String>? {
+    override fun getPreloadAdsDomain(): List<String> {
         return mutableListOf(
             "googleapis.com",
             "googleadservices.com",

@@ -8,7 +8,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import android.util.DisplayMetrics
 import app.capture.CaptureServiceConnection
-import app.capture.FloatWindowUtil
+import app.capture.CaptureManager
 import app.capture.ScreenCaptureController
 import app.config.writer.PermissionHelper
 import app.recording.ui.FloatWindowRefreshAction
@@ -38,7 +38,7 @@ class FloatWindowsPermissionActivity : AppCompatActivity() {
             )
             // The result is forwarded with the requestCode extra, not with 10086.
             this.requestCode?.let {
-                FloatWindowUtil.InstanceHolder.INSTANCE.gravity?.onActivityResult(it,resultCode,data)
+                CaptureManager.instance.listener?.onActivityResult(it,resultCode,data)
             }
 
             // The activity finishes once the capture result has been handed on.
@@ -58,8 +58,8 @@ class FloatWindowsPermissionActivity : AppCompatActivity() {
                     override fun invoke() {
                         PermissionHelper.requestAudioPermission(
                             this@FloatWindowsPermissionActivity,
-                            FloatWindowRefreshAction(this),
-                            NoOpAction.INSTANCE
+                            FloatWindowRefreshAction(this@FloatWindowsPermissionActivity),
+                            NoOpAction
                         )
                     }
                 })
@@ -87,7 +87,7 @@ class FloatWindowsPermissionActivity : AppCompatActivity() {
         // Nothing happens unless relyOnActivity is present and not destroyed, and the projection
         // manager is missing or not bound.
         ScreenCaptureController.ControllerHolder.INSTANCE.let { manager ->
-            val relyOnActivity = manager.relyOnActivity
+            val relyOnActivity = manager.activity
             if (relyOnActivity != null) {
                 if (!relyOnActivity.isDestroyed) {
                     if (manager.projectionManager == null || !manager.bound) {

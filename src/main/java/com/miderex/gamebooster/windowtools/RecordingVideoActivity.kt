@@ -31,8 +31,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
 class RecordingVideoActivity : BaseActivity() {
-    private var selectAll=false
-    private var permissionGranted=false
+    @JvmField var selectAll=false
+    @JvmField var permissionGranted=false
     private var loadingDialog: LoadingFragment? = null
     companion object {
         private const val defaultFlag = 0
@@ -57,7 +57,7 @@ class RecordingVideoActivity : BaseActivity() {
             var bundle = Bundle()
             bundle.putLong("duration",duration)
             bundle.putString("name",name)
-            FirebaseRepository.getInstance().analytics?.logEvent("record_delete",bundle)
+            FirebaseRepository.getInstance().getAnalytics()?.logEvent("record_delete",bundle)
             iterator.remove()
         }
     }
@@ -84,13 +84,13 @@ class RecordingVideoActivity : BaseActivity() {
             MediaStore.Video.Media.getContentUri("external")
         else
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-        val allVideo= MediaHelper.getAllVideo(this,contentUri,projections,"datetaken DESC")
+        val allVideo= MediaHelper.queryVideos(this,contentUri,projections,"datetaken DESC")
 
         // The list is cleared and refilled in place instead of being reassigned, because the
         // adapter holds this same instance.
         recordingVideoList.clear()
         recordingVideoList.addAll(allVideo)
-        recordingVideoAdapter.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
         loadingDialog?.dismiss()
         viewModel.deleteEnabledState.setValue(true)
     }
@@ -102,11 +102,11 @@ class RecordingVideoActivity : BaseActivity() {
             when (requestCode) {
                 10090 -> {
                     removeDeletedRecordings()
-                    recordingVideoAdapter.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
 
                     viewModel.editModeState.postValue(true)
                     // When the adapter reports zero items, emptyState is set to false.
-                    if(recordingVideoAdapter.itemCount<= 0) viewModel.emptyState.setValue(false)
+                    if(adapter.itemCount<= 0) viewModel.emptyState.setValue(false)
                     viewModel.deleteEnabledState.setValue(true)
                 }
                 // Below R this branch does nothing. On R and later, the activity finishes unless
@@ -124,9 +124,9 @@ class RecordingVideoActivity : BaseActivity() {
         }
     }
 
-    lateinit var recordingVideoAdapter: RecordingModel
+    lateinit var adapter: RecordingModel
     lateinit var recordingVideoList: MutableList<VideoItem>
-    private val viewModel: VideoListViewModel by ViewModelLazy(VideoListViewModel::class, ActivityStoreProvider(this), ViewModelFactoryAction(this))
+    val viewModel: VideoListViewModel by ViewModelLazy(VideoListViewModel::class, ActivityStoreProvider(this), ViewModelFactoryAction(this))
 
     class ActivityStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
         override fun invoke(): ViewModelStore = activity.viewModelStore
@@ -143,7 +143,7 @@ class RecordingVideoActivity : BaseActivity() {
     private val storagePermissionRequestCode=10092
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyWindowFlags(false)
+        applyWindowFlags(this, false)
         setContentView(R.layout.activity_recording_video)
 
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener(RecordingListClickHandler(0,this))
@@ -157,13 +157,13 @@ class RecordingVideoActivity : BaseActivity() {
         // The list is created before the adapter and passed to it, so clear, addAll and remove on
         // this list reach the adapter after a notify call.
         recordingVideoList = mutableListOf()
-        recordingVideoAdapter = RecordingModel(this, recordingVideoList, viewModel, this)
+        adapter = RecordingModel(this, recordingVideoList, viewModel, this)
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager=LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
-        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = recordingVideoAdapter
+        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
         viewModel.emptyState.observe(this, EditModeObserver(this))
-        viewModel.editModeState.observe(this, RecordingStateObserver(0, this))
-        viewModel.deleteEnabledState.observe(this, RecordingStateObserver(1, this))
+        viewModel.editModeState.observe(this, RecordingStateObserver<Boolean>(0, this))
+        viewModel.deleteEnabledState.observe(this, RecordingStateObserver<Boolean>(1, this))
 
         // Both READ and WRITE are required. If either is missing, both are requested.
         if (androidx.core.content.ContextCompat.checkSelfPermission(

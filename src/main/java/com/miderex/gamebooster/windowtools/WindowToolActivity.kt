@@ -39,7 +39,7 @@ import app.base.BaseActivity
 import app.state.StateViewModel
 import app.config.writer.PermissionHelper
 import app.datasource.MemStore
-import app.datasource.NotificationUtils
+import app.datasource.ensureChannel
 import app.firebase.FirebaseRepository
 import app.datasource.preference.keys.PreferencesKeys
 import app.recording.ui.ActivityResultHandler
@@ -49,29 +49,28 @@ import app.recording.ui.FloatHideClickListener
 import app.recording.ui.FloatToolClickListener
 import app.recording.ui.FloatWindowSwitchListener
 import app.recording.ui.FloatingSwitchClickListener
-import app.booster.main.tool.GuideListener
+import app.recording.ui.ToastListener
 import app.recording.ui.GuideViewBinder
 import app.recording.ui.MoveIconPositioner
-import app.booster.main.tool.NotificationFactory
-import app.booster.main.tool.RecordPermissionAction
-import app.booster.main.tool.RecordPermissionDeniedAction
+import app.recording.ui.RecordingNotificationFactory
+import app.recording.ui.NoOpAction
 import app.recording.ui.RecordingSaveCallback
 import app.recording.ui.WatermarkCallback
-import app.booster.main.tool.capture.CaptureCallbacks
-import app.booster.main.tool.capture.CheckUtils
+import app.capture.CaptureManager
+import app.capture.CaptureSupport
 import app.capture.MediaHelper
-import app.booster.main.tool.capture.MediaProjectionHelper
+import app.capture.ScreenCaptureController
 import app.floatwindow.FloatBubble
 import app.floatwindow.FloatVideoWindow
 import app.floatwindow.FloatWindowTool
-import app.common.DensityUtils
-import app.booster.main.util.DeviceUtils
+import app.common.AppUtils
+import app.ads.CoroutineUtils
 import app.vpn.control.VpnManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ToolAction
+import unnamed.WindowToolClickHandler
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -97,7 +96,7 @@ class WindowToolActivity : BaseActivity() {
     var lastAction = 0
     var lastTime: Long = 0
 
-    val viewModel: StateViewModel by viewModels { viewModelFactory() }
+    val viewModel: StateViewModel by viewModels { settingsRepo }
     var floatWindow: FloatBubble? = null
 
     /**
@@ -110,13 +109,13 @@ class WindowToolActivity : BaseActivity() {
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setEnabled(true)
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setEnabled(true)
             findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(
-                MemStore.isRotateEnabled()
+                MemStore.rotateLockDisabled
             )
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
-                MemStore.isScreenshotEnabled()
+                MemStore.screenShotBlocked
             )
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setChecked(
-                MemStore.isRecordEnabled()
+                MemStore.recordDisabled
             )
             findViewById<ImageView?>(R.id.totate_icon)?.setImageResource(R.mipmap.totate_icon)
             findViewById<ImageView?>(R.id.icon_capture)?.setImageResource(R.mipmap.icon_capture)
@@ -150,14 +149,14 @@ class WindowToolActivity : BaseActivity() {
         // These writes run after the switches were set to false, so they overwrite the false that
         // the bound checked-change listeners store when each switch turns off. The saved states
         // then survive until setToolsEnabled(true) restores them.
-        store.setRotateEnabled(rotateChecked)
+        store.setRotateLockEnabled(rotateChecked)
         store.setRecordEnabled(recordingChecked)
-        store.setScreenshotEnabled(captureChecked)
+        store.setScreenShotEnabled(captureChecked)
     }
 
     @SuppressLint("NewApi", "WrongConstant")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        val controller = MediaProjectionHelper.getInstance()
+        val controller = ScreenCaptureController.ControllerHolder.INSTANCE
         super.onActivityResult(requestCode, resultCode, intent)
         // Request code 1 is the overlay permission request from showFloatWindow. Success needs
         // both checks in hasOverlayPermission.
@@ -169,7 +168,7 @@ class WindowToolActivity : BaseActivity() {
                 // Both branches end in showFloatWindow, because the rotate guide calls it from
                 // onRemoved when the guide closes.
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (PreferencesKeys.shouldShowToolGuide()) {
+                    if (PreferencesKeys.isFirstInFloatWindowGuide()) {
                         showRotateGuide()
                     } else {
                         showFloatWindow()
@@ -187,18 +186,18 @@ class WindowToolActivity : BaseActivity() {
             // the switch and stored flag follow it.
             val granted = canWriteSettings()
             findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(granted)
-            MemStore.setRotateEnabled(granted)
+            MemStore.setRotateLockEnabled(granted)
             if (granted) {
                 FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_rotate_succ", null)
             }
         } else if (requestCode == 10086) {
             // Request code 10086 is passed straight to the projection helper.
-            controller.handleActivityResult(requestCode, resultCode, intent, true, true)
+            controller.onActivityResult(requestCode, resultCode, intent, true, true)
         } else if (requestCode == 11) {
             // -1 is Activity.RESULT_OK. The floating windows are hidden first, and recording
             // starts 500 ms later.
-            if (resultCode == -1 && controller.projectionGranted) {
-                floatWindow?.dismiss()
+            if (resultCode == -1 && controller.bound) {
+                floatWindow?.hide()
                 cleanTubeHelper?.hide()
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(500L)
@@ -206,11 +205,11 @@ class WindowToolActivity : BaseActivity() {
                     startProjection(this@WindowToolActivity)
                 }
             }
-        } else if (requestCode == 12 && resultCode == -1 && controller.projectionGranted) {
+        } else if (requestCode == 12 && resultCode == -1 && controller.bound) {
             // Screenshot path: the tool and bubble are hidden, and capture is prepared 500 ms
             // later, as in the recording path.
-            cleanTubeHelper?.hideForCapture()
-            floatWindow?.dismiss()
+            cleanTubeHelper?.remove()
+            floatWindow?.hide()
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500L)
                 prepareProjection(this@WindowToolActivity)
@@ -221,36 +220,36 @@ class WindowToolActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         applyWindowFlags(
-            statusBarVisible = false
+            this, false
         )
         setContentView(R.layout.windows_tool_activity)
         findViewById<AppCompatImageView?>(R.id.iv_back)?.setOnClickListener { finish() }
         findViewById<TextView?>(R.id.tv_toolbar_title)?.text = getString(R.string.tool)
-        useAltLayout = DeviceUtils.shouldUseAltLayout(this)
+        useAltLayout = CoroutineUtils.isAutoRotateOn(this)
         val videoWindow = FloatVideoWindow(this)
         this.tubeController = videoWindow
-        videoWindow.recordingListener = ToolAction(3, this)
-        videoWindow.recordingPermissionListener = ToolAction(4, this)
+        videoWindow.clickListener = WindowToolClickHandler(3, this)
+        videoWindow.secondClickListener = WindowToolClickHandler(4, this)
         this.floatWindow = FloatBubble(this)
         val tool = FloatWindowTool(this, FloatToolClickListener(this))
         this.cleanTubeHelper = tool
-        tool.hideClickListener = FloatHideClickListener(this)
+        tool.hideListener = FloatHideClickListener(this)
         val cleanClickListener = CleanClickListener(this)
-        tool.tubeView?.setOnClickListener(cleanClickListener)
-        this.cleanTubeHelper?.tubeView?.setProgressAnimatorEndListener(ToolAction(5, this))
-        this.floatWindow?.startRecordClickListener = FloatButtonClickListener(this)
+        tool.cleanTubeView?.setOnClickListener(cleanClickListener)
+        this.cleanTubeHelper?.cleanTubeView?.setProgressAnimatorEndListener(WindowToolClickHandler(5, this))
+        this.floatWindow?.clickListener = FloatButtonClickListener(this)
 
-        this.screenWidth = DeviceUtils.getScreenWidth(this)
-        this.screenHeight = DeviceUtils.getScreenHeight(this)
+        this.screenWidth = CoroutineUtils.getScreenWidth(this)
+        this.screenHeight = CoroutineUtils.getScreenHeight(this)
         // Posting defers positioning until the view is attached and laid out, so its size is
         // known.
-        findViewById<ImageView>(R.id.ic_move_icon).post(
+        findViewById<ImageView>(R.id.ic_move_icon)!!.post(
             MoveIconPositioner(this)
         )
         // The registry is a shared instance that can outlive this activity. It is emptied before
         // this instance's windows are added, so windows from an earlier instance are not kept. If
         // windows is null, nothing is added.
-        val registry = CaptureCallbacks.Holder.instance
+        val registry = CaptureManager.instance
         if (registry.windows != null) {
             registry.removeAll()
             registry.windows.clear()
@@ -260,13 +259,13 @@ class WindowToolActivity : BaseActivity() {
         cleanTubeHelper?.let { registry.windows?.add(it) }
         registry.listener = ActivityResultHandler(this)
         findViewById<LinearLayout?>(R.id.notification_switch_layout)?.setOnClickListener(
-            ToolAction(0, this)
+            WindowToolClickHandler(0, this)
         )
         findViewById<LinearLayout?>(R.id.run_switch_layout)?.setOnClickListener(
-            ToolAction(1, this)
+            WindowToolClickHandler(1, this)
         )
         findViewById<LinearLayout?>(R.id.clean_whitelist_layout)?.setOnClickListener(
-            ToolAction(2, this)
+            WindowToolClickHandler(2, this)
         )
 
         findViewById<SwitchCompat?>(R.id.floating_switch)?.setOnCheckedChangeListener(
@@ -275,7 +274,7 @@ class WindowToolActivity : BaseActivity() {
 
         // The stored flag counts only while overlay permission is still granted, because the user
         // can revoke it in system settings.
-        var floatEnabled = MemStore.isFloatWindowEnabled()
+        var floatEnabled = MemStore.floatWindowDisabled
         if (floatEnabled) {
             floatEnabled = hasOverlayPermission()
         }
@@ -290,20 +289,20 @@ class WindowToolActivity : BaseActivity() {
         findViewById<LinearLayout?>(R.id.checkbox_layout)?.setOnClickListener(
             FloatingSwitchClickListener(this)
         )
-        MediaProjectionHelper.getInstance().notificationFactory = NotificationFactory()
+        ScreenCaptureController.ControllerHolder.INSTANCE.frameSource = RecordingNotificationFactory()
         if (Build.VERSION.SDK_INT >= 29) {
             Environment.isExternalStorageLegacy()
         }
         // A null stored value means no preference was saved yet. In that case it is seeded from
         // the notification channel state and pushed to VpnManager once.
         viewModel.viewModelScope.launch {
-            vpnConnected = NotificationUtils.isChannelEnabled(
+            vpnConnected = ensureChannel(
                 this@WindowToolActivity,
                 "sailing service",
                 "VPN STATUS"
             )
             val store = MemStore
-            vpnRunningOverride = store.getNotificationEnabled()
+            vpnRunningOverride = store.notificationSetting
             if (vpnRunningOverride == null) {
                 vpnRunningOverride = vpnConnected
                 store.setNotificationEnabled(vpnConnected)
@@ -332,7 +331,7 @@ class WindowToolActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val channelEnabled = NotificationUtils.isChannelEnabled(this, "sailing service", "VPN STATUS")
+        val channelEnabled = ensureChannel(this, "sailing service", "VPN STATUS")
         if (channelEnabled != vpnConnected) {
             MemStore.setNotificationEnabled(channelEnabled)
             vpnConnected = channelEnabled
@@ -344,26 +343,26 @@ class WindowToolActivity : BaseActivity() {
             // "power" is Context.POWER_SERVICE. isIgnoringBatteryOptimizations exists only from
             // API 23.
             val powerManager = getSystemService("power") as? PowerManager
-            findViewById<SwitchCompat>(R.id.run_switch).setChecked(
+            findViewById<SwitchCompat>(R.id.run_switch)!!.setChecked(
                 powerManager != null && powerManager.isIgnoringBatteryOptimizations(
                     getPackageName()
                 )
             )
         }
         findViewById<SwitchCompat?>(R.id.floating_switch)?.setChecked(
-            MemStore.isFloatWindowEnabled()
+            MemStore.floatWindowDisabled
         )
         // The tool switches are refreshed from MemStore only while the floating window is on.
         // Otherwise they keep the off state set by setToolsEnabled(false).
-        if (findViewById<SwitchCompat>(R.id.floating_switch).isChecked) {
+        if (findViewById<SwitchCompat>(R.id.floating_switch)!!.isChecked) {
             findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(
-                MemStore.isRotateEnabled()
+                MemStore.rotateLockDisabled
             )
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
-                MemStore.isScreenshotEnabled()
+                MemStore.screenShotBlocked
             )
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setChecked(
-                MemStore.isRecordEnabled()
+                MemStore.recordDisabled
             )
         }
     }
@@ -379,7 +378,7 @@ class WindowToolActivity : BaseActivity() {
      * Both the overlay permission and CheckUtils must allow the float window.
      */
     fun hasOverlayPermission(): Boolean {
-        return DeviceUtils.canDrawOverlays(this) && CheckUtils.canShowFloatWindow(this)
+        return CoroutineUtils.isQuicklySupported(this) && CaptureSupport.isBackgroundSupported(this)
     }
 
     fun bindSwitches(enabled: Boolean) {
@@ -387,14 +386,14 @@ class WindowToolActivity : BaseActivity() {
             FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_rotate", null)
             if (checked) {
                 if (this@WindowToolActivity.canWriteSettings()) {
-                    MemStore.setRotateEnabled(true)
+                    MemStore.setRotateLockEnabled(true)
                 } else {
                     // Request code 13 is handled in onActivityResult, which re-checks the
                     // permission.
-                    DeviceUtils.requestWriteSettings(this@WindowToolActivity, 13)
+                    CoroutineUtils.requestWriteSettings(this@WindowToolActivity, 13)
                 }
             } else {
-                MemStore.setRotateEnabled(false)
+                MemStore.setRotateLockEnabled(false)
             }
         }
         findViewById<SwitchCompat?>(R.id.capture_switch)
@@ -403,20 +402,20 @@ class WindowToolActivity : BaseActivity() {
                 if (checked) {
                     val permissionHelper = PermissionHelper
                     if (permissionHelper.hasPermission(this@WindowToolActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        MemStore.setScreenshotEnabled(true)
+                        MemStore.setScreenShotEnabled(true)
                     } else {
-                        permissionHelper.requestStorage(
+                        permissionHelper.requestStorageWithCandle(
                             this@WindowToolActivity,
                             false,
                             {
-                                MemStore.setScreenshotEnabled(true)
+                                MemStore.setScreenShotEnabled(true)
                                 FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_screenshot_succ", null)
                             },
                             { findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(false) }
                         )
                     }
                 } else {
-                    MemStore.setScreenshotEnabled(false)
+                    MemStore.setScreenShotEnabled(false)
                 }
             }
 
@@ -439,14 +438,14 @@ class WindowToolActivity : BaseActivity() {
                         override fun invoke() {
                             MemStore.setRecordEnabled(true)
                             FirebaseRepository.getInstance().getAnalytics()?.logEvent("tool_recored_succ", null)
-                            PermissionHelper.requestAudio(
+                            PermissionHelper.requestAudioPermission(
                                 this@WindowToolActivity,
-                                RecordPermissionAction.INSTANCE,
-                                RecordPermissionDeniedAction(this)
+                                NoOpAction,
+                                NoOpAction
                             )
                         }
                     }
-                    permissionHelper.requestStorage(
+                    permissionHelper.requestStorageWithCandle(
                         this@WindowToolActivity,
                         false,
                         onStorageGranted,
@@ -461,12 +460,12 @@ class WindowToolActivity : BaseActivity() {
         // state runs the listener above. A stored true is shown only while the needed permission
         // is still granted.
         val store = MemStore
-        var rotateChecked = store.isRotateEnabled()
+        var rotateChecked = store.rotateLockDisabled
         if (rotateChecked) {
             rotateChecked = canWriteSettings()
         }
         findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(rotateChecked)
-        var captureChecked = store.isScreenshotEnabled()
+        var captureChecked = store.screenShotBlocked
         if (captureChecked) {
             captureChecked = ContextCompat.checkSelfPermission(
                 this,
@@ -476,7 +475,7 @@ class WindowToolActivity : BaseActivity() {
         findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
             captureChecked
         )
-        var recordingChecked = store.isRecordEnabled()
+        var recordingChecked = store.recordDisabled
         if (recordingChecked) {
             recordingChecked = ContextCompat.checkSelfPermission(
                 this,
@@ -513,14 +512,14 @@ class WindowToolActivity : BaseActivity() {
 
     fun showFloatWindow() {
         GlobalScope.launch(Dispatchers.Main) {
-            if (PreferencesKeys.shouldShowMoveIconGuide()) {
+            if (PreferencesKeys.isFirstInFloatWindow()) {
                 val activity = this@WindowToolActivity
                 activity.findViewById<ImageView?>(R.id.ic_move_icon)?.visibility = View.VISIBLE
                 val builder = Builder(activity)
                 builder.setLabel("showGuideView")
                 builder.alwaysShow(true)
                 builder.anchor(activity.window?.decorView)
-                builder.setOnGuideChangedListener(GuideListener(activity))
+                builder.setOnGuideChangedListener(ToastListener(activity))
                 val guidePage = GuidePage()
                 guidePage.addHighLight(activity.findViewById<ImageView>(R.id.ic_move_icon))
                 guidePage.setLayoutRes(R.layout.layer_frends_for_text)
@@ -531,8 +530,8 @@ class WindowToolActivity : BaseActivity() {
                 findViewById<ImageView?>(R.id.ic_move_icon)?.visibility = View.GONE
                 // Without overlay permission, the request is made with code 1 and this call stops.
                 // The bubble is added later from onActivityResult.
-                if (!DeviceUtils.canDrawOverlays(this@WindowToolActivity)) {
-                    DeviceUtils.requestOverlayPermission(this@WindowToolActivity, 1)
+                if (!CoroutineUtils.isQuicklySupported(this@WindowToolActivity)) {
+                    CoroutineUtils.openFloatPermission(this@WindowToolActivity, 1)
                     return@launch
                 }
                 floatWindow?.apply {
@@ -543,14 +542,14 @@ class WindowToolActivity : BaseActivity() {
                         val intentFilter = IntentFilter()
                         intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED")
                         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS")
-                        context.registerReceiver(systemEventReceiver, intentFilter)
+                        context.registerReceiver(configReceiver, intentFilter)
                         receiverRegistered = true
                         val displayMetrics = DisplayMetrics()
                         windowManager.defaultDisplay.getMetrics(displayMetrics)
                         val width = viewWidth
                         // Place the bubble near the right edge, slightly below the vertical centre
-                        layoutParams.x = ((screenWidth - width).toFloat() - DensityUtils.dp2px(20f)).toInt()
-                        layoutParams.y = (DensityUtils.dp2px(20f) + (screenHeight / 2).toFloat()).toInt()
+                        layoutParams.x = ((screenWidth - width).toFloat() - with(AppUtils) { 20f.dpToPixel() }).toInt()
+                        layoutParams.y = (with(AppUtils) { 20f.dpToPixel() } + (screenHeight / 2).toFloat()).toInt()
                         try {
                             // If addView throws, the error is only logged and the bubble stays
                             // hidden, while receiverRegistered is already true.
@@ -566,7 +565,7 @@ class WindowToolActivity : BaseActivity() {
         // This runs as soon as the coroutine is launched, without waiting for the guide or the
         // bubble. The default of 1 means that only an explicit 0 logs the event and clears the
         // flag.
-        if (BoosterApp.prefs().getInt("isBoostFloatWindow", 1) == 0) {
+        if (BoosterApp.pref.getInt("isBoostFloatWindow", 1) == 0) {
             FirebaseRepository.getInstance().getAnalytics()?.logEvent("float", null)
             store.setBoostFloatWindow(false)
         }
@@ -578,7 +577,7 @@ class WindowToolActivity : BaseActivity() {
         // null. For example, channel on and override false gives off, and channel on and override
         // null gives on.
         val switchOff = if (!vpnConnected) true else !(vpnRunningOverride ?: vpnConnected)
-        findViewById<SwitchCompat>(R.id.notification_switch).setChecked(
+        findViewById<SwitchCompat>(R.id.notification_switch)!!.setChecked(
             !switchOff
         )
     }
@@ -588,15 +587,15 @@ class WindowToolActivity : BaseActivity() {
 
         @JvmStatic
         fun startProjection(activity: WindowToolActivity) {
-            val controller = MediaProjectionHelper.getInstance()
+            val controller = ScreenCaptureController.ControllerHolder.INSTANCE
             val saveCallback = RecordingSaveCallback(activity)
-            val service = controller.mediaProjectionService
+            val service = controller.service
             if (service != null) {
                 service.recordListener = saveCallback
                 if (service.running && !service.recording) {
                     try {
                         service.startRecording()
-                        service.recordDisplay.start()
+                        service.mediaRecorder.start()
                         service.recording = true
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -608,7 +607,7 @@ class WindowToolActivity : BaseActivity() {
         @JvmStatic
         fun prepareProjection(activity: WindowToolActivity) {
             try {
-                MediaProjectionHelper.getInstance().startScreenCapture(
+                ScreenCaptureController.ControllerHolder.INSTANCE.captureFrame(
                     WatermarkCallback(activity)
                 )
             } catch (e: Exception) {
@@ -618,8 +617,8 @@ class WindowToolActivity : BaseActivity() {
 
         @JvmStatic
         fun openFloatPermission(activity: WindowToolActivity, requestCode: Int) {
-            val controller = MediaProjectionHelper.getInstance()
-            val relyOnActivity = controller.relyOnActivity
+            val controller = ScreenCaptureController.ControllerHolder.INSTANCE
+            val relyOnActivity = controller.activity
             if (relyOnActivity != null && !relyOnActivity.isDestroyed) {
                 activity.cleanTubeHelper?.hide()
                 val intent =
@@ -671,7 +670,7 @@ class WindowToolActivity : BaseActivity() {
                     e3.printStackTrace()
                 }
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, MemStore.appContext.getString(R.string.screenshot_saved), 0)
+                Toast.makeText(activity, MemStore.context.getString(R.string.screenshot_saved), 0)
                     .show()
                 activity.sendBroadcast(
                     Intent(

@@ -154,7 +154,7 @@ class ConnectionConfig private constructor() {
 
         // The premium flag is only applied when premium servers are available.
         fun isPremium(value: Boolean): Builder {
-            val premium = AppConfigStore.allServers?.premiumServers
+            val premium = AppConfigStore.getAllServers()?.premiumServers
             // With no premium servers loaded, this is a no-op and isPremium stays false.
             if (premium.isNullOrEmpty()) return this
             config.isPremium = value
@@ -179,8 +179,8 @@ class ConnectionConfig private constructor() {
             // A successful build replaces the store's config and persists it as JSON under
             // "currentConnectionConfig".
             config.let {
-                AppConfigStore.connectionConfig = it
-                val json = AppConfigStore.gson.toJson(it, ConnectionConfigToken().type)
+                AppConfigStore.setConnectionConfig(it)
+                val json = AppConfigStore.getGson().toJson(it, ConnectionConfigToken().type)
                 // Double-checked creation under the class lock, so concurrent builds create only
                 // one Memory.
                 if (Memory.instance == null) {
@@ -192,7 +192,7 @@ class ConnectionConfig private constructor() {
                 }
                 val memory = Memory.instance!!
                 // Persist the current configuration as JSON
-                memory.getPreferences().edit()?.putString("currentConnectionConfig", json)?.apply()
+                memory.preferences.edit()?.putString("currentConnectionConfig", json)?.apply()
             }
 
             // A null mode leaves the store's previous proxyHostMode in place.

@@ -1,7 +1,7 @@
 package com.miderex.sdk.db
 
 import androidx.room.RoomDatabase
-import engine.core.base.db.dao.LogDao
+import app.connection.db.LogDao
 import androidx.lifecycle.MutableLiveData
 
 abstract class AppDatabase : RoomDatabase() {

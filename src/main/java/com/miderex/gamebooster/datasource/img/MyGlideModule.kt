@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
@@ -21,12 +22,13 @@ import com.miderex.gamebooster.datasource.proto.AppProto
 import app.datasource.net.ConnectivityListenerSetter
 import app.datasource.net.NetworkMonitor
 import app.net.params.BoosterOkHttpClient
-import app.image.AppIconLoaderFactory
+import app.image.AppIconModelLoader.AppIconLoaderFactory
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+@GlideModule
 class MyGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // RGB_565 stores 2 bytes per pixel instead of ARGB_8888's 4, which halves bitmap memory

@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.commit
 import app.base.BaseActivity
-import app.game.booster.capture.projection.BitmapService
-import app.game.booster.capture.projection.MediaProjectionHelper
+import app.capture.BitmapService
+import app.capture.ScreenCaptureController as MediaProjectionHelper
 import app.datasource.MemStore
 import app.firebase.FirebaseRepository
-import app.game.booster.home.fragment.HomeFragment
+import app.home.fragment.HomeFragment
 import app.vpn.VpnPermissionChecker
 import app.booster.BoosterMonitor
 import com.google.android.gms.tasks.OnSuccessListener
@@ -64,20 +64,20 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Release the media projection helper and unbind its service
-        val helper = MediaProjectionHelper.getInstance()
-        val context = helper.context
-        helper.projectionService = null
+        val helper = MediaProjectionHelper.ControllerHolder.INSTANCE
+        val context = helper.activity
+        helper.service = null
         val connection = helper.serviceConnection
         if (connection != null) {
             // unbindService throws for a connection that is not bound, so it is called only while
             // isBound is set.
-            if (helper.isBound) {
+            if (helper.bound) {
                 context.unbindService(connection)
             }
             helper.serviceConnection = null
-            helper.isBound = false
+            helper.bound = false
         }
-        helper.displayMetrics = null
+        helper.metrics = null
         helper.projectionManager = null
         BitmapService.Holder.INSTANCE.clearAllData()
     }
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
             val homeFragment = supportFragmentManager.findFragmentByTag("HomeFragment")
             if (homeFragment is HomeFragment) {
                 if (notificationSwicth) {
-                    homeFragment.showServerList()
+                    homeFragment.onRegionClick()
                 } else {
                     homeFragment.logNoticeClick(2)
                 }
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // Set on every resume so the helper holds the current activity. onDestroy unbinds through
         // this context.
-        MediaProjectionHelper.getInstance().context = this
+        MediaProjectionHelper.ControllerHolder.INSTANCE.activity = this
     }
 
     fun fetchDeepLinks(intent: Intent?) {
@@ -146,9 +146,9 @@ class MainActivity : BaseActivity() {
                         // later links are ignored.
                         if (BoosterApp.counter.compareAndSet(0, 1)) {
                             //不能轻易覆盖渠道
-                            if(MemStore.channel.isNullOrEmpty()){
-                                MemStore.channel = channel
-                                MemStore.subchannel = campaign
+                            if(MemStore.getChannel().isNullOrEmpty()){
+                                MemStore.setChannel(channel)
+                                MemStore.setSubchannel(campaign)
                                 val bundle = Bundle()
                                 bundle.putString("channel", channel)
                                 bundle.putInt("type", 6)

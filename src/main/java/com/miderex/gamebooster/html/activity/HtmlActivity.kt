@@ -29,7 +29,7 @@ class HtmlActivity : BaseActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener {
             finish()
         }
 

@@ -14,7 +14,7 @@ import app.base.BaseActivity
 import app.booster.BoosterManager
 import app.region.viewmodel.RegionViewModel
 import app.location.fragment.LocationFragment
-import app.home.anim.ShowToastCoroutine
+import app.home.anim.showToastCoroutine
 import app.home.anim.ToastJobHolder
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlin.jvm.internal.Ref
@@ -76,7 +76,7 @@ class LocationActivity : BaseActivity() {
                 // Only one toast job runs at a time
                 val job = ToastJobHolder.job
                 if (job == null || !job.isActive) {
-                    ToastJobHolder.job = GlobalScope.launch(Dispatchers.Main, block = ShowToastCoroutine(this@LocationActivity, text))
+                    ToastJobHolder.job = GlobalScope.launch(Dispatchers.Main, block = { showToastCoroutine(this@LocationActivity, text) })
                 }
             }
         }

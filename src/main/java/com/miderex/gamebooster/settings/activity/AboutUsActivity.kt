@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
+import unnamed.SettingsClickListener
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 
 class AboutUsActivity : BaseActivity() {
@@ -18,9 +19,9 @@ class AboutUsActivity : BaseActivity() {
 
         // The safe calls skip wiring when a view is absent from the layout, so nothing crashes but
         // the tap does nothing.
-        findViewById<AppCompatImageView>(R.id.iv_back)?.setOnClickListener(View.OnClickListener { finish() })
-        findViewById<TextView>(R.id.tv_privacy_policy)?.setOnClickListener(View.OnClickListener { PrivacyDialog(this, PrivacyDialog.TYPE_VIEW).show() })
-        findViewById<TextView>(R.id.tv_feedback)?.setOnClickListener(View.OnClickListener { startActivity(Intent(this, FeedbackActivity::class.java)) })
+        findViewById<AppCompatImageView>(R.id.iv_back)?.setOnClickListener(SettingsClickListener(0, this))
+        findViewById<TextView>(R.id.tv_privacy_policy)?.setOnClickListener(SettingsClickListener(1, this))
+        findViewById<TextView>(R.id.tv_feedback)?.setOnClickListener(SettingsClickListener(2, this))
         // The version shown is this literal passed into the format string, so it has to be changed
         // by hand for each release.
         findViewById<AppCompatTextView>(R.id.tv_version)?.text = getString(R.string.about_us_version, "1.3.7")

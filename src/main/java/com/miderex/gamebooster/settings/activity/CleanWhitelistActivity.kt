@@ -16,7 +16,7 @@ class CleanWhitelistActivity : BaseActivity() {
         // Runs queued transactions first, so the add below is not ordered behind them.
         supportFragmentManager.executePendingTransactions()
         if (!fragment.isAdded) {
-            supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment, fragment.fragmentTag).commit()
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment, fragment.TAG).commit()
         }
     }
 }

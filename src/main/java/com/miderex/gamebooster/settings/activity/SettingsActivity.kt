@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
+import app.ads.AdRequest
 import app.ads.AdsRepository
 import app.base.BackToHomeListener
 import app.base.BaseActivity
@@ -43,11 +44,11 @@ class SettingsActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // When the booster isn't running the screen closes at once. Otherwise the exit
                 // goes through an interstitial ad, and finish runs from the listener callback.
-                if (!BoosterManager.getInstance().isStarted) {
+                if (!BoosterManager.instance.isStarted()) {
                     finish()
                 } else {
                     // The listener reads the ad result through this reference
-                    val adRef = Ref.ObjectRef<Any?>()
+                    val adRef = Ref.ObjectRef<AdRequest?>()
                     val listener = BackToHomeListener(viewModel, adRef, {
                         finish()
                     })
@@ -68,8 +69,8 @@ class SettingsActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (BoosterManager.getInstance().isStarted) {
-                val adRef = Ref.ObjectRef<Any?>()
+            if (BoosterManager.instance.isStarted()) {
+                val adRef = Ref.ObjectRef<AdRequest?>()
                 val listener = BackToHomeListener(viewModel, adRef, {
                     finish()
                 })

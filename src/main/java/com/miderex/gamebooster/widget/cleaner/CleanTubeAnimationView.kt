@@ -31,15 +31,15 @@ import unnamed.CleanTubeUpdateListener
 class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), BoostCallbacks {
 
-    private var progressColor = AppUtils.colorForLevel(defaultValue)
+    var progressColor = with(AppUtils) { (defaultValue).colorForLevel() }
     private val argbEvaluator = ArgbEvaluator()
-    private val animating: AtomicBoolean = AtomicBoolean(false)
-    private var progress = 50
-    private var started: AtomicBoolean = AtomicBoolean(false)
+    val animating: AtomicBoolean = AtomicBoolean(false)
+    var progress = 50
+    var started: AtomicBoolean = AtomicBoolean(false)
     private var loopAnimator: ValueAnimator? = null
-    private var progressAnimator: ValueAnimator? = null
-    private var fillAnimator: ValueAnimator? = null
-    private var finishAnimator: ValueAnimator? = null
+    var progressAnimator: ValueAnimator? = null
+    var fillAnimator: ValueAnimator? = null
+    var finishAnimator: ValueAnimator? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_home_cleaner_tube, this, true)
@@ -78,7 +78,7 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
         }
 
         // Dispatchers.Main.immediate runs the block at once when already on the main thread.
-        GlobalScope.launch(Dispatchers.Main.immediate, block = CleanTubeProgressCoroutine(this))
+        GlobalScope.launch(Dispatchers.Main.immediate) { CleanTubeProgressCoroutine(this@CleanTubeAnimationView).run() }
     }
 
     /**
@@ -113,7 +113,7 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
         progress = (100 - memoryInfo.second).toInt()
         findViewById<TextView>(R.id.tv_ram_percentage)?.text = "$progress%"
         findViewById<CleanTubeImageView>(R.id.iv_cleaner_tube_progress)?.setProgress(progress)
-        findViewById<WaveProgressView>(R.id.wv_home_cleaner)?.setPrimaryColor(AppUtils.colorForLevel(progress))
+        findViewById<WaveProgressView>(R.id.wv_home_cleaner)?.setPrimaryColor(with(AppUtils) { (progress).colorForLevel() })
 
     }
 
@@ -122,7 +122,7 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
      */
     override fun updateMemoryInfo(memoryInfo: Pair<Double, Double>) {
         progress = (100 - memoryInfo.second).toInt()
-        progressColor = AppUtils.colorForLevel(progress)
+        progressColor = with(AppUtils) { (progress).colorForLevel() }
         val delay = 2200L
         setLoopRunning(delay, false)
         progressAnimator?.startDelay = delay

@@ -35,17 +35,17 @@ import unnamed.WindowsUpdateListener
 class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), BoostCallbacks {
 
-    private var progressColor = AppUtils.colorForLevel(defaultValue)
+    var progressColor = with(AppUtils) { (defaultValue).colorForLevel() }
     private val argbEvaluator = ArgbEvaluator()
     private val animating: AtomicBoolean = AtomicBoolean(false)
-    private var progress = 50
-    private var animationLocked: AtomicBoolean = AtomicBoolean(false)
+    var progress = 50
+    var animationLocked: AtomicBoolean = AtomicBoolean(false)
     private var loopAnimator: ValueAnimator? = null
     private var progressAnimator: ValueAnimator? = null
     private var fillAnimator: ValueAnimator? = null
     private var finishAnimator: ValueAnimator? = null
-    private var progressListener: Marker? = null
-    private var progressAnimatorEndListener: View.OnClickListener? = null
+    var progressListener: Marker? = null
+    var progressAnimatorEndListener: View.OnClickListener? = null
 
     init {
 
@@ -81,7 +81,7 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
             it.addUpdateListener(WindowsUpdateListener(3, this))
         }
 
-        GlobalScope.launch(Dispatchers.Main.immediate, block = WindowsProgressCoroutine(this))
+        GlobalScope.launch(Dispatchers.Main.immediate) { WindowsProgressCoroutine(this@CleanTubeAnimationWindowsView).run() }
         // The label is set only here. Nothing in this class changes it later.
         findViewById<TextView>(R.id.tv_ram_percentage)?.text = "Boost"
     }
@@ -98,7 +98,7 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
         }
 
         progress = (100 - memoryInfo.second).toInt()
-        progressColor = AppUtils.colorForLevel(progress)
+        progressColor = with(AppUtils) { (progress).colorForLevel() }
         val startDelay = 0L
         // Even with delay 0 the pause is posted, so it runs after the current message.
         setLoopRunning(startDelay, false)
@@ -138,9 +138,9 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
         animating.compareAndSet(false, true)
         loopAnimator?.start()
         progress = (100 - memoryInfo.second).toInt()
-        (progressListener as ProgressTextListener?)?.setProgress(progress)
-        findViewById<WaveProgressView>(R.id.wv_home_cleaner)?.setPrimaryColor(AppUtils.colorForLevel(
-            progress))
+        (progressListener as ProgressTextListener?)?.setPercent(progress)
+        findViewById<WaveProgressView>(R.id.wv_home_cleaner)?.setPrimaryColor(with(AppUtils) { (
+            progress).colorForLevel() })
 
     }
 
@@ -160,7 +160,7 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
      */
     override fun updateMemoryInfo(memoryInfo: Pair<Double, Double>) {
         progress = (100 - memoryInfo.second).toInt()
-        progressColor = AppUtils.colorForLevel(progress)
+        progressColor = with(AppUtils) { (progress).colorForLevel() }
         val delay = 2200L
         setLoopRunning(delay, false)
         progressAnimator?.startDelay = delay

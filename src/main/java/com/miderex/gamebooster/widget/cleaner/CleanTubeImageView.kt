@@ -37,7 +37,7 @@ class CleanTubeImageView(context: Context, attrs: AttributeSet?) :
         path.close()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
         // Restoring in finally keeps the clip from affecting later drawing, even if drawing
         // throws.
@@ -55,7 +55,7 @@ class CleanTubeImageView(context: Context, attrs: AttributeSet?) :
 
     fun setProgress(progress: Int) {
         this.progress = progress
-        imageTintList = ColorStateList.valueOf(AppUtils.colorForLevel(progress))
+        imageTintList = ColorStateList.valueOf(with(AppUtils) { (progress).colorForLevel() })
         invalidate()
         postInvalidate()
     }

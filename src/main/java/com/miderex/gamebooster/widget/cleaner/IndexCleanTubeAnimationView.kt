@@ -28,7 +28,7 @@ class IndexCleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
 
     var progress = 50
 
-    private var animating = AtomicBoolean(false)
+    var animating = AtomicBoolean(false)
 
     init {
         LayoutInflater.from(context)

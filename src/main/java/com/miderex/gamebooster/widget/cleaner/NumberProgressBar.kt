@@ -138,7 +138,7 @@ class NumberProgressBar(context: Context, attrs: AttributeSet?) : View(context, 
         }
 
         if (progressPaint != null) {
-            progressPaint.color = AppUtils.colorForLevel(progressValue)
+            progressPaint.color = with(AppUtils) { (progressValue).colorForLevel() }
         }
         invalidate()
     }

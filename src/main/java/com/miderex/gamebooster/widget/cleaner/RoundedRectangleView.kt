@@ -19,10 +19,10 @@ class RoundedRectangleView(context: Context, attrs: AttributeSet?) : View(contex
      * A dashed outline is drawn inside the solid border. The view spins, so the dashes appear to
      * move.
      */
-    private val dashPaint: Paint
+    val dashPaint: Paint
 
     // 描边内边距
-    private val strokeInset = AppUtils.dpToPixel(2F)
+    private val strokeInset = with(AppUtils) { (2F).dpToPixel() }
 
     // dash内边距
     private val dashInset = 3 * strokeInset

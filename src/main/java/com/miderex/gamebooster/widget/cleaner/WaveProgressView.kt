@@ -39,9 +39,9 @@ class WaveProgressView(context: Context, attrs: AttributeSet?) : View(context, a
     /**
      * 主颜色
      */
-    private var primaryColor: Int = 0
+    internal var primaryColor: Int = 0
 
-    private var primaryPaint: Paint
+    var primaryPaint: Paint
 
     /**
      * 副颜色

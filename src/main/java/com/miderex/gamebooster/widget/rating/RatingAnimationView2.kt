@@ -18,7 +18,7 @@ import unnamed.HandHintRunnable
  * is kept so that detaching the view cancels it.
  */
 class RatingAnimationView2 : OkConstraintLayout {
-    private lateinit var stars: List<ImageView>
+    lateinit var stars: List<ImageView>
     private val animators = ArrayList<ObjectAnimator>()
     @JvmField
     var ratingListener: ((Int) -> Unit)? = null
@@ -26,8 +26,8 @@ class RatingAnimationView2 : OkConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         LayoutInflater.from(context).inflate(R.layout.layout_rating, this, true)
         stars = listOf(
-                findViewById(R.id.iv_star1), findViewById(R.id.iv_star2), findViewById(R.id.iv_star3),
-                findViewById(R.id.iv_star4), findViewById(R.id.iv_star5)
+                findViewById<ImageView>(R.id.iv_star1)!!, findViewById<ImageView>(R.id.iv_star2)!!, findViewById<ImageView>(R.id.iv_star3)!!,
+                findViewById<ImageView>(R.id.iv_star4)!!, findViewById<ImageView>(R.id.iv_star5)!!
         )
 
         // This is the dialog width minus both margins, the inner width the five stars share.
@@ -87,7 +87,7 @@ class RatingAnimationView2 : OkConstraintLayout {
             v.setOnClickListener(RatingClickListener(i, this, scaleXValues, 500L))
         }
 
-        val iv_hand = findViewById<ImageView>(R.id.iv_hand)
+        val iv_hand = findViewById<ImageView>(R.id.iv_hand)!!
 
         iv_hand.visibility = View.INVISIBLE
         iv_hand.postDelayed(HandHintRunnable(1, this), startDelay)
@@ -118,10 +118,10 @@ class RatingAnimationView2 : OkConstraintLayout {
      * When the animation ends, every star is marked selected.
      */
     class StarsAnimationListener(val images: List<ImageView>) : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {}
-        override fun onAnimationCancel(animation: Animator?) {}
-        override fun onAnimationStart(animation: Animator?) {}
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {}
+        override fun onAnimationCancel(animation: Animator) {}
+        override fun onAnimationStart(animation: Animator) {}
+        override fun onAnimationEnd(animation: Animator) {
             images.forEach {
                 it.isSelected = true
             }

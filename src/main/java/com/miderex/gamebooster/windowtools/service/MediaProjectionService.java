@@ -82,6 +82,9 @@ public class MediaProjectionService extends Service {
     public NotificationFactory notificationFactory;
 
     public class LocalBinder extends Binder {
+        public MediaProjectionService getService() {
+            return MediaProjectionService.this;
+        }
     }
 
 
