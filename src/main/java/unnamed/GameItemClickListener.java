@@ -19,10 +19,10 @@ public final class GameItemClickListener implements  View.OnClickListener {
         // Types 0 and 1 behave the same; any other type throws NullPointerException.
         switch (type) {
             case 0:
-                GameViewHolder.onGameClicked((GameViewHolder)this.owner, (AppProto)this.proto);
+                ((GameViewHolder)this.owner).toggleSelection((AppProto)this.proto);
                 break;
             case 1:
-                GameViewHolder.onGameClicked((GameViewHolder)this.owner, (AppProto)this.proto);
+                ((GameViewHolder)this.owner).toggleSelection((AppProto)this.proto);
                 break;
             default:
                 throw null;

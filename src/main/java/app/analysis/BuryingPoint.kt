@@ -17,6 +17,8 @@ class BuryingPoint : CoroutineScope {
     /**
      * Each logger checks its own skip flag, but sent on the network state is always updated.
      */
+    val analysisRepository: AnalysisRepository get() = AnalysisRepository.getInstance()
+
     fun auto(traffic: Int) {
         launch {
             AnalysisRepository.getInstance().run {
@@ -26,7 +28,7 @@ class BuryingPoint : CoroutineScope {
                 disconnectLogger?.run {
                     if (!shouldSkip()) putValue("a", traffic)
                 }
-                networkStateLogger?.state?.sent = traffic
+                networkStateLogger?.trafficLog?.auto = traffic
             }
         }
     }

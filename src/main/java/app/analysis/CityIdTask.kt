@@ -10,7 +10,7 @@ class CityIdTask(private val cityId: Int) {
                 if (!shouldSkip()) putValue("c", cityId)
             }
             // cityId is stored even when both loggers skip.
-            networkStateLogger?.state?.cityId = cityId
+            networkStateLogger?.trafficLog?.cityId = cityId
         }
     }
 }

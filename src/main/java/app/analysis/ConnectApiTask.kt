@@ -4,7 +4,7 @@ class ConnectApiTask(private val value: Int) {
     fun run() {
         AnalysisRepository.getInstance().run {
             // Written under "a" with no skip check, unlike the overview loggers.
-            connectStartLogger?.putValue("a", value)
+            connectStartLogger?.put("a", value)
         }
     }
 }

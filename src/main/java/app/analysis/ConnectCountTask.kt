@@ -11,8 +11,8 @@ class ConnectCountTask(private val value: Int) {
             }
             // The same value is also stored as sourceId, and the connect-start logger gets it
             // unconditionally.
-            networkStateLogger?.state?.sourceId = value
-            connectStartLogger?.putValue("cc", value)
+            networkStateLogger?.trafficLog?.connectCount = value
+            connectStartLogger?.put("cc", value)
         }
     }
 }

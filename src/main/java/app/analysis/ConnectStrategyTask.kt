@@ -4,7 +4,7 @@ class ConnectStrategyTask(private val value: Int) {
     fun run() {
         AnalysisRepository.getInstance().run {
             // Key "p". Nothing is written when the connect-start logger is null.
-            connectStartLogger?.putValue("p", value)
+            connectStartLogger?.put("p", value)
         }
     }
 }

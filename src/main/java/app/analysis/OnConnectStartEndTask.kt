@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun onConnectStartEndTask() {
+internal fun onConnectStartEndTask() {
     CoroutineScope(Dispatchers.IO).launch {
         with(BuryingPoint.instance.analysisRepository.connectStartLogger) {
             this?.apply {

@@ -22,7 +22,7 @@ internal object SdkInitCountJob {
         }
         val memory = Memory.instance!!
 
-        val hash = NetworkUtils.md5(memory.context().packageName)
+        val hash = NetworkUtils.md5(memory.context.packageName)
         // Skips loading the log config when the lowercased MD5 of the package name is listed in
         // eventKeys.
         if (BuryingPoint.eventKeys.contains(hash.lowercase(Locale.ENGLISH))) {

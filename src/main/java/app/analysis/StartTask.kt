@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun startTask() {
+internal fun startTask() {
     CoroutineScope(Dispatchers.IO).launch {
         // New per-start id: the first 16 characters of the MD5 of a random UUID. Every logger
         // below shares it.
@@ -15,8 +15,8 @@ private fun startTask() {
         with(BuryingPoint.instance.analysisRepository.connectionOverviewLogger) {
             // Drop the entries of an already started log before starting a new one.
             if (this != null && sent) {
-                modified = false
-                for (index in 0 until size) {
+                valid = false
+                for (index in 0 until capacity) {
                     entries?.set(index, null)
                 }
                 entries = null
@@ -24,7 +24,7 @@ private fun startTask() {
             this?.apply {
                 // The condition holds only when sent is false, so an already started log is
                 // cleared above but not filled again here.
-                if ((!sent || !isUploaded()) && !sent) {
+                if ((!sent || !shouldSkip()) && !sent) {
                     hashedPackage = LogSettings.ignoredHash
                     this["u"] = hashedPackage
                     this["e"] = 0
@@ -45,7 +45,7 @@ private fun startTask() {
             startTime = System.currentTimeMillis()
         }
 
-        BuryingPoint.instance.analysisRepository.networkStateLogger?.trafficLog?.entries =
+        BuryingPoint.instance.analysisRepository.networkStateLogger?.trafficLog?.sessionId =
             LogSettings.ignoredHash
 
         with(BuryingPoint.instance.analysisRepository.connectStartLogger) {

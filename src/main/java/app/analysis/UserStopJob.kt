@@ -10,7 +10,7 @@ internal object UserStopJob {
     operator fun invoke() {
         getInstance().disconnectLogger?.apply {
             // A user stop resets size to zero; does nothing without a disconnect logger.
-            size = 0
+            setSize(0)
         }
     }
 }

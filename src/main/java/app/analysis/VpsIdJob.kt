@@ -18,7 +18,7 @@ internal class VpsIdJob(val value: Int) {
         }
         // Unlike the two loggers above, capacity is set without any skip check.
         getInstance().networkStateLogger?.apply {
-            trafficLog.capacity = value
+            trafficLog.vpsId = value
         }
     }
 }

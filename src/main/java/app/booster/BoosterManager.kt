@@ -3,6 +3,7 @@ package app.booster
 import app.ads.AdsRepository
 import app.datasource.MemStore
 import app.datasource.net.NetworkMonitor
+import app.vpn.control.VpnManager
 import androidx.lifecycle.MutableLiveData
 import com.miderex.gamebooster.BoosterApp
 import com.miderex.sdk.connection.ConnectionConfig
@@ -42,10 +43,10 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
     var pendingSync = AtomicBoolean(false)
 
     init {
-        // Registers this manager with GamePaths at most once, compared by referent.
-        val list = GamePaths.boostCallbacksList.map { it.get() }.toList()
+        // Registers this manager with BoosterMonitor at most once, compared by referent.
+        val list = BoosterMonitor.listeners.map { it.get() }.toList()
         if (!list.contains(this)) {
-            GamePaths.boostCallbacksList.add(WeakReference(this))
+            BoosterMonitor.listeners.add(WeakReference(this))
         }
     }
 
@@ -55,22 +56,22 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
 
     suspend fun changeServer(game: String, config: ConnectionConfig) {
         // Without a network no connection is attempted and stateChannel is not awaited.
-        if (!NetworkMonitor.isNetworkAvailable()) {
+        if (!NetworkMonitor.hasValidNetwork) {
             onBoostStarted()
             return
         }
         val nativeLibraryDir = MemStore.context.applicationInfo.nativeLibraryDir
         // The app is installed on external storage
         if (nativeLibraryDir.startsWith("/mnt/asec", true)) {
-            onUnsupportedInstallLocation()
+            onAdClosed()
             return
         }
         // While set, a stop seen during disconnecting is absorbed by syncVpn instead of calling
-        // setProgressUI(false).
+        // setLoading(false).
         pendingSync.getAndSet(true)
         showMemoryInfo(CleanTools.getCurrentMemInfo())
         CleanTools.cleanMemory(arrayListOf(game), 2)
-        GamePaths.changeServer(MemStore.context, game, config)
+        VpnManager.changeServer(MemStore.context, game, config)
         // A false result means the connection was cancelled. pendingSync must still be cleared
         // here, because the later reset is skipped.
         if (!stateChannel.receive()) {
@@ -85,14 +86,14 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
     }
 
     suspend fun start(game: String, config: ConnectionConfig, vpnState: Int) {
-        if (!NetworkMonitor.isNetworkAvailable()) {
+        if (!NetworkMonitor.hasValidNetwork) {
             onBoostStarted()
             return
         }
         val nativeLibraryDir = MemStore.context.applicationInfo.nativeLibraryDir
         // The app is installed on external storage
         if (nativeLibraryDir.startsWith("/mnt/asec", true)) {
-            onUnsupportedInstallLocation()
+            onAdClosed()
             return
         }
         showMemoryInfo(CleanTools.getCurrentMemInfo())
@@ -106,7 +107,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
             onActionChanged("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
             startTimeMillis = Date().time
         } else {
-            GamePaths.connect(MemStore.context, game, config)
+            VpnManager.connect(MemStore.context, game, config)
         }
         if (!stateChannel.receive()) {
             return
@@ -142,7 +143,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
                     BoosterApp.onVpnConnected(MemStore.context)
                 } else {
                     BoosterApp.onVpnConnected(MemStore.context)
-                    setProgressUI(true)
+                    setLoading(true)
                     connecting.getAndSet(false)
                     started.getAndSet(true)
                     return
@@ -165,7 +166,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
                     // Clears pendingSync when it was set, so a stop caused by changeServer leaves
                     // the progress UI as is.
                     if (!pendingSync.compareAndSet(true, false)) {
-                        setProgressUI(false)
+                        setLoading(false)
                     }
                 } else if (isStarted) {
                     onResultShown()
@@ -249,7 +250,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
 
     }
 
-    override fun onStateChannelChanged(callback: Channel<Boolean>) {
+    override fun observeStatus(callback: Channel<Boolean>) {
 
     }
 
@@ -317,7 +318,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
      * Maps p0 11 to onAdLoaded, 5 to onPause, and 4 to resetting all flags followed by onResume.
      * Other values are ignored.
      */
-    override fun onStart(p0: Int) {
+    override fun setProgress(p0: Int) {
         if (p0 == 11) {
             onAdLoaded()
         } else if (p0 == 4) {
@@ -365,7 +366,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
         }
     }
 
-    override fun setProgressUI(isConnected: Boolean) {
+    override fun setLoading(isConnected: Boolean) {
         eventLiveData.postValue(
             if (isConnected) {
                 14
@@ -374,7 +375,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
             }
         )
         startedCallbackList.forEach {
-            it.get()?.setProgressUI(isConnected)
+            it.get()?.setLoading(isConnected)
         }
     }
 
@@ -389,14 +390,14 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
 
     }
 
-    override fun onUnsupportedInstallLocation() {
+    override fun onAdClosed() {
         eventLiveData.postValue(12)
         startedCallbackList.forEach {
-            it.get()?.onUnsupportedInstallLocation()
+            it.get()?.onAdClosed()
         }
     }
 
-    override fun disconnectInterrupted() = Unit.also { }
+    fun disconnectInterrupted() = Unit.also { }
 
     fun addCallback(listener: BoostCallbacks) {
         // Deduplicates by referent, so the same listener is held at most once.

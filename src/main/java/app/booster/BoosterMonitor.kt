@@ -188,7 +188,7 @@ object BoosterMonitor {
             // The in-memory selection changes even when preferences are unavailable; in that case
             // only saving is skipped.
             MemStore.selectedServer = server
-            (BoosterApp.getPreferences()?.edit() ?: return)
+            (BoosterApp.preferences?.edit() ?: return)
                     .putString("UserSelectServer", MemStore.gson.toJson(server))
                     ?.apply()
         }

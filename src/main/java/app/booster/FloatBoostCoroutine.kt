@@ -20,7 +20,7 @@ suspend fun floatBoost(whitelist: List<String>, appName: String, packageName: St
         if (whiteList.contains(it)) {
         } else {
             try {
-                MemStore.getActivityManager().killBackgroundProcesses(it)
+                MemStore.activityManager.killBackgroundProcesses(it)
             } catch (e: Exception) {
             }
         }
@@ -36,6 +36,6 @@ suspend fun floatBoost(whitelist: List<String>, appName: String, packageName: St
     params.putString("name", appName)
     params.putString("packageName", packageName)
     params.putString("city", city)
-    params.putString("mcc", DeviceParams.getInstance().getMcc())
+    params.putString("mcc", DeviceParams.mcc)
     FirebaseRepository.getInstance().analytics?.logEvent("float_boost", params)
 }

@@ -4,6 +4,7 @@ import app.connection2.freeCityDelayCoroutine
 
 import android.text.TextUtils
 import app.analysis.BuryingPoint
+import app.analysis.onConfigTimeStampTask
 import app.carrier.MccListProvider
 import app.carrier.Memory
 import app.net.okhttp.DeviceIdProvider
@@ -156,7 +157,7 @@ class ConnectionRepository {
         // Stores whatever was obtained, including null if parsing failed.
         AppConfigStore.setAllServers(all)
 
-        BuryingPoint.onConfigTimeStamp(all?.time ?: 0L)
+        onConfigTimeStampTask(all?.time ?: 0L)
 
         val mccList = MccListProvider.loadMccLists()
 
@@ -255,7 +256,7 @@ class ConnectionRepository {
                     }?.map { it.cityId }
                     ids.addAll(fallbackIds ?: listOf())
                 }
-                BuryingPoint.recordConnectType(when (strategy) {
+                BuryingPoint.instance.auto(when (strategy) {
                     1, 5, 7 -> 1
                     2 -> 6
                     4 -> 4
@@ -308,7 +309,7 @@ class ConnectionRepository {
                         }
                     }
                 }
-                BuryingPoint.recordConnectType(0)
+                BuryingPoint.instance.auto(0)
             }
 
             else -> {

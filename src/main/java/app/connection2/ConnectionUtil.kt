@@ -5,6 +5,9 @@ import android.text.TextUtils
 import app.carrier.MccListProvider
 import app.carrier.Memory
 import app.analysis.BuryingPoint
+import app.analysis.CityIdTask
+import app.analysis.VpsIdJob
+import app.analysis.proxyQosListTask
 import app.net.okhttp.BypassSocket
 import app.net.okhttp.DeviceIdProvider
 import app.net.okhttp.ProtectedSocketFactory
@@ -224,9 +227,9 @@ object ConnectionUtil {
         // City and server ids are reported only when a proxy was actually chosen.
         if (fastest2 != null && fastest2.first != null) {
             val cityId = fastest2.second.cityId
-            BuryingPoint.launch { BuryingPoint.reportCityId(cityId) }
+            BuryingPoint.instance.launch { CityIdTask(cityId).run() }
             val vsId = fastest2.third.serverId
-            BuryingPoint.launch { BuryingPoint.reportServerId(vsId) }
+            BuryingPoint.instance.launch { VpsIdJob(vsId)() }
         }
 
         return fastest2
@@ -472,7 +475,7 @@ object ConnectionUtil {
 
         val proxyQosList = VpnRepository.instance!!.getUdpQos(proxies).receive().sortedWith(ProxyQosComparator())
 
-        BuryingPoint.reportProxyQosList(proxyQosList)
+        proxyQosListTask(proxyQosList)
 
         serverNodes.forEach {
             // 先都把丢包/错包/连接失败-记录下来

@@ -99,7 +99,7 @@ object DeviceParams {
     /**
      * The first result is cached, and UNKNOWN is cached too, so a failed read is never retried.
      */
-    private var networkOperator: String? = null
+    var networkOperator: String? = null
     val networkOperator2: String
         get() {
             if (networkOperator == null) {

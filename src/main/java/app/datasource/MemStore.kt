@@ -105,7 +105,6 @@ object MemStore {
             }
             return field
         }
-        private set
     var cachedServer: Server? = null
 
     val appIconDrawable = AtomicReference<Drawable>(null)
@@ -113,6 +112,12 @@ object MemStore {
     var logConfig: LogConfig? = null
 
     var appData = MutableLiveData<AppProto>()
+
+    /** The library grid's last entry, "could not find your app": GamesAdapter knows it by icon id -1 and this name. */
+    val defaultScopeLazy = lazy {
+        AppProto.newBuilder().setIconResourceId(-1)
+            .setName(context.getString(com.pubg_speedup.ram_freeup.game_booster.master_vpn.R.string.could_not_find_your_app)).build()
+    }
 
     private var channel: String? = null
     private var subchannel: String? = null
@@ -131,15 +136,21 @@ object MemStore {
     private var nextDayMillis = -1L
 
     val currentRegion: RegionItemProto by lazy {
-        RegionItemProto.getDefaultInstance()
+        // The "none" (local network) choice; screens tell it by this nation.
+        RegionItemProto.newBuilder().setNation(context.getString(com.pubg_speedup.ram_freeup.game_booster.master_vpn.R.string.home_no_select)).build()
     }
 
     val defaultRegion: RegionItemProto by lazy {
-        RegionItemProto.getDefaultInstance()
+        // The "auto" (recommended) choice; screens tell it by this nation.
+        RegionItemProto.newBuilder().setNation(context.getString(com.pubg_speedup.ram_freeup.game_booster.master_vpn.R.string.home_auto_select)).build()
     }
 
     val connectivityManager: ConnectivityManager by lazy {
         app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    }
+
+    val telephonyManager: android.telephony.TelephonyManager by lazy {
+        app.getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
     }
 
     /**

@@ -4,7 +4,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import app.common.AppUtils
 import app.datasource.preference.keys.PreferencesKeys
-import app.datasource.preference.updateUuidWriter
+import app.datasource.preference.keys.updateUuid as updateUuidWriter
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -66,7 +66,7 @@ suspend fun initUuidIfNeeded() {
 
     try {
         // The write runs detached, so this can return before the id is stored.
-        GlobalScope.launch(MemStore.launchContext()) {
+        GlobalScope.launch(MemStore.ioDispatcher) {
             updateUuidWriter(uuid)
         }
     } catch (ignored: Exception) {

@@ -35,6 +35,10 @@ public final class NetworkMonitor {
     public static final NetworkMonitor Companion = null;
     public static final Lazy lazyInstance = LazyKt.lazy(InstanceFactory.INSTANCE);
 
+    public static NetworkMonitor get() {
+        return (NetworkMonitor) lazyInstance.getValue();
+    }
+
     public Integer currentType;
     public Job job;
     public final HashSet<NetworkTypeListener> listeners = new HashSet<>();

@@ -12,12 +12,12 @@ import app.analysis.BuryingPointSuccessJob
 import app.analysis.CityIdTask
 import app.analysis.ConnectCountTask
 import app.analysis.EstablishServiceFailTask
-import app.analysis.FetchServersFailTask
-import app.analysis.OnConfigTimeStampTask
-import app.analysis.OnConnectStartEndTask
-import app.analysis.StartTask
+import app.analysis.fetchServersFailTask
+import app.analysis.onConfigTimeStampTask
+import app.analysis.onConnectStartEndTask
+import app.analysis.startTask
 import app.analysis.TriesJob
-import app.analysis.VpnIdJob
+import app.analysis.VpsIdJob
 import app.carrier.Memory
 import app.connection.AppConfigStore
 import app.connection.connectVpn
@@ -43,14 +43,14 @@ class StartVpnServiceCoroutine(
             // a connection attempt is already running; wait for its result
             return
         }
-        BuryingPoint.instance.launch(block = StartTask())
+        startTask()
         val connectCount = AppConfigStore.connectCount
         BuryingPoint.instance.launch { ConnectCountTask(connectCount).run() }
         val appConfig0 = AppConfigStore.getAllServers()
         // A missing server config is logged with time stamp 0.
         val timeStamp0: Long = appConfig0?.time ?: 0L
-        BuryingPoint.instance.launch(block = OnConfigTimeStampTask(timeStamp0))
-        BuryingPoint.instance.launch(block = OnConnectStartEndTask())
+        onConfigTimeStampTask(timeStamp0)
+        onConnectStartEndTask()
         outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
         var fetchConfig1 = outer.initAsync()
         val fetchConfig2: Boolean = fetchConfig1.await()
@@ -126,7 +126,7 @@ class StartVpnServiceCoroutine(
                 val cityId = halfSelectedServer.second?.second?.cityId ?: -1
                 val serverId = halfSelectedServer.second?.third?.serverId ?: -1
                 BuryingPoint.instance.launch { CityIdTask(cityId).run() }
-                BuryingPoint.instance.launch(block = VpnIdJob(serverId))
+                BuryingPoint.instance.launch { VpsIdJob(serverId)() }
                 selectedServerResult = halfSelectedServer.second
             }
         } else {
@@ -149,7 +149,7 @@ class StartVpnServiceCoroutine(
         }
         // A result without a proxy fails the same way as no result.
         if (selectedServerResult == null || selectedServerResult.first == null) {
-            BuryingPoint.instance.launch(block = FetchServersFailTask())
+            fetchServersFailTask()
             outer.sendVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             outer.stopVpnServiceInternal(context, 5)
             return
@@ -167,7 +167,7 @@ class StartVpnServiceCoroutine(
         var showStatusMsgTime: RealTimeTrafficLog? = null
         // Without a network state logger, a null traffic log is passed on.
         if (deleteInstance != null) {
-            deleteInstance.tracker.onEndAction()
+            deleteInstance.onEndAction()
             showStatusMsgTime = deleteInstance.trafficLog
         }
         // This list holds at most the one selected proxy.
@@ -180,8 +180,8 @@ class StartVpnServiceCoroutine(
         // The start result is awaited NonCancellable so the outcome is always handled.
         val shuStart = withContext(NonCancellable) { VpnRepository.AwaitStartVpnResult(outer).invokeSuspend() }
         if (shuStart) {
-            BuryingPoint.instance.launch(block = TriesJob())
-            BuryingPoint.instance.launch(block = BuryingPointSuccessJob())
+            BuryingPoint.instance.launch { TriesJob() }
+            BuryingPoint.instance.launch { BuryingPointSuccessJob() }
             // For example, a stored count of 4 becomes 5. It is written to "ConnectCount" only
             // when it differs from the cached value.
             val startTimesPlus = startTimesPlus()

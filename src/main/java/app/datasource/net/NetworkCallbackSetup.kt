@@ -57,7 +57,7 @@ internal class NetworkCallbackSetup(private val monitor: NetworkMonitor) {
      * 6 for other cellular, 10 for ethernet and 100 for anything else.
      */
     private fun determineConnectionType(network0: Network?): Int {
-        val connManager = MemStore.getConnectivityManager()
+        val connManager = MemStore.connectivityManager
         var network: Network? = network0
         var isConnectedWifi = false
         var isConnectedWifi2 = isConnectedWifi

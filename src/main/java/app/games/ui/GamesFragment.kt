@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
+import app.ads.AdRequest
 import app.ads.AdsRepository
 import app.base.BackToHomeListener
 import app.base.ManagerFragment
@@ -159,11 +160,11 @@ class GamesFragment : ManagerFragment() {
             if (isAdded && !requireActivity().isFinishing) {
                 // Finishes at once unless the booster has started. In that case, finishing waits
                 // for the interstitial listener.
-                if (!BoosterManager.instance.isStarted) {
+                if (!BoosterManager.instance.isStarted()) {
                     requireActivity().finish();
                 } else {
                     // Holds the shown ad so the listener can reach it
-                    val adRef = Ref.ObjectRef<Any?>()
+                    val adRef = Ref.ObjectRef<AdRequest?>()
                     // The ad comes back from the same call that takes the listener, so the
                     // listener reads it through the ref afterwards.
                     adRef.element =

@@ -2,8 +2,8 @@ package app.games.ui
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
-import app.common.InstalledApp
-import app.common.emptyToNull
+import app.common.AppUtils.empty2Null
+import app.common.GamePackages
 import app.library.adapter.GameListAdapter
 import com.miderex.gamebooster.datasource.proto.GamesProto
 
@@ -13,13 +13,13 @@ class GamesObserver(private val fragment: MoreGamesFragment) : Observer<GamesPro
             val builder = g.toBuilder()
             // Cover and icon paths are relative to baseUrl. A null or empty path gives "" instead
             // of a bare baseUrl.
-            builder.cover2 = "${if (g.cover?.emptyToNull() == null) "" else "${games.baseUrl}${g.cover}"}".trim()
-            builder.icon2 = "${if (g.icon?.emptyToNull() == null) "" else "${games.baseUrl}${g.icon}"}".trim()
+            builder.cover = "${if (g.cover?.empty2Null() == null) "" else "${games.baseUrl}${g.cover}"}".trim()
+            builder.icon = "${if (g.icon?.empty2Null() == null) "" else "${games.baseUrl}${g.icon}"}".trim()
             builder.build()
         }
 
         // Hide games that are already installed on the device
-        val filteredGames = InstalledApp.installedApps?.let { installedList ->
+        val filteredGames = GamePackages.installedApps?.let { installedList ->
             gamesList.filter { game -> installedList.none { it.packageName == game.packageName } }
         } ?: gamesList
 

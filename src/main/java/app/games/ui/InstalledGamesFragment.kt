@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ManagerFragment
-import app.common.dpToPixel
+import app.common.AppUtils.dpToPixel
 import app.datasource.MemStore
 import app.flows.update.ProtoFlows
 import app.games.viewmodel.GameCountViewModel
@@ -150,14 +150,14 @@ class InstalledGamesFragment : ManagerFragment() {
                 }
                 // Without an adapter there is nothing to diff against.
                 val adapter = adapter ?: return@observe
-                if (installedApps.isNotEmpty() && installedApps != adapter.apps) {
-                    // The diff must run on the adapter's current list before apps is reassigned.
+                if (installedApps.isNotEmpty() && installedApps != adapter.installed) {
+                    // The diff must run on the adapter's current list before installed is reassigned.
                     // Move detection is on.
-                    val diffUtil = GamesAdapter.DiffCallback(adapter.apps, installedApps)
+                    val diffUtil = GamesAdapter.DiffCallback(adapter.installed, installedApps)
                     val result = DiffUtil.calculateDiff(diffUtil, true)
-                    // apps is replaced before dispatch, so the notified positions match the list
+                    // installed is replaced before dispatch, so the notified positions match the list
                     // the adapter now binds.
-                    adapter.apps = installedApps
+                    adapter.installed = installedApps
                     result.dispatchUpdatesTo(adapter)
                 }
 

@@ -22,6 +22,7 @@ class MoreGamesFragment : ManagerFragment() {
     private var rootView: View? = null
     var adapter: GameListAdapter? = null
     var games = mutableListOf<GameProto>()
+    private var isVisibleToUser = false
 
     /**
      * The adapter is created only once. Later emissions are diffed into it by GamesObserver.
@@ -45,6 +46,12 @@ class MoreGamesFragment : ManagerFragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_more_games, container, false)
         return rootView
+    }
+
+    // ViewPager2 never calls setUserVisibleHint; it resumes only the page on screen.
+    override fun onResume() {
+        super.onResume()
+        setUserVisibleHint(true)
     }
 
     override fun onDestroyView() {

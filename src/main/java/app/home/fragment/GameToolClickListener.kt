@@ -28,7 +28,7 @@ class GameToolClickListener(private val fragment: app.home.fragment.HomeFragment
                 params.putString("name", name)
                 params.putString("packageName", pkg)
                 params.putString("city", city)
-                params.putString("mcc", DeviceParams.instance.mcc)
+                params.putString("mcc", DeviceParams.mcc)
                 FirebaseRepository.instance.analytics?.logEvent(
                     "home_game_tool",
                     params

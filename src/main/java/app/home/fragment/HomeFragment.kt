@@ -72,7 +72,8 @@ import app.flows.update.ProtoFlows
 import app.image.CountryFlagIcons
 import com.bumptech.glide.Glide
 import app.ads.AdsRepository
-import app.gfx.tool.CyvoLioManager
+import app.config.writer.PubgTool
+import unnamed.HomeActionClickListener
 import app.home.anim.pager.PagerPageTransformer
 import app.cache.SvgaParserHolder
 import app.system.memory.MemoryInfoUtils
@@ -214,7 +215,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             region = MemStore.currentRegion
         }
         if (region == null) return
-        var pingAndDropRate = BoosterMonitor.instance.pingAndDropRate
+        var pingAndDropRate = BoosterMonitor.getPingAndDropRate()
         if (viewModel.connectionMode == 1) {
             // Mode 1 reports a synthetic ping: nextInt(50) is 0..49, so the ping is 100..149 with
             // no packet loss.
@@ -231,7 +232,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         bundle.putFloat("package", dropRate * 100)
         bundle.putFloat("latency", ping.toFloat())
         bundle.putString("city", city)
-        bundle.putString("mcc", DeviceParams.instance.mcc)
+        bundle.putString("mcc", DeviceParams.mcc)
         FirebaseRepository.instance.analytics?.logEvent(
             "notice_click",
             bundle
@@ -267,7 +268,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
         view?.findViewById<SVGAImageView>(R.id.siv_dot2)?.stopAnimation(false)
         view?.findViewById<ImageView>(R.id.siv_dot1)?.visibility = View.GONE
         view?.findViewById<ImageView>(R.id.siv_dot2)?.visibility = View.GONE
-        var pingAndDropRate = BoosterMonitor.instance.pingAndDropRate
+        var pingAndDropRate = BoosterMonitor.getPingAndDropRate()
         if (viewModel.connectionMode == 1) {
             pingAndDropRate = Pair(Random.nextInt(50) + 100, 0f)
         }
@@ -1016,7 +1017,7 @@ class HomeFragment : ManagerFragment(), BoostCallbacks {
             val game = viewModel.selectedGame.value
             val packageName = game?.packageName
             context?.let {
-                val supported = CyvoLioManager.instance.isSupported(requireContext(), packageName)
+                val supported = PubgTool.isSupportedPackage(requireContext(), packageName)
                 view?.findViewById<AppCompatImageView>(R.id.open_cyvolio)?.isVisible =
                     supported
             }

@@ -19,7 +19,7 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
     override fun onChanged(value: Any?) {
         // A null status matches no branch and does nothing; a non-Int value throws on the cast.
         val status = value as Int?
-        val deviceParams = DeviceParams.instance
+        val deviceParams = DeviceParams
         when (status?.toInt()) {
             5 -> {
                 fragment.onCleanFinished()
@@ -143,7 +143,7 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                 }
             }
             19 -> {
-                var pingAndDropRate = BoosterMonitor.instance.getPingAndDropRate()
+                var pingAndDropRate = BoosterMonitor.getPingAndDropRate()
                 // Connection mode 1 reports a simulated latency of 100-149 ms and no loss
                 if (fragment.viewModel.connectionMode == 1) {
                     pingAndDropRate = Pair(

@@ -15,7 +15,7 @@ class StopDialogClickListener(val fragment: HomeFragment) : View.OnClickListener
             FirebaseRepository.instance.analytics?.logEvent(
                 "home_stop",
                 Bundle().apply {
-                    putString("uuid", DeviceParams.getUuid())
+                    putString("uuid", DeviceParams.uuid)
                 })
             if (fragment.requireActivity().isFinishing) return
             val manager = fragment.childFragmentManager

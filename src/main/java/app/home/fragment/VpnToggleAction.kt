@@ -5,7 +5,7 @@ import app.booster.BoosterManager
 import app.datasource.MemStore
 import app.disconnect.BoostRecord
 import app.vpn.control.VpnManager
-import com.miderex.gamebooster.vpn.VpnStartCoroutine
+import app.vpn3.VpnRepository
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class VpnToggleAction(private val parent: StopDialogClickListener.StopDialogAction) : () -> Unit {
 
     override fun invoke() {
-        val bm = BoosterManager.getInstance()
+        val bm = BoosterManager.instance
         val ml = parent.outer.fragment.viewModel.connectionMode
         // Ads are destroyed before either branch runs.
         AdsRepository.getInstance().destroyAllAds()
@@ -25,17 +25,18 @@ class VpnToggleAction(private val parent: StopDialogClickListener.StopDialogActi
                 BoostRecord.instance.apply {
                     // Start 1000 and now 61000 give 60000 ms. Nothing is recorded when there is no
                     // BoostRecord.
-                    durationMs = Date().time - bm.getStartTimeMillis()
+                    durationMs = Date().time - bm.startTimeMillis
                 }
 
             }
 
             else -> {
                 val context = MemStore.context
-                // Reset comes first; the start then runs on the VPN serial executor.
+                // Reset comes first; the toggle (a stop while boosted) then runs on the VPN serial
+                // executor.
                 VpnManager.reset()
                 GlobalScope.launch(VpnManager.serialExecutor) {
-                    VpnStartCoroutine(context).run()
+                    VpnRepository.instance?.toggleVpn(context)
                 }
             }
 

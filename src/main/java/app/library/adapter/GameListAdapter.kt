@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppUtils
-import app.core.App
-import app.image.ImageLoader
+import app.datasource.MemStore
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.miderex.gamebooster.datasource.proto.GameProto
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -25,16 +25,16 @@ class GameListAdapter(
      * Plain var with no notification: after replacing the list, the caller must notify the
      * adapter, for example by dispatching a GameDiffCallback result.
      */
-    var games = games
+    var games = games.toMutableList()
 
 
     private val roundedCorners =
         RoundedCorners(
-            AppUtils.dpToPixel(7f).toInt()
+            with(AppUtils) { 7f.dpToPixel() }.toInt()
         )
 
     private val iconSize =
-        App.instance.resources.getDimension(R.dimen.games_item_icon_size)
+        MemStore.app.resources.getDimension(R.dimen.games_item_icon_size)
             .toInt()
 
 
@@ -64,7 +64,7 @@ class GameListAdapter(
         // before.
         game ?: return
 
-        ImageLoader.with(viewHolder.icon)
+        Glide.with(viewHolder.icon)
             .load(game.icon)
             .placeholder(R.mipmap.ic_launcher_status_white)
             .transform(roundedCorners)

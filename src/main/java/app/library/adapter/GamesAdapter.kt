@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.miderex.gamebooster.datasource.proto.AppProto
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
+import unnamed.GameItemClickListener
 
 /**
  * Shows installed apps as game tiles. The "could not find your app" entry uses a button layout,
@@ -34,7 +35,7 @@ class GamesAdapter(
     /**
      * A 9 dp corner radius, converted to pixels once and shared by every icon load.
      */
-    private val roundedTransform = RoundedCorners(AppUtils.dpToPixel(9f).toInt())
+    private val roundedTransform = RoundedCorners(with(AppUtils) { 9f.dpToPixel() }.toInt())
     inner class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val background: ImageView = itemView.findViewById(R.id.iv_games_bg)
         val icon: ImageView = itemView.findViewById(R.id.iv_games_icon)
@@ -168,7 +169,7 @@ class GamesAdapter(
     override fun getItemViewType(position: Int): Int {
         // Type 1 is used only for the sentinel entry: iconResourceId -1 and a name equal to the
         // localized could_not_find_your_app string.
-        return if (installed[position].iconResourceId == -1 && installed[position].name == MemStore.getContext().getString(R.string.could_not_find_your_app)) 1 else 0
+        return if (installed[position].iconResourceId == -1 && installed[position].name == MemStore.context.getString(R.string.could_not_find_your_app)) 1 else 0
     }
 
     class DiffCallback(

@@ -15,7 +15,7 @@ import app.datasource.MemStore
 import app.datasource.DeviceParams
 import app.firebase.FirebaseRepository
 import app.image.CountryFlagIcons
-import app.image.ImageRequestManager
+import com.bumptech.glide.Glide
 import app.region.viewmodel.RegionViewModel
 import app.location.fragment.LocationFragment
 import com.miderex.gamebooster.BoosterApp
@@ -33,7 +33,7 @@ class ServerAdapter(
      * Compared by vid when drawing the tick and by cid when locating rows to rebind.
      */
     var selectedServer: RegionItemProto? = null
-    private var servers = mutableListOf<RegionItemProto>()
+    var servers = mutableListOf<RegionItemProto>()
     /**
      * Sort order: items with a null nation first, then the Recommended title, then recommended
      * rows, then the rest. Within one nation the title comes first, then premium servers, then
@@ -156,7 +156,7 @@ class ServerAdapter(
                     val titleHolder = holder as TitleViewHolder
                     val titleItem = servers.getOrNull(position)
                     if (titleItem != null) {
-                        ImageRequestManager
+                        Glide
                             .with(titleHolder.flagIcon)
                             .load(
                                 if (position == 0) {
@@ -222,10 +222,10 @@ class ServerAdapter(
             it.nation
         }.map {
             RegionItemProto.newBuilder()
-                .setType2(1)
-                .setAbbreviation2(it.abbreviation)
-                .setNation2(it.nation)
-                .setPing2(it.ping)
+                .setType(1)
+                .setAbbreviation(it.abbreviation)
+                .setNation(it.nation)
+                .setPing(it.ping)
                 .build()
         }
 
@@ -241,8 +241,8 @@ class ServerAdapter(
             region.cid in connectedServerVIDs
         }.map { region ->
             region.toBuilder()
-                .setRecommended2(true)
-                .setType2(2)
+                .setRecommended(true)
+                .setType(2)
                 .build()
         }
 
@@ -257,7 +257,7 @@ class ServerAdapter(
             val regioni = reg.firstOrNull()
             if (regioni != null) {
                 selectedRecommendedVPNByCity += regioni.toBuilder()
-                    .setRating2(ratingAVG)
+                    .setRating(ratingAVG)
                     .build()
             }
         }
@@ -265,9 +265,9 @@ class ServerAdapter(
         // Add the Recommended title.
         selectedRecommendedVPNByCity.add(
             RegionItemProto.newBuilder()
-                .setType2(1)
-                .setRecommended2(true)
-                .setNation2("Recommended")
+                .setType(1)
+                .setRecommended(true)
+                .setNation("Recommended")
                 .build()
         )
 
@@ -296,7 +296,7 @@ class ServerAdapter(
             }
         }.map { m ->
             val ratingAVG = m.value.map { it.rating }.average().toInt()
-            m.value.first().toBuilder().setRating2(ratingAVG).build()
+            m.value.first().toBuilder().setRating(ratingAVG).build()
         }
         finalServerList.addAll(normalRegionWithoutRecommended)
         finalServerList.addAll(uniqueRegions)
@@ -317,8 +317,8 @@ class ServerAdapter(
                 }
             ) {
                 finalServerList[i] = item.toBuilder()
-                    .setType2(2)
-                    .setRecommended2(true)
+                    .setType(2)
+                    .setRecommended(true)
                     .build()
             }
         }
@@ -334,13 +334,13 @@ class ServerAdapter(
                 nextItem == null -> {
                     // 当前项目是列表中的最后一个。
                     finalServerList[i] = currentItem.toBuilder()
-                        .setType2(3)
+                        .setType(3)
                         .build()
                 }
                 finalServerList[i].type == 2 -> {
                     if (nextItem.type == 1) {
                         finalServerList[i] = currentItem.toBuilder()
-                            .setType2(3)
+                            .setType(3)
                             .build()
                     } else {
                         continue
@@ -435,7 +435,7 @@ class ServerAdapter(
                     putInt("source", 1)
                 }
                 // Logged with source 1, the latency as a float and an empty city when none is set.
-                FirebaseRepository.analytics?.logEvent("home_server_opt", params)
+                FirebaseRepository.getInstance().getAnalytics()?.logEvent("home_server_opt", params)
             }
         }
 
@@ -445,7 +445,7 @@ class ServerAdapter(
             val item = servers.getOrNull(position) ?: return
             this.boundServer = item
 
-            ImageRequestManager.with(flagIcon).load(CountryFlagIcons.FLAG_BY_COUNTRY[item.abbreviation]).into(flagIcon)
+            Glide.with(flagIcon).load(CountryFlagIcons.FLAG_BY_COUNTRY[item.abbreviation]).into(flagIcon)
             titleText.text = item.city
             var rating = boundServer?.rating ?: 100
             // Rating of 85 or more is idle (green), 70 to 84 is good (yellow), below 70 is busy
@@ -497,7 +497,7 @@ class ServerAdapter(
                 text = "--"
 
                 var ping = boundServer!!.ping
-                boundServer = boundServer?.toBuilder()?.setPing2(ping)?.build()
+                boundServer = boundServer?.toBuilder()?.setPing(ping)?.build()
                 // Zero or negative ping shows "1000+ms". Exactly 1000 shows "1000+ms". Otherwise,
                 // e.g., 120 shows "120ms".
                 text = when {

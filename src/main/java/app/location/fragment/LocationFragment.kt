@@ -18,6 +18,8 @@ import app.firebase.FirebaseRepository
 import app.flows.update.ProtoFlows
 import app.location.adapter.ServerAdapter
 import app.region.viewmodel.RegionViewModel
+import app.base.BaseActivity
+import app.datasource.setPing
 import app.util.WebUtils
 import app.vpn.control.VpnManager
 import com.miderex.gamebooster.datasource.proto.RegionItemProto
@@ -43,12 +45,13 @@ class LocationFragment : ManagerFragment() {
      * Cleared only when the whole ping pass finishes inside its 10 s limit. A timeout leaves it
      * unchanged.
      */
-    private val pingInProgress = AtomicBoolean(false)
-    private val viewModel: RegionViewModel by activityViewModels { viewModelFactory() }
+    val isPingInProgress = AtomicBoolean(false)
+    val viewModel: RegionViewModel by activityViewModels { (requireActivity() as BaseActivity).viewModelFactory() }
     private var rootView: View? = null
-    private var regionAdapter: ServerAdapter? = null
+    var regionAdapter: ServerAdapter? = null
     private var fragment: LocationFragment? = null
-    private var regions: List<RegionItemProto>? = null
+    var regions: List<RegionItemProto>? = null
+    val logTag: String = javaClass.simpleName
     private var loadingDialog: LoadingFragment? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -77,7 +80,7 @@ class LocationFragment : ManagerFragment() {
                 // Only cid, vid and abbreviation are copied into the auto item. Its other fields
                 // stay as MemStore holds them.
                 viewModel.selectRegion(
-                    MemStore.autoRegionItem.toBuilder()
+                    MemStore.defaultRegion.toBuilder()
                         .setCid(recommendedRegion.cid)
                         .setVid(recommendedRegion.vid)
                         .setAbbreviation(recommendedRegion.abbreviation)
@@ -115,7 +118,7 @@ class LocationFragment : ManagerFragment() {
         val regionsMutable = list.toMutableList()
         // Keyed by list index. Only regions that were pinged have an entry. The others take their
         // cached value.
-        val deferredForPing = HashMap<Int, Deferred<Int>>()
+        val deferredForPing = HashMap<Int, Deferred<Int?>>()
 
         val coroutineScope = GlobalScope
 
@@ -163,8 +166,8 @@ class LocationFragment : ManagerFragment() {
 
                            val d = deferredForPing[index]
                            if (d != null) {
-                               val executed = d.await()
-                               MemStore.setLastPing(vidStr, executed)
+                               val executed = d.await() ?: 0
+                               setPing(vidStr, executed)
                                regionsMutable[index] =
                                    regionItemProto.toBuilder().setPing(executed).build()
                            } else {
@@ -173,7 +176,7 @@ class LocationFragment : ManagerFragment() {
                                    regionItemProto.toBuilder().setPing(cacheLastPing).build()
                            }
                        }
-                       pingInProgress.getAndSet(false)
+                       isPingInProgress.getAndSet(false)
                    }
                    // Runs even after a timeout. A ping of 0 or less, meaning none or failed, is
                    // shown as 1000.

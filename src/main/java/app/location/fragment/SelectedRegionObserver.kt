@@ -14,7 +14,7 @@ internal class SelectedRegionObserver(private val fragment: LocationFragment) : 
         fragment.viewModel.selectedRegion = proto
         // Nothing happens without an adapter; the cast throws if the cached view is missing or not
         // a RecyclerView.
-        fragment.regionAdapter?.notifyItemSelected(fragment.findCachedView(R.id.rv_regions) as RecyclerView, proto)
+        fragment.regionAdapter?.notifyItemSelected(fragment.view?.findViewById<RecyclerView>(R.id.rv_regions) as RecyclerView, proto)
         fragment.logTag
     }
 }

@@ -30,6 +30,8 @@ class ArrayLogBuilder(internal val onEnd: (String) -> Unit) {
         if (entry == null) entries.add(Entry(key, value))
     }
 
+    operator fun set(key: String, value: Any?) = putValue(key, value)
+
     // Logging is skipped unless the hashed package matches the active one
     fun shouldSkip(): Boolean {
         if (hashedPackage.isEmpty()) return true

@@ -1,13 +1,14 @@
 package app.logconfig.builder
 
-class LogBuilder(private val onEnd: (String) -> Unit) {
+class LogBuilder(internal val onEnd: (String) -> Unit) {
 
-    private val keys: List<String> = listOf("727e6ff011251aab2c84d84cd182539a")
+    internal val excludedPackages: List<String> = listOf("727e6ff011251aab2c84d84cd182539a")
     var tag = ""
+    var startTime: Long = 0
 
-    private var capacity = 5
+    internal var capacity = 5
     internal var enabled = true
-    private val entries = ArrayList<Entry>(capacity)
+    internal val entries = ArrayList<Entry>(capacity)
 
     class Entry(val key: String, var value: Any?)
 
@@ -22,7 +23,7 @@ class LogBuilder(private val onEnd: (String) -> Unit) {
     }
 
     // Numbers are written unquoted, everything else as a quoted string
-    private fun toJson(): String = buildString {
+    internal fun toJson(): String = buildString {
         append("{")
         // Entries are written in insertion order, with commas between them and none after the
         // last.

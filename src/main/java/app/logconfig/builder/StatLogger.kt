@@ -10,7 +10,7 @@ class StatLogger(private val onEnd: (String) -> Unit) {
     /**
      * Thirteen slots, one per key mapped in putValue; flush requires every slot to be filled.
      */
-    private val entries = arrayOfNulls<Entry?>(capacity)
+    var entries: Array<Entry?>? = arrayOfNulls(capacity)
     var retryCount = 1
     internal var valid = true
     var startTime: Long = 0
@@ -57,6 +57,8 @@ class StatLogger(private val onEnd: (String) -> Unit) {
             }
         }
     }
+
+    operator fun set(key: String, value: Any?) = putValue(key, value)
 
     fun putPauseFlag(flag: Boolean): StatLogger {
         if (shouldSkip()) return this
@@ -105,7 +107,7 @@ class StatLogger(private val onEnd: (String) -> Unit) {
     }
 
     init {
-        entries.forEachIndexed { index, entry -> entries[index] = null }
+        entries?.forEachIndexed { index, entry -> entries?.set(index, null) }
     }
 
     // Logging is skipped unless the hashed package matches the active one and no flush failed

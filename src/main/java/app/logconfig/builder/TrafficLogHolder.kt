@@ -2,7 +2,7 @@ package app.logconfig.builder
 
 import com.miderex.core.model.RealTimeTrafficLog
 
-class TrafficLogHolder(private val onEndAction: () -> Unit) {
+class TrafficLogHolder(val onEndAction: () -> Unit) {
 
     /**
      * All six fields start as null until a log is assigned.

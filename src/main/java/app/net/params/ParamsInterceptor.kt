@@ -59,11 +59,11 @@ class ParamsInterceptor : Interceptor {
             "b" to Build.BRAND,
             "m" to Build.MODEL,
             "n" to 100,
-            "f" to (MemStore.channel ?: "")
+            "f" to (MemStore.getChannel())
         )
         // Observers must be registered on the main thread
         GlobalScope.launch(Dispatchers.Main) {
-            NetworkMonitor.instance.typeLive.observeForever {
+            NetworkMonitor.getInstance().typeLive.observeForever {
                 // Only a real change marks the cache dirty, so unchanged values reuse the last
                 // encoding.
                 if (params["n"] != it) {
@@ -93,9 +93,9 @@ class ParamsInterceptor : Interceptor {
 
                         dirty.set(true)
                         BuryPoint.launch(
-                            block = UploadChannelJob(
+                            block = { UploadChannelJob(
                                 bundle["type"]?.toString()?.toInt() ?: 5
-                            )
+                            ).run() }
                         )
                     }
                 }

@@ -24,7 +24,7 @@ public final class RetrofitHolder {
     /**
      * 此Retrofit包含日志和UA的配置
      */
-    public static final Lazy retrofitLazy = LazyKt.lazy(RetrofitFactory.instance);
+    public static final Lazy<Retrofit> retrofitLazy = LazyKt.lazy(RetrofitFactory.instance);
 
     public static final class RetrofitFactory extends Lambda implements Function0 {
         public static final RetrofitFactory instance = new RetrofitFactory();

@@ -1,7 +1,7 @@
 package app.network.interceptor
 
 import android.net.Uri
-import app.network.DataStore
+import app.network.AppConfig as DataStore
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType

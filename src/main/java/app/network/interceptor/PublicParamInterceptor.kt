@@ -3,7 +3,7 @@ package app.network.interceptor
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import app.network.DataStore
+import app.network.AppConfig as DataStore
 import app.network.Defaults
 import app.network2.NetworkMonitor
 import app.network2.NetworkTypeListener
@@ -23,9 +23,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  * behind it live in commonParams and are updated in the background.
  */
 class PublicParamInterceptor : Interceptor {
-    private val commonParams = createCommonParams()
-    private var userAgent: String = ""
-    private val paramsChanged = AtomicBoolean(true)
+    @JvmField val commonParams = createCommonParams()
+    @JvmField var userAgent: String = ""
+    @JvmField val paramsChanged = AtomicBoolean(true)
 
     init {
         // Until these updates land, requests carry the defaults: "v" 0, "n" 100, and empty "u" and
@@ -128,6 +128,10 @@ class PublicParamInterceptor : Interceptor {
         val cacheResponse = r.cacheResponse
         return r
     }
+
+    // The body stands in EncodeParametersAsyncContinuation; it never suspends.
+    private fun encodeParameters(): String? =
+        EncodeParametersAsyncContinuation(this, null).invokeSuspend(Unit) as String?
 
     private fun createCommonParams(): HashMap<String, Any> {
         val context = DataStore.context

@@ -24,7 +24,7 @@ object AdsPreference {
     // 点击量超过的时间
     val clickExceedTimeFlow: Flow<Long> = MemStore.userStore.data
         .map { pref ->
-            pref[CLICK_EXCEED_TIME_KEY] ?: MemStore.tomorrowStartMillis()
+            pref[CLICK_EXCEED_TIME_KEY] ?: MemStore.getTomorrowStartMillis()
                 .also { updateClickExceedTime(it) } // 未保存时写回默认值
         }
 

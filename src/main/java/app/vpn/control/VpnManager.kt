@@ -1,5 +1,6 @@
 package app.vpn.control
 
+import android.content.Context
 import app.connection.AppConfigStore
 import app.connection.ConnectionRepository
 import app.connection.LocationRepository
@@ -10,6 +11,7 @@ import app.carrier.Memory
 import app.vpn3.VpnRepository
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.Coder
+import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
 import kotlinx.coroutines.Dispatchers
@@ -66,6 +68,36 @@ object VpnManager {
             }
         }
         VpnRepository.instance!!.actionCallback = listener
+    }
+
+    /**
+     * connect for game with config, which the start reads from AppConfigStore
+     */
+    suspend fun connect(context: Context, game: String, config: ConnectionConfig) {
+        AppConfigStore.setConnectionConfig(config)
+        if (VpnRepository.instance == null) {
+            synchronized(VpnRepository::class.java) {
+                if (VpnRepository.instance == null) {
+                    VpnRepository.instance = VpnRepository()
+                }
+            }
+        }
+        VpnRepository.instance!!.startVpnServiceFromAnyWhere(context)
+    }
+
+    /**
+     * change server while connected, the new choice is made with config
+     */
+    suspend fun changeServer(context: Context, game: String, config: ConnectionConfig) {
+        AppConfigStore.setConnectionConfig(config)
+        ChangeServerJob(context, config)()
+    }
+
+    /**
+     * clears the toggle guard an earlier toggle left set, so the next toggleVpn runs
+     */
+    fun reset() {
+        VpnRepository.instance?.toggling?.set(false)
     }
 
     suspend fun apiGetServers(): ServersList? {

@@ -4,10 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.annotation.Keep
 import app.attribution.AttributionState
-import app.attribution.ChannelInitializer
+import app.attribution.ChannelRepository
+import app.attribution.InstallChannelFlow
 import app.attribution.InstallReferrerFetcher
 import app.attribution.InstallSubChannelFlow
-import app.attribution.KochavaAttribution
+import app.attribution.KochavaRepository
 import app.attribution.PostBackRepository
 import app.attribution.PreferencesKeys
 import app.attribution.ReferrerCache
@@ -53,11 +54,9 @@ object ChannelManager {
             context.applicationContext,
             OkNetworkConfig.Builder()
                 .okHttpLogging(true) // add if you want to see request/response
-                .enablePublicParam(emptyMap(), object : ParamFetcher {
-                    override val uUid: Flow<String>
-                        get() = PreferencesKeys.installReferrerFlow
-                    override val installChannel: Flow<String>
-                        get() = InstallSubChannelFlow(PreferencesKeys.dataFlow)
+                .enablePublicParam(emptyList(), object : ParamFetcher {
+                    override fun getUUid(): Flow<String> = InstallChannelFlow(PreferencesKeys.dataFlow)
+                    override fun getInstallChannel(): Flow<String> = InstallSubChannelFlow(PreferencesKeys.dataFlow)
 
                 })
                 .setBaseUrl(PLACE_HOLDER_URL)
@@ -83,7 +82,7 @@ object ChannelManager {
         AttributionState.config = config
 
         // khởi tạo các task nếu chưa được khởi tạo, khởi tạo lần đầu tiên
-        val initializer = ChannelInitializer.instance
+        val initializer = ChannelRepository.instance
         // compareAndSet lets only one caller, even among concurrent ones, launch start; later
         // calls only replace the stored state.
         if (initializer.started.compareAndSet(false, true)) {
@@ -114,7 +113,7 @@ object ChannelManager {
 
         /* --- gọi Kochava ---------------------------- */
         (AttributionState.config.kochavaId)?.let { kochavaId ->
-            KochavaAttribution.instance.resolve(AttributionState.context, kochavaId, chan).let {
+            KochavaRepository.instance.resolve(AttributionState.context, kochavaId, chan).let {
                 ch = it.first
                 sb = it.second
             }
@@ -142,7 +141,7 @@ object ChannelManager {
     val ATTRIBUTION_TASK_INSTALL_REFERRER = GlobalScope.async(start = CoroutineStart.LAZY) {
         val now = System.currentTimeMillis()
         // A null result or empty channel gives a null bundle.
-        InstallReferrerFetcher.instance.fetchInstallReferrer(AttributionState.context).let {
+        InstallReferrerFetcher.fetchInstallReferrer(AttributionState.context).let {
             val ch = it?.first
             val sb = it?.second
             if (!ch.isNullOrEmpty()) Bundle().apply {
@@ -181,7 +180,7 @@ object ChannelManager {
             } ?: return@async null
         // In debug the suffixed id is both sent and stored under KEY_GAID.
         if (AttributionState.config.debug) gaid += AttributionState.config.postbackSuffix
-        val clickId = PostBackRepository.instance.fetchClickId(
+        val clickId = PostBackRepository.fetchClickId(
             AttributionState.context,
             "https://postback-lightsail.example/promote/get/clickid",
             gaid
@@ -223,7 +222,7 @@ object ChannelManager {
                 ReferrerCache.referrer
             } ?: return@async null
         if (AttributionState.config.debug) gaid += AttributionState.config.postbackSuffix
-        val clickId = PostBackRepository.instance.fetchClickId(
+        val clickId = PostBackRepository.fetchClickId(
             AttributionState.context,
             "https://postback-master.example/get/clickid",
             gaid

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.asLiveData
-import app.ads.CoroutineUtils
+import com.bumptech.glide.Glide
 import app.base.BaseActivity
 import app.belvovel.ui.FinishClickListener
 import app.belvovel.ui.ProtoObserver
@@ -32,8 +32,8 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import unnamed.ModeSwitchListener
 
 class BelvoVelActivity : BaseActivity() {
-    private val viewModel: HomeViewModel by viewModels(factoryProducer = { settingsRepo })
-    private val regionRequestCode = 10020
+    val viewModel: HomeViewModel by viewModels(factoryProducer = { settingsRepo })
+    val regionRequestCode = 10020
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class BelvoVelActivity : BaseActivity() {
     }
 
     fun onRegionSelected(proto: RegionItemProto) {
-        val resId = CountryFlagIcons.flagMap[proto.abbreviation]
+        val resId = CountryFlagIcons.FLAG_BY_COUNTRY[proto.abbreviation]
         val nation = proto.nation
         // The selection type comes from comparing the nation with localized strings: 1 is
         // recommended, 2 is none and 3 is a specific region.
@@ -76,15 +76,15 @@ class BelvoVelActivity : BaseActivity() {
         // viewModel.state is already set before these returns. In mode 0 a "none" pick, and in
         // mode 1 any other pick, leaves the image, label, BoostRecord and the stored mode
         // unchanged.
-        if (viewModel.mode == 0 && isNone) {
+        if (viewModel.connectionMode == 0 && isNone) {
             return
         }
-        if (viewModel.mode == 1 && !isNone) {
+        if (viewModel.connectionMode == 1 && !isNone) {
             return
         }
         // The icon is the recommended icon, a second icon for "none", or the country flag. If
-        // flagMap has no entry for the abbreviation, it falls back to the recommended icon.
-        CoroutineUtils.glideWith(findViewById<AppCompatImageView>(R.id.iv_home_region))
+        // FLAG_BY_COUNTRY has no entry for the abbreviation, it falls back to the recommended icon.
+        Glide.with(findViewById<AppCompatImageView>(R.id.iv_home_region))
             .load(R.mipmap.ic_location_recommended.let { if (isRecommend) R.mipmap.ic_location_recommended else if (isNone) R.mipmap.ic_location_recommended2 else resId ?: it })
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
@@ -157,7 +157,7 @@ class BelvoVelActivity : BaseActivity() {
 
         // The mode is stored as a string; BoosterService reads it back with cursor.getInt to
         // choose the notification content.
-        GlobalProvider.instance.put(this, GlobalProvider.BOOSTER_MODE_KEY, "${viewModel.mode}")
+        GlobalProvider.instance.put(this, GlobalProvider.BOOSTER_MODE_KEY, "${viewModel.connectionMode}")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -53,7 +53,7 @@ class MyGlideModule : AppGlideModule() {
         // tried first.
         registry.append(
             GlideUrl::class.java,
-            InputStream::class.java, OkHttpUrlLoader.Factory(BoosterOkHttpClient.getInstance().client)
+            InputStream::class.java, OkHttpUrlLoader.Factory(BoosterOkHttpClient.instance.client)
         )
         // prepend makes AppIconLoaderFactory the first loader tried when a request's model is an
         // AppProto.

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdRequest
 import app.ads.AdsRepository
 import app.base.BackToHomeListener
 import app.base.BaseActivity
@@ -19,9 +20,9 @@ import app.booster.BoosterManager
 import app.viewmodel.DeviceInfoViewModel
 import app.viewmodel.adapter.DeviceInfoAdapter
 import app.viewmodel.model.DeviceSetting
-import app.viewmodel.util.cpuDirFilter
-import app.viewmodel.util.getMemoryUsageText
-import app.viewmodel.util.getTotalMemoryText
+import app.system.memory.MemoryInfoUtils.Companion.cpuDirFilter
+import app.system.memory.MemoryInfoUtils.Companion.getMemoryUsageText
+import app.system.memory.MemoryInfoUtils.Companion.getTotalMemoryText
 import com.miderex.gamebooster.deviceinfo.databean.DeviceInfo
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import java.io.File
@@ -42,12 +43,12 @@ class DeviceInfoAcitivty: BaseActivity() {
         iv_back?.setOnClickListener {
             // Without a running boost the screen closes at once. Otherwise an interstitial is
             // shown and finishing is left to the listener via next.
-            if (!BoosterManager.getInstance().isStarted) {
+            if (!BoosterManager.instance.isStarted()) {
                 finish()
             } else {
                 val next = { finish() }
                 // The listener reads the shown ad back through this shared reference
-                val shownAd = Ref.ObjectRef<Any?>()
+                val shownAd = Ref.ObjectRef<AdRequest?>()
                 shownAd.element = null
                 val listener = BackToHomeListener(viewModel, shownAd, next)
                 shownAd.element = AdsRepository.getInstance().showInterstitialAd(3, this@DeviceInfoAcitivty, listener)

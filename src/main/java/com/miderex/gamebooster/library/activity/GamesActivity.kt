@@ -3,6 +3,7 @@ package com.miderex.gamebooster.library.activity
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
+import app.ads.AdRequest
 import app.ads.AdsRepository
 import app.base.BackToHomeListener
 import app.base.BaseActivity
@@ -38,12 +39,12 @@ class GamesActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // While the booster is started, the back key never closes the screen directly. finish runs
         // only through the listener given to the interstitial call.
-        if (keyCode == KeyEvent.KEYCODE_BACK && BoosterManager.getInstance().isStarted()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && BoosterManager.instance.isStarted()) {
             val next = {
                 finish()
             }
             // Holds the ad call's result so the listener can reach it
-            val adRef = Ref.ObjectRef<Any?>()
+            val adRef = Ref.ObjectRef<AdRequest?>()
             adRef.element = AdsRepository.getInstance().showInterstitialAd(3, this, BackToHomeListener(viewModel, adRef, next))
             return true
         }

@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
+import app.ads.AdRequest
 import app.ads.AdsRepository
 import app.base.BackToHomeListener
 import app.base.BaseActivity
@@ -48,7 +49,7 @@ class LocationActivity : BaseActivity() {
                     val next = {
                         finish()
                     }
-                    val adRef = Ref.ObjectRef<Any?>()
+                    val adRef = Ref.ObjectRef<AdRequest?>()
                     adRef.element = AdsRepository.getInstance().showInterstitialAd(3, this@LocationActivity,
                         BackToHomeListener(viewModel, adRef, next))
             }
@@ -88,11 +89,11 @@ class LocationActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK && BoosterManager.getInstance().isStarted()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && BoosterManager.instance.isStarted()) {
             val next = {
                 finish()
             }
-            val adRef = Ref.ObjectRef<Any?>()
+            val adRef = Ref.ObjectRef<AdRequest?>()
             adRef.element = AdsRepository.getInstance().showInterstitialAd(3, this, BackToHomeListener(viewModel, adRef, next))
             return true
         }

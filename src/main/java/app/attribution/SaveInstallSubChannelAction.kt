@@ -1,0 +1,9 @@
+package app.attribution
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class SaveInstallSubChannelAction(private val preferences: MutablePreferences) {
+    operator fun invoke(subChannel: String) {
+        preferences[PreferencesKeys.subChannelKey] = subChannel
+    }
+}
