@@ -8,7 +8,7 @@ ap = argparse.ArgumentParser()
 ap.add_argument('--pom', default='build/app/pom.xml'); ap.add_argument('--dir', default=None)
 ap.add_argument('--fresh', action='store_true'); a = ap.parse_args()
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
-BDIR = a.dir or ROOT + '/target/app'; SRC = BDIR + '/src-main/'
+POM = os.path.join(ROOT, a.pom); BDIR = a.dir or ROOT + '/target/app'; SRC = BDIR + '/src-main/'
 def get():
     s = open(POM).read(); b = s.split('<!-- EXCLUDES -->')[1].split('<!-- /EXCLUDES -->')[0]
     return set(re.findall(r'<exclude>([^<]+)</exclude>', b))

@@ -217,7 +217,8 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     }
                     ((HomeFragment)this.host).startActivity(launchIntent);
                     // remember the launched game in the background
-                    BuildersKt.launch(globalScope, store.getIoDispatcher(), CoroutineStart.DEFAULT, (scope, cont) -> SetLastPlayGameKt.setLastPlayGame(packageName, cont));
+                    final String lastPlayPackage = packageName;
+                    BuildersKt.launch(globalScope, store.getIoDispatcher(), CoroutineStart.DEFAULT, (scope, cont) -> SetLastPlayGameKt.setLastPlayGame(lastPlayPackage, cont));
                     return;
                 }
                 catch (Exception exception) {

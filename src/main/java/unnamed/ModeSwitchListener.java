@@ -157,7 +157,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
         if (BoosterManager.Companion.getInstance().isConnecting()) {
           standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.standard_mode_switch);
           if (standard_mode_switch != null) {
-            standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 1);
+            standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().getConnectionMode() == 1);
           }
           if (compoundButton.isPressed()) {
             BelvoVelActivity belvoVelActivity = (BelvoVelActivity) this.owner;
@@ -168,12 +168,12 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             // replaces the stored one, so repeated taps do not pile up toasts.
             if (job == null || !job.isActive()) {
               Dispatchers dispatchers = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity, "Please wait until the process finished.", cont)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity, "Please wait until the process finished.", cont)));
             }
           }
         } else if (BoosterManager.Companion.getInstance().isStarted()) {
           // Mode is read once, before the other switch is updated
-          boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 1;
+          boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().getConnectionMode() == 1;
           standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.standard_mode_switch);
           if (standard_mode_switch != null) {
             standard_mode_switch.setChecked(modeSelected);
@@ -188,7 +188,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
               Job job2 = ToastJobHolder.INSTANCE.getJob();
               if (job2 == null || !job2.isActive()) {
                 Dispatchers dispatchers2 = Dispatchers.INSTANCE;
-                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity2, "Please stop the connection first.", cont)));
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity2, "Please stop the connection first.", cont)));
               }
             } else {
               BelvoVelActivity belvoVelActivity3 = (BelvoVelActivity) this.owner;
@@ -197,7 +197,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
               Job job3 = ToastJobHolder.INSTANCE.getJob();
               if (job3 == null || !job3.isActive()) {
                 Dispatchers dispatchers3 = Dispatchers.INSTANCE;
-                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", cont)));
+                ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity3, "Please stop the boosting first.", cont)));
               }
             }
           }
@@ -209,7 +209,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           if (analytics3 != null) {
             analytics3.logEvent("home_local", null);
           }
-          ((BelvoVelActivity) this.owner).getViewModel().setMode(1);
+          ((BelvoVelActivity) this.owner).getViewModel().setRegion(1);
         }
       } else {
         // Any type other than 0 or 1 throws a NullPointerException.
@@ -312,7 +312,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
       if (BoosterManager.Companion.getInstance().isConnecting()) {
         standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.ultraMode_switch);
         if (standard_mode_switch != null) {
-          standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().mode == 0);
+          standard_mode_switch.setChecked(((BelvoVelActivity) this.owner).getViewModel().getConnectionMode() == 0);
         }
         if (compoundButton.isPressed()) {
           BelvoVelActivity belvoVelActivity4 = (BelvoVelActivity) this.owner;
@@ -321,12 +321,12 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
           Job job4 = ToastJobHolder.INSTANCE.getJob();
           if (job4 == null || !job4.isActive()) {
             Dispatchers dispatchers4 = Dispatchers.INSTANCE;
-            ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", cont)));
+            ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity4, "Please wait until the process finished.", cont)));
           }
         }
       } else if (BoosterManager.Companion.getInstance().isStarted()) {
         // Mode is read once, before the other switch is updated
-        boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().mode == 0;
+        boolean modeSelected = ((BelvoVelActivity) this.owner).getViewModel().getConnectionMode() == 0;
         standard_mode_switch = (SwitchCompat) ((BelvoVelActivity) this.owner).findViewById(R.id.ultraMode_switch);
         if (standard_mode_switch != null) {
           standard_mode_switch.setChecked(modeSelected);
@@ -341,7 +341,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             Job job5 = ToastJobHolder.INSTANCE.getJob();
             if (job5 == null || !job5.isActive()) {
               Dispatchers dispatchers5 = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity5, "Please stop the connection first.", cont)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity5, "Please stop the connection first.", cont)));
             }
           } else {
             BelvoVelActivity belvoVelActivity6 = (BelvoVelActivity) this.owner;
@@ -350,7 +350,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
             Job job6 = ToastJobHolder.INSTANCE.getJob();
             if (job6 == null || !job6.isActive()) {
               Dispatchers dispatchers6 = Dispatchers.INSTANCE;
-              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", cont)));
+              ToastJobHolder.INSTANCE.setJob(BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, cont) -> ShowToastCoroutineKt.showToastCoroutine(belvoVelActivity6, "Please stop the boosting first.", cont)));
             }
           }
         }
@@ -362,7 +362,7 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
         if (analytics6 != null) {
           analytics6.logEvent("home_local", null);
         }
-        ((BelvoVelActivity) this.owner).getViewModel().setMode(0);
+        ((BelvoVelActivity) this.owner).getViewModel().setRegion(0);
       }
     }
   }

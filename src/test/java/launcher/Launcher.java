@@ -272,18 +272,13 @@ public class Launcher {
     }
 
     private void startService(Intent intent) {
-        try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            say("starts the service " + type.getName());
-            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-            controller.startCommand(0, 1);
-            IBinder binder = controller.get().onBind(intent);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    intent.getComponent(), binder);
-        } catch (ClassNotFoundException | NullPointerException e) {
+        Service service = Host.service(intent);
+        if (service == null) {
             say("the service " + intent + " is not in the build yet");
+            return;
         }
+        say("starts the service " + service.getClass().getName());
+        service.onStartCommand(intent, 0, 1);
     }
 
     private Activity top() {

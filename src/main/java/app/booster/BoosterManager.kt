@@ -412,6 +412,7 @@ class BoosterManager private constructor() : BoostCallbacks, BoostTracker {
          * lazy is synchronized by default, so concurrent first access still builds a single
          * manager.
          */
-        val instance: BoosterManager by lazy { BoosterManager() }
+        @JvmField val instanceLazy: Lazy<BoosterManager> = lazy { BoosterManager() }
+        val instance: BoosterManager by instanceLazy
     }
 }

@@ -62,6 +62,7 @@ object MemStore {
     fun appContext(): Context = context
     val currentGame: MutableLiveData<AppProto>
         get() = appData
+    @get:JvmName("admobErrorMaxValue")
     val admobErrorMax: Int
         get() = getAdmobErrorMax()
     suspend fun adClickCount(): Int = getClickCount()

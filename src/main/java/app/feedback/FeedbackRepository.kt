@@ -75,6 +75,7 @@ class FeedbackRepository {
         /**
          * Lazy, so the retry loop starts on the first getInstance call.
          */
+        @get:JvmName("lazyInstance")
         private val instance : FeedbackRepository by lazy { FeedbackRepository() }
         fun getInstance(): FeedbackRepository {
             return instance

@@ -47,6 +47,7 @@ class FirebaseRepository {
         }
 
         fun getInstance(): FirebaseRepository = instanceLazy.value
+        @get:JvmName("instanceValue")
         val instance: FirebaseRepository
             get() = instanceLazy.value
     }

@@ -64,10 +64,13 @@ class VpnRepository {
     /**
      * Capacity 1 lets one value wait in the channel without suspending the sender.
      */
+    @get:JvmName("connectChannelRaw")
     val connectChannel = Channel<Boolean>(1)
+    @get:JvmName("disconnectChannelRaw")
     val disconnectChannel = Channel<Boolean>(1)
 
     val errorChannel = Channel<Boolean>(1)
+    @get:JvmName("statusChannelRaw")
     val statusChannel = Channel<Boolean>(1)
     val qosChannel = Channel<Boolean>(1)
 

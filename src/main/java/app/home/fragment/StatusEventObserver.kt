@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.booster.BoosterMonitor
 import app.booster.CleanTools
-import app.core.connection.session.SessionTracker
 import app.datasource.DeviceParams
 import app.firebase.FirebaseRepository
+import app.vpn.control.VpnManager
 import app.dialog.stylish.StylishDialog
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlinx.coroutines.delay
@@ -52,7 +52,7 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
                 // This runs in viewModelScope, so it still completes if the fragment's view is
                 // gone.
                 fragment.viewModel.viewModelScope.launch {
-                    SessionTracker.reset()
+                    VpnManager.reset()
                     delay(400L)
                     fragment.viewModel.connecting.postValue(true)
                 }

@@ -74,7 +74,7 @@ public class RecordingModel extends RecyclerView.Adapter<RecordingModel.Holder> 
             }
             item.setChecked(!item.getChecked());
             notifyItemChanged(holder.getAdapterPosition());
-            viewModel.getEditModeState().setValue(true);
+            viewModel.editModeState.setValue(true);
         });
     }
 

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
  * Screen state for the recording list. No field has a value until it is first set or posted.
  */
 class VideoListViewModel(context: Application) : AndroidViewModel(context) {
-    val emptyState: MutableLiveData<Boolean> =
+    @JvmField val emptyState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>()
-    val editModeState: MutableLiveData<Boolean> =
+    @JvmField val editModeState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>()
     val deleteEnabledState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>()

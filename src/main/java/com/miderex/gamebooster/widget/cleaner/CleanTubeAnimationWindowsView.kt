@@ -45,6 +45,7 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
     private var fillAnimator: ValueAnimator? = null
     private var finishAnimator: ValueAnimator? = null
     var progressListener: Marker? = null
+    @set:JvmName("progressAnimatorEndListenerOrNull")
     var progressAnimatorEndListener: View.OnClickListener? = null
 
     init {
