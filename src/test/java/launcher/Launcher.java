@@ -34,6 +34,9 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import localserver.LocalServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +69,20 @@ public class Launcher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** For each activity on the stack, the intent that asked it for a result (null where none did). */
     private final List<Intent> requests = new ArrayList<>();
+
+    /** The stand-in for the app's servers, where remote_config_defaults.xml points the app (port: launch.server.port). */
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalServer(Integer.getInteger("launch.server.port", 8080), new File("target/local-server")).start();
+        say("the local server answers on 127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(application = Application.class)
