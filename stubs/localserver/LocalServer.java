@@ -44,6 +44,10 @@ public final class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         handle("/feedback/feedback", this::feedbackText);
         handle("/feedback/upload", this::feedbackPicture);
+        LogRoutes.register(this);
+        GamesRoutes.register(this);
+        UpgradeRoutes.register(this);
+        VpnRoutes.register(this);
     }
 
     public int port() {
@@ -91,6 +95,8 @@ public final class LocalServer {
     private void feedbackText(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange.getRequestBody().readAllBytes());
         String suggestion = form.get("suggestion");
+        // The app sends its text wrapped as the JSON {"suggestion":"..."}: an empty text in it is no suggestion.
+        if (suggestion != null && suggestion.matches("\\{\\s*\"suggestion\"\\s*:\\s*\"\\s*\"\\s*}")) suggestion = "";
         if (!"POST".equals(exchange.getRequestMethod()) || suggestion == null || suggestion.isEmpty()) {
             answer(exchange, 200, "{\"code\":400,\"msg\":\"no suggestion\"}");
             return;

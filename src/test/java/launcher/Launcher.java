@@ -2,7 +2,9 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -10,9 +12,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.net.VpnService;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +31,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.capture.PlainDevice;
+import app.config.writer.GameStorage;
 import com.miderex.gamebooster.TryBoosterApp;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +59,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Starts the app under Robolectric the way Android starts it, and plays the system's part for it (the host's part
@@ -56,7 +69,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   <li>{@code start}: the Application that the manifest names, then the launcher activity;</li>
  *   <li>{@code try}: the app behind the signature check (TryBoosterApp), then the launcher activity, then the
  *   script given in {@code -Dlaunch.script}: one action a line ({@code tap ID}, {@code type ID TEXT},
- *   {@code swipe ID [left|right]}, {@code back}, {@code wait MS}, {@code screenshot FILE.png}, {@code tree};
+ *   {@code swipe ID [left|right]}, {@code back}, {@code wait MS}, {@code screenshot FILE.png}, {@code tree}, {@code install PACKAGE LABEL},
+ *   {@code newintent [URI] [KEY=VALUE]...}, {@code gamefile PACKAGE [none]}, {@code touch} (the middle of the screen);
  *   {@code #} starts a comment).</li>
  * </ul>
  * The system's part: it idles the loopers, starts the activities and services that the app starts, binds the
@@ -69,6 +83,7 @@ public class Launcher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** For each activity on the stack, the intent that asked it for a result (null where none did). */
     private final List<Intent> requests = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     /** The stand-in for the app's servers, where remote_config_defaults.xml points the app (port: launch.server.port). */
     private static LocalServer server;
@@ -110,9 +125,20 @@ public class Launcher {
     }
 
     @Test
-    @Config(application = TryBoosterApp.class)
+    @Config(application = TryBoosterApp.class, qualifiers = "w360dp-h760dp-xhdpi", shadows = {
+            PlainDevice.ShadowProjectionManager.class, PlainDevice.ShadowProjection.class,
+            PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class})
     public void tryIt() throws Exception {
         say("the app runs behind the signature check (TryBoosterApp)");
+        // the device: 8 GB of memory, 3 GB of it free
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        memory.availMem = 3L << 30;
+        memory.threshold = 256L << 20;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PlainDevice.MediaProvider.class, "media");
         idle();
         launch();
         runScript();
@@ -189,6 +215,20 @@ public class Launcher {
                 case "tree":
                     tree();
                     break;
+                case "gamefile":
+                    // the game's settings file on the device's storage (the sample, or none), its storage provider
+                    GameStorage.INSTANCE.setUp(RuntimeEnvironment.getApplication(), words[1],
+                            words.length > 2 ? null : GameStorage.INSTANCE.getSampleFile());
+                    break;
+                case "touch":
+                    touch();
+                    break;
+                case "newintent":
+                    newIntent(words);
+                    break;
+                case "install":
+                    install(words[1], words.length > 2 ? words[2] : words[1]);
+                    break;
                 default:
                     say("unknown action: " + words[0]);
             }
@@ -218,6 +258,7 @@ public class Launcher {
                     acted = true;
                 }
             }
+            acted |= top != null && permissions(top);
             acted |= finishedActivities();
             if (!acted) {
                 return;
@@ -238,7 +279,37 @@ public class Launcher {
             shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, null);
             return;
         }
-        open(request.intent, request.intent);
+        String action = String.valueOf(request.intent.getAction());
+        Intent data = null;
+        if (action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+            ShadowSettings.setCanDrawOverlays(true);
+        } else if (action.equals(Settings.ACTION_MANAGE_WRITE_SETTINGS)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        } else if (action.equals(Intent.ACTION_OPEN_DOCUMENT_TREE)) {
+            data = new Intent().setData(Uri.parse(GameStorage.TREE));
+        } else if (request.intent.getComponent() != null
+                && request.intent.getComponent().getPackageName().equals("com.android.systemui")) {
+            data = new Intent();
+        } else {
+            open(request.intent, request.intent);
+            return;
+        }
+        say("the user allows: " + request.intent);
+        shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The app asked for runtime permissions: the user grants them. */
+    private boolean permissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return false;
+        }
+        answeredPermissions = request;
+        say("the user grants " + String.join(", ", request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        return true;
     }
 
     private void open(Intent intent, Intent forResult) {
@@ -298,6 +369,48 @@ public class Launcher {
         service.onStartCommand(intent, 0, 1);
     }
 
+    /** A new intent for the top activity (as a notification tap or a link gives it): [data URI] [key=value]... */
+    private void newIntent(String[] words) {
+        Intent intent = new Intent(top().getIntent());
+        String[] parts = String.join(" ", words).split("\\s+");
+        for (int i = 1; i < parts.length; i++) {
+            String[] pair = parts[i].split("=", 2);
+            if (pair.length == 1) {
+                intent.setData(android.net.Uri.parse(pair[0]));
+            } else if (pair[1].matches("-?\\d+")) {
+                intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+            } else if (pair[1].equals("true") || pair[1].equals("false")) {
+                intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
+        say("the system hands the top activity " + intent);
+        stack.get(stack.size() - 1).newIntent(intent);
+    }
+
+    /** The system installs an app with a launcher activity (label: its name) and tells the apps so. */
+    private void install(String pkg, String label) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = pkg;
+        application.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = application;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
+        main.applicationInfo = application;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
+        say("the system installs " + pkg);
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -323,6 +436,17 @@ public class Launcher {
     }
 
     /** A finger drawn across the view, to the left (next page) or to the right. */
+    /** A tap in the middle of the screen, on whatever lies on top there. */
+    private void touch() {
+        View root = root();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void swipe(View view, boolean right) {
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -278,6 +278,8 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
                         }
                         for (entity in event) {
                             now = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time
+                            // Each row sends its own block to its own url, not those of the rows before it.
+                            tokens.clear()
                             tokens.add(encodeToken(entity.block))
                             var success = true
                             for (token in tokens) {

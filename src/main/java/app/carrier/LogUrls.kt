@@ -2,7 +2,10 @@ package app.carrier
 
 import app.connection.AppConfigStore
 import app.net.pool.NetworkUtils
+import app.firebase.FirebaseRepository
 import java.util.Locale
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 object LogUrls {
 
@@ -28,11 +31,22 @@ fun logFormat(): Int {
  */
 fun logUrl(): String {
     return when (logFormat()) {
-        1 -> "https://stats.example/config/stat.conf"
-        2 -> "https://stats.example/config/sdkstat.conf"
+        1 -> "https://stats.example/config/stat.conf".atStatsUrl()
+        2 -> "https://stats.example/config/sdkstat.conf".atStatsUrl()
         else -> throw IllegalStateException("Can't found log config for ${Memory.getInstance().context.packageName}")
     }
 
+}
+
+/**
+ * The stats server's address from the remote-config setting stats_url (res/xml/remote_config_defaults.xml points
+ * it at the local server); without a valid one the address stays as written.
+ */
+private fun String.atStatsUrl(): String {
+    val repo = FirebaseRepository.getInstance()
+    val stats = (repo.getRemoteConfig()?.getString("stats_url") ?: repo.defaultValues["stats_url"])?.toHttpUrlOrNull()
+        ?: return this
+    return toHttpUrl().newBuilder().scheme(stats.scheme).host(stats.host).port(stats.port).build().toString()
 }
 
 fun defaultLogUrl(): String {
@@ -54,7 +68,7 @@ fun apiBaseUrl(): String {
         "b952df3e90ff9412701c73cb668421e0" -> "https://api.stats.example/papp/pa/v3/dist"
         "0f4f7b8b4b98ff823ebddff7666f00ec" -> "https://api.stats.example/papp/pa/v3/dist"
         else -> "https://api.stats.example/psdk/pa/v3/dist"
-    }
+    }.atStatsUrl()
 }
 
 fun distName(): String {

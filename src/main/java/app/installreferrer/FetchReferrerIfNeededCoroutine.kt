@@ -34,7 +34,7 @@ class FetchReferrerIfNeededCoroutine(
             if (referrer != null) {
                 // The update runs on its own scope, and fetch() returns without waiting for it.
                 GlobalScope.launch(MemStore.AppComponents.ioScope) {
-                    InstallReferrerUpdater(referrer)
+                    InstallReferrerUpdater(referrer).update()
                 }
             }
         } catch (err: Exception) {

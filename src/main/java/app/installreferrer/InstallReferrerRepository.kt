@@ -65,6 +65,7 @@ class InstallReferrerRepository private constructor() {
 
     companion object {
         private val repositoryLazy = lazy { InstallReferrerRepository() }
+        val instance: InstallReferrerRepository get() = repositoryLazy.value
     }
 
     private class ReferrerStateListener(

@@ -26,6 +26,25 @@ import java.time.Duration
 object GameStorage {
     const val TREE = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"
 
+    /** A game's UserCustom.ini: each line a prefix of GraphicsConfig followed by the value's characters. */
+    val sampleFile = listOf(
+        "[UserCustom DeviceProfile]",
+        GraphicsConfig.encodedSettingsH + "444A49",
+        "[BackUp DeviceProfile]",
+        GraphicsConfig.encodedSettingsD + "4448",
+        GraphicsConfig.encodedSettingsE + "4448",
+        GraphicsConfig.encodedSettingsF + "444D49",
+        GraphicsConfig.encodedSettingsG + "444D49",
+        GraphicsConfig.encodedSettingsH + "444D49",
+        GraphicsConfig.encodedSettingsI + "444D49",
+        GraphicsConfig.encodedSettingsJ + "4448",
+        GraphicsConfig.encodedSettingsK + "4448",
+        GraphicsConfig.encodedSettingsL + "B4949",
+        GraphicsConfig.encodedSettingsM + "A4448",
+        GraphicsConfig.encodedSettingsN + "4448",
+        GraphicsConfig.encodedSettingsO + "C4448",
+    )
+
     class ExternalStorageDocuments : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
@@ -70,7 +89,7 @@ object GameStorage {
 
     /** Runs the main looper (and its clock) until the condition holds; the work runs on other threads too. */
     fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -36,23 +36,7 @@ class GfxToolTest {
     private val pkg = "com.tencent.ig"
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private val file = listOf(
-        "[UserCustom DeviceProfile]",
-        GraphicsConfig.encodedSettingsH + "444A49",
-        "[BackUp DeviceProfile]",
-        GraphicsConfig.encodedSettingsD + "4448",
-        GraphicsConfig.encodedSettingsE + "4448",
-        GraphicsConfig.encodedSettingsF + "444D49",
-        GraphicsConfig.encodedSettingsG + "444D49",
-        GraphicsConfig.encodedSettingsH + "444D49",
-        GraphicsConfig.encodedSettingsI + "444D49",
-        GraphicsConfig.encodedSettingsJ + "4448",
-        GraphicsConfig.encodedSettingsK + "4448",
-        GraphicsConfig.encodedSettingsL + "B4949",
-        GraphicsConfig.encodedSettingsM + "A4448",
-        GraphicsConfig.encodedSettingsN + "4448",
-        GraphicsConfig.encodedSettingsO + "C4448",
-    )
+    private val file = GameStorage.sampleFile
 
     private fun openFirstScreen(): CyvoLioPrepositionActivity {
         val intent = Intent(app, CyvoLioPrepositionActivity::class.java).putExtra("pubgPackageName", pkg)

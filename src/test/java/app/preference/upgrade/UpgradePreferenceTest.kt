@@ -1,5 +1,6 @@
 package app.preference.upgrade
 
+import androidx.datastore.preferences.core.edit
 import app.datasource.MemStore
 import com.miderex.gamebooster.TryBoosterApp
 import com.miderex.gamebooster.datasource.upgrade.UpgradeInfo
@@ -21,6 +22,7 @@ class UpgradePreferenceTest {
     @Before
     fun setUp() {
         MemStore.context = RuntimeEnvironment.getApplication()
+        runBlocking { MemStore.userStore.edit { it.remove(UpgradePreference.LAST_SHOW_TIME_KEY) } }
     }
 
     private fun info(versionCode: Int, action: Int, gp: String?) =

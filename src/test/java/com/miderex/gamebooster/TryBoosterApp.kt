@@ -32,6 +32,7 @@ import lib.core.app.data.usage.UsageRepository
 import lib.core.app.system.hook.CrashHandler
 import net.tunnel.client.ConnectionSettings
 import net.tunnel.client.SdkOptions
+import java.io.File
 
 /**
  * The application of the tests and of the launcher's try mode: it begins behind the signature check that
@@ -39,8 +40,10 @@ import net.tunnel.client.SdkOptions
  * code (the main process). Nothing in the main code skips or passes the check. Left out: the SDK's built-in
  * config string (opaque; the stand-in decodes none of the hidden strings).
  */
-class TryBoosterApp : BoosterApp() {
+open class TryBoosterApp : BoosterApp() {
     override fun onCreate() {
+        // (the system's part: where the app's native programs lie; the stand-ins of stubs/native)
+        applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
         pref = getSharedPreferences("BoosterApp", Context.MODE_PRIVATE)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         MemStore.app = this
@@ -92,6 +95,7 @@ class TryBoosterApp : BoosterApp() {
         registerActivityLifecycleCallbacks(ActivityCallbacks(this))
         ContextHolder.context = this
         GlobalScope.launch(Dispatchers.Main) { initAds(this@TryBoosterApp) }
+        initAttribution(this)
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
     }
 }

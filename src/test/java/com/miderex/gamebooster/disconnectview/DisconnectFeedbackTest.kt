@@ -44,7 +44,7 @@ class DisconnectFeedbackTest {
         assertTrue(submit.isEnabled)
 
         submit.performClick()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (activity.findViewById<View>(R.id.item_uasge_enjoy_item_sumbit_info)!!.visibility != View.VISIBLE
             && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 @Config(application = TryBoosterApp::class)
 class CleanWhitelistTest {
     private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!check() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

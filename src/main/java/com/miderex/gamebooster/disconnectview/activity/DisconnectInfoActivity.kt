@@ -2,6 +2,7 @@ package com.miderex.gamebooster.disconnectview.activity
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -9,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.ads.ShowUsageReportNativeJob
 import app.base.BaseActivity
 import app.disconnect.DisconnectViewModel
 import app.disconnect.feedback.CountryInfoObserver
@@ -24,6 +26,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /**
  * The usage report after a boost stops: the game, region, latency, loss and duration
@@ -78,5 +81,7 @@ class DisconnectInfoActivity : BaseActivity() {
         viewModel.feedbackResult.observe(this, DisconnectFeedbackObserver(this))
         viewModel.flagLive.value = true
         viewModel.statusLive.value = 0
+        // The report's native ad (type 6, item_usage_ads4), from the ads the preload loop has ready.
+        findViewById<FrameLayout>(R.id.fl_usage_ads)?.let { ShowUsageReportNativeJob(viewModel.adsManager, it, 6, Ref.BooleanRef())() }
     }
 }

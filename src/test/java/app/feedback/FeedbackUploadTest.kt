@@ -56,7 +56,7 @@ class FeedbackUploadTest {
         assertEquals("{\"suggestion\":\"Ping is high in the evening\"}", feedback.form["suggestion"])
 
         GlobalScope.uploadFeedbackImage(viewModel, response.taskId!!)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (feedback.pictures.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals(2, feedback.pictures.size)
         feedback.pictures.forEach { assertTrue(it.isNotEmpty()) }

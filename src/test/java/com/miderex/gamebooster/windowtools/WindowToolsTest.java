@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -51,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.capture.CaptureManager;
 import app.capture.PlainDevice;
 import app.capture.ScreenCaptureController;
 import app.datasource.MemStore;
@@ -59,7 +59,7 @@ import app.datasource.MemStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TryBoosterApp.class, shadows = {PlainDevice.ShadowProjectionManager.class,
-        PlainDevice.ShadowProjection.class, PlainDevice.ShadowFrame.class})
+        PlainDevice.ShadowProjection.class, PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class})
 public class WindowToolsTest {
     private Application app;
 
@@ -69,6 +69,9 @@ public class WindowToolsTest {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(PlainDevice.MediaProvider.class, "media");
+        // a new test is a new process: the shared registry and controller start empty
+        CaptureManager.instance.windows.clear();
+        ScreenCaptureController.ControllerHolder.INSTANCE.bound = false;
     }
 
     /** Idles the main looper (and lets background work run) until the condition holds. */
@@ -124,14 +127,6 @@ public class WindowToolsTest {
         assertEquals("com.android.systemui", consent.intent.getComponent().getPackageName());
     }
 
-    /** The capture service, bound as the app binds it. */
-    private MediaProjectionService bindCaptureService() {
-        MediaProjectionService service = Robolectric.buildService(MediaProjectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionService.class),
-                service.onBind(new Intent()));
-        return service;
-    }
-
     /** Opens the permission screen for one tool and lets the user allow the capture. */
     private void allowCapture(WindowToolActivity tools, int requestCode) {
         ScreenCaptureController.ControllerHolder.INSTANCE.activity = tools;
@@ -146,12 +141,12 @@ public class WindowToolsTest {
     @Test
     public void screenshotSavesTheFrameWithTheWatermark() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bindCaptureService();
         WindowToolActivity tools = openTools().get();
         allowCapture(tools, 12);
         File folder = new File(tools.getExternalFilesDir(null).getPath() + "BarcodeBitmap");
         waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1);
-        Bitmap shot = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(folder.listFiles()[0].toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int frame = shot.getPixel(5, 5);
         int mark = shot.getPixel(shot.getWidth() - 4, shot.getHeight() - 4);
         assertTrue(Integer.toHexString(frame), near(frame, PlainDevice.FRAME_COLOR));
@@ -167,9 +162,9 @@ public class WindowToolsTest {
     @Test
     public void recordingStartsShowsItsTimerStopsAndSaves() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        MediaProjectionService service = bindCaptureService();
         WindowToolActivity tools = openTools().get();
         allowCapture(tools, 11);
+        MediaProjectionService service = ScreenCaptureController.ControllerHolder.INSTANCE.service;
         waitFor(() -> service.recording);
         View timer = tools.getTubeController().floatView;
         assertNotNull(timer.getParent());
@@ -243,6 +238,7 @@ public class WindowToolsTest {
     public void rotationLockTogglesAutoRotate() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 1);
+        MemStore.INSTANCE.setFloatWindowEnabled(true);
         MemStore.INSTANCE.setRotateLockEnabled(true);
         WindowToolActivity tools = openTools().get();
         View rotate = tools.getCleanTubeHelper().rotateView;

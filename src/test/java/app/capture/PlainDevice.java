@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -94,6 +95,20 @@ public final class PlainDevice {
 
         @Implementation
         protected void stop() {
+        }
+    }
+
+    /** The reader of mirrored frames, in plain Java: it hands each frame the projection drew once. */
+    @Implements(ImageReader.class)
+    public static class ShadowReader extends ShadowImageReader {
+        @RealObject
+        ImageReader reader;
+
+        @Implementation
+        @Override
+        protected Surface nativeGetSurface() {
+            ReflectionHelpers.setField(ShadowImageReader.class, this, "imageReader", reader);
+            return super.nativeGetSurface();
         }
     }
 

@@ -1,0 +1,72 @@
+package app.analysis
+
+import app.connection.AppConfigStore
+import app.firebase.FirebaseRepository
+import app.logconfig.builder.LogSettings
+import com.miderex.gamebooster.TryBoosterApp
+import com.miderex.sdk.analysis.model.LogConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import localserver.LocalServer
+import localserver.LogRoutes
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The SDK's connection logs: the stats config, sampling, the log database and the upload to the log server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TryBoosterApp::class)
+class LogUploadTest {
+    private fun waitFor(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(check())
+    }
+
+    @Test
+    fun aBoostsConnectStartLogIsSampledStoredAndUploaded() {
+        val server = LocalServer(0, null).start()
+        FirebaseRepository.instance.defaultValues["stats_url"] = "http://127.0.0.1:${server.port()}/"
+        val repo = AnalysisRepository.getInstance()
+        runBlocking { repo.preload() }
+        assertEquals("http://127.0.0.1:${server.port()}/stats", AppConfigStore.getLogConfig().host)
+
+        // The connect-start record, filled by the tasks a boost and its server change run.
+        val logger = repo.getConnectStartLogger()
+        startTask()
+        waitFor { LogSettings.ignoredHash.isNotEmpty() && logger.tag == LogSettings.ignoredHash }
+        ConnectCountTask(3).run()
+        onConfigTimeStampTask(1234L)
+        ConnectApiTask(1).run()
+        ConnectStrategyTask(0).run()
+        waitFor { logger.entries.size == 5 }
+        onConnectStartEndTask()
+
+        waitFor { LogRoutes.logs(server).any { it.type == "cstart" } }
+        val block = JSONObject(LogRoutes.logs(server).first { it.type == "cstart" }.block)
+        assertEquals(LogSettings.ignoredHash, block.getString("u"))
+        assertEquals(3, block.getInt("cc"))
+        assertEquals(1234L, block.getLong("ts"))
+        // Sent rows leave the database.
+        waitFor { runBlocking(Dispatchers.IO) { AnalysisRepository.DatabaseProvider().dao().loadLogs(10) }.none { it.type == "connectStart" } }
+        server.stop()
+    }
+
+    @Test
+    fun eachLogTypeIsSampledByItsShareOfDevices() {
+        val repo = AnalysisRepository.getInstance()
+        AppConfigStore.setLogConfig(LogConfig(null, null))
+        assertFalse(LogSamplingCheck(repo, "connOverview")())
+        // Shares out of 10000: every device's bucket is below 10000, none is below -1.
+        AppConfigStore.setLogConfig(LogConfig(null, LogConfig.SampleConfig(10000, -1, 10000, 10000, 10000, 10000)))
+        assertTrue(LogSamplingCheck(repo, "connOverview")())
+        assertFalse(LogSamplingCheck(repo, "disconnect")())
+        assertThrows(IllegalArgumentException::class.java) { LogSamplingCheck(repo, "other")() }
+    }
+}
