@@ -87,7 +87,7 @@ public final class LogRoutes {
     private static void clickId(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String gaid = query.getOrDefault("gaid", "");
-        String clickId = gaid.isEmpty() ? "0" : hex(sha256(gaid + "\n" + query.getOrDefault("tag", ""))).substring(0, 24);
+        String clickId = gaid.isEmpty() ? "0" : LocalServer.hex(sha256(gaid + "\n" + query.getOrDefault("tag", ""))).substring(0, 24);
         LocalServer.answer(exchange, 200, "{\"e\":0,\"clickid\":\"" + clickId + "\"}");
     }
 
@@ -120,11 +120,5 @@ public final class LogRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : bytes) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }
