@@ -81,6 +81,11 @@ public final class VpnRoutes {
         LocalServer.answer(exchange, 200, answer.toString());
     }
 
+    /** Whether a proxy's ss-server runs. */
+    static synchronized boolean running() {
+        return proxies.values().stream().anyMatch(Process::isAlive);
+    }
+
     /** The proxy's ss-server on 127.0.0.1 (TCP and UDP), if it is not running yet. */
     private static synchronized void startProxy(JsonObject proxy) throws IOException {
         int port = proxy.get("port").getAsInt();

@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.startup.InitializationProvider;
 import app.capture.PlainDevice;
 import app.config.writer.GameStorage;
 import com.miderex.gamebooster.TryBoosterApp;
@@ -46,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import localserver.LocalServer;
+import localserver.PublicHosts;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Starts the app under Robolectric the way Android starts it, and plays the system's part for it (the host's part
@@ -92,6 +95,8 @@ public class Launcher {
     public static void startServer() throws Exception {
         server = new LocalServer(Integer.getInteger("launch.server.port", 8080), new File("target/local-server")).start();
         say("the local server answers on 127.0.0.1:" + server.port());
+        PublicHosts.start();
+        say("the public hosts the VPN code names answer on this machine (vpn.public.host: DNS :53, web :80)");
     }
 
     @AfterClass
@@ -139,6 +144,9 @@ public class Launcher {
                 .setMemoryInfo(memory);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(PlainDevice.MediaProvider.class, "media");
+        // the app's start-up provider, which the system creates with the process (ProcessLifecycleOwner follows the app)
+        Robolectric.setupContentProvider(InitializationProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
         idle();
         launch();
         runScript();
@@ -207,7 +215,12 @@ public class Launcher {
                     }
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(words[1]), TimeUnit.MILLISECONDS);
+                    // the device's clock runs with the world's: the app's threads get the time too
+                    for (long left = Long.parseLong(words[1]); left > 0; left -= 100) {
+                        Thread.sleep(Math.min(left, 100));
+                        shadowOf(Looper.getMainLooper()).idleFor(Math.min(left, 100), TimeUnit.MILLISECONDS);
+                        idle();
+                    }
                     break;
                 case "screenshot":
                     screenshot(words[1]);
@@ -276,6 +289,7 @@ public class Launcher {
         Intent consent = VpnService.prepare(top);
         if (consent != null && consent.filterEquals(request.intent)) {
             say("the user allows the VPN");
+            ShadowVpnService.setPrepareResult(null);
             shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, null);
             return;
         }
@@ -427,6 +441,10 @@ public class Launcher {
     private View find(String idName) {
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        if (id == 0) {
+            // a platform id (as the ads' own screens use)
+            id = context.getResources().getIdentifier(idName, "id", "android");
+        }
         View root = root();
         View view = root == null || id == 0 ? null : root.findViewById(id);
         if (view == null) {

@@ -14,8 +14,8 @@ object VpnSocketProtector {
     var protectClass: Class<*>? = null
     var protectMethod: Method? = null
 
-    @SuppressLint("DiscouragedPrivateApi")
-    val fileDescriptorMethod: Method = Socket::class.java.getDeclaredMethod("getFileDescriptor$")
+    @delegate:SuppressLint("DiscouragedPrivateApi")
+    val fileDescriptorMethod: Method by lazy { Socket::class.java.getDeclaredMethod("getFileDescriptor$") }
 
     // Calls the hidden NetworkUtils.protectFromVpn through reflection; false when it is unavailable
     @SuppressLint("PrivateApi", "DiscouragedPrivateApi")

@@ -110,7 +110,7 @@ class Socks5Handshake(host:String,port:Int) {
                 var ind=0
                 array.forEach{ _->
                     val next=ind+1
-                    if(ind>=readLeft&&ind<=s) {
+                    if(ind>=readLeft&&ind<=readLeft+s) {
                         if ((array.getOrNull(ind) == 0x0D.toByte() && array.getOrNull(ind + 1) == 0x0A.toByte()) && (array.getOrNull(ind + 2) == 0x0D.toByte() && array.getOrNull(ind + 3) == 0x0A.toByte())) {
                             hasCrLf = true
                         } else {

@@ -23,8 +23,8 @@ class LightweightProtectWorker(private val vpnService: VpnService, internal val 
     internal var running = AtomicBoolean(true)
     internal val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
-    @SuppressLint("DiscouragedPrivateApi")
-    private val getIntMethod = FileDescriptor::class.java.getDeclaredMethod("getInt\$")
+    @delegate:SuppressLint("DiscouragedPrivateApi")
+    private val getIntMethod by lazy { FileDescriptor::class.java.getDeclaredMethod("getInt\$") }
 
     suspend fun looper() {
         val stubSocket = LocalSocket()

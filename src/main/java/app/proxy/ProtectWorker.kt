@@ -39,8 +39,8 @@ class ProtectWorker(
     var running = AtomicBoolean(true)
 
     // Reads the raw int descriptor out of a FileDescriptor.
-    @SuppressLint("DiscouragedPrivateApi")
-    val getIntMethod: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+    @delegate:SuppressLint("DiscouragedPrivateApi")
+    val getIntMethod: Method by lazy { FileDescriptor::class.java.getDeclaredMethod("getInt$") }
 
     // Accepts clients on the protect socket, protects the descriptor each one passes
     // from the VPN and answers with a status byte followed by pending domain addresses.

@@ -64,7 +64,7 @@ class ProxyQosServer(
     /**
      * A URI without an explicit port reports -1, so the resolver falls back to port 53.
      */
-    private val dnsResolver = URI("dns://8.8.4.4").let { dns ->
+    private val dnsResolver = URI("dns://" + (System.getProperty("vpn.public.host") ?: "8.8.4.4")).let { dns ->
         RemoteDns(dns.host, if (dns.port < 0) 53 else dns.port)
     }
 
@@ -379,7 +379,7 @@ class ProxyQosServer(
         // The default TCP target until the first DNS answer. netInCap lets only that first answer
         // replace it. TCP jobs read this var when they run, so they use whatever value is set at
         // that moment.
-        var tcpTestIpAddress = "172.217.10.78"
+        var tcpTestIpAddress = System.getProperty("vpn.public.host") ?: "172.217.10.78"
 
         jobList += failJob
         val rList = ConcurrentLinkedQueue<Int>()
@@ -408,6 +408,8 @@ class ProxyQosServer(
                 } finally {
                     NetworkUtils.closeChannel(channel, "${ProxyQosServer::class.java.simpleName}-forwardDnsQuery")
                 }
+                // Padded like the other probes, so a lookup never ends the select below early.
+                delay(max(timeout - (System.currentTimeMillis() - startTime), 0L))
             }
         }
         // TCP
