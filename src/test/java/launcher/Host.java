@@ -47,7 +47,7 @@ public class Host extends ShadowContextImpl {
     }
 
     /** The running instance of the app's service that the intent names, created on first use; null if none. */
-    static synchronized Service service(Intent intent) {
+    public static synchronized Service service(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             return null;

@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileDescriptor
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,8 +27,8 @@ internal class Tun2SocksServer(
     CoroutineScope {
     private var job: Job? = null
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+    // One job for the server's whole life, so close can wait for it.
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + Job()
 
     // 逐次加长等待后重试发送描述符，全部失败时调用 onErrorAction
     private suspend fun sendDescriptorWithRetry(descriptor: FileDescriptor) {
@@ -103,7 +104,9 @@ internal class Tun2SocksServer(
      * Waits in the caller's scope, so close itself never blocks.
      */
     fun close(scope: CoroutineScope) {
-        val thisJob = coroutineContext[Job]!!
+        val thisJob = coroutineContext[Job]!! as CompletableJob
+        // Ends once its coroutines have.
+        thisJob.complete()
         scope.launch {
             job?.join()
             thisJob.join()

@@ -7,6 +7,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.channels.Channels;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
@@ -37,6 +41,23 @@ public class UnixSockets {
         return ReflectionHelpers.getField(impl, "fd");
     }
 
+    /**
+     * The socket's path. A phone's paths are short; the host's data folder is long for a unix socket's address
+     * (108 bytes at most), so a long path is reached through a short link to its folder.
+     */
+    private static UnixDomainSocketAddress place(LocalSocketAddress address) throws IOException {
+        Path path = Paths.get(address.getName());
+        if (path.toString().length() < 100) return UnixDomainSocketAddress.of(path);
+        Path folder = path.getParent();
+        Path link = Paths.get(System.getProperty("java.io.tmpdir"), "sock-" + Integer.toHexString(folder.hashCode()));
+        try {
+            Files.createSymbolicLink(link, folder);
+        } catch (FileAlreadyExistsException made) {
+            // made before (by this socket's peer)
+        }
+        return UnixDomainSocketAddress.of(link.resolve(path.getFileName()));
+    }
+
     @Implementation
     protected void create(int sockType) {
         if (fd() == null) ReflectionHelpers.setField(impl, "fd", new FileDescriptor());
@@ -44,13 +65,13 @@ public class UnixSockets {
 
     @Implementation
     protected void connect(LocalSocketAddress address, int timeout) throws IOException {
-        channel = SocketChannel.open(UnixDomainSocketAddress.of(address.getName()));
+        channel = SocketChannel.open(place(address));
     }
 
     @Implementation
     protected void bind(LocalSocketAddress address) throws IOException {
         ServerSocketChannel server = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
-        server.bind(UnixDomainSocketAddress.of(address.getName()));
+        server.bind(place(address));
         servers.put(fd(), server);
     }
 

@@ -48,6 +48,8 @@ class StatusEventObserver(private val fragment: app.home.fragment.HomeFragment) 
             15 -> {
                 fragment.setLoading(false)
                 fragment.viewModel.boosting.setValue(true)
+                // The user's stop has finished: the usage report of the boost follows.
+                fragment.viewModel.stopping.setValue(true)
                 // The reset finishes before the 400 ms pause, and connecting is set only after it.
                 // This runs in viewModelScope, so it still completes if the fragment's view is
                 // gone.

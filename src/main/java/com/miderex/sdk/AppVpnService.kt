@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -393,7 +394,8 @@ abstract class AppVpnService : BaseVpnService() {
     override suspend fun closeResource() {
         running = false
         looper?.join()
-        realtimeTrafficJob?.join()
+        // The session has ended: its traffic log timer (updates up to 30 minutes in) is cancelled.
+        realtimeTrafficJob?.cancelAndJoin()
         val m = getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
         m?.cancel(ONGOING_NOTIFICATION_ID)
     }
