@@ -195,6 +195,17 @@ public class Launcher {
                         view.performClick();
                     }
                     break;
+                case "taptext":
+                    // a tap on a text, on whatever takes it there (the text, or the row behind it)
+                    View text = findText(root(), line.substring(line.indexOf(' ') + 1).trim());
+                    if (text != null) {
+                        int[] at = new int[2];
+                        text.getLocationInWindow(at);
+                        touch(at[0] + text.getWidth() / 2f, at[1] + text.getHeight() / 2f);
+                    } else {
+                        say("no text " + words[1] + " on the screen");
+                    }
+                    break;
                 case "type":
                     View field = find(words[1]);
                     if (field instanceof EditText) {
@@ -343,12 +354,17 @@ public class Launcher {
             say("the activity " + component.getClassName() + " is not in the build yet");
             return;
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        // as Android orders it: the one below pauses, the new one comes up, then the one below stops
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         say("opens " + type.getName());
         requests.add(forResult);
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     private boolean finishedActivities() {
@@ -362,12 +378,14 @@ public class Launcher {
                     shadowOf(stack.get(i - 1).get()).receiveResult(request,
                             shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
                 }
-                controller.pause().stop().destroy();
+                // as Android orders it: the one below comes back before the closing one stops
+                controller.pause();
                 stack.remove(i);
                 any = true;
                 if (i == stack.size() && i > 0) {
                     stack.get(i - 1).restart().resume();
                 }
+                controller.stop().destroy();
             }
         }
         return any;
@@ -453,18 +471,33 @@ public class Launcher {
         return view;
     }
 
-    /** A finger drawn across the view, to the left (next page) or to the right. */
+    private static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** A tap in the middle of the screen, on whatever lies on top there. */
     private void touch() {
+        touch(root().getWidth() / 2f, root().getHeight() / 2f);
+    }
+
+    /** A tap at a point of the screen. */
+    private void touch(float x, float y) {
         View root = root();
-        float x = root.getWidth() / 2f;
-        float y = root.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger drawn across the view, to the left (next page) or to the right. */
     private void swipe(View view, boolean right) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
