@@ -1,12 +1,14 @@
 package app.booster
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import app.dialog.stylish.StylishDialog
+import app.vpn2.BaseVpnService
 import app.vpn3.VpnRepository
 import com.google.android.gms.ads.AdActivity
 import com.miderex.gamebooster.TryBoosterApp
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Boost and stop from the home screen, through the VPN SDK to the stand-ins: the server list of the local server,
- * the QoS test and ss-local against each proxy's ss-server, the tunnel; then the usage report.
+ * the QoS test and ss-local against each proxy's ss-server, the tunnel, the notification; then the usage report.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
@@ -79,6 +81,11 @@ class BoostJobTest {
         assertEquals(2, VpnRepository.instance!!.getServiceMode())
         waitFor("the ping") { home.findViewById<TextView>(R.id.tv_ping_content).text.endsWith("ms") }
         assertEquals("0%", home.findViewById<TextView>(R.id.tv_packet_loss_content).text.toString())
+        // the boost's ongoing notification, with the app's own views
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor("the notification") {
+            notifications.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID)?.contentView != null
+        }
 
         val fragment = home.supportFragmentManager.findFragmentByTag("HomeFragment")!!
         home.findViewById<View>(R.id.siv_stop_boost).performClick()

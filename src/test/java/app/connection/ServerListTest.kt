@@ -2,9 +2,11 @@ package app.connection
 
 import android.content.Context
 import app.carrier.Memory
+import app.connection2.ConnectionUtil
 import app.connection2.ServerRankComparator
 import com.miderex.core.model.Proxy
 import com.miderex.gamebooster.TryBoosterApp
+import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.connection.model.AllServers2
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The server list: how the SDK reads it, keeps it for 30 minutes and ranks its servers. */
+/** The server list: how the SDK reads it, keeps it for 30 minutes, picks a tier and ranks its servers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
 class ServerListTest {
@@ -68,6 +70,23 @@ class ServerListTest {
         val exposed = all.toServersList()
         assertEquals(listOf(12), exposed.normalServers!!.filter { it.config == "c12" }.map { it.serverId })
         assertEquals(2, exposed.premiumServers!!.single().groupId)
+    }
+
+    @Test
+    fun eachTierTakesItsGroupAndAServerPassesOnlyBelowEveryFailureLimit() {
+        val all = AppConfigStore.getGson().fromJson(json, AllServers2::class.java)
+        assertEquals(all.normalServers, ConnectionUtil.filterServersByTier(all, 1, false))
+        assertEquals(all.premiumServers, ConnectionUtil.filterServersByTier(all, 2, false))
+        assertNull(ConnectionUtil.filterServersByTier(all, 3, false))
+        // a city picked in the list looks among VIP and premium servers: none without VIP ones
+        assertNull(ConnectionUtil.filterServersByTier(all, 1, true))
+
+        // the default limits: errors under 15 %, drops and TCP failures under 95 %
+        val config = ConnectionConfig.Builder().build()
+        assertTrue(ConnectionUtil.isWithinFailureRates(config, 0.1f, 0.9f, 0.9f))
+        assertFalse(ConnectionUtil.isWithinFailureRates(config, 0.15f, 0f, 0f))
+        assertFalse(ConnectionUtil.isWithinFailureRates(config, 0f, 1f, 0f))
+        assertFalse(ConnectionUtil.isWithinFailureRates(config, 0f, 0f, null))
     }
 
     @Test
