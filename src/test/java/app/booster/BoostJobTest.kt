@@ -12,10 +12,14 @@ import app.vpn2.BaseVpnService
 import app.vpn3.VpnRepository
 import com.google.android.gms.ads.AdActivity
 import com.miderex.gamebooster.TryBoosterApp
+import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.gamebooster.disconnectview.activity.DisconnectInfoActivity
 import com.miderex.gamebooster.home.activity.MainActivity
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import launcher.Host
 import localserver.LocalServer
 import localserver.PublicHosts
@@ -34,7 +38,8 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Boost and stop from the home screen, through the VPN SDK to the stand-ins: the server list of the local server,
- * the QoS test and ss-local against each proxy's ss-server, the tunnel, the notification; then the usage report.
+ * the QoS test and ss-local against each proxy's ss-server, the tunnel, the notification; a change of server;
+ * then the usage report.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
@@ -69,7 +74,7 @@ class BoostJobTest {
     }
 
     @Test
-    fun boostConnectsShowsPingAndLossAndStopShowsTheUsageReport() {
+    fun boostConnectsShowsPingAndLossChangesServerAndStopShowsTheUsageReport() {
         // the system's part: the user gave the VPN consent, the start-up provider is created with the process
         ShadowVpnService.setPrepareResult(null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -85,6 +90,15 @@ class BoostJobTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitFor("the notification") {
             notifications.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID)?.contentView != null
+        }
+
+        // change server while boosting: Tokyo (city 2 of the local server's list) is connected instead
+        GlobalScope.launch(Dispatchers.Main) {
+            BoosterManager.instance.changeServer(app.packageName, ConnectionConfig.Builder(3).city(2).build())
+        }
+        waitFor("the new server") {
+            VpnRepository.instance!!.currentServer?.cityName == "Tokyo" && BoosterManager.instance.isStarted() &&
+                VpnRepository.instance!!.getServiceMode() == 2
         }
 
         val fragment = home.supportFragmentManager.findFragmentByTag("HomeFragment")!!
