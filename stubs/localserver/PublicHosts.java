@@ -3,7 +3,7 @@
 // points those addresses at this machine with the setting vpn.public.host=127.0.0.1; this answers them there:
 //  - DNS on 127.0.0.1:53, UDP and TCP: an A question gets this machine's address (every name the probes and the
 //    games ask for stands here), any other question an empty answer;
-//  - HTTP on 127.0.0.1:80: GET /status.json gives {"status":1} while a proxy of VpnRoutes runs (else 0); any
+//  - HTTP on port 80 (each proxy's loopback address too): GET /status.json gives {"status":1} while a proxy of VpnRoutes runs (else 0); any
 //    other path (the probes' HEAD /) an empty 200.
 package localserver;
 
@@ -38,7 +38,8 @@ public final class PublicHosts {
         if (started) return;
         DatagramSocket udp = new DatagramSocket(new InetSocketAddress(HERE, 53));
         ServerSocket tcp = new ServerSocket(53, 50, HERE);
-        HttpServer web = HttpServer.create(new InetSocketAddress(HERE, 80), 0);
+        // on every address: each proxy host (127.0.0.<id>) has its web server
+        HttpServer web = HttpServer.create(new InetSocketAddress(80), 0);
         web.createContext("/status.json", exchange ->
                 LocalServer.answer(exchange, 200, "{\"status\":" + (VpnRoutes.running() ? 1 : 0) + "}"));
         web.createContext("/", exchange -> {

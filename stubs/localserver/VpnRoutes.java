@@ -2,8 +2,8 @@
 //  - GET /papp/pa/v3/dist and /psdk/pa/v3/dist (ServerQueryService.fetchServersWithParams, apiBaseUrl moved onto
 //    stats_url): the server list (AllServers2's JSON: groups s/p/a/v of cities, each server's "conf" the proxy's
 //    JSON encoded in the Er stand-in's scheme with no password, as the SDK decodes it), built from the data file.
-// The proxies of the data file are Debian's shadowsocks-libev ss-server on 127.0.0.1, started here on the first
-// list asked for and stopped with the JVM.
+// The proxies of the data file are Debian's shadowsocks-libev ss-server, each on a loopback address of its own
+// (127.0.0.<id>), started here on the first list asked for and stopped with the JVM.
 // Data file: stubs/localserver/vpn.json: {"port", "mcc", "groups": {"s"|"p"|"a"|"v": [city {"cid","cty","crty",
 // "abrv", "sl": [{"id","ss","port","password","method"}]}]}}.
 package localserver;
@@ -56,7 +56,7 @@ public final class VpnRoutes {
                     JsonObject conf = new JsonObject();
                     conf.addProperty("id", proxy.get("id").getAsInt());
                     conf.addProperty("name", city.get("cty").getAsString() + "-" + proxy.get("id").getAsInt());
-                    conf.addProperty("host", "127.0.0.1");
+                    conf.addProperty("host", host(proxy));
                     conf.addProperty("port", proxy.get("port").getAsInt());
                     conf.addProperty("password", proxy.get("password").getAsString());
                     conf.addProperty("method", proxy.get("method").getAsString());
@@ -81,17 +81,22 @@ public final class VpnRoutes {
         LocalServer.answer(exchange, 200, answer.toString());
     }
 
+    /** A proxy's own loopback address, 127.0.0.<id> (the SDK keys its pings by host, as real servers differ). */
+    private static String host(JsonObject proxy) {
+        return "127.0.0." + proxy.get("id").getAsInt();
+    }
+
     /** Whether a proxy's ss-server runs. */
     static synchronized boolean running() {
         return proxies.values().stream().anyMatch(Process::isAlive);
     }
 
-    /** The proxy's ss-server on 127.0.0.1 (TCP and UDP), if it is not running yet. */
+    /** The proxy's ss-server on its address (TCP and UDP), if it is not running yet. */
     private static synchronized void startProxy(JsonObject proxy) throws IOException {
         int port = proxy.get("port").getAsInt();
         Process running = proxies.get(port);
         if (running != null && running.isAlive()) return;
-        List<String> cmd = new ArrayList<>(List.of("ss-server", "-s", "127.0.0.1", "-p", String.valueOf(port),
+        List<String> cmd = new ArrayList<>(List.of("ss-server", "-s", host(proxy), "-p", String.valueOf(port),
                 "-k", proxy.get("password").getAsString(), "-m", proxy.get("method").getAsString(), "-u"));
         Process process = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
