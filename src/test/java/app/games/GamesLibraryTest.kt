@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import launcher.idleUntil
 
 /** The game library: installed apps (as the system installs them), the play list and its limit, more games. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,15 +57,6 @@ class GamesLibraryTest {
         receiver.sortedApps.clear()
         GamePackages.installedApps = emptyList()
         runBlocking { MemStore.appsStore.updateData { AppsProto.getDefaultInstance() } }
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The system installs a package with a launcher activity and tells the app's package receiver. */
@@ -89,7 +80,7 @@ class GamesLibraryTest {
 
     /** The list found in the activity once it shows count rows, all laid out. */
     private fun laidOut(activity: Activity, id: Int, count: Int): RecyclerView {
-        waitFor {
+        idleUntil(5_000) {
             layout(activity.window.decorView)
             activity.findViewById<RecyclerView>(id)?.adapter?.itemCount == count
         }
@@ -110,7 +101,7 @@ class GamesLibraryTest {
 
     private fun carousel(): List<String> {
         val pager = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<ViewPager2>(R.id.vp_games)
-        waitFor { pager.adapter != null }
+        idleUntil(5_000) { pager.adapter != null }
         return (pager.adapter as GamesCoverAdapter).games.map { it.packageName }
     }
 
@@ -118,7 +109,7 @@ class GamesLibraryTest {
     fun installedAppsShowInTheLibraryWithGamesMarkedPlayable() {
         install("com.tencent.ig", "PUBG MOBILE")
         install("com.example.notes", "Notes")
-        waitFor { stored().size == 2 }
+        idleUntil(5_000) { stored().size == 2 }
 
         // two apps and the "could not find your app" entry
         assertEquals(listOf("PUBG MOBILE", "Notes", "null"), names(libraryGrid(3)))
@@ -129,35 +120,35 @@ class GamesLibraryTest {
     @Test
     fun addingAGamePutsItOnTheHomeCarouselAndRemovingTakesItOff() {
         install("com.tencent.ig", "PUBG MOBILE")
-        waitFor { stored().size == 1 }
+        idleUntil(5_000) { stored().size == 1 }
         tapAdd(libraryGrid(2), "PUBG MOBILE")
-        waitFor { stored().single().inPlayList }
+        idleUntil(5_000) { stored().single().inPlayList }
         assertTrue("com.tencent.ig" in carousel())
 
         tapAdd(libraryGrid(2), "PUBG MOBILE")
-        waitFor { !stored().single().inPlayList }
+        idleUntil(5_000) { !stored().single().inPlayList }
         assertFalse("com.tencent.ig" in carousel())
     }
 
     @Test
     fun theEleventhGameIsRefusedUntilOneIsRemoved() {
         (1..11).forEach { install("com.example.game$it", "Game %02d".format(it)) }
-        waitFor { stored().size == 11 }
+        idleUntil(5_000) { stored().size == 11 }
         (1..10).forEach { runBlocking { setAppInPlayList("com.example.game$it", true) } }
         val grid = libraryGrid(12)
-        waitFor { stored().count { it.inPlayList } == 10 }
+        idleUntil(5_000) { stored().count { it.inPlayList } == 10 }
 
         tapAdd(grid, "Game 11")
         val tip = grid.rootView.findViewById<View>(R.id.tv_games_tip)
-        waitFor { tip.visibility == View.VISIBLE }
+        idleUntil(5_000) { tip.visibility == View.VISIBLE }
         assertEquals(10, stored().count { it.inPlayList })
         assertFalse(stored().single { it.name == "Game 11" }.inPlayList)
 
         // removing is always allowed, and then there is room again
         tapAdd(grid, "Game 01")
-        waitFor { stored().count { it.inPlayList } == 9 }
+        idleUntil(5_000) { stored().count { it.inPlayList } == 9 }
         tapAdd(grid, "Game 11")
-        waitFor { stored().single { it.name == "Game 11" }.inPlayList }
+        idleUntil(5_000) { stored().single { it.name == "Game 11" }.inPlayList }
         assertEquals(10, stored().count { it.inPlayList })
     }
 
@@ -168,7 +159,7 @@ class GamesLibraryTest {
             val url = "http://127.0.0.1:${server.port()}/boost/gameInfo.json"
             FirebaseRepository.instance.defaultValues["game_info_url"] = url
             FirebaseRepository.instance.getRemoteConfig()?.setDefaultsAsync(mapOf("game_info_url" to url))
-            waitFor { gameInfoUrl("") == url }
+            idleUntil(5_000) { gameInfoUrl("") == url }
             GameCenter.initialized.set(false)
             runBlocking { RemoteGamesFetchJob.run() }
         } finally {

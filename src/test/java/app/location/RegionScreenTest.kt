@@ -2,7 +2,6 @@ package app.location
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,8 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import launcher.idleUntil
 
 /** The region screen: regions grouped by nation with pings and status; a pick and auto return to home. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +59,6 @@ class RegionScreenTest {
         }
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The region screen once its rows show their pings, with the rows' texts (title or city, status, ping). */
     private fun regions(): Pair<Activity, List<List<String>>> {
         val activity = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
@@ -76,7 +66,7 @@ class RegionScreenTest {
         fun rows() = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
             .map { row -> listOf(R.id.tv_title, R.id.tv_region_status, R.id.tv_delay_text)
                 .mapNotNull { row.findViewById<TextView>(it)?.text?.toString() } }
-        waitFor {
+        idleUntil {
             activity.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             activity.window.decorView.layout(0, 0, 1080, 1920)
@@ -88,7 +78,7 @@ class RegionScreenTest {
     private fun homeRegion(): String {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val name = home.findViewById<TextView>(R.id.tv_home_region_name)
-        waitFor { name.text.isNotEmpty() }
+        idleUntil { name.text.isNotEmpty() }
         return name.text.toString()
     }
 
@@ -102,7 +92,7 @@ class RegionScreenTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_regions)
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.view_group_bg).performClick()
         assertTrue(activity.isFinishing)
-        waitFor { runBlocking { ProtoFlows.regionItemFlow.first() }.city == "Tokyo" }
+        idleUntil { runBlocking { ProtoFlows.regionItemFlow.first() }.city == "Tokyo" }
         assertEquals("Japan", homeRegion())
     }
 
@@ -112,7 +102,7 @@ class RegionScreenTest {
         activity.findViewById<View>(R.id.auto_service_layout).performClick()
         assertTrue(activity.isFinishing)
         val auto = app.getString(R.string.home_auto_select)
-        waitFor { runBlocking { ProtoFlows.regionItemFlow.first() }.cid == 1 }
+        idleUntil { runBlocking { ProtoFlows.regionItemFlow.first() }.cid == 1 }
         assertEquals(auto, runBlocking { ProtoFlows.regionItemFlow.first() }.nation)
         assertEquals(auto, homeRegion())
     }

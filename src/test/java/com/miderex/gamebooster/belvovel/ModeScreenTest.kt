@@ -1,6 +1,5 @@
 package com.miderex.gamebooster.belvovel
 
-import android.os.Looper
 import androidx.appcompat.widget.SwitchCompat
 import app.datasource.preference.keys.PreferencesKeys
 import com.miderex.gamebooster.TryBoosterApp
@@ -15,21 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import launcher.idleUntil
 
 /** The mode screen: standard mode switched on is stored, and home shows it; ultra switches back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
 class ModeScreenTest {
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun mode() = runBlocking { PreferencesKeys.isUpgradeNoticeShown.first() }
 
     @Test
@@ -37,21 +28,21 @@ class ModeScreenTest {
         val screen = Robolectric.buildActivity(BelvoVelActivity::class.java).setup().get()
         val ultra = screen.findViewById<SwitchCompat>(R.id.ultraMode_switch)
         val standard = screen.findViewById<SwitchCompat>(R.id.standard_mode_switch)
-        waitFor { ultra.isChecked != standard.isChecked }
-        if (standard.isChecked) ultra.performClick().also { waitFor { mode() == 0 } }
+        idleUntil(5_000) { ultra.isChecked != standard.isChecked }
+        if (standard.isChecked) ultra.performClick().also { idleUntil(5_000) { mode() == 0 } }
 
         standard.performClick()
         assertFalse(ultra.isChecked)
-        waitFor { mode() == 1 }
+        idleUntil(5_000) { mode() == 1 }
         assertEquals(1, mode())
         val homeSwitch = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .findViewById<SwitchCompat>(R.id.global_switch)
-        waitFor { !homeSwitch.isChecked }
+        idleUntil(5_000) { !homeSwitch.isChecked }
         assertFalse(homeSwitch.isChecked)
 
         ultra.performClick()
         assertFalse(standard.isChecked)
-        waitFor { mode() == 0 }
+        idleUntil(5_000) { mode() == 0 }
         assertTrue(ultra.isChecked)
         assertEquals(0, mode())
     }

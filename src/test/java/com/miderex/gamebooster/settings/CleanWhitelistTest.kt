@@ -1,6 +1,5 @@
 package com.miderex.gamebooster.settings
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,26 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import launcher.idleUntil
 
 /** The clean whitelist: a toggled app stays whitelisted when the screen is opened again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
 class CleanWhitelistTest {
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun open(): RecyclerView {
         val activity = Robolectric.buildActivity(CleanWhitelistActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_clean_whitelist)
-        waitFor {
+        idleUntil {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             list.adapter?.itemCount ?: 0 >= 2 && list.findViewHolderForAdapterPosition(0) != null
@@ -67,7 +57,7 @@ class CleanWhitelistTest {
         assertFalse(background(first, 0).isSelected)
         background(first, 0).performClick()
         assertTrue(background(first, 0).isSelected)
-        waitFor { runBlocking { MemStore.appsStore.data.first().appsList.any { it.inWhitelist } } }
+        idleUntil { runBlocking { MemStore.appsStore.data.first().appsList.any { it.inWhitelist } } }
         val stored = runBlocking { MemStore.appsStore.data.first().appsList }
         assertEquals(listOf(true, false), stored.sortedBy { it.name }.map { it.inWhitelist })
 

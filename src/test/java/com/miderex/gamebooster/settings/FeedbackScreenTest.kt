@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
+import launcher.idleUntil
 
 /** The feedback screen: the empty suggestion, and the rules a picked picture must pass. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +46,6 @@ class FeedbackScreenTest {
         MemStore.context = RuntimeEnvironment.getApplication()
         controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
         activity = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun idleUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
