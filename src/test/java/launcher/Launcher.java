@@ -16,11 +16,13 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.VpnService;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.os.IBinder;
 import android.os.Looper;
@@ -28,10 +30,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.startup.InitializationProvider;
+import com.android.internal.policy.DecorView;
 import app.capture.PlainDevice;
 import app.config.writer.GameStorage;
 import com.miderex.gamebooster.TryBoosterApp;
@@ -59,11 +63,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric the way Android starts it, and plays the system's part for it (the host's part
@@ -132,7 +139,7 @@ public class Launcher {
     @Test
     @Config(application = TryBoosterApp.class, qualifiers = "w360dp-h760dp-xhdpi", shadows = {
             PlainDevice.ShadowProjectionManager.class, PlainDevice.ShadowProjection.class,
-            PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class})
+            PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class, PlainDevice.ShadowRecorder.class})
     public void tryIt() throws Exception {
         say("the app runs behind the signature check (TryBoosterApp)");
         // the device: 8 GB of memory, 3 GB of it free
@@ -175,6 +182,8 @@ public class Launcher {
         open(intent, null);
     }
 
+    private android.widget.Toast lastToast;
+
     private void runScript() throws Exception {
         String script = System.getProperty("launch.script", "");
         if (script.isEmpty()) {
@@ -190,9 +199,15 @@ public class Launcher {
             String[] words = line.split("\\s+", 3);
             switch (words[0]) {
                 case "tap":
-                    View view = find(words[1]);
-                    if (view != null) {
+                    // tap ID [N]: the N-th view with that id (a list's rows), else the first
+                    View view = words.length > 2 ? nth(find(words[1]), Integer.parseInt(words[2])) : find(words[1]);
+                    if (view != null && (view.hasOnClickListeners() || view.isClickable())) {
                         view.performClick();
+                    } else if (view != null) {
+                        // a view that takes touches (as the floating windows do): a tap on its window
+                        int[] at = new int[2];
+                        view.getLocationInWindow(at);
+                        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
                     }
                     break;
                 case "taptext":
@@ -257,6 +272,11 @@ public class Launcher {
                     say("unknown action: " + words[0]);
             }
             idle();
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                say("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
@@ -283,6 +303,7 @@ public class Launcher {
                 }
             }
             acted |= top != null && permissions(top);
+            acted |= top != null && deleteConsent(top);
             acted |= finishedActivities();
             if (!acted) {
                 return;
@@ -312,6 +333,9 @@ public class Launcher {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         } else if (action.equals(Intent.ACTION_OPEN_DOCUMENT_TREE)) {
             data = new Intent().setData(Uri.parse(GameStorage.TREE));
+        } else if (action.equals(Intent.ACTION_CHOOSER) && request.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT) != null
+                && Intent.ACTION_GET_CONTENT.equals(request.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction())) {
+            data = new Intent().setData(picture());
         } else if (request.intent.getComponent() != null
                 && request.intent.getComponent().getPackageName().equals("com.android.systemui")) {
             data = new Intent();
@@ -323,6 +347,25 @@ public class Launcher {
         shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
+    private int pictures;
+
+    /** The picture the user picks: a new one in the device's gallery, a plain colour each. */
+    private Uri picture() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "picture" + ++pictures + ".png");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(pictures % 2 == 1 ? 0xFF2196F3 : 0xFFFF9800);
+        try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return uri;
+    }
+
     /** The app asked for runtime permissions: the user grants them. */
     private boolean permissions(Activity top) {
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
@@ -332,8 +375,12 @@ public class Launcher {
         answeredPermissions = request;
         say("the user grants " + String.join(", ", request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        // the answer comes back as the system sends it (which also ends the request in flight)
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, top, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         return true;
     }
 
@@ -365,6 +412,28 @@ public class Launcher {
         if (below != null) {
             below.stop();
         }
+    }
+
+    private ShadowActivity.IntentSenderRequest answeredSender;
+
+    /** The media store's delete request that the app sends: the user allows, the rows go, the app hears OK. */
+    private boolean deleteConsent(Activity top) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(top).getLastIntentSenderRequest();
+        if (request == null || request == answeredSender) {
+            return false;
+        }
+        answeredSender = request;
+        Intent consent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        if (!PlainDevice.DELETE_CONSENT.equals(consent.getAction())) {
+            return false;
+        }
+        List<Uri> uris = consent.getParcelableArrayListExtra("uris");
+        say("the user allows the deletion of " + uris);
+        for (Uri uri : uris) {
+            top.getContentResolver().delete(uri, null, null);
+        }
+        shadowOf(top).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        return true;
     }
 
     private boolean finishedActivities() {
@@ -456,6 +525,14 @@ public class Launcher {
         return top == null ? null : top.getWindow().getDecorView();
     }
 
+    /** The windows the app added itself (not an activity's or a dialog's), the newest first. */
+    private static List<View> floatingWindows() {
+        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        windows.removeIf(window -> window instanceof DecorView || !window.isShown());
+        java.util.Collections.reverse(windows);
+        return windows;
+    }
+
     private View find(String idName) {
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
@@ -465,10 +542,33 @@ public class Launcher {
         }
         View root = root();
         View view = root == null || id == 0 ? null : root.findViewById(id);
+        // else the windows the app added itself (floating windows), the newest first
+        for (View window : floatingWindows()) {
+            if (view == null && id != 0) {
+                view = window.findViewById(id);
+            }
+        }
         if (view == null) {
             say("no view " + idName + " on the screen");
         }
         return view;
+    }
+
+    private static View nth(View first, int n) {
+        List<View> all = new ArrayList<>();
+        if (first != null) {
+            withId(first.getRootView(), first.getId(), all);
+        }
+        return n <= all.size() ? all.get(n - 1) : null;
+    }
+
+    private static void withId(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, out);
+        }
     }
 
     private static View findText(View view, String text) {
@@ -490,7 +590,11 @@ public class Launcher {
 
     /** A tap at a point of the screen. */
     private void touch(float x, float y) {
-        View root = root();
+        touch(root(), x, y);
+    }
+
+    /** A tap at a point of a window. */
+    private void touch(View root, float x, float y) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -541,6 +645,10 @@ public class Launcher {
         }
         StringBuilder text = new StringBuilder();
         print(root, 0, text);
+        for (View window : floatingWindows()) {
+            text.append("(floating window)\n");
+            print(window, 1, text);
+        }
         System.out.print(text);
     }
 
@@ -558,6 +666,9 @@ public class Launcher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.widget.Checkable) {
+            text.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
         }
         text.append('\n');
         if (view instanceof ViewGroup) {

@@ -32,7 +32,10 @@ class LogUploadTest {
     @Test
     fun aBoostsConnectStartLogIsSampledStoredAndUploaded() {
         val server = LocalServer(0, null).start()
-        FirebaseRepository.instance.defaultValues["stats_url"] = "http://127.0.0.1:${server.port()}/"
+        // the remote config's setting points at this server
+        val firebase = FirebaseRepository.instance
+        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + ("stats_url" to "http://127.0.0.1:${server.port()}/"))
+        waitFor { set.isComplete }
         val repo = AnalysisRepository.getInstance()
         runBlocking { repo.preload() }
         assertEquals("http://127.0.0.1:${server.port()}/stats", AppConfigStore.getLogConfig().host)

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -99,6 +101,20 @@ public final class PlainDevice {
     }
 
     /** The reader of mirrored frames, in plain Java: it hands each frame the projection drew once. */
+    /** The device's video encoder: recording writes its file (a bare MP4 header: the display is plain). */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Implements(ImageReader.class)
     public static class ShadowReader extends ShadowImageReader {
         @RealObject
@@ -224,6 +240,13 @@ public final class PlainDevice {
                     throw new IllegalStateException(e);
                 }
             });
+            Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(inserted, () -> {
+                try {
+                    return new java.io.FileInputStream(contentFile(inserted));
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
             return inserted;
         }
 
@@ -243,7 +266,9 @@ public final class PlainDevice {
 
         @Override
         public String getType(Uri uri) {
-            return null;
+            try (Cursor row = query(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
+                return row.moveToFirst() ? row.getString(0) : null;
+            }
         }
 
         /** The content a row holds: a file of the store's own. */
@@ -256,7 +281,12 @@ public final class PlainDevice {
             Bundle result = new Bundle();
             if ("create_delete_request".equals(method)) {
                 Intent consent = new Intent(DELETE_CONSENT);
-                consent.putParcelableArrayListExtra("uris", extras.getParcelableArrayList("uri_list"));
+                android.content.ClipData clip = extras.getParcelable("clip_data");
+                ArrayList<Uri> uris = new ArrayList<>();
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+                consent.putParcelableArrayListExtra("uris", uris);
                 result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent,
                         PendingIntent.FLAG_IMMUTABLE));
             }

@@ -8,14 +8,8 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Bundle
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.components.ComponentDiscoveryService
-import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
-import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.TextView
@@ -189,11 +183,7 @@ class HomeJobsTest {
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("source", 10010).putExtra("notification_swicth", true))
         waitFor("the server list") { shadowOf(app).peekNextStartedActivity()?.component?.className == LocationActivity::class.java.name }
 
-        // A dynamic link as Play services hands it over (its data in the intent); Firebase set up as its provider does.
-        shadowOf(app.packageManager).addServiceIfNotPresent(ComponentName(app, ComponentDiscoveryService::class.java)).metaData =
-            Bundle().apply { putString("com.google.firebase.components:" + FirebaseDynamicLinkRegistrar::class.java.name, ComponentRegistrar::class.java.name) }
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-            .setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        // A dynamic link as Play services hands it over (its data in the intent).
         MemStore.setChannel("")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/link"))
         SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData("https://app.example/link",

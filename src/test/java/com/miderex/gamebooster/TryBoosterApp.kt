@@ -18,6 +18,7 @@ import app.upgrade.UpgradeRepository
 import app.vpn.control.RegisterStatusListenerJob
 import app.vpn.control.VpnManager
 import app.vpn3.VpnRepository
+import com.google.firebase.provider.FirebaseInitProvider
 import com.miderex.gamebooster.booster.BoosterService
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +33,7 @@ import lib.core.app.data.usage.UsageRepository
 import lib.core.app.system.hook.CrashHandler
 import net.tunnel.client.ConnectionSettings
 import net.tunnel.client.SdkOptions
+import org.robolectric.Robolectric
 import java.io.File
 
 /**
@@ -44,6 +46,8 @@ open class TryBoosterApp : BoosterApp() {
     override fun onCreate() {
         // (the system's part: where the app's native programs lie; the stand-ins of stubs/native)
         applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
+        // (the system's part: the manifest's Firebase start-up provider, created before the Application's onCreate)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
         pref = getSharedPreferences("BoosterApp", Context.MODE_PRIVATE)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         MemStore.app = this

@@ -59,7 +59,8 @@ import app.datasource.MemStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TryBoosterApp.class, shadows = {PlainDevice.ShadowProjectionManager.class,
-        PlainDevice.ShadowProjection.class, PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class})
+        PlainDevice.ShadowProjection.class, PlainDevice.ShadowReader.class, PlainDevice.ShadowFrame.class,
+        PlainDevice.ShadowRecorder.class})
 public class WindowToolsTest {
     private Application app;
 
@@ -168,10 +169,6 @@ public class WindowToolsTest {
         waitFor(() -> service.recording);
         View timer = tools.getTubeController().floatView;
         assertNotNull(timer.getParent());
-        // the device's encoder writes the video
-        try (FileOutputStream out = new FileOutputStream(service.outputFile)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
         long now = SystemClock.uptimeMillis();
         timer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         timer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
