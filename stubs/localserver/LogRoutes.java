@@ -3,7 +3,8 @@
 //  - the SDK's stats config, GET /config/stat.conf or /config/sdkstat.conf (LogUrls.logUrl, pointed here by the
 //    stats_url setting): {"host": this server's /stats, "sampling": every log type for every device};
 //  - the log uploads the config names, GET /stats/{conn,disc,cstart,act,api,con2}?t=<age ms>&block=<encoded>
-//    (AnalysisRepository's upload loop): the block is decoded with the Er stand-in's scheme and kept;
+//    (AnalysisRepository's upload loop): the block is decoded with the Er stand-in's scheme and kept; the same
+//    for the app's own log rows, GET /log/<type path>?t=&block= (base_log_url; app.analysis2's upload loop);
 //  - the click-id postbacks, GET .../promote/get/clickid and .../get/clickid ?gaid=&tag= (PostBackRepository):
 //    {"e":0,"clickid":...} made from the gaid and tag it is sent, "0" without a gaid.
 package localserver;
@@ -54,6 +55,7 @@ public final class LogRoutes {
     public static void register(LocalServer server) {
         server.handle("/config/", LogRoutes::statsConfig);
         server.handle("/stats/", exchange -> upload(server, exchange));
+        server.handle("/log/", exchange -> upload(server, exchange));
         server.handle("/promote/get/clickid", LogRoutes::clickId);
         server.handle("/get/clickid", LogRoutes::clickId);
     }
@@ -76,7 +78,7 @@ public final class LogRoutes {
         String type = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String block = query.get("block");
-        if (!List.of(TYPES).contains(type) || block == null || !query.containsKey("t")) {
+        if (path.startsWith("/stats/") && !List.of(TYPES).contains(type) || block == null || !query.containsKey("t")) {
             LocalServer.answer(exchange, 400, "{\"code\":400}");
             return;
         }

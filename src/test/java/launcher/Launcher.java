@@ -265,6 +265,18 @@ public class Launcher {
                 case "newintent":
                     newIntent(words);
                     break;
+                case "leave":
+                    // the user goes to the phone's home screen: the app's screen stops
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).pause().stop();
+                    }
+                    break;
+                case "return":
+                    // and comes back to it
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    break;
                 case "install":
                     install(words[1], words.length > 2 ? words[2] : words[1]);
                     break;

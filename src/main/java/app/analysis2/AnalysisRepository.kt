@@ -13,7 +13,10 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Calendar
+import java.util.TimeZone
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -26,7 +29,7 @@ class AnalysisRepository private constructor(private val store: NetworkMonitor) 
     private var counter = 0
 
     /**
-     * 属性位值
+     * 属性位值: the upload loop's waits in seconds while nothing is sent, counter its step
      */
     private val flagBits = arrayListOf(
         1, 1 shl 1, 1 shl 2,
@@ -57,15 +60,38 @@ class AnalysisRepository private constructor(private val store: NetworkMonitor) 
     }
 
     /**
-     * The drain loop runs once on IO and stops as soon as it finds the queue empty. NonCancellable
-     * keeps a pending await from being cancelled.
+     * The upload loop runs on IO for the life of the process, until enabled turns false; NonCancellable
+     * keeps a pending await from being cancelled. Each pass waits for the queued writes, then sends the
+     * stored rows, each to its own url; a row leaves the table once its upload succeeds.
      */
     init {
         /**后台处理日志队列*/
         GlobalScope.launch(Dispatchers.IO + NonCancellable) {
-            //等待队列中的日志写入完成
-            while (pendingLogs.isNotEmpty()) {
-                pendingLogs.poll()?.await()
+            while (enabled) {
+                //等待队列中的日志写入完成
+                while (pendingLogs.isNotEmpty()) {
+                    pendingLogs.poll()?.await()
+                }
+                val dao = database.appDao()
+                val logs = dao.getLatest(10) ?: emptyList()
+                var sent = false
+                // An explicit false (no network) skips sending; the rows wait for a later pass.
+                if (store.connectedMediator.value != false) {
+                    for (log in logs) {
+                        val now = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time.time
+                        if (apiUploadLog(log.url ?: continue, now - log.time, encodeLog(log.block))) {
+                            runCatching { dao.delete(log) }
+                            sent = true
+                        }
+                    }
+                }
+                if (sent) {
+                    counter = 0
+                    continue
+                }
+                // nothing sent: back off, 2 s doubling up to 64 s
+                counter = if (counter >= flagBits.size - 1) flagBits.size - 1 else counter + 1
+                delay(flagBits[counter] * 1000L)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.analysis
 
+import app.analysis2.AnalysisRepository as AppAnalysisRepository
+import app.analysis2.BuryPoint
 import app.connection.AppConfigStore
 import app.firebase.FirebaseRepository
 import app.logconfig.builder.LogSettings
@@ -23,8 +25,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
 class LogUploadTest {
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
+    private fun waitFor(timeoutMillis: Long = 60_000, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
         while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(check())
     }
@@ -58,6 +60,22 @@ class LogUploadTest {
         assertEquals(1234L, block.getLong("ts"))
         // Sent rows leave the database.
         waitFor { runBlocking(Dispatchers.IO) { AnalysisRepository.DatabaseProvider().dao().loadLogs(10) }.none { it.type == "connectStart" } }
+        server.stop()
+    }
+
+    @Test
+    fun anAdClickIsStoredInTheAppsLogTableAndUploadedToTheLogServer() {
+        val server = LocalServer(0, null).start()
+        val firebase = FirebaseRepository.instance
+        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + ("base_log_url" to "http://127.0.0.1:${server.port()}/log"))
+        waitFor { set.isComplete }
+        BuryPoint.admobClick("ad-1")
+        // the upload loop may be in its longest wait (64 s) when the row comes
+        waitFor(90_000) { LogRoutes.logs(server).any { it.type == "adclk" } }
+        assertEquals("ad-1", JSONObject(LogRoutes.logs(server).first { it.type == "adclk" }.block).getString("adid"))
+        // Sent rows leave the table.
+        val table = AppAnalysisRepository.getInstance().database.appDao()
+        waitFor { runBlocking(Dispatchers.IO) { table.getLatest(10)!! }.none { it.type == "admobClick" && "/${server.port()}/" in "${it.url}" } }
         server.stop()
     }
 

@@ -149,10 +149,10 @@ class HomeJobsTest {
         val activity = home().get()
         val cleaner = activity.findViewById<IndexCleanTubeAnimationView>(R.id.index_home_cleaner_tube_animation)
         cleaner.performClick()
-        waitFor("the clean") { cleaner.animating.get() }
+        waitFor("the report") { activity.findViewById<TextView>(R.id.tv_right_content).text.toString() == "3.0 GB free" }
         // the gauge sweeps to the used share (3 of 8 GB free: 62%)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(62, cleaner.progress)
-        assertEquals("3.0 GB free", activity.findViewById<TextView>(R.id.tv_right_content).text.toString())
 
         cleaner.performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cleaned_just_now) }
