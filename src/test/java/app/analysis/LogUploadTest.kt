@@ -31,13 +31,18 @@ class LogUploadTest {
         assertTrue(check())
     }
 
+    /** A local server, which the remote config's setting [key] points at (its [path]). */
+    private fun serverAsSetting(key: String, path: String): LocalServer {
+        val server = LocalServer(0, null).start()
+        val firebase = FirebaseRepository.instance
+        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + (key to "http://127.0.0.1:${server.port()}$path"))
+        waitFor { set.isComplete }
+        return server
+    }
+
     @Test
     fun aBoostsConnectStartLogIsSampledStoredAndUploaded() {
-        val server = LocalServer(0, null).start()
-        // the remote config's setting points at this server
-        val firebase = FirebaseRepository.instance
-        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + ("stats_url" to "http://127.0.0.1:${server.port()}/"))
-        waitFor { set.isComplete }
+        val server = serverAsSetting("stats_url", "/")
         val repo = AnalysisRepository.getInstance()
         runBlocking { repo.preload() }
         assertEquals("http://127.0.0.1:${server.port()}/stats", AppConfigStore.getLogConfig().host)
@@ -65,10 +70,7 @@ class LogUploadTest {
 
     @Test
     fun anAdClickIsStoredInTheAppsLogTableAndUploadedToTheLogServer() {
-        val server = LocalServer(0, null).start()
-        val firebase = FirebaseRepository.instance
-        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + ("base_log_url" to "http://127.0.0.1:${server.port()}/log"))
-        waitFor { set.isComplete }
+        val server = serverAsSetting("base_log_url", "/log")
         BuryPoint.admobClick("ad-1")
         // the upload loop may be in its longest wait (64 s) when the row comes
         waitFor(90_000) { LogRoutes.logs(server).any { it.type == "adclk" } }
