@@ -221,7 +221,7 @@ class Dns2Socks5Client(
                 resolver = DatagramSocket()
                 val wire = query.toWire()
                 vpnService.protect(resolver)
-                resolver?.send(DatagramPacket(wire, 0, wire.size, InetSocketAddress(System.getProperty("vpn.public.host") ?: "8.8.8.8", 53)))
+                resolver?.send(DatagramPacket(wire, 0, wire.size, InetSocketAddress(NetworkUtils.publicHost("8.8.8.8"), 53)))
                 // A reply longer than 512 bytes is cut to 512 by receive.
                 val received = ByteArray(512)
                 val packet = DatagramPacket(received, 0, 512)

@@ -64,7 +64,7 @@ class ProxyQosServer(
     /**
      * A URI without an explicit port reports -1, so the resolver falls back to port 53.
      */
-    private val dnsResolver = URI("dns://" + (System.getProperty("vpn.public.host") ?: "8.8.4.4")).let { dns ->
+    private val dnsResolver = URI("dns://" + NetworkUtils.publicHost("8.8.4.4")).let { dns ->
         RemoteDns(dns.host, if (dns.port < 0) 53 else dns.port)
     }
 
@@ -379,7 +379,7 @@ class ProxyQosServer(
         // The default TCP target until the first DNS answer. netInCap lets only that first answer
         // replace it. TCP jobs read this var when they run, so they use whatever value is set at
         // that moment.
-        var tcpTestIpAddress = System.getProperty("vpn.public.host") ?: "172.217.10.78"
+        var tcpTestIpAddress = NetworkUtils.publicHost("172.217.10.78")
 
         jobList += failJob
         val rList = ConcurrentLinkedQueue<Int>()

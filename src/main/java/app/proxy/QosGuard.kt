@@ -70,7 +70,7 @@ class QosGuard(
         "www.reddit.com",
     )
 
-    private val dnsClient = RemoteDns(System.getProperty("vpn.public.host") ?: "8.8.8.8", 53)
+    private val dnsClient = RemoteDns(NetworkUtils.publicHost("8.8.8.8"), 53)
 
     fun medianLatency(data: ConcurrentLinkedQueue<Int>): Float {
         val list = data.sorted()

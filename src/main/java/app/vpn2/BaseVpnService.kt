@@ -775,7 +775,7 @@ abstract class BaseVpnService : VpnService() {
             val context = ProxyNetworkContext(this, this, proxys[0], this::getHost, this::insertHost, this::logHost)
             val config = AppPaths.config
             val dns2socks5 = Dns2Socks5Client(context.vpnService, context.context,
-                    { HostResolver(context).invoke(it, null) as Array<InetAddress> }, RemoteDns(System.getProperty("vpn.public.host") ?: "8.8.4.4", 53),
+                    { HostResolver(context).invoke(it, null) as Array<InetAddress> }, RemoteDns(NetworkUtils.publicHost("8.8.4.4"), 53),
                     InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port),
                     InetSocketAddress(if (config.localUSSocks5Address != "0.0.0.0") config.localUSSocks5Address else host1, config.localUSSocks5Port),
                     HostsParser(""),

@@ -21,6 +21,10 @@ import kotlin.math.pow
 
 object NetworkUtils {
 
+    /** A public address the code names (a DNS server, a probe's web server), or the one host that the setting
+     * vpn.public.host gives for all of them. */
+    fun publicHost(address: String): String = System.getProperty("vpn.public.host") ?: address
+
     fun ConnectivityManager.getNetworkCapabilitiesSafe(network: Network): NetworkCapabilities? {
         return try {
             getNetworkCapabilities(network)
