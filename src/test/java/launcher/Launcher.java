@@ -204,21 +204,18 @@ public class Launcher {
                     if (view != null && (view.hasOnClickListeners() || view.isClickable())) {
                         view.performClick();
                     } else if (view != null) {
-                        // a view that takes touches (as the floating windows do): a tap on its window
-                        int[] at = new int[2];
-                        view.getLocationInWindow(at);
-                        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+                        // a view that takes touches (as the floating windows do)
+                        touch(view);
                     }
                     break;
                 case "taptext":
                     // a tap on a text, on whatever takes it there (the text, or the row behind it)
-                    View text = findText(root(), line.substring(line.indexOf(' ') + 1).trim());
+                    String wanted = line.substring(line.indexOf(' ') + 1).trim();
+                    View text = findText(root(), wanted);
                     if (text != null) {
-                        int[] at = new int[2];
-                        text.getLocationInWindow(at);
-                        touch(at[0] + text.getWidth() / 2f, at[1] + text.getHeight() / 2f);
+                        touch(text);
                     } else {
-                        say("no text " + words[1] + " on the screen");
+                        say("no text " + wanted + " on the screen");
                     }
                     break;
                 case "type":
@@ -597,12 +594,15 @@ public class Launcher {
 
     /** A tap in the middle of the screen, on whatever lies on top there. */
     private void touch() {
-        touch(root().getWidth() / 2f, root().getHeight() / 2f);
+        View root = root();
+        touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
     }
 
-    /** A tap at a point of the screen. */
-    private void touch(float x, float y) {
-        touch(root(), x, y);
+    /** A tap in the middle of a view, on whatever takes it there in its window (the view, or what lies behind). */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A tap at a point of a window. */

@@ -33,6 +33,7 @@ import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import launcher.idleUntil
 import localserver.LocalServer
 import localserver.UpgradeRoutes
 import org.junit.Assert.assertEquals
@@ -60,12 +61,7 @@ class HomeJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
+        if (!idleUntil(check = check)) fail("timed out waiting for $what")
     }
 
     /** Installs a game as the system does and delivers its PACKAGE_ADDED broadcast. */
