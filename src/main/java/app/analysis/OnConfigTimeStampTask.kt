@@ -1,11 +1,9 @@
 package app.analysis
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal fun onConfigTimeStampTask(time: Long) =
-    CoroutineScope(Dispatchers.IO).launch {
+    BuryingPoint.instance.launch {
         // After upload the overview log keeps its timestamp; the start logger always receives it.
         BuryingPoint.instance.analysisRepository.connectionOverviewLogger?.let {
             if (!it.shouldSkip()) it["ts"] = time

@@ -5,12 +5,10 @@ import app.carrier.Memory
 import app.logconfig.builder.LogSettings
 import app.net.pool.NetworkUtils
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal fun onConnectStartEndTask() {
-    CoroutineScope(Dispatchers.IO).launch {
+    BuryingPoint.instance.launch {
         with(BuryingPoint.instance.analysisRepository.connectStartLogger) {
             this?.apply {
                 val packageHash =

@@ -3,12 +3,10 @@ package app.analysis
 import app.logconfig.builder.LogSettings
 import app.net.pool.NetworkUtils
 import java.util.UUID
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal fun startTask() {
-    CoroutineScope(Dispatchers.IO).launch {
+    BuryingPoint.instance.launch {
         // New per-start id: the first 16 characters of the MD5 of a random UUID. Every logger
         // below shares it.
         LogSettings.ignoredHash = NetworkUtils.md5(UUID.randomUUID().toString()).take(16)
@@ -37,7 +35,7 @@ internal fun startTask() {
             }
         }
         // Re-initialized on every start with no sent check.
-        BuryingPoint.instance.analysisRepository.disconnectLogger?.apply {
+        BuryingPoint.instance.analysisRepository.getDisconnectLogger().apply {
             this.hashedPackage = LogSettings.ignoredHash
             this["u"] = hashedPackage
             this["c"] = -1

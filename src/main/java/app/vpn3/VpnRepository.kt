@@ -38,6 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import app.analysis.BuryingPoint
 import app.analysis.DisconnectEndTask
+import app.analysis.UserStopJob
 import com.miderex.core.analyse.Traffic
 import com.miderex.core.model.RealTimeTrafficLog
 import com.miderex.sdk.connection.model.ServersList
@@ -360,10 +361,14 @@ class VpnRepository {
         val status = initAsync().await()
         if (status) {
             val isServiceStatus = getServiceMode()
-            // Status 2 stops with path 1, and 0 starts. Null, from a missing client or a failed
-            // status read, forces an internal stop with path 10. Any other status changes nothing.
+            // Status 2 is the user's stop: recorded for the disconnect log, it stops with path 1. 0
+            // starts. Null, from a missing client or a failed status read, forces an internal stop
+            // with path 10. Any other status changes nothing.
             when {
-                isServiceStatus == 2 -> stopVpnServiceFromAnyWhere(context, 1)
+                isServiceStatus == 2 -> {
+                    BuryingPoint.instance.launch { UserStopJob() }
+                    stopVpnServiceFromAnyWhere(context, 1)
+                }
                 isServiceStatus == 0 -> startVpnServiceFromAnyWhere(context)
                 isServiceStatus == null -> stopVpnServiceInternal(context, 10)
             }

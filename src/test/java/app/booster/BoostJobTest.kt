@@ -22,6 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import launcher.Host
 import localserver.LocalServer
+import localserver.LogRoutes
 import localserver.PublicHosts
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowVpnService
 /**
  * Boost and stop from the home screen, through the VPN SDK to the stand-ins: the server list of the local server,
  * the QoS test and ss-local against each proxy's ss-server, the tunnel, the notification; a change of server;
- * then the usage report.
+ * then the usage report and the logs on the log server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
@@ -62,8 +63,8 @@ class BoostJobTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     /** Passes real time (the SDK's threads need it) with the main looper following, as the device does. */
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(600) {
+    private fun waitFor(what: String, rounds: Int = 600, check: () -> Boolean) {
+        repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             // the system's part: the services the app starts
             generateSequence { shadowOf(app).nextStartedService }.forEach { Host.service(it)?.onStartCommand(it, 0, 1) }
@@ -121,5 +122,8 @@ class BoostJobTest {
             }
             report != null && VpnRepository.instance!!.getServiceMode() == 0
         }
+        // the boost's logs reach the log server: the connect-start record of the change of server and the
+        // disconnect record of the user's stop (the upload loop may be in its longest wait, 64 s)
+        waitFor("the logs", rounds = 1200) { LogRoutes.logs(server).map { it.type }.containsAll(listOf("cstart", "disc")) }
     }
 }
