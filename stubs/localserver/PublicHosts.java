@@ -3,8 +3,8 @@
 // points those addresses at this machine with the setting vpn.public.host=127.0.0.1; this answers them there:
 //  - DNS on 127.0.0.1:53, UDP and TCP: an A question gets this machine's address (every name the probes and the
 //    games ask for stands here), any other question an empty answer;
-//  - HTTP on port 80 (each proxy's loopback address too): GET /status.json gives {"status":1} while a proxy of VpnRoutes runs (else 0); any
-//    other path (the probes' HEAD /) an empty 200.
+//  - HTTP on port 80 (each proxy's loopback address too): GET /status.json gives {"status":1} while a proxy of
+//    VpnRoutes runs (else 0); any other path (the probes' HEAD /) an empty 200.
 package localserver;
 
 import com.sun.net.httpserver.HttpServer;

@@ -100,7 +100,6 @@ public final class PlainDevice {
         }
     }
 
-    /** The reader of mirrored frames, in plain Java: it hands each frame the projection drew once. */
     /** The device's video encoder: recording writes its file (a bare MP4 header: the display is plain). */
     @Implements(MediaRecorder.class)
     public static class ShadowRecorder extends ShadowMediaRecorder {
@@ -115,6 +114,7 @@ public final class PlainDevice {
         }
     }
 
+    /** The reader of mirrored frames, in plain Java: it hands each frame the projection drew once. */
     @Implements(ImageReader.class)
     public static class ShadowReader extends ShadowImageReader {
         @RealObject

@@ -154,7 +154,6 @@ class HomeJobsTest {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cleaned_just_now) }
     }
 
-
     @Test
     fun firstRunGuideShowsOnceOnly() {
         firstRun(true)
