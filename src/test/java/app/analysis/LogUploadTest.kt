@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** The SDK's connection logs: the stats config, sampling, the log database and the upload to the log server. */
@@ -35,6 +36,7 @@ class LogUploadTest {
     private fun serverAsSetting(key: String, path: String): LocalServer {
         val server = LocalServer(0, null).start()
         val firebase = FirebaseRepository.instance
+        waitFor { (RuntimeEnvironment.getApplication() as TryBoosterApp).remoteDefaults!!.isComplete }
         val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + (key to "http://127.0.0.1:${server.port()}$path"))
         waitFor { set.isComplete }
         return server

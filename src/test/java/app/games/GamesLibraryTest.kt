@@ -157,6 +157,7 @@ class GamesLibraryTest {
         val server = LocalServer(0, null).start()
         try {
             val url = "http://127.0.0.1:${server.port()}/boost/gameInfo.json"
+            idleUntil(5_000) { (app as TryBoosterApp).remoteDefaults!!.isComplete }
             FirebaseRepository.instance.defaultValues["game_info_url"] = url
             FirebaseRepository.instance.getRemoteConfig()?.setDefaultsAsync(mapOf("game_info_url" to url))
             idleUntil(5_000) { gameInfoUrl("") == url }

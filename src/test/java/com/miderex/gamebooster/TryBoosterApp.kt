@@ -18,6 +18,7 @@ import app.upgrade.UpgradeRepository
 import app.vpn.control.RegisterStatusListenerJob
 import app.vpn.control.VpnManager
 import app.vpn3.VpnRepository
+import com.google.android.gms.tasks.Task
 import com.google.firebase.provider.FirebaseInitProvider
 import com.miderex.gamebooster.booster.BoosterService
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
@@ -43,6 +44,9 @@ import java.io.File
  * config string (opaque; the stand-in decodes none of the hidden strings).
  */
 open class TryBoosterApp : BoosterApp() {
+    /** The write of the shipped remote-config defaults: Firebase writes on a pool, so a test's own defaults wait for it. */
+    var remoteDefaults: Task<Void>? = null
+
     override fun onCreate() {
         // (the system's part: where the app's native programs lie; the stand-ins of stubs/native)
         applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
@@ -94,7 +98,7 @@ open class TryBoosterApp : BoosterApp() {
         GlobalScope.launch(MemStore.dispatcher) { UpgradeRepository.instance.value.fetchUpgradeInfoIfNeeded() }
         val remoteConfigManager = FirebaseRepository.getInstance()
         remoteConfigManager.remoteConfig = runBlocking(Dispatchers.IO) { remoteConfigManager.getRemoteConfig() }
-        remoteConfigManager.remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
+        remoteDefaults = remoteConfigManager.remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfigManager.remoteConfig?.fetch()?.addOnCompleteListener(FetchCompleteListener(remoteConfigManager))
         registerActivityLifecycleCallbacks(ActivityCallbacks(this))
         ContextHolder.context = this
