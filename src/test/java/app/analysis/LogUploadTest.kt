@@ -3,7 +3,6 @@ package app.analysis
 import app.analysis2.AnalysisRepository as AppAnalysisRepository
 import app.analysis2.BuryPoint
 import app.connection.AppConfigStore
-import app.firebase.FirebaseRepository
 import app.logconfig.builder.LogSettings
 import com.miderex.gamebooster.TryBoosterApp
 import com.miderex.sdk.analysis.model.LogConfig
@@ -35,10 +34,7 @@ class LogUploadTest {
     /** A local server, which the remote config's setting [key] points at (its [path]). */
     private fun serverAsSetting(key: String, path: String): LocalServer {
         val server = LocalServer(0, null).start()
-        val firebase = FirebaseRepository.instance
-        waitFor { (RuntimeEnvironment.getApplication() as TryBoosterApp).remoteDefaults!!.isComplete }
-        val set = firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + (key to "http://127.0.0.1:${server.port()}$path"))
-        waitFor { set.isComplete }
+        (RuntimeEnvironment.getApplication() as TryBoosterApp).setRemoteDefault(key, "http://127.0.0.1:${server.port()}$path")
         return server
     }
 

@@ -21,7 +21,6 @@ import app.games.apps.GameCenter
 import app.games.apps.PackageChangeReceiver
 import app.games.apps.RemoteGamesFetchJob
 import app.gameicon.GamesCoverAdapter
-import app.firebase.FirebaseRepository
 import app.network.api.gameInfoUrl
 import com.miderex.gamebooster.TryBoosterApp
 import com.miderex.gamebooster.datasource.proto.AppsProto
@@ -157,9 +156,7 @@ class GamesLibraryTest {
         val server = LocalServer(0, null).start()
         try {
             val url = "http://127.0.0.1:${server.port()}/boost/gameInfo.json"
-            idleUntil(5_000) { (app as TryBoosterApp).remoteDefaults!!.isComplete }
-            FirebaseRepository.instance.defaultValues["game_info_url"] = url
-            FirebaseRepository.instance.getRemoteConfig()?.setDefaultsAsync(mapOf("game_info_url" to url))
+            (app as TryBoosterApp).setRemoteDefault("game_info_url", url)
             idleUntil(5_000) { gameInfoUrl("") == url }
             GameCenter.initialized.set(false)
             runBlocking { RemoteGamesFetchJob.run() }

@@ -44,8 +44,8 @@ import java.io.File
  * config string (opaque; the stand-in decodes none of the hidden strings).
  */
 open class TryBoosterApp : BoosterApp() {
-    /** The write of the shipped remote-config defaults: Firebase writes on a pool, so a test's own defaults wait for it. */
-    var remoteDefaults: Task<Void>? = null
+    /** The write of the shipped remote-config defaults (Firebase writes on a pool). */
+    private var remoteDefaults: Task<Void>? = null
 
     override fun onCreate() {
         // (the system's part: where the app's native programs lie; the stand-ins of stubs/native)
@@ -105,5 +105,21 @@ open class TryBoosterApp : BoosterApp() {
         GlobalScope.launch(Dispatchers.Main) { initAds(this@TryBoosterApp) }
         initAttribution(this)
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
+    }
+
+    /**
+     * A test's own remote-config default [key] (its local server), over the shipped ones: written once theirs is,
+     * as two writes on Firebase's pool may land in either order.
+     */
+    fun setRemoteDefault(key: String, value: String) {
+        written(remoteDefaults)
+        val firebase = FirebaseRepository.getInstance()
+        written(firebase.getRemoteConfig()!!.setDefaultsAsync(firebase.defaultValues + (key to value)))
+    }
+
+    private fun written(task: Task<Void>?) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (task?.isComplete == false && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        check(task?.isComplete != false) { "the remote-config defaults are not written" }
     }
 }
