@@ -3,5 +3,5 @@
 package com.kochava.base;
 
 public interface AttributionUpdateListener {
-  void onAttributionUpdated(String attribution);
+  void onAttributionUpdated(String attribution) throws org.json.JSONException;
 }

@@ -9,6 +9,6 @@ class InstallChannelCollector(
 
     override suspend fun emit(value: Preferences) {
         // Forwards the value stored under uuidKey, or null when that key is unset.
-        downstream.emit(value[PreferencesKeys.uuidKey])
+        downstream.emit(value[PreferencesKeys.UUID])
     }
 }

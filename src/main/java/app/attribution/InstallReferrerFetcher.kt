@@ -3,6 +3,7 @@ package app.attribution
 import android.content.Context
 import android.text.TextUtils
 import com.android.installreferrer.api.InstallReferrerClient
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -37,14 +38,13 @@ object InstallReferrerFetcher {
     suspend fun processReferrerResult(
         downloadStatus: Int,
         referrerClient: InstallReferrerClient,
-        resultChannel: Channel<Pair<String, String?>?>
+        resultChannel: Channel<in Pair<String, String?>?>
     ) {
         when (downloadStatus) {
             InstallReferrerClient.InstallReferrerResponse.OK -> {
                 // Connection established
-                val referrer = withContext(Dispatchers.IO) {
-                    InstallReferrerFetchAction(referrerClient).invoke()
-                }
+                @Suppress("UNCHECKED_CAST")
+                val referrer = withContext(Dispatchers.IO, InstallReferrerFetchAction(referrerClient, null) as suspend CoroutineScope.() -> String?)
                 var campaign: String? = null
                 var installChannel: String? = null
                 if (!TextUtils.isEmpty(referrer)) {
@@ -70,8 +70,8 @@ object InstallReferrerFetcher {
                     val referrerString = "utm_source=$utmSource&utm_medium=$utmMedium&utm_campaign=$utmCampaign"
                     // Saving runs in its own coroutine, and the result below is offered without
                     // waiting for it.
-                    PreferencesKeys.launch {
-                        SaveInstallReferrerAction(referrerString).invoke()
+                    PreferencesKeys.INSTANCE.launch {
+                        SetInstallReferrerAction(referrerString).invoke()
                     }
 
                     // These take the raw parsed values, not the "unknown" fallbacks, so an absent

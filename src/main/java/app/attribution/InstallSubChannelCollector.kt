@@ -9,6 +9,6 @@ class InstallSubChannelCollector(
 
     override suspend fun emit(value: Preferences) {
         // Forwards the value stored under channelKey, or null when that key is unset.
-        downstream.emit(value[PreferencesKeys.channelKey])
+        downstream.emit(value[PreferencesKeys.CHANNEL])
     }
 }

@@ -31,6 +31,6 @@ class KochavaRepository {
         }
 
     companion object {
-        val instance: KochavaRepository by lazy { KochavaRepository() }
+        val instance: KochavaRepository by lazy { KochavaRepositoryFactory.INSTANCE.invoke() as KochavaRepository }
     }
 }

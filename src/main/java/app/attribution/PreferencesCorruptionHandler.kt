@@ -2,7 +2,9 @@ package app.attribution
 
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 import java.io.IOException
 
 class PreferencesCorruptionHandler {
@@ -16,3 +18,6 @@ class PreferencesCorruptionHandler {
         throw t
     }
 }
+
+/** The store's data with a read IOException handled as above (Java cannot name `catch`). */
+fun Flow<Preferences>.catchCorruption(): Flow<Preferences> = catch { PreferencesCorruptionHandler()(this, it) }

@@ -4,6 +4,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 
 class SaveInstallSubChannelAction(private val preferences: MutablePreferences) {
     operator fun invoke(subChannel: String) {
-        preferences[PreferencesKeys.subChannelKey] = subChannel
+        preferences[PreferencesKeys.SUB_CHANNEL] = subChannel
     }
 }

@@ -1,5 +1,7 @@
 package app.attribution
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 class SaveInstallSubChannelAction2(
@@ -7,7 +9,8 @@ class SaveInstallSubChannelAction2(
 ) {
     suspend operator fun invoke() {
         // The sub-channel is written inside one DataStore edit, applied atomically.
-        PreferencesKeys.dataStoreLazy.value.edit {
+        @Suppress("UNCHECKED_CAST")
+        (PreferencesKeys.dataStore.value as DataStore<Preferences>).edit {
             SaveInstallSubChannelAction(it).invoke(subChannel)
         }
     }

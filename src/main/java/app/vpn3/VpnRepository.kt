@@ -37,6 +37,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import app.analysis.BuryingPoint
+import app.analysis.ChangeVpnTask
 import app.analysis.DisconnectEndTask
 import app.analysis.UserStopJob
 import com.miderex.core.analyse.Traffic
@@ -134,10 +135,41 @@ class VpnRepository {
         }
     }
 
+    // Settles any pending connect or disconnect, then restarts the VPN against the selected server
     suspend fun changePhysicsVpnServerFromAnyWhere(context: Context) {
         physicsVpnJob?.cancelAndJoin()
         physicsVpnJob = GlobalScope.launch(Dispatchers.Main.immediate) {
-            ChangeServerCoroutine(context = context, repository = this@VpnRepository)
+            if (stopping.get()) {
+                // vpn connecting, abort change server
+                // Wait until the start job has fully cancelled, so it cannot run after the stop below.
+                startVpnJob?.cancelAndJoin()
+                stopVpnServiceInternal(context, 5)
+                // Suspends until a disconnect arrives, so the restart below never overlaps the old
+                // session.
+                getDisconnectChannel().receive()
+            }
+            if (failed.get()) {
+                // vpn disconnecting, abort change server
+                stopVpnJob?.join()
+            }
+
+            if (bypassChanged.get()) {
+                // vpn connected, start change server
+                stopVpnServiceFromAnyWhere(context, 2)
+                getDisconnectChannel().receive()
+            }
+
+            val checkBindingVpnProcess = initAsync()
+            // ChangeVpnTask is recorded and the service restarted only when this check passes;
+            // otherwise it is just stopped.
+            if (checkBindingVpnProcess.await()) {
+                BuryingPoint.instance.launch { ChangeVpnTask().run() }
+
+                startVpnServiceFromAnyWhere(context)
+            } else {
+                // vpn process not bounded, start binding vpn process
+                stopVpnServiceInternal(context, 10)
+            }
         }
     }
 

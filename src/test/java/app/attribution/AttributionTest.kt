@@ -81,15 +81,15 @@ class AttributionTest {
         return result.getCompleted()
     }
 
-    private fun stored() = answer { PreferencesKeys.dataFlow.first() }
+    private fun stored() = answer { PreferencesKeys.data.first() }
 
     @Test
     @Config(application = PlayStoreApp::class)
     fun theChannelAndTheInstallReferrerAreStoredAtFirstStart() {
-        waitFor { stored()[PreferencesKeys.channelKey] != null }
-        assertEquals("ABCDEFGH12345678", stored()[PreferencesKeys.channelKey])
-        assertEquals("spring", stored()[PreferencesKeys.subChannelKey])
-        assertEquals("utm_source=ABCDEFGH12345678&utm_medium=cpc&utm_campaign=spring", stored()[PreferencesKeys.installReferrerKey])
+        waitFor { stored()[PreferencesKeys.CHANNEL] != null }
+        assertEquals("ABCDEFGH12345678", stored()[PreferencesKeys.CHANNEL])
+        assertEquals("spring", stored()[PreferencesKeys.SUB_CHANNEL])
+        assertEquals("utm_source=ABCDEFGH12345678&utm_medium=cpc&utm_campaign=spring", stored()[PreferencesKeys.INSTALL_REFERRER])
         // The app's own copy, for its request parameters: a 16-letter token source is kept as "appnext".
         waitFor { answer { ProtoFlows.installReferrerFlow.first() } != null }
         val proto = answer { ProtoFlows.installReferrerFlow.first() }!!
@@ -106,7 +106,7 @@ class AttributionTest {
         val proto = answer { InstallReferrerRepository.instance.fetchInstallReferrerFromPlayStore() }!!
         assertEquals("ads", proto.source)
         assertEquals("", proto.medium)
-        waitFor { stored()[PreferencesKeys.installReferrerKey] == "utm_source=ads&utm_medium=unknown&utm_campaign=summer" }
+        waitFor { stored()[PreferencesKeys.INSTALL_REFERRER] == "utm_source=ads&utm_medium=unknown&utm_campaign=summer" }
         // Organic installs give no channel.
         for (organic in listOf("utm_source=google-play&utm_medium=organic", "utm_source=not%20set", "utm_source=Direct", "utm_medium=cpc")) {
             playStoreGives(organic)

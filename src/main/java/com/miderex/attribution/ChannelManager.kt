@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import app.attribution.AttributionState
 import app.attribution.ChannelRepository
-import app.attribution.InstallChannelFlow
 import app.attribution.InstallReferrerFetcher
 import app.attribution.InstallSubChannelFlow
 import app.attribution.KochavaRepository
@@ -55,8 +54,8 @@ object ChannelManager {
             OkNetworkConfig.Builder()
                 .okHttpLogging(true) // add if you want to see request/response
                 .enablePublicParam(emptyList(), object : ParamFetcher {
-                    override fun getUUid(): Flow<String> = InstallChannelFlow(PreferencesKeys.dataFlow)
-                    override fun getInstallChannel(): Flow<String> = InstallSubChannelFlow(PreferencesKeys.dataFlow)
+                    override fun getUUid(): Flow<String> = PreferencesKeys.preferenceStringFlow
+                    override fun getInstallChannel(): Flow<String> = InstallSubChannelFlow(PreferencesKeys.data)
 
                 })
                 .setBaseUrl(PLACE_HOLDER_URL)
