@@ -161,11 +161,4 @@ public final class LocalServer {
         for (byte x : bytes) sb.append(String.format("%02x", x));
         return sb.toString();
     }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        File data = new File(args.length > 1 ? args[1] : "target/local-server");
-        new LocalServer(port, data).start();
-        System.out.println("local server on http://127.0.0.1:" + port + "/ keeping data in " + data);
-    }
 }

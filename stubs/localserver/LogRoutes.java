@@ -1,12 +1,10 @@
-// Stand-in for the app's log and attribution servers (their hosts in the code are placeholders), as routes of
+// Stand-in for the app's log servers (their hosts in the code are placeholders), as routes of
 // LocalServer:
 //  - the SDK's stats config, GET /config/stat.conf or /config/sdkstat.conf (LogUrls.logUrl, pointed here by the
 //    stats_url setting): {"host": this server's /stats, "sampling": every log type for every device};
 //  - the log uploads the config names, GET /stats/{conn,disc,cstart,act,api,con2}?t=<age ms>&block=<encoded>
 //    (AnalysisRepository's upload loop): the block is decoded with the Er stand-in's scheme and kept; the same
-//    for the app's own log rows, GET /log/<type path>?t=&block= (base_log_url; app.analysis2's upload loop);
-//  - the click-id postbacks, GET .../promote/get/clickid and .../get/clickid ?gaid=&tag= (PostBackRepository):
-//    {"e":0,"clickid":...} made from the gaid and tag it is sent, "0" without a gaid.
+//    for the app's own log rows, GET /log/<type path>?t=&block= (base_log_url; app.analysis2's upload loop).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,8 +54,6 @@ public final class LogRoutes {
         server.handle("/config/", LogRoutes::statsConfig);
         server.handle("/stats/", exchange -> upload(server, exchange));
         server.handle("/log/", exchange -> upload(server, exchange));
-        server.handle("/promote/get/clickid", LogRoutes::clickId);
-        server.handle("/get/clickid", LogRoutes::clickId);
     }
 
     private static void statsConfig(HttpExchange exchange) throws IOException {
@@ -84,13 +80,6 @@ public final class LogRoutes {
         }
         logs(server).add(new Log(type, Long.parseLong(query.get("t")), decode(block)));
         LocalServer.answer(exchange, 200, "{\"code\":200}");
-    }
-
-    private static void clickId(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        String gaid = query.getOrDefault("gaid", "");
-        String clickId = gaid.isEmpty() ? "0" : LocalServer.hex(sha256(gaid + "\n" + query.getOrDefault("tag", ""))).substring(0, 24);
-        LocalServer.answer(exchange, 200, "{\"e\":0,\"clickid\":\"" + clickId + "\"}");
     }
 
     /** The Er stand-in's scheme: "ER1:" head, URL-safe Base64 of a 12-byte nonce and the AES-GCM text. */

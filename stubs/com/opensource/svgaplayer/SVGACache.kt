@@ -2,13 +2,9 @@
 // caches nothing; the directory is only made, as the library does.
 package com.opensource.svgaplayer
 
-import java.io.File
-
 object SVGACache {
     enum class Type { DEFAULT, FILE }
 
     var type: Type = Type.DEFAULT
     var cacheDir: String = "/"
-
-    fun isInitialized(): Boolean = "/" != cacheDir && File(cacheDir).exists()
 }

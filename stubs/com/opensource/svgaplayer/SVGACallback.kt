@@ -4,6 +4,5 @@ package com.opensource.svgaplayer
 interface SVGACallback {
     fun onPause()
     fun onFinished()
-    fun onRepeat() {}
     fun onStep(frame: Int, percentage: Double)
 }

@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer): a renderer that shows a plain placeholder (a solid
 // circle) while it holds a movie, and steps through the movie's frames at its frame rate, calling onStep for each
-// frame, onRepeat between loops and onFinished at the end (loops = 0 plays until stopped).
+// frame and onFinished at the end (loops = 0 plays until stopped).
 package com.opensource.svgaplayer
 
 import android.animation.Animator
@@ -57,10 +57,6 @@ open class SVGAImageView @JvmOverloads constructor(
         }
         anim.addListener(object : AnimatorListenerAdapter() {
             private var cancelled = false
-            override fun onAnimationRepeat(animation: Animator) {
-                callback?.onRepeat()
-            }
-
             override fun onAnimationCancel(animation: Animator) {
                 cancelled = true
             }
@@ -86,10 +82,5 @@ open class SVGAImageView @JvmOverloads constructor(
         }
         isAnimating = false
         if (clear) setImageDrawable(null)
-    }
-
-    fun pauseAnimation() {
-        stopAnimation(false)
-        callback?.onPause()
     }
 }

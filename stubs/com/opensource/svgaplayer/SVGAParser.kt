@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer): reads an .svga asset (a zlib-deflated MovieEntity
-// protobuf, as the format defines it) and hands its movie parameters (view box, fps, frames) to the callback on
+// protobuf, as the format defines it) and hands its movie parameters (fps, frames) to the callback on
 // the main thread. Sprites and images are not decoded: the stand-in renderer draws a placeholder.
 package com.opensource.svgaplayer
 
@@ -20,10 +20,6 @@ class SVGAParser(context: Context?) {
 
     var mContext: Context? = context?.applicationContext
 
-    fun init(context: Context) {
-        mContext = context.applicationContext
-    }
-
     fun decodeFromAssets(name: String, callback: ParseCompletion?) {
         val context = mContext ?: return
         executor.execute {
@@ -38,7 +34,7 @@ class SVGAParser(context: Context?) {
         }
     }
 
-    /** Inflates the movie and reads MovieEntity.params (field 2): viewBoxWidth 1, viewBoxHeight 2, fps 3, frames 4. */
+    /** Inflates the movie and reads MovieEntity.params (field 2): fps 3, frames 4. */
     private fun decode(bytes: ByteArray): SVGAVideoEntity {
         val inflater = Inflater()
         inflater.setInput(bytes)
@@ -51,8 +47,6 @@ class SVGAParser(context: Context?) {
         }
         inflater.end()
         val movie = ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN)
-        var width = 0f
-        var height = 0f
         var fps = 20
         var frames = 0
         var found = false
@@ -64,8 +58,6 @@ class SVGAParser(context: Context?) {
                 while (params.hasRemaining()) {
                     val k = varint(params).toInt()
                     when (k ushr 3) {
-                        1 -> width = params.float
-                        2 -> height = params.float
                         3 -> fps = varint(params).toInt()
                         4 -> frames = varint(params).toInt()
                         else -> skip(params, k and 7)
@@ -77,7 +69,7 @@ class SVGAParser(context: Context?) {
             skip(movie, key and 7)
         }
         if (!found || frames <= 0 || fps <= 0) throw IllegalArgumentException("no movie params")
-        return SVGAVideoEntity(Pair(width, height), fps, frames)
+        return SVGAVideoEntity(fps, frames)
     }
 
     private fun varint(b: ByteBuffer): Long {

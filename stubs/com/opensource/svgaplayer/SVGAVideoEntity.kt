@@ -1,9 +1,8 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer): the parsed movie. Only the movie's parameters
-// (view box, frame rate, frame count) are kept; the stand-in renderer draws no sprites.
+// (frame rate, frame count) are kept; the stand-in renderer draws no sprites.
 package com.opensource.svgaplayer
 
 class SVGAVideoEntity(
-    val videoSize: Pair<Float, Float>,
     val FPS: Int,
     val frames: Int,
 )

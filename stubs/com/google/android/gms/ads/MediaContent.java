@@ -14,12 +14,4 @@ public class MediaContent {
     public Drawable getMainImage() {
         return mainImage;
     }
-
-    public float getAspectRatio() {
-        return 16f / 9f;
-    }
-
-    public boolean hasVideoContent() {
-        return false;
-    }
 }

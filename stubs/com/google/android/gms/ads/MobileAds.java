@@ -1,18 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads; not served in a version holding both the old and new calls the code makes). */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import java.util.Collections;
-import java.util.Map;
 
 /**
- * Stand-in for the Google Mobile Ads SDK entry point (not served in a version that holds every call the code
- * makes). Initialization here loads no network and no adapters: it completes at once, on the main thread, with an
- * empty adapter map, as the real SDK reports when no mediation adapter is present.
+ * The SDK's entry point. Initialization here loads no network and no adapters: it completes at once, on the main
+ * thread.
  */
 public class MobileAds {
     private MobileAds() {
@@ -20,10 +17,6 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         InitializationStatus status = new InitializationStatus() {
-            @Override
-            public Map<String, AdapterStatus> getAdapterStatusMap() {
-                return Collections.emptyMap();
-            }
         };
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));

@@ -1,8 +1,5 @@
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
-/** Stand-in for the Google Mobile Ads SDK's initialization result (see MobileAds). */
+/** Stand-in for the Google Mobile Ads SDK's initialization result (see MobileAds); the code reads nothing of it. */
 public interface InitializationStatus {
-    Map<String, AdapterStatus> getAdapterStatusMap();
 }

@@ -79,7 +79,7 @@ public class RewardedAd {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (!loaded) {
             if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(new com.google.android.gms.ads.AdError(1, "The ad is not ready."));
+                callback.onAdFailedToShowFullScreenContent(new com.google.android.gms.ads.AdError(1));
             }
             return;
         }
