@@ -201,7 +201,11 @@ public class Launcher {
                 case "tap":
                     // tap ID [N]: the N-th view with that id (a list's rows), else the first
                     View view = words.length > 2 ? nth(find(words[1]), Integer.parseInt(words[2])) : find(words[1]);
-                    if (view != null && (view.hasOnClickListeners() || view.isClickable())) {
+                    if (view != null && !view.isShown()) {
+                        say("view " + words[1] + " is not shown: no user can press it");
+                    } else if (view != null && !view.isEnabled()) {
+                        say("view " + words[1] + " is disabled: no user can press it");
+                    } else if (view != null && (view.hasOnClickListeners() || view.isClickable())) {
                         view.performClick();
                     } else if (view != null) {
                         // a view that takes touches (as the floating windows do)
@@ -517,6 +521,13 @@ public class Launcher {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
+        if (pkg.equals("com.android.vending")) {
+            // the Play Store: its page of an app answers market:// links
+            IntentFilter store = new IntentFilter(Intent.ACTION_VIEW);
+            store.addCategory(Intent.CATEGORY_DEFAULT);
+            store.addDataScheme("market");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), store);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
         say("the system installs " + pkg);
     }

@@ -149,6 +149,7 @@ class HomeJobsTest {
         // the gauge sweeps to the used share (3 of 8 GB free: 62%)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(62, cleaner.progress)
+        assertEquals("62%", cleaner.findViewById<TextView>(R.id.progress_text).text.toString())
 
         cleaner.performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cleaned_just_now) }
