@@ -156,7 +156,7 @@ public final class LocalServer {
         }
     }
 
-    static String hex(byte[] bytes) {
+    private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte x : bytes) sb.append(String.format("%02x", x));
         return sb.toString();

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow;
 
 public final class PreferencesKeys implements CoroutineScope {
   public static final PreferencesKeys INSTANCE = new PreferencesKeys();
-  public static final Lazy dataStore = LazyKt.lazy(PreferencesDataStoreFactory.INSTANCE);
+  public static final Lazy<DataStore<Preferences>> dataStore = LazyKt.lazy(PreferencesDataStoreFactory.INSTANCE);
   public static final Flow<Preferences> data;
   public static final Preferences.Key<String> UUID;
   public static final Preferences.Key<String> CHANNEL;

@@ -1,8 +1,6 @@
 package app.attribution
 
-import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 class SaveInstallChannelAction2(
@@ -11,7 +9,7 @@ class SaveInstallChannelAction2(
     suspend operator fun invoke() {
         // The channel is written inside one DataStore edit, applied atomically.
         @Suppress("UNCHECKED_CAST")
-        (PreferencesKeys.dataStore.value as DataStore<Preferences>).edit(
+        PreferencesKeys.dataStore.value.edit(
             SaveInstallChannelAction(this, null) as suspend (MutablePreferences) -> Unit
         )
     }

@@ -1,7 +1,5 @@
 package app.attribution
 
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 class SaveInstallSubChannelAction2(
@@ -9,8 +7,7 @@ class SaveInstallSubChannelAction2(
 ) {
     suspend operator fun invoke() {
         // The sub-channel is written inside one DataStore edit, applied atomically.
-        @Suppress("UNCHECKED_CAST")
-        (PreferencesKeys.dataStore.value as DataStore<Preferences>).edit {
+        PreferencesKeys.dataStore.value.edit {
             SaveInstallSubChannelAction(it).invoke(subChannel)
         }
     }
