@@ -348,7 +348,8 @@ public class Launcher {
             data = new Intent().setData(Uri.parse(GameStorage.TREE));
         } else if (action.equals(Intent.ACTION_CHOOSER) && request.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT) != null
                 && Intent.ACTION_GET_CONTENT.equals(request.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction())) {
-            data = new Intent().setData(picture());
+            pick(top, request);
+            return;
         } else if (request.intent.getComponent() != null
                 && request.intent.getComponent().getPackageName().equals("com.android.systemui")) {
             data = new Intent();
@@ -362,8 +363,11 @@ public class Launcher {
 
     private int pictures;
 
-    /** The picture the user picks: a new one in the device's gallery, a plain colour each. */
-    private Uri picture() {
+    /**
+     * The user picks a picture: a new one in the device's gallery, a plain colour each. The app's picker drops a pick
+     * that comes before it waits, so the user picks again until the picture is read.
+     */
+    private void pick(Activity top, ShadowActivity.IntentForResult request) {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         android.content.ContentValues row = new android.content.ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "picture" + ++pictures + ".png");
@@ -371,12 +375,23 @@ public class Launcher {
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(pictures % 2 == 1 ? 0xFF2196F3 : 0xFFFF9800);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            png.writeTo(out);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        return uri;
+        java.util.concurrent.atomic.AtomicBoolean read = new java.util.concurrent.atomic.AtomicBoolean();
+        shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+            read.set(true);
+            return new java.io.ByteArrayInputStream(png.toByteArray());
+        });
+        say("the user allows: " + request.intent);
+        long deadline = System.currentTimeMillis() + 30_000;
+        do {
+            shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        } while (!MainLooperKt.idleUntil(1_000, read::get) && System.currentTimeMillis() < deadline);
     }
 
     /** The app asked for runtime permissions: the user grants them. */

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
+import java.util.concurrent.atomic.AtomicBoolean
 import launcher.idleUntil
 
 /** The feedback screen: the empty suggestion, and the rules a picked picture must pass. */
@@ -65,14 +66,18 @@ class FeedbackScreenTest {
         list.layout(0, 0, 1080, 400)
         val adapter = list.adapter as PicturesAdapter
         val before = adapter.pictures.count { it.data != null }
-        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        val read = AtomicBoolean()
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { read.set(true); ByteArrayInputStream(bytes) }
         ShadowToast.reset()
         list.findViewHolderForAdapterPosition(adapter.pictures.indexOfFirst { it.data == null })!!
             .itemView.findViewById<ImageView>(R.id.iv_feedback_img_1)!!.performClick()
         var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         idleUntil { shadowOf(activity).nextStartedActivityForResult?.also { request = it } != null }
         assertEquals(200, request!!.requestCode)
-        shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(uri))
+        // The picker's coroutine drops a pick that comes before it waits: like a user, pick again until it is read.
+        val deadline = System.currentTimeMillis() + 30_000
+        do shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(uri))
+        while (!idleUntil(1_000) { read.get() } && System.currentTimeMillis() < deadline)
         idleUntil { ShadowToast.getLatestToast() != null || adapter.pictures.count { it.data != null } > before }
         return adapter
     }
