@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rating.dialog.RatingDialog
 
 /** The disconnect feedback screen: the picked tags are sent to the feedback server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +56,17 @@ class DisconnectFeedbackTest {
             JSONObject(server.feedbacks.values.single().form["suggestion"]!!).getString("suggestion"))
         assertTrue(activity.isFeedbackSubmitted)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.item_uasge_enjoy_item_submit)!!.visibility)
+    }
+
+    @Test
+    fun rateNowOpensTheRating() {
+        MemStore.app = RuntimeEnvironment.getApplication()
+        MemStore.context = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(DisconnectInfoActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.no_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.item_uasge_enjoy_item_ratenow)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("RatingDialog1") as RatingDialog).dialog!!.isShowing)
     }
 }

@@ -25,6 +25,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import rating.dialog.RatingDialog
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
@@ -74,6 +75,10 @@ class DisconnectInfoActivity : BaseActivity() {
                 it.setLoadingText(getString(R.string.feedback_submitting))
             }
             viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.uploadFeedback() }
+        }
+        // "Rate now": the app's rating, as settings' rate-us shows it.
+        findViewById<TextView>(R.id.item_uasge_enjoy_item_ratenow)?.setOnClickListener {
+            RatingDialog(1).show(supportFragmentManager, "RatingDialog1")
         }
 
         viewModel.flagLive.observe(this, CountryInfoObserver(this))
