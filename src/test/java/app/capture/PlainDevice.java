@@ -156,7 +156,7 @@ public final class PlainDevice {
 
     /**
      * The system's media store: rows of images and videos (content://media/external/{images,video}/media),
-     * their files, and the delete request, whose consent intent DELETE_CONSENT carries the uris.
+     * their files (no thumbnails), and the delete request, whose consent intent DELETE_CONSENT carries the uris.
      */
     public static class MediaProvider extends ContentProvider {
         static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns._ID, "kind",
@@ -207,6 +207,9 @@ public final class PlainDevice {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPathSegments().contains("thumbnails")) {
+                return new android.database.MatrixCursor(projection);
+            }
             List<String> args = new ArrayList<>();
             String where = where(uri, selection, args, selectionArgs);
             return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
