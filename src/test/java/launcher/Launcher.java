@@ -363,10 +363,7 @@ public class Launcher {
 
     private int pictures;
 
-    /**
-     * The user picks a picture: a new one in the device's gallery, a plain colour each. The app's picker drops a pick
-     * that comes before it waits, so the user picks again until the picture is read.
-     */
+    /** The user picks a picture: a new one in the device's gallery, a plain colour each (picked again until read). */
     private void pick(Activity top, ShadowActivity.IntentForResult request) {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         android.content.ContentValues row = new android.content.ContentValues();
@@ -382,16 +379,8 @@ public class Launcher {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        java.util.concurrent.atomic.AtomicBoolean read = new java.util.concurrent.atomic.AtomicBoolean();
-        shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
-            read.set(true);
-            return new java.io.ByteArrayInputStream(png.toByteArray());
-        });
         say("the user allows: " + request.intent);
-        long deadline = System.currentTimeMillis() + 30_000;
-        do {
-            shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        } while (!MainLooperKt.idleUntil(1_000, read::get) && System.currentTimeMillis() < deadline);
+        MainLooperKt.answerPicker(top, request, uri, png.toByteArray());
     }
 
     /** The app asked for runtime permissions: the user grants them. */

@@ -1,7 +1,5 @@
 package com.miderex.gamebooster.settings
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -30,8 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayInputStream
-import java.util.concurrent.atomic.AtomicBoolean
+import launcher.answerPicker
 import launcher.idleUntil
 
 /** The feedback screen: the empty suggestion, and the rules a picked picture must pass. */
@@ -66,18 +63,13 @@ class FeedbackScreenTest {
         list.layout(0, 0, 1080, 400)
         val adapter = list.adapter as PicturesAdapter
         val before = adapter.pictures.count { it.data != null }
-        val read = AtomicBoolean()
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { read.set(true); ByteArrayInputStream(bytes) }
         ShadowToast.reset()
         list.findViewHolderForAdapterPosition(adapter.pictures.indexOfFirst { it.data == null })!!
             .itemView.findViewById<ImageView>(R.id.iv_feedback_img_1)!!.performClick()
         var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         idleUntil { shadowOf(activity).nextStartedActivityForResult?.also { request = it } != null }
         assertEquals(200, request!!.requestCode)
-        // The picker's coroutine drops a pick that comes before it waits: like a user, pick again until it is read.
-        val deadline = System.currentTimeMillis() + 30_000
-        do shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(uri))
-        while (!idleUntil(1_000) { read.get() } && System.currentTimeMillis() < deadline)
+        answerPicker(activity, request!!, uri, bytes)
         idleUntil { ShadowToast.getLatestToast() != null || adapter.pictures.count { it.data != null } > before }
         return adapter
     }
