@@ -46,6 +46,17 @@ public class Host extends ShadowContextImpl {
         return super.bindService(intent, connection, flags);
     }
 
+    /**
+     * As Android does, unbinding calls no onServiceDisconnected (that call is for a service that dies); Robolectric
+     * posts one, which the app's referrer clients would take for a lost connection and report as no referrer.
+     */
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        super.unbindService(connection);
+    }
+
     /** The running instance of the app's service that the intent names, created on first use; null if none. */
     public static synchronized Service service(Intent intent) {
         ComponentName component = intent.getComponent();

@@ -58,9 +58,6 @@ class AttributionTest {
             })
             packages.addServiceIfNotPresent(component)
             packages.addIntentFilterForService(component, IntentFilter(intent.action))
-            // As on a phone, unbinding calls no onServiceDisconnected: the app's client reports a disconnect as a
-            // null referrer, and Robolectric's posted call could land before the read referrer is handed on.
-            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component,
                 object : IGetInstallReferrerService.Stub() {
                     override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", referrer) }
