@@ -125,6 +125,7 @@ class AdmobRewardedAd(
     }
 
     override fun destroy() {
+        NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
         getListenersCopy().forEach {
             it.onDismiss()
             it.onRelease(this)
@@ -267,6 +268,8 @@ class AdmobRewardedAd(
                                 }
 
                                 3 -> retryCount++
+
+                                else -> retryCount = 3
                             }
                             // Reached on the sixth code 0/2 failure; a usable network resets
                             // failCount to 0.
@@ -297,7 +300,7 @@ class AdmobRewardedAd(
                 }
             }
             // If building or sending the request throws, it is tried once more after 3 s. A second
-            // exception is ignored.
+            // exception marks the ad as failed and releases the listeners.
             try {
                 val adRequest = AdRequest.Builder().build()
                 newRewardedAd.loadAd(adRequest, adLoadCallback)
@@ -308,6 +311,14 @@ class AdmobRewardedAd(
                     val adRequest = AdRequest.Builder().build()
                     newRewardedAd.loadAd(adRequest, adLoadCallback)
                 } catch (e1: Exception) {
+                    adState = -1
+                    NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
+                    getListenersCopy()
+                        .forEach {
+                            it.onRelease(this@AdmobRewardedAd)
+                            it.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR)
+                            removeListener(it)
+                        }
                 }
             }
         }
