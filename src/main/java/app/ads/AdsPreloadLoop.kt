@@ -3,6 +3,7 @@ package app.ads
 import app.datasource.MemStore
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -127,7 +128,7 @@ internal class AdsPreloadLoop(val repository: AdsRepository) {
                     }
                     val job2 = this.repository.wakeupJob?.job
                     job2?.join()
-                }
+                }.onFailure { if (it is CancellationException) throw it }
                 // A cancelled sleep resets the backoff. For type -1, counters below 20 go back to
                 // 0, and counters at 20 or more are kept.
                 if (this.repository.wakeupJob?.job?.isCancelled == true) {
