@@ -230,6 +230,7 @@ internal class RewardedAd(private val slotId: Int, private val adId: String) : a
         }
         // These checks run before the request is sent. A null app context has already thrown at
         // the !! above.
+        loadState = 1
         com.google.android.gms.ads.rewarded.RewardedAd.load(context, adId, adRequest, loadingAdCallback)
     }
 }
