@@ -249,9 +249,9 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
                     null
                 }
                 var now = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time
-                // A failed load leaves event null, which counts as non-empty here, so the loop
-                // goes on to the send branch instead of backing off.
-                val empty = event?.isEmpty() ?: false
+                // A failed load leaves event null, which counts as empty here, so the loop
+                // backs off instead of retrying at once.
+                val empty = event?.isEmpty() ?: true
                 // A null connectedMediator value counts as connected; only an explicit false skips
                 // uploading.
                 if ((!empty || !pendingJobs.isEmpty()) && appConfig.connectedMediator.getValue() != false) {
