@@ -43,6 +43,7 @@ class AnalysisRepository private constructor(private val store: NetworkMonitor) 
     companion object {
         private val TAG = AnalysisRepository::class.java.simpleName
 
+        @Volatile
         private var instance: AnalysisRepository? = null
 
         // The second null check inside the lock stops two threads that both saw null from each
