@@ -9,8 +9,11 @@ class ChannelInitAction(
     private val listener: ChannelListener
 ) {
     suspend operator fun invoke() {
-        repository.initChannel(context, listener)
-        // The in-progress flag is cleared only after initChannel returns.
-        repository.isInitializing.getAndSet(false)
+        try {
+            repository.initChannel(context, listener)
+        } finally {
+            // The in-progress flag is cleared once initChannel returns or throws.
+            repository.isInitializing.getAndSet(false)
+        }
     }
 }
