@@ -44,7 +44,14 @@ object InstallReferrerFetcher {
             InstallReferrerClient.InstallReferrerResponse.OK -> {
                 // Connection established
                 @Suppress("UNCHECKED_CAST")
-                val referrer = withContext(Dispatchers.IO, InstallReferrerFetchAction(referrerClient, null) as suspend CoroutineScope.() -> String?)
+                val referrer = try {
+                    withContext(Dispatchers.IO, InstallReferrerFetchAction(referrerClient, null) as suspend CoroutineScope.() -> String?)
+                } catch (e: Exception) {
+                    try {
+                        referrerClient.endConnection()
+                    } catch (ignored: Exception) {}
+                    throw e
+                }
                 var campaign: String? = null
                 var installChannel: String? = null
                 if (!TextUtils.isEmpty(referrer)) {
@@ -97,6 +104,13 @@ object InstallReferrerFetcher {
                 try {
                     // Failures while closing are ignored, since the result has already been
                     // offered.
+                    referrerClient.endConnection()
+                } catch (e: Exception) {}
+            }
+            else -> {
+                // Any other status yields no referrer
+                resultChannel.offer(null)
+                try {
                     referrerClient.endConnection()
                 } catch (e: Exception) {}
             }

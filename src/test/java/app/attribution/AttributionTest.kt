@@ -98,6 +98,13 @@ class AttributionTest {
     }
 
     @Test
+    fun withNoPlayStoreTheFetchEndsWithNoReferrer() {
+        AttributionState.context = app
+        // The referrer service is unavailable: the fetch answers no referrer instead of waiting for ever.
+        assertNull(answer { InstallReferrerFetcher.fetchInstallReferrer(app) })
+    }
+
+    @Test
     fun referrerParsing() {
         AttributionState.context = app
         // Parts without one '=' and both sides are dropped; missing keys are stored as "unknown" / "".
