@@ -25,6 +25,6 @@ public final class InstallSubChannelEmitContinuation extends ContinuationImpl {
     // The sign bit tells the state machine that it is being resumed.
     this.label |= Integer.MIN_VALUE;
     // Re-enters emit with this object so it resumes at the step stored in label.
-    return this.collector.emit((Object)null, this);
+    return this.collector.emit(null, this);
   }
 }
