@@ -31,6 +31,6 @@ public final class OnInstallReferrerSetupContinuation extends ContinuationImpl {
     this.label |= Integer.MIN_VALUE;
     // Re-enters processReferrerResult with this object, so it continues at the step recorded in
     // label.
-    return this.repository.processReferrerResult(0, (InstallReferrerClient)null, (String)null, this);
+    return this.repository.processReferrerResult(0, (InstallReferrerClient)null, null, this);
   }
 }
