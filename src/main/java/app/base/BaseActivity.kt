@@ -102,7 +102,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
 
-        newBase.resources.configuration.setLayoutDirection(Locale(lang))
+        newBase.resources.configuration.setLayoutDirection(currentLocale)
         val c = newBase.createConfigurationContext(newBase.resources.configuration)
         // The configuration is changed in place on newBase's resources before a context is built
         // from it.
@@ -176,6 +176,12 @@ open class BaseActivity : AppCompatActivity() {
         isInBackground = true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases any coroutine still waiting for a resume signal.
+        resumeFlow.close()
+    }
+
     private object AppRepositoryProvider : () -> ViewModelFactory {
         override fun invoke(): ViewModelFactory {
             val app = AppComponents.app
@@ -217,7 +223,11 @@ open class BaseActivity : AppCompatActivity() {
                         activity.resumeFlow.poll()
                         // Suspends until the next onResume; only true is ever sent, so the branch
                         // below runs once it arrives.
-                        val isVisible = activity.resumeFlow.receive()
+                        val isVisible = runCatching { activity.resumeFlow.receive() }.getOrNull()
+                        if (isVisible == null) {
+                            lock.set(true)
+                            return@launch
+                        }
                         val backgroundState = activity.isInBackground
 
                         if (!backgroundState || isVisible) {
