@@ -135,6 +135,11 @@ public class ScreenCaptureController {
                     this.service.startScreenCapture();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // The service is only bound, so stopSelf would not end it: what it took is released.
+                    this.service.stopScreenCapture();
+                    this.service.mediaProjection.stop();
+                    this.service.mediaProjection = null;
+                    this.service.stopForeground(true);
                 }
             }
         }
