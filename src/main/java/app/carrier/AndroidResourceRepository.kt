@@ -37,10 +37,11 @@ class AndroidResourceRepository {
                         }
                     }
                 } catch (e: IOException) {
-                    // Copy failures are ignored; the update time is stored regardless
+                    // On a copy failure the update time is not stored, so the copy runs again
+                    return@launch
                 }
-                // Because the time is stored even after an IOException, a failed copy is not
-                // retried until the next app update.
+                // The time is stored only after every file was copied, so a failed copy is
+                // retried on the next start.
                 Memory.getInstance().preferences.edit()
                     .putLong("AssetUpdateTime", lastUpdateTime)
                     .apply()
