@@ -46,7 +46,10 @@ public final class AppPaths {
         int domainPortValue = 5300 + random.nextInt(700);
         domainSocket = new InetSocketAddress("127.0.0.1", domainPortValue);
 
-        int usaPortValue = 1893 + random.nextInt(700);
+        int usaPortValue;
+        do {
+            usaPortValue = 1893 + random.nextInt(700);
+        } while (usaPortValue == localPortValue);
         usaSocket = new InetSocketAddress("127.0.0.1", usaPortValue);
 
         // config is built from the sockets' own host and port, so config and localSocket,
@@ -73,11 +76,9 @@ public final class AppPaths {
             synchronized (AppPaths.class) {
                 if (analyseFile == null) {
                     File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
-                    // The field is set before the parent directory is made. If mkdirs fails, the
-                    // IOException is thrown but later calls find the field non-null and return the
-                    // path without another attempt.
-                    analyseFile = new File(noBackupDir, "analyse");
-                    File it = analyseFile;
+                    // The field is set only once the parent directory exists. If mkdirs fails, the
+                    // IOException is thrown and the next call tries again.
+                    File it = new File(noBackupDir, "analyse");
                     File file = it.getParentFile();
                     boolean exists = false;
                     if (file != null && file.exists()) {
@@ -96,6 +97,7 @@ public final class AppPaths {
                             }
                         }
                     }
+                    analyseFile = it;
                 }
             }
         }
