@@ -25,7 +25,7 @@ object PermissionHelper {
 
     /**
      * Kept so onRequestPermissionsResult can run it later. Each storage request overwrites it, and
-     * it is never cleared after it runs.
+     * it is cleared when the result arrives.
      */
     private var storageCallback: (() -> Unit)? = null
 
@@ -54,6 +54,7 @@ object PermissionHelper {
         readAndWriteCallback: () -> Unit
     ) {
         storageCallback = readAndWriteCallback
+        this.candleCallback = null
         requestPermission(
             context = context,
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -102,6 +103,10 @@ object PermissionHelper {
 
         when (requestCode) {
             CHECK_AND_READ_STORAGE_PERMISSION, CODE_AND_READ_STORAGE_PERMISSION -> {
+                val candleCallback = this.candleCallback
+                val storageCallback = this.storageCallback
+                this.candleCallback = null
+                this.storageCallback = null
                 if (result) {
                     storageCallback?.invoke()
                 } else if (shouldShowRationale(
@@ -151,6 +156,10 @@ object PermissionHelper {
             }
 
             CODE_AND_RECORD_AUDIO -> {
+                val candleCallback = this.candleCallback
+                val audioCallback = this.audioCallback
+                this.candleCallback = null
+                this.audioCallback = null
                 if (result) {
                     audioCallback?.invoke()
                 } else if (shouldShowRationale(context as Activity, Manifest.permission.RECORD_AUDIO)) {
