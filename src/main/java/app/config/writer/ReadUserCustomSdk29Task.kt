@@ -34,8 +34,12 @@ internal class ReadUserCustomSdk29Task(
             // to find index of selected quality
             settings.selectedQuality = list.indexOf("[UserCustom DeviceProfile]")
 
-            // A missing header does not end the task early here. The lists keep their earlier
-            // values, and defaultCode is still reset and restoreBackup still runs.
+            // A missing header ends the task early, before defaultCode is reset or restoreBackup
+            // runs.
+            if (settings.selectedIndex < 0 || settings.selectedQuality < 0) {
+                bufferedReader.close()
+                return@withContext
+            }
             if (settings.selectedIndex >= 0) {
 
                 if (settings.selectedQuality >= 0) {
