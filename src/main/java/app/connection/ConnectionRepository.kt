@@ -111,10 +111,9 @@ class ConnectionRepository {
 
 
     suspend fun connectingAsync2(context: CoroutineDispatcher): Deferred<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?> {
-        // Waits for the previous attempt to finish before starting a new one, and its result is
-        // discarded. If that attempt threw, the exception is rethrown here and no new attempt
-        // starts.
-        connectingJob?.await()
+        // Waits for the previous attempt to finish before starting a new one, and its result or
+        // failure is discarded.
+        connectingJob?.join()
 
         // Runs in GlobalScope, so cancelling the caller does not cancel the attempt. The new
         // Deferred replaces connectingJob.
@@ -419,7 +418,7 @@ class ConnectionRepository {
                     tasks.forEach { task ->
                         task.onAwait { it }
                     }
-                }
+                }.also { tasks.forEach { task -> task.cancel() } }
             }
             cityIds = arrayListOf(fastestCity.cityId)
         }
@@ -442,7 +441,7 @@ class ConnectionRepository {
         /**
          * Fallback order is United States servers of the group, then any server of the group, then
          * normal servers. Each is capped at maxServers + 1 (6 by default). An empty ranked list
-         * still counts as found.
+         * does not count as found.
          */
         if (cityList.isEmpty()) {
             var hasServer = false

@@ -13,6 +13,9 @@ import com.miderex.sdk.connection.model.ServersList
 import com.miderex.sdk.connection.model.toServersList
 import java.util.Calendar
 import java.util.TimeZone
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -113,6 +116,17 @@ class ServerListTest {
     fun listNeverStoredIsStale() {
         assertEquals(true, AppConfigStore.isCacheStale)
         assertNull(AppConfigStore.getAllServers())
+    }
+
+    @Test
+    fun aFailedConnectAttemptDoesNotStopTheNext() = runBlocking {
+        val repo = ConnectionRepository.getInstance()
+        val failed = CompletableDeferred<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?>()
+        failed.completeExceptionally(IllegalStateException("no server answered"))
+        repo.connectingJob = failed
+        val next = repo.connectingAsync2(Dispatchers.Default)
+        assertTrue(next !== failed)
+        next.cancel()
     }
 
     private fun node(id: Int, rating: Int, error: Float, status: Int) =
