@@ -53,7 +53,7 @@ class LocationRepository {
             val firstRequestNotStarted = AtomicBoolean(false)
             val firstRequestDone = AtomicBoolean(false)
             // The first of the timeout, the direct request and the proxy request to finish wins
-            select<AllServers2?> {
+            val jobs =
                 listOf(
                     GlobalScope.async<AllServers2?> {
                         ConnectionUtil.suspendDelay(
@@ -71,9 +71,15 @@ class LocationRepository {
                     GlobalScope.async {
                         fetchViaProxy(startTime, firstRequestNotStarted, firstRequestDone) { timeoutError = it }
                     }
-                ).forEach { job ->
-                    job.onAwait { it }
+                )
+            try {
+                select<AllServers2?> {
+                    jobs.forEach { job ->
+                        job.onAwait { it }
+                    }
                 }
+            } finally {
+                jobs.forEach { it.cancel() }
             }
         } catch (e: Exception) {
             timeoutError = e
