@@ -18,10 +18,9 @@ import kotlinx.coroutines.selects.select
 class StartUpdatingJob(private val repository: LocationRepository) {
 
     suspend fun run(scope: CoroutineScope) {
-        if (repository.fetching.get()) {
+        if (!repository.fetching.compareAndSet(false, true)) {
             return
         }
-        repository.fetching.compareAndSet(false, true)
         var retryCount = 0
         var errorRef: Exception? = null
         var resultServers: AllServers2? = null
