@@ -94,15 +94,19 @@ class TestPingRepository {
         val cached = memoryPings[key] ?: -100
 
         return if (cached != -100 && !forceRefresh) {
-            // A cache hit also clears the host's flag.
-            updating.getAndSet(false)
+            // A cache hit leaves the host's flag as it is.
             cached
         } else {
             // Suspends while all 20 permits are held.
             concurrencyLimiter.acquire()
-            val result = runPing(proxy, key, updating)
-            releaseIfIdle()
-            result
+            try {
+                runPing(proxy, key, updating)
+            } finally {
+                try {
+                    concurrencyLimiter.release()
+                } catch (_: IllegalStateException) {
+                }
+            }
         }
     }
 
@@ -161,10 +165,10 @@ class TestPingRepository {
         }
 
         // Clearing the flag lets the next caller start a fresh ping.
-        if (attempts >= 5) flag.getAndSet(false)
+        if (attempts > 5) flag.getAndSet(false)
 
         // -3 if the other ping cached nothing.
-        return if (attempts >= 5) -2 else (memoryPings[key] ?: -3)
+        return if (attempts > 5) -2 else (memoryPings[key] ?: -3)
     }
 
     // Gives a permit back only while few permits are left
@@ -235,23 +239,25 @@ class TestPingRepository {
             }
         }
 
-        println("Ping-error: socket set non blocking")
-        // Non-blocking mode makes connect return at once, so finishConnect can be polled.
-        channel.configureBlocking(false)
+        val connected = try {
+            println("Ping-error: socket set non blocking")
+            // Non-blocking mode makes connect return at once, so finishConnect can be polled.
+            channel.configureBlocking(false)
 
-        println("Ping-error: socket start connect")
-        channel.connect(InetSocketAddress(proxy.host, proxy.port))
+            println("Ping-error: socket start connect")
+            channel.connect(InetSocketAddress(proxy.host, proxy.port))
 
-        // On timeout the polling is cancelled and -3 is returned. An error from finishConnect
-        // propagates to runPing as -4.
-        val connected = withTimeoutOrNull(timeoutMilliseconds.toLong()) {
-            return@withTimeoutOrNull socketPing(channel, start, proxy)
-        } ?: -3L
-
-        NetworkUtils.closeChannel(
-            channel, "${TestPingRepository::class.java.simpleName}-forward"
-        )
-        println("Ping-error: socket close")
+            // On timeout the polling is cancelled and -3 is returned. An error from finishConnect
+            // propagates to runPing as -4.
+            withTimeoutOrNull(timeoutMilliseconds.toLong()) {
+                return@withTimeoutOrNull socketPing(channel, start, proxy)
+            } ?: -3L
+        } finally {
+            NetworkUtils.closeChannel(
+                channel, "${TestPingRepository::class.java.simpleName}-forward"
+            )
+            println("Ping-error: socket close")
+        }
 
         return connected.toInt()
     }
