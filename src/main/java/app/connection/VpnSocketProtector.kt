@@ -11,6 +11,7 @@ import java.net.Socket
  */
 object VpnSocketProtector {
 
+    @Volatile
     var protectClass: Class<*>? = null
     var protectMethod: Method? = null
 
@@ -29,10 +30,14 @@ object VpnSocketProtector {
         if (protectClass == null) {
             synchronized(VpnSocketProtector::class.java) {
                 if (protectClass == null) {
-                    protectClass = Class.forName("android.net.NetworkUtils")
-                    // If this lookup throws, protectClass is already set, so later calls skip the
+                    val cls = Class.forName("android.net.NetworkUtils")
+                    // If this lookup throws, protectClass is still set, so later calls skip the
                     // lookup and return false.
-                    protectMethod = protectClass!!.getDeclaredMethod("protectFromVpn", FileDescriptor::class.java)
+                    try {
+                        protectMethod = cls.getDeclaredMethod("protectFromVpn", FileDescriptor::class.java)
+                    } finally {
+                        protectClass = cls
+                    }
                 }
             }
         }
