@@ -125,6 +125,7 @@ object ConnectionUtil {
                 leftTimeout = (timeout - (System.currentTimeMillis() - startTime)).coerceAtLeast(0L)
                 if (server?.unavailable == true) {
                     delay(leftTimeout)
+                    leftTimeout = 0L
                     break
                 }
             }
@@ -148,20 +149,25 @@ object ConnectionUtil {
             val errorRef = Ref.ObjectRef<Exception>()
             val status = Ref.IntRef()
             // 三路并发获取, 取最先返回的结果
-            data = select<AllServers2?> {
-                listOf(
-                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
-                        fetchTimeout(firstDone, secondDone, errorRef); null
-                    },
-                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
-                        fetchServersRetry(service, secondDone, raceStart, firstDone, errorRef)
-                    },
-                    GlobalScope.async {
-                        fetchProxyServers(
-                            service, status, raceStart, secondDone, firstDone, errorRef
-                        )
-                    }
-                ).forEach { deferred -> deferred.onAwait { it } }
+            val fetches = listOf(
+                GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                    fetchTimeout(firstDone, secondDone, errorRef); null
+                },
+                GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                    fetchServersRetry(service, secondDone, raceStart, firstDone, errorRef)
+                },
+                GlobalScope.async {
+                    fetchProxyServers(
+                        service, status, raceStart, secondDone, firstDone, errorRef
+                    )
+                }
+            )
+            try {
+                data = select<AllServers2?> {
+                    fetches.forEach { deferred -> deferred.onAwait { it } }
+                }
+            } finally {
+                fetches.forEach { it.cancel() }
             }
             error = errorRef.element ?: error
         } catch (e: Exception) {
