@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
  */
 suspend fun defaultHomePlaceholder(): Drawable? {
     if (MemStore.appIconDrawable.get() != null) {
-        MemStore.appIconDrawable.get()
+        return MemStore.appIconDrawable.get()
     }
 
     // An 11dp corner radius converted to pixels for the current screen density.
