@@ -255,6 +255,9 @@ class StylishDialog : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = null
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("SAVED_KEY_TYPE", 0)
+        }
 
         if (rootView == null) {
             when (type) {
