@@ -221,6 +221,7 @@ class Dns2Socks5Client(
                 resolver = DatagramSocket()
                 val wire = query.toWire()
                 vpnService.protect(resolver)
+                resolver?.soTimeout = 10_000
                 resolver?.send(DatagramPacket(wire, 0, wire.size, InetSocketAddress(NetworkUtils.publicHost("8.8.8.8"), 53)))
                 // A reply longer than 512 bytes is cut to 512 by receive.
                 val received = ByteArray(512)
@@ -349,7 +350,7 @@ class Dns2Socks5Client(
         // Every rewritten record in one response shares one TTL, uniform in 1800..3599 seconds.
         val ttl = Random.nextLong(1800L) + 1800L
         for (answer in dnsAnswers) {
-            if (answer is CNAMERecord) {
+            if (answer is CNAMERecord && validReq.contains(answer.name.toString(true))) {
                 val record = CNAMERecord(answer.name, answer.dClass, ttl, answer.alias)
                 dnsResponse.removeRecord(answer, Section.ANSWER)
                 dnsResponse.addRecord(record, Section.ANSWER)
