@@ -38,7 +38,7 @@ object DomainRegistry {
     fun findDomainsByHost(host: String): List<DomainName> {
         val matches: MutableList<DomainName> = ArrayList()
         for (domain in domains) {
-            if (host == domain.host || domain.host.endsWith("." + domain)) {
+            if (host == domain.host || domain.host.endsWith("." + host)) {
                 matches.add(domain)
             }
         }

@@ -84,6 +84,14 @@ class DnsRulesTest {
     }
 
     @Test
+    fun aHostAddedToTheListFindsTheResolvedNamesUnderIt() {
+        DomainRegistry.check("cdn.game.example", false, "10.0.0.1", 60)
+        DomainRegistry.check("game.example", false, "10.0.0.2", 60)
+        DomainRegistry.check("badgame.example", false, "10.0.0.3", 60)
+        assertEquals(setOf("game.example", "cdn.game.example"), DomainRegistry.findDomainsByHost("game.example").map { it.host }.toSet())
+    }
+
+    @Test
     fun hostsJoinTheListOnlyInItsOwnMode() {
         val list = BypassOrPassList.getInstance()
         list.addHost("a.example", 1)
