@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.resolveByteBuffer(
         client.resolveRemote(msg, byteBuffer, cached)
     }
     try {
-        if (msg.header.questionCount() == 0) {
+        if (msg.header.questionCount() > 0) {
             val q = msg.question()
             // Type 28 is an AAAA query. Such queries get an empty address list wherever
             // localDnsAddresses would be used.
