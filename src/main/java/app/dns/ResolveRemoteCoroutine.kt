@@ -12,7 +12,7 @@ internal suspend fun Dns2Socks5Client.resolveRemote(msg: DnsMessage, byteBuffer:
     // Only A queries for domains in googleDomains switch to usSocks5Server, and only while ACL
     // dispatch is on.
     var server: SocketAddress = socks5Server
-    if (msg.header.questionCount() == 0) {
+    if (msg.header.questionCount() > 0) {
         val q = msg.question()
         if (q != null && q.type.toInt() == 1) {
             val domainName = msg.question().name.toString(true)
