@@ -129,7 +129,7 @@ class Socks5Handshake(host:String,port:Int) {
                     break
                 }else if(!hasCrLf){
                     fillBuffer()
-                    read(buffer)
+                    if(read(buffer)<0)throw EOFException("End of stream before end of headers")
                 }else{
                     //hasCrLf
                     val header=String(array,readLeft,s)
