@@ -184,12 +184,12 @@ class FeedbackFragment : ManagerFragment() {
                 if (it) AppCompatResources.getDrawable(requireContext(), R.drawable.base_btn_selector_blue)
                 else AppCompatResources.getDrawable(requireContext(), R.drawable.shape_game_splick_btn_unselected)
         })
-        // Runs on every emission, success, failure or null alike. The counter is bumped twice:
-        // from 2 it becomes 3, setFeedbackCount gets 3, and the field ends at 4.
+        // Runs on every emission, success, failure or null alike. The counter is bumped once:
+        // from 2 it becomes 3, and setFeedbackCount gets 3.
         viewModel.textResponse.observe(viewLifecycleOwner, Observer {
             feedbackType++
             when (activity) {
-                is FeedbackActivity -> (activity as FeedbackActivity).feedbackSubmitCount = feedbackType++
+                is FeedbackActivity -> (activity as FeedbackActivity).feedbackSubmitCount = feedbackType
             }
 
             // A null response matches neither outcome; only the confirm listener
