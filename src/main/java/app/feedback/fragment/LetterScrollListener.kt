@@ -12,9 +12,9 @@ class LetterScrollListener(private val fragment: CleanWhitelistFragment, private
     override fun invoke(letter: String) {
         fragment.let {
             // The up arrow jumps to the top. Other letters pick the first non-whitelisted app
-            // whose uppercased name contains the letter anywhere.
+            // whose uppercased name starts with the letter.
             val position = if (letter == "\u2191") 0 else fragment.apps.indexOfFirst {
-                it.name.uppercase(Locale.ENGLISH).contains(letter) && !it.inWhitelist
+                it.name.uppercase(Locale.ENGLISH).startsWith(letter) && !it.inWhitelist
             }
             // -1 means no match, and the list stays where it is.
             if (position != -1) {
