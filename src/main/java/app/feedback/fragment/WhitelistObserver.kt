@@ -19,8 +19,8 @@ class WhitelistObserver<T>(private val owner: CleanWhitelistFragment) : Observer
         // Unchecked cast: a non-List value throws here, but element types are only checked when
         // used.
         @Suppress("UNCHECKED_CAST") val gamesOrdered: MutableList<AppProto> = (t as List<AppProto>).toMutableList()
-        // Owner apps are seeded only while empty.
-        if (owner.apps.isEmpty()) {
+        // Owner apps are seeded only while empty and before the adapter exists.
+        if (owner.apps.isEmpty() && owner.adapter == null) {
             owner.apps.addAll(gamesOrdered)
         }
         if (owner.adapter == null) {
@@ -81,6 +81,7 @@ class WhitelistObserver<T>(private val owner: CleanWhitelistFragment) : Observer
             // Same set: new values are written at the old indices, and the incoming order is
             // ignored.
             if (isDataEqual) {
+                owner.apps = owner.apps.toMutableList()
                 gamesOrdered.forEach { newGame ->
                     val ind = owner.apps.indexOfFirst { origGame -> newGame.packageName == origGame.packageName }
                     if (ind != -1) owner.apps[ind] = newGame
@@ -89,7 +90,7 @@ class WhitelistObserver<T>(private val owner: CleanWhitelistFragment) : Observer
                 owner.apps = gamesOrdered
             }
             adapter.let { a ->
-                if (owner.apps.isEmpty().not()) {
+                if (owner.apps.isEmpty().not() || a.items.isEmpty().not()) {
                     // The diff must be taken against the old items before they are replaced, then
                     // dispatched. Move detection is on.
                     val diffResult = DiffUtil.calculateDiff(
