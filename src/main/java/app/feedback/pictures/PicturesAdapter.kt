@@ -88,7 +88,7 @@ class PicturesAdapter(
                 val fileName = pictures.getOrNull(currentPosition)?.name
                 pictures.getOrNull(currentPosition)?.data = null
                 pictures.getOrNull(currentPosition)?.name = null
-                viewModel.getFeedbackData().pictures.remove(fileName)
+                viewModel.getFeedbackData().pictures.remove(fileName)?.close()
 
                 // Removal rebuilds the list as the filled pictures plus exactly one empty
                 // placeholder, so an add slot exists again after any removal.
@@ -108,6 +108,7 @@ class PicturesAdapter(
                 return
             }
 
+            val position = currentPosition
             viewModel.viewModelScope.launch(Dispatchers.IO) {
                 val intent = Intent()
                 intent.type = "image/*"
@@ -131,9 +132,15 @@ class PicturesAdapter(
                     if (extension != null && type == null) {
                         type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                     }
+                    val size = try {
+                        activity?.contentResolver?.openAssetFileDescriptor(uri, "r")?.use { it.length } ?: -1L
+                    } catch (e: Exception) {
+                        -1L
+                    }
                     // Anything without an image MIME type, and any GIF, is rejected before the
                     // stream is examined.
                     if (type == null || !type.startsWith("image") || type.contains("gif")) {
+                        `is`?.close()
                         // Toasts and notifyDataSetChanged are launched on viewModelScope's
                         // default, the main dispatcher.
                         viewModel.viewModelScope.launch {
@@ -151,7 +158,8 @@ class PicturesAdapter(
                                 Toast.LENGTH_LONG
                             ).show()
                         }
-                    } else if (`is`.available() > 1024 * 1024 * 10) {
+                    } else if ((if (size >= 0) size else `is`.available().toLong()) > 1024 * 1024 * 10) {
+                        `is`.close()
                         viewModel.viewModelScope.launch {
                             Toast.makeText(
                                 activity,
@@ -175,22 +183,23 @@ class PicturesAdapter(
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
+                            `is`.close()
                             return@launch
                         }
 
                         // The opened stream is kept under the file name, and the close button
                         // removes it by the same name.
-                        viewModel.getFeedbackData().pictures[fileName] = `is`
-                        pictures.getOrNull(currentPosition)?.data = uri
-                        pictures.getOrNull(currentPosition)?.name = fileName
-
-                        // itemCount is capped at maxItems, so a new empty slot is appended only
-                        // while below the limit. With maxItems 3, filling the second of two
-                        // entries adds a third, and filling that third adds none.
-                        if (itemCount < maxItems) {
-                            pictures.add(Picture(null))
-                        }
                         viewModel.viewModelScope.launch {
+                            viewModel.getFeedbackData().pictures[fileName] = `is`
+                            pictures.getOrNull(position)?.data = uri
+                            pictures.getOrNull(position)?.name = fileName
+
+                            // itemCount is capped at maxItems, so a new empty slot is appended only
+                            // while below the limit. With maxItems 3, filling the second of two
+                            // entries adds a third, and filling that third adds none.
+                            if (itemCount < maxItems) {
+                                pictures.add(Picture(null))
+                            }
                             notifyDataSetChanged()
                         }
                     }
