@@ -87,6 +87,7 @@ class WhitelistAdapter(
                     && oldApp?.name == newApp?.name
                     && oldApp?.iconResourceId == newApp?.iconResourceId
                     && oldApp?.inPlayList == newApp?.inPlayList
+                    && oldApp?.inWhitelist == newApp?.inWhitelist
         }
     }
 }
