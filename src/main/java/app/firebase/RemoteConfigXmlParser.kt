@@ -15,43 +15,47 @@ class RemoteConfigXmlParser(val context: Context) {
         val configMap = hashMapOf<String, String>()
 
         val parser = context.resources.getXml(R.xml.remote_config_defaults)
-        var currentTag = ""
-        var key = ""
-        var value = ""
-        var eventType = parser.eventType
+        try {
+            var currentTag = ""
+            var key = ""
+            var value = ""
+            var eventType = parser.eventType
 
-        while (eventType != XmlResourceParser.END_DOCUMENT) {
-            when (eventType) {
-                XmlResourceParser.START_DOCUMENT -> {
-                }
-                XmlResourceParser.START_TAG -> {
-                    // Text events are tied to the most recent start tag.
-                    currentTag = parser.name
-                }
-                XmlResourceParser.TEXT -> {
-                    if (currentTag == "key") {
-                        // All spaces are stripped, even inside the key, e.g. " max count " becomes
-                        // "maxcount".
-                        key = parser.text.replace(" ", "")
+            while (eventType != XmlResourceParser.END_DOCUMENT) {
+                when (eventType) {
+                    XmlResourceParser.START_DOCUMENT -> {
                     }
-                    if (currentTag == "value") {
-                        // A later text for the same tag replaces the earlier one instead of
-                        // appending.
-                        value = parser.text.replace(" ", "")
+                    XmlResourceParser.START_TAG -> {
+                        // Text events are tied to the most recent start tag.
+                        currentTag = parser.name
+                    }
+                    XmlResourceParser.TEXT -> {
+                        if (currentTag == "key") {
+                            // All spaces are stripped, even inside the key, e.g. " max count " becomes
+                            // "maxcount".
+                            key = parser.text.replace(" ", "")
+                        }
+                        if (currentTag == "value") {
+                            // A later text for the same tag replaces the earlier one instead of
+                            // appending.
+                            value = parser.text.replace(" ", "")
+                        }
+                    }
+                    XmlResourceParser.END_TAG -> {
+                        // An entry is stored only at a closing value tag with both parts non-empty. A
+                        // repeated key overwrites the earlier value.
+                        if (parser.name == "value" && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                            configMap[key] = value
+                            // Reset so the next entry cannot reuse this key or value.
+                            key = ""
+                            value = ""
+                        }
                     }
                 }
-                XmlResourceParser.END_TAG -> {
-                    // An entry is stored only at a closing value tag with both parts non-empty. A
-                    // repeated key overwrites the earlier value.
-                    if (parser.name == "value" && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        configMap[key] = value
-                        // Reset so the next entry cannot reuse this key or value.
-                        key = ""
-                        value = ""
-                    }
-                }
+                eventType = parser.next()
             }
-            eventType = parser.next()
+        } finally {
+            parser.close()
         }
 
         return configMap
