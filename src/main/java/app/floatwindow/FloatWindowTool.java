@@ -123,7 +123,7 @@ public class FloatWindowTool implements View.OnTouchListener, Destroyable {
             layoutParams = new WindowManager.LayoutParams();
             windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             // 设置Window flag
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
