@@ -130,6 +130,19 @@ class GamesLibraryTest {
     }
 
     @Test
+    fun anUpdatedGameStaysOnThePlayList() {
+        install("com.tencent.ig", "PUBG MOBILE")
+        idleUntil(5_000) { stored().size == 1 }
+        runBlocking { setAppInPlayList("com.tencent.ig", true) }
+        // The system updates the package: the replacing removal, then the addition, here with a new label.
+        receiver.onReceive(app, Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.tencent.ig"))
+            .putExtra(Intent.EXTRA_REPLACING, true))
+        install("com.tencent.ig", "PUBG MOBILE 2")
+        idleUntil(5_000) { stored().singleOrNull()?.name == "PUBG MOBILE 2" }
+        assertTrue(stored().single().inPlayList)
+    }
+
+    @Test
     fun theEleventhGameIsRefusedUntilOneIsRemoved() {
         (1..11).forEach { install("com.example.game$it", "Game %02d".format(it)) }
         idleUntil(5_000) { stored().size == 11 }

@@ -145,7 +145,11 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                     if (isExcluded(it)) addNonGameApps(listOf(it))
                     else GlobalScope.launch(MemStore.ioScope) {
                         val pm = MemStore.context.packageManager
-                        val applicationInfo = pm.getPackageInfo(it, PackageManager.GET_META_DATA)
+                        val applicationInfo = try {
+                            pm.getPackageInfo(it, PackageManager.GET_META_DATA)
+                        } catch (e: PackageManager.NameNotFoundException) {
+                            return@launch
+                        }
                         val name = applicationInfo.applicationInfo!!.loadLabel(pm).toString()
                         val current = sortedApps.firstOrNull { appProto -> appProto.packageName == it }
                         val newBuilder = current?.toBuilder() ?: AppProto.newBuilder()
@@ -167,6 +171,7 @@ class PackageChangeReceiver private constructor() : BroadcastReceiver() {
                 intent.data?.schemeSpecificPart?.also {
                     // This `return` leaves onReceive, so nothing is saved for a package that was
                     // never tracked.
+                    if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return
                     val was = sortedApps.firstOrNull { appProto -> appProto.packageName == it } ?: return
                     if (sortedApps.remove(was)) {
                         ProtoFlows.saveAppList(sortedApps.toList(), removeNotExist = false)
