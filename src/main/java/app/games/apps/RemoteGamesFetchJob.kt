@@ -8,7 +8,10 @@ object RemoteGamesFetchJob {
     suspend fun run() {
         // Fetch only once
         if (!GameCenter.initialized.compareAndSet(false, true)) return
-        val games = GameCenter.fetchRemote() ?: return
+        val games = GameCenter.fetchRemote() ?: run {
+            GameCenter.initialized.set(false)
+            return
+        }
 
         val proto = games.games.map { g ->
             GameProto.newBuilder()
