@@ -54,6 +54,7 @@ class InstalledGamesFragment : ManagerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     /**
@@ -129,7 +130,7 @@ class InstalledGamesFragment : ManagerFragment() {
             } else {
 
                 // A size change, or any old package name missing from the new list, replaces the
-                // whole list. Otherwise items are swapped in place by package name, so updated
+                // whole list. Otherwise items are swapped by package name in a copy, so updated
                 // fields are picked up.
                 val needUpdateByListChanged =
                     installedApps.size != newApps.size || (installedApps.all { itemObj ->
@@ -141,6 +142,7 @@ class InstalledGamesFragment : ManagerFragment() {
                 if (needUpdateByListChanged) {
                     installedApps = newApps
                 } else {
+                    installedApps = installedApps.toMutableList()
                     for (item in newApps) {
                         val ix =
                             installedApps.indexOfFirst { oldObj -> oldObj.packageName == item.packageName }
