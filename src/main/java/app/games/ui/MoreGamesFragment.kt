@@ -35,8 +35,11 @@ class MoreGamesFragment : ManagerFragment() {
         if (isVisibleToUser && adapter == null) {
             // The adapter takes the same list that GamesObserver filled while no adapter existed.
             adapter = GameListAdapter(games)
-            view?.findViewById<RecyclerView>(R.id.rv_more_games)?.adapter = adapter
-            view?.findViewById<RecyclerView>(R.id.rv_more_games)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        }
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_more_games)
+        if (isVisibleToUser && recyclerView != null && recyclerView.adapter !== adapter) {
+            recyclerView.adapter = adapter
+            recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
     }
 
