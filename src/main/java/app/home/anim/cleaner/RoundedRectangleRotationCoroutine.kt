@@ -3,6 +3,7 @@ package app.home.anim.cleaner
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.graphics.DashPathEffect
+import android.view.View
 import android.view.animation.LinearInterpolator
 import com.miderex.gamebooster.widget.cleaner.RoundedRectangleView
 
@@ -10,7 +11,22 @@ class RoundedRectangleRotationCoroutine(
     private val view: RoundedRectangleView
 ) {
 
+	private var animator: ValueAnimator? = null
+
+	init {
+		view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+			override fun onViewAttachedToWindow(v: View) {
+				animator?.let { if (!it.isStarted) it.start() }
+			}
+
+			override fun onViewDetachedFromWindow(v: View) {
+				animator?.cancel()
+			}
+		})
+	}
+
 	fun run() {
+		animator?.cancel()
 		// Dash phase sweeps 0 to 360 every 10 s, forever, so dashes travel round the outline.
 		ObjectAnimator.ofInt(0, 360).apply {
 			interpolator = LinearInterpolator()
@@ -31,9 +47,9 @@ class RoundedRectangleRotationCoroutine(
 					}
 				}
 			})
-		}.run {
+		}.also { animator = it }.run {
 			
-			start()
+			if (view.isAttachedToWindow) start()
 			
 		}
 	}
