@@ -49,6 +49,7 @@ class CleanButtonClickListener(
 			// Check animation duplication
 			val animView = fragment.view?.findViewById<CleanTubeAnimationView>(R.id.cv_home_cleaner_tube_animation)
 			if (animView == null) {
+				fragment.guideRequested.getAndSet(false)
 				return@launch
 			}
 			if (animView.started.get()) {
@@ -58,6 +59,7 @@ class CleanButtonClickListener(
 						Toast.makeText(context, "Please wait until the cleaning finished.", Toast.LENGTH_SHORT).show()
 					}
 				}
+				fragment.guideRequested.getAndSet(false)
 				return@launch
 			}
 			// -- Start clean
