@@ -53,6 +53,7 @@ class CleanClickListener(val fragment: HomeFragment) : View.OnClickListener {
                         }
                     }
                 }
+                fragment.guideRequested.getAndSet(false)
                 return@launch
             }
             val it: AppProto? = fragment.viewModel.selectedGame.value
