@@ -115,6 +115,7 @@ class HtmlFragment : ManagerFragment() {
 
     fun startProgress() {
         progressValue = 0;
+        view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.VISIBLE;
         handler.post(progressRunnable)
     }
 
