@@ -7,6 +7,7 @@ import com.miderex.gamebooster.datasource.proto.InstallReferrerProto
 import app.datasource.MemStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -76,6 +77,7 @@ class InstallReferrerRepository private constructor() {
         override fun onInstallReferrerSetupFinished(responseCode: Int) {
             // Any non-OK setup code sends null, so receive() does not wait forever.
             if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
+                runCatching { referrerClient.endConnection() }
                 channel.offer(null)
                 return
             }
@@ -86,7 +88,7 @@ class InstallReferrerRepository private constructor() {
                     // A timeout or other failure while reading lands in the outer catch and sends
                     // null.
                     val details: ReferrerDetails? = withTimeout(10_000L) {
-                        referrerClient?.installReferrer
+                        GlobalScope.async(Dispatchers.IO) { referrerClient?.installReferrer }.await()
                     }
 
                     referrer = details?.installReferrer
@@ -98,6 +100,7 @@ class InstallReferrerRepository private constructor() {
 
                     }
                 } catch (err: Exception) {
+                    runCatching { referrerClient.endConnection() }
                     channel.offer(null)
                     return@launch
                 }
