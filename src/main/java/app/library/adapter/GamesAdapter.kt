@@ -79,7 +79,7 @@ class GamesAdapter(
                 // (-1) skips the write.
                 val appIndex = installed.indexOfFirst{ it.packageName == proto.packageName }
                 if(appIndex >= 0){
-                    installed[appIndex] = proto.toBuilder().setIsSelected(inPlayList).build()
+                    installed[appIndex] = proto.toBuilder().setIsSelected(inPlayList).setInPlayList(inPlayList).build()
                 }
 
                 // The whitelist is updated on every accepted toggle, for both adding and removing.
