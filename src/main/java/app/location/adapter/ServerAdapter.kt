@@ -513,8 +513,8 @@ class ServerAdapter(
                         }.plus("ms")
                     }
                 }
-                // Negative pings get the bad colour. Below 250 is good and below 400 is normal.
-                ping = if (ping < 0) {
+                // Zero or negative pings get the bad colour. Below 250 is good and below 400 is normal.
+                ping = if (ping <= 0) {
                     Int.MAX_VALUE
                 } else {
                     ping
