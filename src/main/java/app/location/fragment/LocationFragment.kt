@@ -193,9 +193,9 @@ class LocationFragment : ManagerFragment() {
                        } catch (e: Exception) {
                            e.printStackTrace()
                        }
-                       // The first result creates the adapter. Later results are diffed into the
-                       // existing one.
-                       if (regionAdapter == null) {
+                       // The first result for the current view creates the adapter. Later results
+                       // are diffed into the existing one.
+                       if (regionAdapter == null || view?.findViewById<RecyclerView>(R.id.rv_regions)?.adapter == null) {
                            regionAdapter = ServerAdapter(regionsMutable, viewModel, fragment!!)
                            val rv_regions = view?.findViewById<RecyclerView>(R.id.rv_regions)
                            regionAdapter?.notifyItemSelected(rv_regions, viewModel.selectedRegion)
