@@ -67,21 +67,21 @@ class ParamsInterceptor : Interceptor {
                 // Only a real change marks the cache dirty, so unchanged values reuse the last
                 // encoding.
                 if (params["n"] != it) {
-                    params["n"] = it
+                    synchronized(params) { params["n"] = it }
                     dirty.getAndSet(true)
                 }
             }
             ProtoFlows.installReferrerFlow.asLiveData().observeForever {
                 if (!it?.source.isNullOrEmpty()) {
                     // The referrer source is capped at 32 characters.
-                    params["f"] = if (it!!.source.length > 32) it.source.substring(0, 32) else it.source
+                    synchronized(params) { params["f"] = if (it!!.source.length > 32) it.source.substring(0, 32) else it.source }
                     dirty.getAndSet(true)
                 }
             }
             PreferencesKeys.uuidFlow.asLiveData().observeForever {
                 if (it != null) {
                     if (params["u"] != it) {
-                        params["u"] = it
+                        synchronized(params) { params["u"] = it }
                         dirty.getAndSet(true)
                     }
                 }
@@ -89,7 +89,7 @@ class ParamsInterceptor : Interceptor {
             BoosterApp.bundleState.observeForever {
                 it?.let { bundle ->
                     if (!TextUtils.isEmpty(bundle["channel"]?.toString()) && (params["f"] != bundle["channel"].toString())) {
-                        params["f"] = bundle["channel"].toString()
+                        synchronized(params) { params["f"] = bundle["channel"].toString() }
 
                         dirty.set(true)
                         BuryPoint.launch(
@@ -138,7 +138,8 @@ class ParamsInterceptor : Interceptor {
 
     // Params are JSON, XOR-ed byte by byte and URL-safe Base64 encoded; re-encoded only when changed
     private fun encodeParametersAsync(): String {
-        // The flag is cleared before encoding, so a change made meanwhile sets it again and the
+        return synchronized(params) {
+        // The flag is cleared before encoding; a change made later sets it again and the
         // next call re-encodes.
         if (dirty.compareAndSet(true, false)) {
             val json = MemStore.gson.toJson(params,  ParamsMapType().type)
@@ -151,6 +152,7 @@ class ParamsInterceptor : Interceptor {
             encodedParams = encode.toString(Charsets.UTF_8).replace("=", "")
             return encodedParams
         }
-        return encodedParams
+        encodedParams
+        }
     }
 }
