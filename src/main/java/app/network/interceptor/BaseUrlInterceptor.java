@@ -64,9 +64,11 @@ public final class BaseUrlInterceptor implements Interceptor {
 
         String newUrlPath = null;
         if (newEncodePath != null) {
-            // replace removes every occurrence of the old path. With old /v1, new /api/ and
+            // Only a leading old path is removed. With old /v1, new /api/ and
             // request /v1/user, this gives /api//user, then /api/user.
-            newUrlPath = newEncodePath + requestEncodePath.replace(oldEncodePath, "");
+            newUrlPath = newEncodePath + (requestEncodePath.startsWith(oldEncodePath)
+                    ? requestEncodePath.substring(oldEncodePath.length())
+                    : requestEncodePath);
             newUrlPath = newUrlPath.replace("//", "/");
         }
         // A null or empty result leaves the request's path as it was.
