@@ -140,7 +140,7 @@ class PublicParamInterceptor : Interceptor {
         // when there is no operator.
         if (Defaults.defaultValue == null) {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-            Defaults.defaultValue = tm?.networkOperator
+            Defaults.defaultValue = tm?.networkOperator?.takeIf { it.isNotEmpty() }
         }
         if (Defaults.defaultValue == null) {
             Defaults.defaultValue = "100000"
