@@ -105,6 +105,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         // Reported even if already tracked. The callback runs on every onAvailable.
+        this.networks.clear();
         this.networks.add(network);
         Set<Network> networkSet = this.networks;
         ArrayList usefulNetworks = new ArrayList();
