@@ -25,6 +25,7 @@ object AppsProtoSerializer : Serializer<AppsProto> {
             t.writeTo(output)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
