@@ -35,7 +35,11 @@ public final class HostResolver extends AdaptedFunctionReference implements Func
             if (activeNetwork == null) {
                 addresses = null;
             } else {
-                addresses = activeNetwork.getAllByName(host);
+                try {
+                    addresses = activeNetwork.getAllByName(host);
+                } catch (UnknownHostException e) {
+                    addresses = null;
+                }
             }
             // A null or empty result triggers the fallback.
             if (addresses == null || addresses.length == 0) {
