@@ -58,7 +58,7 @@ class LightweightProtectWorker(private val vpnService: VpnService, internal val 
                     stubClient = stubServer.accept()
                 } catch (e: Exception) {
                     // Only an EBADF failure rebuilds the server; any other accept failure falls
-                    // through and uses stubClient as it stands.
+                    // through with no client: after 400 ms the next client is awaited.
                     val pipeBreak = e.message?.toLowerCase(Locale.ENGLISH)?.contains("ebadf") ?: false
                     if (pipeBreak && running.compareAndSet(true, true)) {
                         //EBADF 时等待后重新创建 server socket
@@ -66,6 +66,9 @@ class LightweightProtectWorker(private val vpnService: VpnService, internal val 
                         stubServer = LocalServerSocket(stubSocket.fileDescriptor)
                         continue
                     }
+                    stubClient = null
+                    delay(400)
+                    continue
                 }
 
                 // A 0 byte closes this client, and it ends the loop only if running has already
@@ -117,8 +120,12 @@ class LightweightProtectWorker(private val vpnService: VpnService, internal val 
                 }
             } catch (e: Exception) {
                 // Any unexpected exception ends the loop.
+                runCatching { stubServer.close() }
+                runCatching { stubClient?.close() }
                 break
             }
         }
+        // A server made from a descriptor leaves it open on close: the bound socket is closed here.
+        runCatching { stubSocket.close() }
     }
 }
