@@ -8,8 +8,9 @@ class ProtectStartJob(private val worker: ProtectWorker) {
 			// Mark the protect worker as running
 			DomainRegistry.isProtectRunning.getAndSet(true)
 			worker.looper()
+			DomainRegistry.isProtectRunning.getAndSet(false)
 		} catch (_: Exception) {
-			// The flag is cleared only when looper throws. A normal return leaves it true.
+			// The flag is cleared when looper returns or throws.
 			DomainRegistry.isProtectRunning.getAndSet(false)
 		}
 	}
