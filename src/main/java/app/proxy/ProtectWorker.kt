@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.CoroutineContext
@@ -61,7 +62,7 @@ class ProtectWorker(
         try {
             // compareAndSet(true, true) only reads the flag here. The loop runs until running is
             // set to false or the coroutine is cancelled.
-            while (running.compareAndSet(true, true) && isActive) {
+            while (running.compareAndSet(true, true) && currentCoroutineContext().isActive) {
                 try {
                     accept = serverSocket.accept()
                 } catch (e: Exception) {
@@ -74,13 +75,17 @@ class ProtectWorker(
                         serverSocket = LocalServerSocket(lss.fileDescriptor)
                         continue
                     }
+                    accept = null
+                    delay(400)
+                    continue
                 }
                 val result = accept?.inputStream?.read()
                 // A first byte of 0 is the client's end signal. The loop only stops if running was
-                // cleared meanwhile, otherwise handling goes on.
+                // cleared meanwhile, otherwise the next client is awaited.
                 if (0 == result) {
                     accept?.let { NetworkUtils.closeSocket(it, "invoke end") }
                     if (!running.compareAndSet(true, true)) break
+                    continue
                 }
                 val protectFd = accept?.ancillaryFileDescriptors
                 val size = protectFd?.size
@@ -172,9 +177,14 @@ class ProtectWorker(
                     accept?.let { NetworkUtils.closeSocket(it, "protect worker end!") }
                 }
             }
-            serverSocket.close()
-            accept?.close()
         } catch (e: Exception) {
+        } finally {
+            try {
+                serverSocket.close()
+                accept?.close()
+                lss.close()
+            } catch (e: Exception) {
+            }
         }
     }
 
