@@ -62,6 +62,8 @@ class ProtectWorker2(
     private val addressIndex = 1
     private val tcpTablePath = "/proc/net/tcp"
     private val udpTablePath = "/proc/net/udp"
+    private val tcp6TablePath = "/proc/net/tcp6"
+    private val udp6TablePath = "/proc/net/udp6"
     var workJob: Job? = null
 
     suspend fun acceptLoop() {
@@ -79,30 +81,34 @@ class ProtectWorker2(
             // compareAndSet(true, true) serves as a plain read of the flag.
             while (running.compareAndSet(true, true) && isActive) {
                 try {
+                    clientSocket?.close()
                     clientSocket = serverSocket.accept()
                     if (!running.compareAndSet(true, true)) break
                 } catch (e: Exception) {
                     val err = e.message?.lowercase(Locale.ENGLISH)
                     // On a closed descriptor (EBADF), a fresh server socket is built on the same
-                    // bound fd after 400 ms. Other accept errors fall through to the read.
+                    // bound fd after 400 ms. Other accept errors go back to the next accept after 400 ms.
                     if (err?.contains("ebadf") == true && running.compareAndSet(true, true)) {
                         delay(400)
                         serverSocket = LocalServerSocket(localSocket.fileDescriptor)
                         continue
                     }
+                    delay(400)
+                    continue
                 }
 
                 val inputStream = clientSocket?.inputStream
-                val bytesRead = inputStream?.read(packetBuffer) ?: 0
+                val bytesRead = try { inputStream?.read(packetBuffer) ?: 0 } catch (e: Exception) { -1 }
                 if (bytesRead != 20) {
-                    // A short read starting with 'W' is the stop signal sent by stopServer
-                    if (packetBuffer[0] == 'W'.toByte()) continue
+                    // A short read, such as stopServer's 'W', gets no answer.
+                    continue
                 } else if (needsReset.get()) {
                     try {
                         clientSocket?.outputStream?.write(2)
                     } catch (err: Exception) {}
                     running.set(false)
                     needsReset.set(false)
+                    continue
                 }
 
                 // Layout: bytes 0-3 local IPv4, 4-5 local port, 8-11 remote IPv4, 12-13 remote
@@ -150,16 +156,23 @@ class ProtectWorker2(
                 } else {
                     missCache[remoteKey] = localKey
                 }
-                clientSocket?.outputStream?.write(if (isOwned) 0 else 1)
+                try {
+                    clientSocket?.outputStream?.write(if (isOwned) 0 else 1)
+                } catch (err: Exception) {}
             }
             serverSocket.close()
-            clientSocket?.close()
         } catch (e: Exception) {
+        } finally {
+            try {
+                clientSocket?.close()
+            } catch (e: Exception) {}
+            try {
+                localSocket.close()
+            } catch (e: Exception) {}
         }
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + SupervisorJob()
 
     fun stopServer() {
         var clientSocket: LocalSocket? = null
@@ -185,11 +198,12 @@ class ProtectWorker2(
         val remoteAddress = InetSocketAddress(remoteIp, remotePort)
         val localAddress = InetSocketAddress(localIp, localPort)
 
-        // From API 29 the platform reports the owning uid. Older releases scan /proc instead.
+        // From API 29 the platform reports the owning uid. Older releases scan /proc instead. As in
+        // the scan, this app's end is the request's remote end for TCP and its local end for UDP.
         if (Build.VERSION.SDK_INT >= 29) {
             val protocol = if (isTcp) OsConstants.IPPROTO_TCP else OsConstants.IPPROTO_UDP
             val uid = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)
-                ?.getConnectionOwnerUid(protocol, remoteAddress, localAddress)
+                ?.getConnectionOwnerUid(protocol, if (isTcp) remoteAddress else localAddress, if (isTcp) localAddress else remoteAddress)
 
             val myUid = Process.myUid()
             return uid != null && uid == myUid
@@ -205,41 +219,44 @@ class ProtectWorker2(
         }
 
         var packageName: String? = ""
-        try {
-            val reader = BufferedReader(FileReader(if (isTcp) tcpTablePath else udpTablePath))
-            val hex = port.toString(16).uppercase(Locale.ENGLISH)
-            // The hex port is not zero-padded, so 443 becomes "1BB". The pattern also needs this
-            // app's uid later on the line, and column parsing then confirms the port.
-            val pattern = Pattern.compile("($hex).*${Process.myUid()}")
+        val tablePaths = if (isTcp) listOf(tcpTablePath, tcp6TablePath) else listOf(udpTablePath, udp6TablePath)
+        for (tablePath in tablePaths) {
+            try {
+                val reader = BufferedReader(FileReader(tablePath))
+                val hex = port.toString(16).uppercase(Locale.ENGLISH)
+                // The hex port is not zero-padded, so 443 becomes "1BB". The pattern also needs this
+                // app's uid later on the line, and column parsing then confirms the port.
+                val pattern = Pattern.compile("($hex).*${Process.myUid()}")
 
-            // Skips the header row.
-            reader.readLine()
-            while (true) {
-                val line = reader.readLine() ?: break
-                if (!pattern.matcher(line).find()) continue
+                // Skips the header row.
+                reader.readLine()
+                while (true) {
+                    val line = reader.readLine() ?: break
+                    if (!pattern.matcher(line).find()) continue
 
-                val columns = line.trim().split(Regex("\\s+"))
-                if (columns.size < 8) {
-                    tableUnsupported = true
-                    continue
+                    val columns = line.trim().split(Regex("\\s+"))
+                    if (columns.size < 8) {
+                        tableUnsupported = true
+                        continue
+                    }
+
+                    // Column 1 holds "HEXADDR:HEXPORT" and column 7 holds the uid.
+                    val address = columns[addressIndex]
+                    if (address.isEmpty()) continue
+
+                    val parts = address.split(":")
+                    if (parts.size != 2) continue
+
+                    val lookupPort = parts[1].toInt(16)
+                    if (lookupPort != port) continue
+
+                    val appUid = columns[uidIndex].toInt()
+                    // The last matching row decides the result.
+                    packageName = context.packageManager.getNameForUid(appUid)
                 }
-
-                // Column 1 holds "HEXADDR:HEXPORT" and column 7 holds the uid.
-                val address = columns[addressIndex]
-                if (address.isEmpty()) continue
-
-                val parts = address.split(":")
-                if (parts.size != 2) continue
-
-                val lookupPort = parts[1].toInt(16)
-                if (lookupPort != port) continue
-
-                val appUid = columns[uidIndex].toInt()
-                // The last matching row decides the result.
-                packageName = context.packageManager.getNameForUid(appUid)
+                reader.close()
+            } catch (e: Exception) {
             }
-            reader.close()
-        } catch (e: Exception) {
         }
 
         return packageName == context.packageName
