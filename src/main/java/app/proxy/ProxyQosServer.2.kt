@@ -24,6 +24,7 @@ import java.nio.channels.DatagramChannel
 import java.nio.channels.SelectableChannel
 import java.nio.channels.SelectionKey
 import java.nio.channels.SocketChannel
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -173,8 +174,8 @@ class ProxyQosServer(
             )
         
         // Both caches are keyed by the HOST_TEST_LIST index, so each host is built only once.
-        private val dnsByteCache = HashMap<Int, ByteArray>()
-        private val dnsStringHostCache = HashMap<Int, String>()
+        private val dnsByteCache = ConcurrentHashMap<Int, ByteArray>()
+        private val dnsStringHostCache = ConcurrentHashMap<Int, String>()
         
         // i must be a valid HOST_TEST_LIST index.
         fun getDomain(i: Int): String {
@@ -400,7 +401,7 @@ class ProxyQosServer(
                     val address = Message(response).getSection(Section.ANSWER)
                         .filterIsInstance<ARecord>().firstOrNull()?.address?.hostAddress
                     if (address != null) {
-                        rRes[getDomain(i)] = address
+                        synchronized(rRes) { rRes[getDomain(i)] = address }
                         if (netInCap.compareAndSet(false, true)) tcpTestIpAddress = address
                     }
                 } catch (e: Exception) {
@@ -482,6 +483,7 @@ class ProxyQosServer(
             }
         }
 
+        try {
         // Gives the proxy process a second to start before probing it.
         delay(1000L)
 
@@ -517,9 +519,11 @@ class ProxyQosServer(
             }
         }
 
-        started.set(false)
-        // Cancelling the looper destroys the process in its finally block.
-        GlobalScope.launch(dispatcher) { guard?.job?.cancel() }
+        } finally {
+            started.set(false)
+            // Cancelling the looper destroys the process in its finally block.
+            GlobalScope.launch(dispatcher) { guard?.job?.cancel() }
+        }
 
         // Upper median, e.g. [30, 40, 50, 60] has index 4/2 = 2, giving 50. No successful lookups
         // gives -1.
@@ -541,7 +545,7 @@ class ProxyQosServer(
                 else -> dropRate1
             },
             netStatus
-        ), rRes)
+        ), synchronized(rRes) { HashMap(rRes) })
     }
 
     /**
@@ -618,7 +622,10 @@ class ProxyQosServer(
                     thread(name = "stdout-$processName") {
                         streamLogger(process!!.inputStream) { }
                         // also waits for the process and reports its exit code
-                        runBlocking { exitChannel.send(process!!.waitFor()) }
+                        try {
+                            runBlocking { exitChannel.send(process!!.waitFor()) }
+                        } catch (e: Exception) {
+                        }
                     }
                     val startTime = SystemClock.elapsedRealtime()
                     val exitCode = exitChannel.receive()
