@@ -177,17 +177,10 @@ class QosGuard(
         }
 
         val N = hosts.size
-        var isNetworkUp = true
+        val isNetworkUp = AtomicBoolean(true)
         val tests = arrayListOf<Deferred<Unit>>()
 
         hosts.shuffle()
-
-        val dns = Message.newQuery(
-            Record.newRecord(
-                Name.fromString("www.google.com" + "."),
-                1, 1, 120L
-            )
-        )
 
         val distributionLatency = ConcurrentLinkedQueue<Int>()
 
@@ -212,7 +205,7 @@ class QosGuard(
                 var channel: SelectableChannel? = null
 
                 try {
-                    buffer.put(dns.toWire())
+                    buffer.put(Message.newQuery(Record.newRecord(Name.fromString(hosts[i] + "."), 1, 1, 120L)).toWire())
                     tracker.recordSent(correlationId)
 
                     // After 3 s an interim report goes out, whether or not the exchange has
@@ -224,7 +217,7 @@ class QosGuard(
                             tracker.getLruDropRate,
                             tracker.getLruErrorRate,
                             medianLatency(distributionLatency),
-                            isNetworkUp
+                            isNetworkUp.get()
                         )
                     }
                     channel = DatagramChannel.open()
@@ -272,11 +265,11 @@ class QosGuard(
                         network.getByName(RandomHost.randomDomain("VB2LIGHT")).hostAddress
                     // Any other resolved address counts as a failure for this network.
                     if (address != "172.19.0.3") throw IllegalArgumentException("not the correct dns ip")
-                    isNetworkUp = true
+                    isNetworkUp.set(true)
                 } catch (e: Exception) {
                     // The network is marked down only once every network's lookup has failed.
                     if (failure.incrementAndGet() >= networks.size) {
-                        isNetworkUp = false
+                        isNetworkUp.set(false)
                     }
                 }
                 delay(maxOf(20000 - (System.currentTimeMillis() - startTime), 0L))
@@ -292,7 +285,7 @@ class QosGuard(
             tracker.getLruErrorRate,
             tracker.getLruDropRate,
             medianLatency(distributionLatency),
-            if (isNetworkUp) 1f else 0f
+            if (isNetworkUp.get()) 1f else 0f
         )
     }
 
