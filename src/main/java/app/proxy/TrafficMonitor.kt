@@ -23,10 +23,9 @@ import kotlinx.coroutines.isActive
 class TrafficMonitor(internal val context: Context, vpnService: VpnService) : CoroutineScope {
 
     /**
-     * The getter builds a new Job on every access, so each launch gets a fresh parent.
+     * A single Job is kept, so every launch shares one cancellable parent.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + Job()
 
     private val total = Traffic()
     internal var lastSpeed = Traffic()
@@ -52,6 +51,7 @@ class TrafficMonitor(internal val context: Context, vpnService: VpnService) : Co
         var stubServer: LocalServerSocket = try {
             LocalServerSocket(stubSocket.fileDescriptor)
         } catch (e: Exception) {
+            runCatching { stubSocket.close() }
             computeSpeed()
             return
         }
@@ -60,7 +60,7 @@ class TrafficMonitor(internal val context: Context, vpnService: VpnService) : Co
 
         try {
             // compareAndSet(true, true) only reads the running flag.
-            while (running.compareAndSet(true, true) && isActive) {
+            while (running.compareAndSet(true, true) && kotlin.coroutines.coroutineContext.isActive) {
                 try {
                     stubClient = stubServer.accept()
                     if (!running.compareAndSet(true, true)) break
@@ -95,6 +95,10 @@ class TrafficMonitor(internal val context: Context, vpnService: VpnService) : Co
                 stubClient?.close()
             }
         } catch (e: Exception) {
+        } finally {
+            runCatching { stubClient?.close() }
+            runCatching { stubServer.close() }
+            runCatching { stubSocket.close() }
         }
 
         computeSpeed()
