@@ -17,7 +17,7 @@ class RatingClickListener(
     override fun onClick(v: View) {
         var i = 0
         for (starView in ratingView.stars) {
-            starView.isSelected = i++ > selectedCount
+            starView.isSelected = i++ <= selectedCount
         }
 
         (ratingView.ratingListener)?.invoke(selectedCount + 1)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The rating dialog's stars: a tap reports its one-based rating, and marks the stars after it. */
+/** The rating dialog's stars: a tap reports its one-based rating, and lights the stars up to it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TryBoosterApp::class)
 class RatingStarsTest {
@@ -27,7 +27,7 @@ class RatingStarsTest {
         view.findViewById<View>(R.id.iv_star5)!!.performClick()
 
         assertEquals(listOf(3, 5), ratings)
-        // After the 5-star tap no star is past the rating.
-        assertEquals(listOf(false, false, false, false, false), view.stars.map { it.isSelected })
+        // After the 5-star tap every star is lit.
+        assertEquals(listOf(true, true, true, true, true), view.stars.map { it.isSelected })
     }
 }
