@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Starts a memory clean from the floating window, allowing at most one clean per 20 s through
@@ -26,6 +27,7 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
             if (activity.accessibilityPending.compareAndSet(false, true)) {
                 val tool = activity.cleanTubeHelper
                 if (tool?.cleanTubeView == null) {
+                    activity.accessibilityPending.getAndSet(false)
                     return@launch
                 }
                 if (tool.cleanTubeView?.animationLocked?.get() == true) {
@@ -39,6 +41,7 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
                             block = { showToastCoroutine(appContext, "Please wait until the cleaning finished.") },
                         )
                     }
+                    activity.accessibilityPending.getAndSet(false)
                     return@launch
                 }
                 val beforeUsage = CleanTools.getCurrentMemInfo()
@@ -50,7 +53,7 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
                 val name = MemStore.appData.value?.name ?: ""
                 val packageName = MemStore.appData.value?.packageName ?: MemStore.context.packageName
                 val city = BoostRecord.instance.selectedRegion?.city ?: ""
-                GlobalScope.launch(
+                withContext(
                     MemStore.defaultDispatcher,
                     block = { floatBoost(whitelistApps, name, packageName, city) },
                 )
@@ -65,8 +68,9 @@ class CleanClickListener(private val activity: WindowToolActivity) : View.OnClic
                 val afterUsage = CleanTools.getCurrentMemInfo()
                 activity.cleanTubeHelper?.cleanTubeView?.startAnimation(afterUsage)
                 activity.lastAction = (afterUsage.first.toDouble() - beforeUsage.first.toDouble()).toInt()
+                return@launch
             }
-            // The lock is released 20000 ms after the tap, whichever branch ran.
+            // The lock is released 20000 ms after the tap that took it.
             delay(20000L)
             activity.accessibilityPending.getAndSet(false)
         }
