@@ -1,6 +1,7 @@
 package app.recording.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import app.firebase.FirebaseRepository
@@ -45,6 +46,9 @@ internal class OpenNotificationSettingsAction(
             e.printStackTrace()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.putExtra("package", activity.packageName)
+            // The app details screen is found by its package: data, as PermissionHelper opens it.
+            intent.data = Uri.fromParts("package", activity.packageName, null)
+            runCatching { activity.startActivity(intent) }
         }
     }
 }
