@@ -316,6 +316,13 @@ abstract class BaseVpnService : VpnService() {
         tunfd?.close()
         tunfd = null;
         stopVpn(STOP_REASON_SYSTEM_EXIT);
+        // Queued behind the stop above, so the executors are shut down only after it has run.
+        atomicActionThreadAction {
+            qosDispatcher.close()
+            single.close()
+            bgDispatchers.close()
+            actionDispatchers.close()
+        }
     }
 
     override fun onRevoke() {
@@ -352,10 +359,13 @@ abstract class BaseVpnService : VpnService() {
             // stopVpn called from inside an action is therefore queued and runs only after the
             // current action releases the permit.
             coroutineActionThreadLock.acquire()
-            action()
-            // safeRelease gives the permit back only when none is available, so a second release
-            // cannot raise the count above one.
-            safeRelease(coroutineActionThreadLock)
+            try {
+                action()
+            } finally {
+                // safeRelease gives the permit back only when none is available, so a second release
+                // cannot raise the count above one.
+                safeRelease(coroutineActionThreadLock)
+            }
         }
     }
 
@@ -816,9 +826,14 @@ abstract class BaseVpnService : VpnService() {
             dns2socks5.qosTracker = timeoutWatcher
             // reuseAddress is set before bind so a rebind to the same port on reconnect is not
             // refused.
-            serverSock.configureBlocking(false);
-            serverSock.socket().reuseAddress = true;
-            serverSock.socket().bind(InetSocketAddress(socketAddress.first, socketAddress.second));
+            try {
+                serverSock.configureBlocking(false);
+                serverSock.socket().reuseAddress = true;
+                serverSock.socket().bind(InetSocketAddress(socketAddress.first, socketAddress.second));
+            } catch (e: Exception) {
+                serverSock.close()
+                throw e
+            }
             dns2socks5.launch {
                 DnsReceiveJob(dns2socks5, serverSock)
             }
@@ -1031,10 +1046,9 @@ abstract class BaseVpnService : VpnService() {
             // errors are ignored.
             worker.running.set(false);
             try {
-                LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                    connect(LocalSocketAddress(worker.unixSocketPath.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
-                    outputStream.write(0)
-                    close()
+                LocalSocket(LocalSocket.SOCKET_STREAM).use {
+                    it.connect(LocalSocketAddress(worker.unixSocketPath.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    it.outputStream.write(0)
                 }
             } catch (t: Exception) {
 
