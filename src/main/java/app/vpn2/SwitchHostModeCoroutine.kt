@@ -19,6 +19,11 @@ class SwitchHostModeCoroutine(
     var count = 0
     service.setHostProxyMode(proxyMode)
 
+    val channel = Channel<Int>(Channel.UNLIMITED)
+    val passListener = SwitchHostModeListener(channel)
+
+    DomainRegistry.listeners.add(passListener)
+
     when (proxyMode) {
       100 -> {
         BypassOrPassList.getInstance().hosts.clear()
@@ -34,25 +39,24 @@ class SwitchHostModeCoroutine(
       else -> {}
     }
 
-    val channel = Channel<Int>(Channel.RENDEZVOUS)
-    val passListener = SwitchHostModeListener(channel)
-
-    DomainRegistry.listeners.add(passListener)
-
     // wait for the list type matching the requested mode; pause between the first few mismatches
-    while (true) {
-      val type = channel.receive()
-      // Type 1 ends mode 100, type 4 any other mode; this is the only exit, so the result is
-      // always true.
-      if (((type == 1) && (proxyMode == 100)) || ((type == 4) && (proxyMode != 100))) {
-        DomainRegistry.listeners.remove(passListener)
-        return true
+    try {
+      while (true) {
+        val type = channel.receive()
+        // Type 1 ends mode 100, type 4 any other mode; this is the only exit, so the result is
+        // always true.
+        if (((type == 1) && (proxyMode == 100)) || ((type == 4) && (proxyMode != 100))) {
+          DomainRegistry.listeners.remove(passListener)
+          return true
+        }
+        // Events arriving during a delay are buffered; after five mismatches the loop stops pausing.
+        if (count < 5) {
+          count++
+          delay(300L)
+        }
       }
-      // Events arriving during a delay are lost; after five mismatches the loop stops pausing.
-      if (count < 5) {
-        count++
-        delay(300L)
-      }
+    } finally {
+      DomainRegistry.listeners.remove(passListener)
     }
   }
 }

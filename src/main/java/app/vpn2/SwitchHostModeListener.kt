@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.Channel
 
 class SwitchHostModeListener(private val channel: Channel<Int>) : DomainRegistry.StatusCallback {
   override fun onResult(type: Int) {
-    // trySend never suspends; with no receiver waiting, rendezvous events are dropped.
+    // trySend never suspends; the channel is unbounded, so no event is dropped.
     channel.trySend(type)
   }
 }
