@@ -92,8 +92,9 @@ public interface VpnServiceCallback extends IInterface {
                 }
                 case 3: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterfaceCallback");
-                    // The value is read but not dispatched to a handler.
+                    // The value is read and dispatched to onMessage.
                     java.lang.String _arg0 = data.readString();
+                    this.onMessage(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -111,19 +112,21 @@ public interface VpnServiceCallback extends IInterface {
                 case 5: {
                     Traffic _arg0;
                     data.enforceInterface("com.miderex.core.IVpnServiceInterfaceCallback");
-                    // The values are read but not dispatched to a handler.
+                    // The values are read and dispatched to reportRealTimeTraffic.
                     _arg0 = ((data.readInt() != 0) ? ((Traffic.CREATOR).createFromParcel(data)) : null);
                     RealTimeTrafficLog _arg1;
                     _arg1 = ((data.readInt() != 0) ? ((RealTimeTrafficLog.CREATOR).createFromParcel(data)) : null);
                     long _arg2 = data.readLong();
                     int _arg3 = data.readInt();
+                    this.reportRealTimeTraffic(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
                 }
                 case 6: {
                     data.enforceInterface("com.miderex.core.IVpnServiceInterfaceCallback");
-                    // The value is read but not dispatched to a handler.
+                    // The value is read and dispatched to onEvent.
                     java.lang.String _arg0 = data.readString();
+                    this.onEvent(_arg0);
                     reply.writeNoException();
                     return true;
                 }
