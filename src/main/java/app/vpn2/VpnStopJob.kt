@@ -56,9 +56,10 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
             // After the flag is cleared, a connection and one byte let a worker waiting on this
             // socket return. Failures are ignored.
             val socket = LocalSocket(2)
-            socket.connect(LocalSocketAddress(protectName, LocalSocketAddress.Namespace.FILESYSTEM))
-            socket.getOutputStream().write(0)
-            socket.close()
+            socket.use {
+                socket.connect(LocalSocketAddress(protectName, LocalSocketAddress.Namespace.FILESYSTEM))
+                socket.getOutputStream().write(0)
+            }
         } catch (ignored: Exception) { }
         DomainRegistry.running.getAndSet(false)
         if (BaseVpnService.useBypassHost || BaseVpnService.usePassHost) {
@@ -86,9 +87,10 @@ suspend fun VpnStopJob(service: BaseVpnService, scope: CoroutineScope) {
             // Same wake-up as the protect socket: the flag is cleared first, then one byte is
             // written.
             val socket2 = LocalSocket(2)
-            socket2.connect(LocalSocketAddress(statName, LocalSocketAddress.Namespace.FILESYSTEM))
-            socket2.getOutputStream().write(0)
-            socket2.close()
+            socket2.use {
+                socket2.connect(LocalSocketAddress(statName, LocalSocketAddress.Namespace.FILESYSTEM))
+                socket2.getOutputStream().write(0)
+            }
         } catch (ignored: Exception) { }
         scope.launch { TrafficMonitorCloseJob(traffic)() }
     }
