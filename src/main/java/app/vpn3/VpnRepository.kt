@@ -333,18 +333,18 @@ class VpnRepository {
 
     /**
      * The request id is the first 16 hex characters of an MD5 of a random UUID. The reply is
-     * matched to its channel through qosQueries. The channel is unbuffered, so a sender waits
-     * until the caller receives.
+     * matched to its channel through qosQueries. The channel is buffered, so a result sent before
+     * the caller receives is kept.
      */
     suspend fun getUdpQos(proxies: List<Proxy>): Channel<List<ProxyQos>> {
         initAsync().await()
-        val channel = Channel<List<ProxyQos>>()
+        val channel = Channel<List<ProxyQos>>(Channel.UNLIMITED)
         val requestId = NetworkUtils.md5(UUID.randomUUID().toString()).take(16)
+        synchronized(qosQueries) { qosQueries.add(requestId to channel) }
         try {
             getClient()?.startQosTest2(requestId, proxies)
         } catch (e: Exception) {
         }
-        qosQueries.add(requestId to channel)
         return channel
     }
 
@@ -390,24 +390,27 @@ class VpnRepository {
             return
         }
 
-        val status = initAsync().await()
-        if (status) {
-            val isServiceStatus = getServiceMode()
-            // Status 2 is the user's stop: recorded for the disconnect log, it stops with path 1. 0
-            // starts. Null, from a missing client or a failed status read, forces an internal stop
-            // with path 10. Any other status changes nothing.
-            when {
-                isServiceStatus == 2 -> {
-                    BuryingPoint.instance.launch { UserStopJob() }
-                    stopVpnServiceFromAnyWhere(context, 1)
+        try {
+            val status = initAsync().await()
+            if (status) {
+                val isServiceStatus = getServiceMode()
+                // Status 2 is the user's stop: recorded for the disconnect log, it stops with path 1. 0
+                // starts. Null, from a missing client or a failed status read, forces an internal stop
+                // with path 10. Any other status changes nothing.
+                when {
+                    isServiceStatus == 2 -> {
+                        BuryingPoint.instance.launch { UserStopJob() }
+                        stopVpnServiceFromAnyWhere(context, 1)
+                    }
+                    isServiceStatus == 0 -> startVpnServiceFromAnyWhere(context)
+                    isServiceStatus == null -> stopVpnServiceInternal(context, 10)
                 }
-                isServiceStatus == 0 -> startVpnServiceFromAnyWhere(context)
-                isServiceStatus == null -> stopVpnServiceInternal(context, 10)
+            } else {
+                stopVpnServiceInternal(context, 10)
             }
-        } else {
-            stopVpnServiceInternal(context, 10)
+        } finally {
+            toggling.set(false)
         }
-        toggling.set(false)
     }
 
 
@@ -546,7 +549,7 @@ class VpnRepository {
             if (proxyQos.isNotEmpty()) {
                 // Only the first query with a matching name gets the result. With no match, or a
                 // null channel, the result is dropped.
-                val qosQuery = repository.qosQueries.find { it.first == proxyName }
+                val qosQuery = synchronized(repository.qosQueries) { repository.qosQueries.find { it.first == proxyName } }
                     ?: return
                 qosQuery.second?.offer(proxyQos)
             }
