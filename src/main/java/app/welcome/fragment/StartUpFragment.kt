@@ -10,6 +10,7 @@ import app.welcome.WelcomeViewModel
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,7 @@ class StartUpFragment: ManagerFragment() {
     )
 
     private var isResumed = false
+    private var startUpJob: Job? = null
     var callback: StartUpCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,7 +48,9 @@ class StartUpFragment: ManagerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The coroutine outlives the view; clearing the callback here makes a late onFinished
+        startUpJob?.cancel()
+        startUpJob = null
+        // The coroutine is cancelled with the view; clearing the callback here makes a late onFinished
         // reach no one.
         callback = null
     }
@@ -67,7 +71,7 @@ class StartUpFragment: ManagerFragment() {
         var showFinished = 0
         // The first count comes after 500 ms, so the earliest finish is about 1500 ms. Ticks that
         // end while not resumed are not counted.
-        GlobalScope.launch(Dispatchers.Main.immediate) {
+        startUpJob = GlobalScope.launch(Dispatchers.Main.immediate) {
             // show start up page until three 500 ms ticks have passed while resumed
             if (showFinished <= 2) {
                 delay(500)
