@@ -36,6 +36,8 @@ class CyvoLioActivity : BaseActivity() {
     lateinit var cyvoLioAdapter: GfxSettingAdapter
     @JvmField var loadingFragment: LoadingFragment? = null
     @JvmField val saving = AtomicBoolean(false)
+    // The callback this screen set, so that onDestroy clears the callbacks only while they are its own.
+    private var ownResult: (() -> Unit)? = null
 
     @JvmField var pubgProtoDataBean = PubgSettingDataBean()
     @JvmField var resolutionCode = ""
@@ -84,6 +86,16 @@ class CyvoLioActivity : BaseActivity() {
             saving.set(false)
             StylishDialog.showSaveFailed(supportFragmentManager, null, null)
         }
+        ownResult = PubgTool.onResult
+    }
+
+    override fun onDestroy() {
+        // The first screen resumes, and sets its own callbacks, before this one is destroyed.
+        if (PubgTool.onResult === ownResult) {
+            PubgTool.onResult = null
+            PubgTool.onDelayedDone = null
+        }
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
