@@ -22,6 +22,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.GfxPrepositionCallback
 
@@ -53,6 +54,7 @@ class CyvoLioPrepositionActivity : BaseActivity() {
     @JvmField var settingDefaults = HashMap<String, String>()
 
     private lateinit var viewModel: StateViewModel
+    private var initJob: Job? = null
 
     companion object {
         @JvmStatic
@@ -85,7 +87,7 @@ class CyvoLioPrepositionActivity : BaseActivity() {
         }
 
         val itemHeight = resources.getDimension(R.dimen.gft_tool_setting_item_height)
-        GlobalScope.launch(Dispatchers.Main) {
+        initJob = GlobalScope.launch(Dispatchers.Main) {
             CodeDataInitializer(this@CyvoLioPrepositionActivity, itemHeight).initialize()
             viewModel.loadingState.value = true
         }
@@ -125,6 +127,12 @@ class CyvoLioPrepositionActivity : BaseActivity() {
         } else if (requestCode == settingsRequestCode && resultCode == RESULT_OK) {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        initJob?.cancel()
+        initJob = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
