@@ -49,9 +49,9 @@ class MyGlideModule : AppGlideModule() {
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        // append places this loader after any loaders already registered for GlideUrl, so they are
-        // tried first.
-        registry.append(
+        // replace removes any loaders already registered for GlideUrl, so this one handles every
+        // request.
+        registry.replace(
             GlideUrl::class.java,
             InputStream::class.java, OkHttpUrlLoader.Factory(BoosterOkHttpClient.instance.client)
         )
