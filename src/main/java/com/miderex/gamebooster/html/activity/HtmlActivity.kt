@@ -36,6 +36,12 @@ class HtmlActivity : BaseActivity() {
         // May be null when the extra is absent; it is passed to the fragment as is.
         val url = intent.getStringExtra(HtmlConstants.htmlUrlKey)
 
+        val restored = supportFragmentManager.findFragmentByTag(HtmlFragment.TAG) as? HtmlFragment
+        if (restored != null) {
+            webFragment = restored
+            return
+        }
+
         val fragment = HtmlFragment()
         val bundle = Bundle()
         bundle.putString(HtmlConstants.htmlUrlKey, url)
