@@ -31,7 +31,7 @@ class GamesActivity : BaseActivity() {
 
         supportFragmentManager.executePendingTransactions()
 
-        if (!fragment.isAdded) {
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
             supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment, fragment.tag).commitAllowingStateLoss()
         }
     }
