@@ -15,7 +15,7 @@ class CleanWhitelistActivity : BaseActivity() {
         val fragment = CleanWhitelistFragment()
         // Runs queued transactions first, so the add below is not ordered behind them.
         supportFragmentManager.executePendingTransactions()
-        if (!fragment.isAdded) {
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
             supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment, fragment.TAG).commit()
         }
     }
