@@ -43,7 +43,7 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_home_cleaner_tube, this, true)
-        // Loops every 3 s with no end, until setLoopRunning pauses it.
+        // Loops every 3 s with no end, until setLoopRunning pauses it or the view is detached.
         loopAnimator = ObjectAnimator.ofFloat(0f, 1f).also {
             it.interpolator = LinearInterpolator()
             it.duration = 3000L
@@ -92,6 +92,8 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
                 loopAnimator?.pause()
             } else {
                 animating.compareAndSet(false, true)
+                // A detached view starts its loop when it is attached again.
+                if (!isAttachedToWindow) return@postDelayed
                 if (loopAnimator?.isStarted == true) {
                     loopAnimator?.resume()
                 } else {
@@ -108,8 +110,9 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
      */
     override fun showMemoryInfo(memoryInfo: Pair<Double, Double>) {
         animating.compareAndSet(false, true)
-        // start() restarts the loop from its beginning, even when it is already running.
-        loopAnimator?.start()
+        // start() restarts the loop from its beginning, even when it is already running; a
+        // detached view starts it when it is attached.
+        if (isAttachedToWindow) loopAnimator?.start()
         progress = (100 - memoryInfo.second).toInt()
         findViewById<TextView>(R.id.tv_ram_percentage)?.text = "$progress%"
         findViewById<CleanTubeImageView>(R.id.iv_cleaner_tube_progress)?.setProgress(progress)
@@ -129,6 +132,18 @@ class CleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
         progressAnimator?.start()
         fillAnimator?.startDelay = delay
         fillAnimator?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animating.get() && loopAnimator?.isStarted == false) {
+            loopAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loopAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onBoostStarted() {
