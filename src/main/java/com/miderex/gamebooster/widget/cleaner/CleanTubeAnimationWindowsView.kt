@@ -125,6 +125,9 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
                 loopAnimator?.pause()
             } else {
                 animating.compareAndSet(false, true)
+                if (!isAttachedToWindow) {
+                    return@postDelayed
+                }
                 if (loopAnimator?.isStarted == true) {
                     loopAnimator?.resume()
                 } else {
@@ -222,6 +225,18 @@ class CleanTubeAnimationWindowsView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onResume() {
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animating.get() && loopAnimator?.isStarted != true) {
+            loopAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loopAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
