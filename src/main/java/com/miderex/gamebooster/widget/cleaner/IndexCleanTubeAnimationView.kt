@@ -11,6 +11,7 @@ import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -30,19 +31,41 @@ class IndexCleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
 
     var animating = AtomicBoolean(false)
 
+    private var spinJob: Job? = null
+
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_home_cleaner_tube2, this, true)
         findViewById<RoundedRectangleView>(R.id.rounded)?.let {
             // Turns the ring one degree about every 16 ms, which is roughly one full turn every
             // 5.8 s. The loop runs on the main thread until its scope is cancelled.
-            GlobalScope.launch(Dispatchers.Main) {
+            spinJob = GlobalScope.launch(Dispatchers.Main) {
                 while (isActive) {
                     it.rotation = (it.rotation + 1f) % 360f
                     delay(16)
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (spinJob?.isActive != true) {
+            findViewById<RoundedRectangleView>(R.id.rounded)?.let {
+                spinJob = GlobalScope.launch(Dispatchers.Main) {
+                    while (isActive) {
+                        it.rotation = (it.rotation + 1f) % 360f
+                        delay(16)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        spinJob?.cancel()
+        spinJob = null
+        super.onDetachedFromWindow()
     }
 
     fun setProgress(memoryInfo: Pair<Double, Double>) {
