@@ -279,13 +279,13 @@ class WindowToolActivity : BaseActivity() {
             floatEnabled = hasOverlayPermission()
         }
         findViewById<SwitchCompat?>(R.id.floating_switch)?.setChecked(floatEnabled)
+        bindSwitches(floatEnabled)
         // With the floating window off, the tools are disabled and the registry's windows are
         // removed.
         if (!floatEnabled) {
             setToolsEnabled(false)
             registry.removeAll()
         }
-        bindSwitches(floatEnabled)
         findViewById<LinearLayout?>(R.id.checkbox_layout)?.setOnClickListener(
             FloatingSwitchClickListener(this)
         )
@@ -350,7 +350,7 @@ class WindowToolActivity : BaseActivity() {
             )
         }
         findViewById<SwitchCompat?>(R.id.floating_switch)?.setChecked(
-            MemStore.floatWindowDisabled
+            MemStore.floatWindowDisabled && hasOverlayPermission()
         )
         // The tool switches are refreshed from MemStore only while the floating window is on.
         // Otherwise they keep the off state set by setToolsEnabled(false).
@@ -648,15 +648,17 @@ class WindowToolActivity : BaseActivity() {
                 try {
                     val bitmapMax = MediaHelper.compressBitmap(bitmap)
 
-                    val fileOutputStream = FileOutputStream(file2)
-                    // Quality 100 is the highest JPEG quality setting.
-                    bitmapMax.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(file2).use { fileOutputStream ->
+                        // Quality 100 is the highest JPEG quality setting.
+                        bitmapMax.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                 } catch (e2: FileNotFoundException) {
                     e2.printStackTrace()
+                    return
                 } catch (e4: IOException) {
                     e4.printStackTrace()
+                    return
                 }
 
                 try {

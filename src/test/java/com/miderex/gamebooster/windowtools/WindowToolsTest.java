@@ -232,6 +232,16 @@ public class WindowToolsTest {
     }
 
     @Test
+    public void theToolsKeepTheirSettingsWhileTheFloatingWindowIsOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        MemStore.INSTANCE.setFloatWindowEnabled(false);
+        MemStore.INSTANCE.setRotateLockEnabled(true);
+        openTools();
+        // the screen shows the tools off, and stores the rotation lock as it was (its getter's true is "on")
+        assertTrue(MemStore.INSTANCE.getRotateLockDisabled());
+    }
+
+    @Test
     public void rotationLockTogglesAutoRotate() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 1);
