@@ -36,6 +36,7 @@ abstract class AppVpnService : BaseVpnService() {
     private var lastShowFixTime = AtomicLong(System.currentTimeMillis())
     private var shownFixVpn = AtomicBoolean(false)
 
+    @Volatile
     private var running = true
 
     private var whiteListApps = ArrayList<String>()
@@ -296,10 +297,10 @@ abstract class AppVpnService : BaseVpnService() {
         }
 
         // Polls traffic every second and refreshes the ongoing notification
+        // The flag is reset here so that an earlier closeResource does not stop a loop started
+        // by a later call.
+        running = true
         looper = GlobalScope.launch(Dispatchers.IO) {
-            // The flag is reset here so that an earlier closeResource does not stop a loop started
-            // by a later call.
-            running = true
             var updateCount = 0
             var adCheckCount = 0
             @Suppress("InfiniteLoopStatement")
