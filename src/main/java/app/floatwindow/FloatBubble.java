@@ -68,7 +68,7 @@ public class FloatBubble implements View.OnTouchListener, Destroyable {
             this.floatView.setOnDetachedFromWindowListener(new BubbleDetachListener(this));
             this.layoutParams = new WindowManager.LayoutParams();
             this.windowManager = (WindowManager) this.context.getSystemService("window");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 this.layoutParams.type = 2038;
             } else {
                 this.layoutParams.type = 2003;

@@ -74,7 +74,7 @@ public class FloatVideoWindow implements View.OnTouchListener, Destroyable {
             this.timer = (Chronometer) this.floatView.findViewById(R.id.chronometer);
             this.layoutParams = new WindowManager.LayoutParams();
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 this.layoutParams.type = 2038;
             } else {
                 this.layoutParams.type = 2003;
