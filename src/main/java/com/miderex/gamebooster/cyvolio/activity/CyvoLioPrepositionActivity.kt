@@ -55,6 +55,8 @@ class CyvoLioPrepositionActivity : BaseActivity() {
 
     private lateinit var viewModel: StateViewModel
     private var initJob: Job? = null
+    // The callback this screen set, so that onDestroy clears the callbacks only while they are its own.
+    private var ownResult: (() -> Unit)? = null
 
     companion object {
         @JvmStatic
@@ -106,6 +108,7 @@ class CyvoLioPrepositionActivity : BaseActivity() {
             saveInProgress.set(false)
             StylishDialog.showSaveFailed(supportFragmentManager, null, null)
         }
+        ownResult = PubgTool.onResult
     }
 
     /** A preset chooses these positions in the graphics and FPS lists. */
@@ -132,6 +135,10 @@ class CyvoLioPrepositionActivity : BaseActivity() {
     override fun onDestroy() {
         initJob?.cancel()
         initJob = null
+        if (PubgTool.onResult === ownResult) {
+            PubgTool.onResult = null
+            PubgTool.onDelayedDone = null
+        }
         super.onDestroy()
     }
 
