@@ -207,6 +207,7 @@ class AnalysisRepository private constructor(private val appConfig: NetworkRepos
     companion object {
         private val TAG = AnalysisRepository::class.java.simpleName
 
+        @Volatile
         @get:JvmName("instanceOrNull")
         var instance: AnalysisRepository? = null
 

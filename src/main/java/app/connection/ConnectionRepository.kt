@@ -63,6 +63,7 @@ class ConnectionRepository {
     companion object {
         var TAG: String = ConnectionRepository::class.java.simpleName
 
+        @Volatile
         @get:JvmName("instanceOrCreate")
         private var instance: ConnectionRepository? = null
             get() {

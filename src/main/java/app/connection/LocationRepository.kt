@@ -19,6 +19,7 @@ class LocationRepository {
     companion object {
         val TAG: String = LocationRepository::class.java.simpleName
 
+        @Volatile
         private var instance: LocationRepository? = null
             private set
 
