@@ -32,8 +32,11 @@ object InstallReferrerHelper {
                     // preference value.
                     referrerClient?.endConnection()
                 }catch (e : Exception){
+                    runCatching { referrerClient?.endConnection() }
                 }
 
+            } else {
+                runCatching { referrerClient?.endConnection() }
             }
         }
         override fun onInstallReferrerServiceDisconnected() {
