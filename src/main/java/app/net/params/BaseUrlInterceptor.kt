@@ -44,9 +44,9 @@ class BaseUrlInterceptor(
     val basePath =
       if (baseUri.encodedPath == "/") "" else baseUri.encodedPath ?: ""
     // Base "/api/", new "/v1/lightsail/" and request "/api/users" give "/v1/lightsail/users".
-    // replace removes every occurrence of basePath, not only a prefix.
+    // Only a leading basePath is removed.
     val childPath =
-      if(newUri.encodedPath != null) (newUri.encodedPath + oldPath.replace(basePath,"")).replace("//","/") else null
+      if(newUri.encodedPath != null) (newUri.encodedPath + oldPath.removePrefix(basePath)).replace("//","/") else null
 
     // An empty or null joined path keeps the original path.
     if (!TextUtils.isEmpty(childPath)) {
