@@ -43,7 +43,7 @@ internal class ParamsInterceptor : Interceptor {
         // The telephony operator is read only while operatorCode is still unset. The fallback
         // below covers a null result.
         if (DeviceIdProvider.fallbackId == null) {
-            DeviceIdProvider.fallbackId = memory.telephonyManager?.networkOperator
+            DeviceIdProvider.fallbackId = memory.telephonyManager?.networkOperator?.takeIf { it.isNotEmpty() }
         }
 
         if (DeviceIdProvider.fallbackId == null) DeviceIdProvider.fallbackId = "100000"

@@ -36,7 +36,7 @@ class ParamsInterceptor : Interceptor {
         if (DeviceParams.networkOperator == null) {
             // runCatching turns any exception from the telephony call into null, which the next
             // line then replaces with the fallback.
-            DeviceParams.networkOperator = runCatching { MemStore.telephonyManager.networkOperator }.getOrNull()
+            DeviceParams.networkOperator = runCatching { MemStore.telephonyManager.networkOperator }.getOrNull()?.takeIf { it.isNotEmpty() }
         }
         DeviceParams.networkOperator ?: kotlin.run { DeviceParams.networkOperator = "100000" }
         val s =  DeviceParams.networkOperator ?: "100000"
