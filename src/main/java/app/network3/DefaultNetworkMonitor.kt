@@ -80,6 +80,8 @@ internal class DefaultNetworkMonitor(val liveData: MutableLiveData<Boolean>, val
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
+        // The default network's callback gets no onLost for the network it replaces.
+        networks.clear()
         networks.add(network)
         liveData.postValue(true)
         // Prefer a non-VPN network with a known transport, then any VPN network.

@@ -75,6 +75,8 @@ class DefaultNetworkCallback(
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
+        // The default network's callback gets no onLost for the network it replaces.
+        activeNetworks.clear()
         activeNetworks.add(network)
         // Prefer a usable non-VPN network, then fall back to a VPN network.
         var active =
