@@ -14,7 +14,7 @@ import java.io.InputStream
 suspend fun FeedbackRepository.feedbackPictureUploadTask(stream:InputStream,taskId:String,email:String) : FeedbackFileResponse?{
     return try {
         val os = ByteArrayOutputStream()
-        val bitmap = BitmapFactory.decodeStream(stream)
+        val bitmap = stream.use { BitmapFactory.decodeStream(it) }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os)
 
         val idBody = MultipartBody.Part.createFormData("taskid",taskId);
