@@ -145,7 +145,7 @@ class Socks5Handshake(host:String,port:Int) {
                     if(contentLength<=0||dataSize>=contentLength)break
 
                     fillBuffer()
-                    read(buffer)
+                    if(read(buffer)<0)throw EOFException("End of stream before end of body")
                 }
             }
         }
