@@ -124,9 +124,7 @@ public final class AppPaths {
                         File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
                         File noBackupDirFile = new File(noBackupDir, "sock_path");
 
-                        sockPath = noBackupDirFile;
-
-                        File it = sockPath;
+                        File it = noBackupDirFile;
                         File file = it.getParentFile();
                         boolean exists = false;
                         if (file != null && file.exists()) {
@@ -145,6 +143,7 @@ public final class AppPaths {
                                 }
                             }
                         }
+                        sockPath = it;
                     }
                 }
             }
@@ -171,9 +170,7 @@ public final class AppPaths {
                         File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(context);
                         File noBackupDirFile = new File(noBackupDir, "app_packet_path");
 
-                        packetPath = noBackupDirFile;
-
-                        File it = packetPath;
+                        File it = noBackupDirFile;
                         File file = it.getParentFile();
 
                         boolean ifFileExits =  file == null || !file.exists();
@@ -189,6 +186,7 @@ public final class AppPaths {
                                 }
                             }
                         }
+                        packetPath = it;
                     }
                 }
             }
@@ -252,8 +250,7 @@ public final class AppPaths {
             synchronized (AppPaths.class) {
                 if (protectPath == null) {
                     File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(app);
-                    protectPath = new File(noBackupDir, "protect_path");
-                    File it = protectPath;
+                    File it = new File(noBackupDir, "protect_path");
                     File File = it.getParentFile();
                     boolean exists = false;
                     if (File != null && File.exists()) {
@@ -272,6 +269,7 @@ public final class AppPaths {
                             }
                         }
                     }
+                    protectPath = it;
                 }
             }
         }
