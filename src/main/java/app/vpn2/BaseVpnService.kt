@@ -736,7 +736,9 @@ abstract class BaseVpnService : VpnService() {
         AppPaths.localSocket = InetSocketAddress(host1, port1)
         val useless = Random.nextInt(700) + 5300
         AppPaths.domainSocket = InetSocketAddress(host1, useless)
-        val port2 = Random.nextInt(700) + 1893
+        var port2 = Random.nextInt(700) + 1893
+        // The two ranges overlap: the second port is drawn again until it differs from the first.
+        while (port2 == port1) port2 = Random.nextInt(700) + 1893
         AppPaths.usaSocket = InetSocketAddress(host1, port2)
 
         // The global config is replaced on each connect, so every worker started below reads the
