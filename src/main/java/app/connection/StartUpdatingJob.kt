@@ -118,8 +118,8 @@ class StartUpdatingJob(private val repository: LocationRepository) {
                 }
             }
 
+            val allJobs = listOf(timeoutJob, normalJob, fallbackJob)
             try {
-                val allJobs = listOf(timeoutJob, normalJob, fallbackJob)
                 resultServers = select<AllServers2?> {
                     allJobs.forEach { job ->
                         job.onAwait { it }
@@ -131,6 +131,9 @@ class StartUpdatingJob(private val repository: LocationRepository) {
             } catch (e: Exception) {
                 errorRef = e
                 retryCount++
+            } finally {
+                // The losing requests and waits stop once one has won, as LocationRepository's do.
+                allJobs.forEach { it.cancel() }
             }
 
             val groupCount = AllServers2.serverGroupCount(resultServers)
