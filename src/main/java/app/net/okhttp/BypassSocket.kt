@@ -92,6 +92,7 @@ class BypassSocket: Socket {
     companion object {
 
         private val nullSocket = null as BypassSocket?
+        @Volatile
         var socketImplClass: Class<*>? = null
         var implMethod: Method? = null
 

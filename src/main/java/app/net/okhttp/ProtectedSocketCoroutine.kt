@@ -40,9 +40,13 @@ internal suspend fun BypassSocket.protectInternal(socket: Socket, addr: SocketAd
                     // lock.
                     synchronized(BypassSocket::class.java) {
                         if (BypassSocket.socketImplClass == null) {
-                            BypassSocket.socketImplClass = Class.forName("android.net.NetworkUtils")
-                            BypassSocket.implMethod = BypassSocket.socketImplClass!!
-                                .getDeclaredMethod("protectFromVpn", FileDescriptor::class.java)
+                            // The method is stored before the class, which other threads check first.
+                            val cls = Class.forName("android.net.NetworkUtils")
+                            try {
+                                BypassSocket.implMethod = cls.getDeclaredMethod("protectFromVpn", FileDescriptor::class.java)
+                            } finally {
+                                BypassSocket.socketImplClass = cls
+                            }
                         }
                     }
                 }
