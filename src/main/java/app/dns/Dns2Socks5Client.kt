@@ -69,6 +69,7 @@ class Dns2Socks5Client(
     override val coroutineContext: CoroutineContext
         get() = ctx + Job()
 
+    @Volatile
     var running = true
 
     internal val dns0Main = CoroutineDispatcherWrapper(ctx)
