@@ -8,5 +8,7 @@ internal suspend fun closeQosGuard( guard: QosGuard) {
     with(guard.selector) {
         finish(guard.dispatcher).join()
     }
+    // Each connect makes a new guard: its thread ends with it.
+    guard.dispatcher.close()
     guard.getBufferPool()
 }
