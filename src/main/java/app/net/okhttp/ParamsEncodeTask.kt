@@ -10,8 +10,9 @@ internal class ParamsEncodeTask(private val interceptor: ParamsInterceptor) {
      * Only the caller that wins compareAndSet serialises params. Every other call returns
      * encodedParams as it stands, so later changes to params are not re-encoded.
      */
-    internal fun encode(): String {
-        return if (interceptor.encodeStarted.compareAndSet(true, false)) {
+    internal fun encode(): String = synchronized(interceptor) {
+        // One caller encodes at a time, so a second one waits for the first one's result.
+        if (interceptor.encodeStarted.compareAndSet(true, false)) {
 
             val text = AppConfigStore.getGson().toJson(
                 interceptor.params.also {

@@ -44,7 +44,7 @@ class PublicParamInterceptor : Interceptor {
             // A failed lookup leaves versionCode at 0, so "v" keeps its current value.
             if (versionCode > 0) {
                 if (commonParams["v"] != versionCode) {
-                    commonParams["v"] = versionCode
+                    synchronized(commonParams) { commonParams["v"] = versionCode }
                     // The flag is set only when a value really changes, so repeated identical
                     // values never mark a change.
                     paramsChanged.getAndSet(true)
@@ -54,7 +54,7 @@ class PublicParamInterceptor : Interceptor {
             val listener = object : NetworkTypeListener {
                 override fun onNetworkTypeChanged(type: Int) {
                     if (commonParams["n"] != type) {
-                        commonParams["n"] = type
+                        synchronized(commonParams) { commonParams["n"] = type }
                         paramsChanged.getAndSet(true)
                     }
                 }
@@ -73,7 +73,7 @@ class PublicParamInterceptor : Interceptor {
                             // characters, so 40 characters become 32.
                             val v = if (it.length > 32) it.substring(0, 32) else it
                             if (v != commonParams["f"]) {
-                                commonParams["f"] = v
+                                synchronized(commonParams) { commonParams["f"] = v }
                                 paramsChanged.getAndSet(true)
                             }
                         }
@@ -86,7 +86,7 @@ class PublicParamInterceptor : Interceptor {
                     it.uUid?.collect {
                         // A null uuid leaves the previous "u" in place.
                         if (it != null && it != commonParams["u"]) {
-                            commonParams["u"] = it
+                            synchronized(commonParams) { commonParams["u"] = it }
                             paramsChanged.getAndSet(true)
                         }
                     }
@@ -129,9 +129,10 @@ class PublicParamInterceptor : Interceptor {
         return r
     }
 
-    // The body stands in EncodeParametersAsyncContinuation; it never suspends.
+    // The body stands in EncodeParametersAsyncContinuation; it never suspends. Encoding holds the
+    // params' lock, as their writes do, so a second caller waits for the first one's result.
     private fun encodeParameters(): String? =
-        EncodeParametersAsyncContinuation(this, null).invokeSuspend(Unit) as String?
+        synchronized(commonParams) { EncodeParametersAsyncContinuation(this, null).invokeSuspend(Unit) as String? }
 
     private fun createCommonParams(): HashMap<String, Any> {
         val context = DataStore.context
