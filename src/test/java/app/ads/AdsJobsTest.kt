@@ -47,7 +47,7 @@ class AdsJobsTest {
     @Before
     fun setUp() {
         MemStore.setClickCount(0)
-        // The boost is issue 5's: its started state is what the ads read.
+        // The boost's started state is what the ads read.
         BoosterManager.instance.started.set(true)
         // The loop that BoosterApp.initAds started sets up its pool, then is woken as the boost starts.
         idleUntil { repo.adPool.size == AdsRepository.PRELOAD_AD_TYPES.size }

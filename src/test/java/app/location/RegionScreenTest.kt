@@ -51,7 +51,7 @@ class RegionScreenTest {
             "s":[${city(1, "Dallas", "United States", "US", 90)},${city(3, "Tokyo", "Japan", "JP", 60)}]}""",
             AllServers2::class.java))
         runBlocking {
-            // Pings measured a moment ago are shown as they are (a fresh ping needs the SDK's engine, issue 5).
+            // Pings measured a moment ago are shown as they are (a fresh ping needs the SDK's engine).
             setPing("11", 120)
             setPing("31", 350)
             MemStore.connectivityLazy.value.updateData { RegionItemsProto.getDefaultInstance() }
