@@ -64,8 +64,7 @@ public class RecordingModel extends RecyclerView.Adapter<RecordingModel.Holder> 
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         VideoItem item = items.get(position);
         holder.name.setText(item.getName());
-        // The list's query puts the media store size into durationMs.
-        holder.size.setText(Formatter.formatFileSize(context, item.getDurationMs()));
+        holder.size.setText(Formatter.formatFileSize(context, item.getSizeBytes()));
         holder.check.setVisibility(item.getLoaded() ? View.VISIBLE : View.GONE);
         holder.check.setBackgroundResource(item.getChecked() ? R.drawable.gfx_circular_check : R.drawable.gfx_circular_uncheck);
         holder.itemView.setOnClickListener(v -> {

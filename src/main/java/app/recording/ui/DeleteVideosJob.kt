@@ -20,7 +20,7 @@ internal suspend fun deleteVideos(items: List<VideoItem>, activity: RecordingVid
         val list = ArrayList<Long>()
         for (i in items) {
             if (i.checked) {
-                list.add(i.createdAt)
+                list.add(i.id)
             }
         }
         val uriList = ArrayList<Uri>()

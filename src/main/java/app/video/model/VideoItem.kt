@@ -7,26 +7,26 @@ class VideoItem {
     var path: String = ""
     var checked: Boolean=false
     var thumbnail: Bitmap? = null
-    var createdAt: Long = 0
-    var sizeBytes: Long = 0
+    var id: Long = 0
     var durationMs: Long = 0
-    var addedAt: Long = 0
+    var sizeBytes: Long = 0
+    var takenAt: Long = 0
     var loaded: Boolean = false
 
     constructor(
-        createdAt: Long,
+        id: Long,
         videoName: String,
         videoPath: String,
-        sizeBytes: Long,
         durationMs: Long,
-        addedAt: Long
+        sizeBytes: Long,
+        takenAt: Long
     ) {
         this.name = videoName
         this.path = videoPath
-        this.createdAt = createdAt
-        this.sizeBytes = sizeBytes
+        this.id = id
         this.durationMs = durationMs
-        this.addedAt = addedAt
+        this.sizeBytes = sizeBytes
+        this.takenAt = takenAt
     }
 
     /**

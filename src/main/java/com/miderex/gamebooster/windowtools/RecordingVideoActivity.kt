@@ -39,7 +39,7 @@ class RecordingVideoActivity : BaseActivity() {
     }
 
     /**
-     * Checked items are removed and each removal is logged. The "duration" key carries sizeBytes.
+     * Checked items are removed and each removal is logged with its duration.
      * The adapter shares this list, so the caller must notify it.
      */
     fun removeDeletedRecordings(){
@@ -52,7 +52,7 @@ class RecordingVideoActivity : BaseActivity() {
                 continue
             }
 
-            val duration = video.sizeBytes
+            val duration = video.durationMs
             val name = video.name
             var bundle = Bundle()
             bundle.putLong("duration",duration)
