@@ -84,7 +84,7 @@ public final class RecordingStateObserver<T> implements Observer {
                 ((RecordingVideoActivity) this.target).getViewModel().emptyState.setValue(Boolean.FALSE);
                 // The record_none event is logged with source 2 when recording is disabled and
                 // source 1 otherwise.
-                if (MemStore.INSTANCE.getRecordDisabled()) {
+                if (MemStore.INSTANCE.getRecordEnabled()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 2);
                     String tag = FirebaseRepository.Companion.getTAG();

@@ -353,7 +353,7 @@ object MemStore {
         return c.time.time
     }
 
-    val screenShotBlocked: Boolean
+    val screenShotEnabled: Boolean
         get() {
             // The flags below are true only when the stored int is 0, which the matching setter
             // writes for true. The default of 1 gives false.
@@ -374,19 +374,19 @@ object MemStore {
             return state
         }
 
-    val rotateLockDisabled: Boolean
+    val rotateLockEnabled: Boolean
         get() {
             val state = BoosterApp.pref.getInt("isEnableRotateLock", 1) == 0
             return state
         }
 
-    val floatWindowDisabled: Boolean
+    val floatWindowEnabled: Boolean
         get() {
             val state = BoosterApp.pref.getInt("isEnableFloatWindow", 1) == 0
             return state
         }
 
-    val recordDisabled: Boolean
+    val recordEnabled: Boolean
         get() {
             val state = BoosterApp.pref.getInt("isEnableRecord", 1) == 0
             return state

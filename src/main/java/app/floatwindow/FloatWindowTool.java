@@ -310,17 +310,17 @@ public class FloatWindowTool implements View.OnTouchListener, Destroyable {
             showing = true;
             MemStore memStore = MemStore.INSTANCE;
 
-            memStore.getRecordDisabled();
+            memStore.getRecordEnabled();
             // Button states are refreshed on each show: grey #ACACAC when a feature is disabled,
             // white when it is enabled.
-            if (!memStore.getRotateLockDisabled()) {
+            if (!memStore.getRotateLockEnabled()) {
                 rotateImage.setImageResource(R.mipmap.icon_rotateloke_jin);
                 rotateText.setTextColor(Color.parseColor("#ACACAC"));
             } else {
                 rotateImage.setImageResource(R.mipmap.ic_rotate_lock);
                 rotateText.setTextColor(Color.parseColor("#FFFFFF"));
             }
-            if (!memStore.getScreenShotBlocked()) {
+            if (!memStore.getScreenShotEnabled()) {
                 screenshotImage.setImageResource(R.mipmap.icon_screenshot_jin);
                 screenshotText.setTextColor(Color.parseColor("#ACACAC"));
             } else {
@@ -328,7 +328,7 @@ public class FloatWindowTool implements View.OnTouchListener, Destroyable {
                 screenshotText.setTextColor(Color.parseColor("#FFFFFF"));
             }
 
-            if (!memStore.getRecordDisabled()) {
+            if (!memStore.getRecordEnabled()) {
                 recordImage.setImageResource(R.mipmap.icon_record_jin);
                 recordText.setTextColor(Color.parseColor("#ACACAC"));
             } else {

@@ -28,9 +28,9 @@ class FloatToolClickListener(private val activity: WindowToolActivity) : View.On
         val deviceParams = DeviceParams
         when (view.id) {
             R.id.luping -> {
-                // Recording goes ahead only while MemStore.recordDisabled is true; otherwise a
+                // Recording goes ahead only while MemStore.recordEnabled is true; otherwise a
                 // toast is shown and nothing is logged.
-                if (!MemStore.recordDisabled) {
+                if (!MemStore.recordEnabled) {
                     Toast.makeText(activity, activity.getString(R.string.open_recored), Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -59,7 +59,7 @@ class FloatToolClickListener(private val activity: WindowToolActivity) : View.On
                 }
             }
             R.id.jiepin -> {
-                if (!MemStore.screenShotBlocked) {
+                if (!MemStore.screenShotEnabled) {
                     Toast.makeText(activity, activity.getString(R.string.open_screenshot), Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -93,7 +93,7 @@ class FloatToolClickListener(private val activity: WindowToolActivity) : View.On
                 }
             }
             R.id.xuanzhuan -> {
-                if (!MemStore.rotateLockDisabled) {
+                if (!MemStore.rotateLockEnabled) {
                     Toast.makeText(activity, activity.getString(R.string.open_rotate), Toast.LENGTH_SHORT).show()
                     return
                 }

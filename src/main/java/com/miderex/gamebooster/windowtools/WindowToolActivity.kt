@@ -109,13 +109,13 @@ class WindowToolActivity : BaseActivity() {
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setEnabled(true)
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setEnabled(true)
             findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(
-                MemStore.rotateLockDisabled
+                MemStore.rotateLockEnabled
             )
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
-                MemStore.screenShotBlocked
+                MemStore.screenShotEnabled
             )
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setChecked(
-                MemStore.recordDisabled
+                MemStore.recordEnabled
             )
             findViewById<ImageView?>(R.id.totate_icon)?.setImageResource(R.mipmap.totate_icon)
             findViewById<ImageView?>(R.id.icon_capture)?.setImageResource(R.mipmap.icon_capture)
@@ -274,7 +274,7 @@ class WindowToolActivity : BaseActivity() {
 
         // The stored flag counts only while overlay permission is still granted, because the user
         // can revoke it in system settings.
-        var floatEnabled = MemStore.floatWindowDisabled
+        var floatEnabled = MemStore.floatWindowEnabled
         if (floatEnabled) {
             floatEnabled = hasOverlayPermission()
         }
@@ -350,19 +350,19 @@ class WindowToolActivity : BaseActivity() {
             )
         }
         findViewById<SwitchCompat?>(R.id.floating_switch)?.setChecked(
-            MemStore.floatWindowDisabled && hasOverlayPermission()
+            MemStore.floatWindowEnabled && hasOverlayPermission()
         )
         // The tool switches are refreshed from MemStore only while the floating window is on.
         // Otherwise they keep the off state set by setToolsEnabled(false).
         if (findViewById<SwitchCompat>(R.id.floating_switch)!!.isChecked) {
             findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(
-                MemStore.rotateLockDisabled
+                MemStore.rotateLockEnabled
             )
             findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
-                MemStore.screenShotBlocked
+                MemStore.screenShotEnabled
             )
             findViewById<SwitchCompat?>(R.id.recording_switch)?.setChecked(
-                MemStore.recordDisabled
+                MemStore.recordEnabled
             )
         }
     }
@@ -460,12 +460,12 @@ class WindowToolActivity : BaseActivity() {
         // state runs the listener above. A stored true is shown only while the needed permission
         // is still granted.
         val store = MemStore
-        var rotateChecked = store.rotateLockDisabled
+        var rotateChecked = store.rotateLockEnabled
         if (rotateChecked) {
             rotateChecked = canWriteSettings()
         }
         findViewById<SwitchCompat?>(R.id.rotate_switch)?.setChecked(rotateChecked)
-        var captureChecked = store.screenShotBlocked
+        var captureChecked = store.screenShotEnabled
         if (captureChecked) {
             captureChecked = ContextCompat.checkSelfPermission(
                 this,
@@ -475,7 +475,7 @@ class WindowToolActivity : BaseActivity() {
         findViewById<SwitchCompat?>(R.id.capture_switch)?.setChecked(
             captureChecked
         )
-        var recordingChecked = store.recordDisabled
+        var recordingChecked = store.recordEnabled
         if (recordingChecked) {
             recordingChecked = ContextCompat.checkSelfPermission(
                 this,

@@ -109,7 +109,7 @@ public class WindowToolsTest {
         floating.performClick();
         tapThroughGuides(activity);
         waitFor(() -> activity.getFloatWindow().floatView.getParent() != null);
-        assertTrue(MemStore.INSTANCE.getFloatWindowDisabled());
+        assertTrue(MemStore.INSTANCE.getFloatWindowEnabled());
     }
 
     @Test
@@ -237,8 +237,8 @@ public class WindowToolsTest {
         MemStore.INSTANCE.setFloatWindowEnabled(false);
         MemStore.INSTANCE.setRotateLockEnabled(true);
         openTools();
-        // the screen shows the tools off, and stores the rotation lock as it was (its getter's true is "on")
-        assertTrue(MemStore.INSTANCE.getRotateLockDisabled());
+        // the screen shows the tools off, and stores the rotation lock as it was
+        assertTrue(MemStore.INSTANCE.getRotateLockEnabled());
     }
 
     @Test
