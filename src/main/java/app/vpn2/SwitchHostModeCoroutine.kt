@@ -46,7 +46,6 @@ class SwitchHostModeCoroutine(
         // Type 1 ends mode 100, type 4 any other mode; this is the only exit, so the result is
         // always true.
         if (((type == 1) && (proxyMode == 100)) || ((type == 4) && (proxyMode != 100))) {
-          DomainRegistry.listeners.remove(passListener)
           return true
         }
         // Events arriving during a delay are buffered; after five mismatches the loop stops pausing.
