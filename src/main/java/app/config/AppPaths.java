@@ -173,13 +173,13 @@ public final class AppPaths {
                         File it = noBackupDirFile;
                         File file = it.getParentFile();
 
-                        boolean ifFileExits =  file == null || !file.exists();
+                        boolean parentMissing =  file == null || !file.exists();
 
-                        if (ifFileExits) {
+                        if (parentMissing) {
                             File parentFile = it.getParentFile();
-                            boolean parentFileExists = parentFile != null && !parentFile.exists();
+                            boolean parentToMake = parentFile != null && !parentFile.exists();
 
-                            if (parentFileExists) {
+                            if (parentToMake) {
                                 File parentFile2 = it.getParentFile();
                                 if (parentFile2 == null || !parentFile2.mkdirs()) {
                                     throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
@@ -251,20 +251,20 @@ public final class AppPaths {
                 if (protectPath == null) {
                     File noBackupDir = NetworkUtils.INSTANCE.getNoBackupDir(app);
                     File it = new File(noBackupDir, "protect_path");
-                    File File = it.getParentFile();
+                    File file = it.getParentFile();
                     boolean exists = false;
-                    if (File != null && File.exists()) {
+                    if (file != null && file.exists()) {
                         exists = true;
                     }
                     if (!exists) {
-                        File File2 = it.getParentFile();
-                        boolean File3 = false;
-                        if (File2 != null && File2.exists()) {
-                            File3 = true;
+                        File parentFile = it.getParentFile();
+                        boolean parentIsExists = false;
+                        if (parentFile != null && parentFile.exists()) {
+                            parentIsExists = true;
                         }
-                        if (File2 != null && !File3) {
-                            File File4 = it.getParentFile();
-                            if (File4 == null || !File4.mkdirs()) {
+                        if (parentFile != null && !parentIsExists) {
+                            File parentFile2 = it.getParentFile();
+                            if (parentFile2 == null || !parentFile2.mkdirs()) {
                                 throw new IOException(Intrinsics.stringPlus("Can't crate file in ", it.getAbsolutePath()));
                             }
                         }

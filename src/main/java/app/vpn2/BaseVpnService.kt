@@ -734,8 +734,8 @@ abstract class BaseVpnService : VpnService() {
         val port1 = Random.nextInt(700) + 1300
         val host1 = "127.0.0.1"
         AppPaths.localSocket = InetSocketAddress(host1, port1)
-        val useless = Random.nextInt(700) + 5300
-        AppPaths.domainSocket = InetSocketAddress(host1, useless)
+        val domainPort = Random.nextInt(700) + 5300
+        AppPaths.domainSocket = InetSocketAddress(host1, domainPort)
         var port2 = Random.nextInt(700) + 1893
         // The two ranges overlap: the second port is drawn again until it differs from the first.
         while (port2 == port1) port2 = Random.nextInt(700) + 1893
