@@ -286,14 +286,7 @@ class AdmobRewardedAd(
                                 loadStartTime = System.currentTimeMillis()
                                 rewardedAd = loadAd(adType, adId)
                             } else {
-                                adState = -1
-                                NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
-                                getListenersCopy()
-                                    .forEach {
-                                        it.onRelease(this@AdmobRewardedAd)
-                                        it.onFailed(errorCode)
-                                        removeListener(it)
-                                    }
+                                giveUp(errorCode)
                             }
                         }
                     }
@@ -311,20 +304,25 @@ class AdmobRewardedAd(
                     val adRequest = AdRequest.Builder().build()
                     newRewardedAd.loadAd(adRequest, adLoadCallback)
                 } catch (e1: Exception) {
-                    adState = -1
-                    NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
-                    getListenersCopy()
-                        .forEach {
-                            it.onRelease(this@AdmobRewardedAd)
-                            it.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR)
-                            removeListener(it)
-                        }
+                    giveUp(AdRequest.ERROR_CODE_INTERNAL_ERROR)
                 }
             }
         }
         // Returned before the delayed request runs, so callers get the object while loading is
         // still in progress.
         return newRewardedAd
+    }
+
+    /** Marks the ad as failed, stops watching the network and releases every listener with the error. */
+    private fun giveUp(errorCode: Int) {
+        adState = -1
+        NetworkMonitor.getInstance().networkLive.removeObserver(networkCallback)
+        getListenersCopy()
+            .forEach {
+                it.onRelease(this)
+                it.onFailed(errorCode)
+                removeListener(it)
+            }
     }
 
     private fun getListenersCopy(): List<app.ads.AdRequest.AdRequestListener> {
