@@ -36,9 +36,13 @@ class IndexCleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_home_cleaner_tube2, this, true)
+        spin()
+    }
+
+    private fun spin() {
         findViewById<RoundedRectangleView>(R.id.rounded)?.let {
             // Turns the ring one degree about every 16 ms, which is roughly one full turn every
-            // 5.8 s. The loop runs on the main thread until its scope is cancelled.
+            // 5.8 s. The loop runs on the main thread until its job is cancelled.
             spinJob = GlobalScope.launch(Dispatchers.Main) {
                 while (isActive) {
                     it.rotation = (it.rotation + 1f) % 360f
@@ -50,16 +54,7 @@ class IndexCleanTubeAnimationView(context: Context, attrs: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (spinJob?.isActive != true) {
-            findViewById<RoundedRectangleView>(R.id.rounded)?.let {
-                spinJob = GlobalScope.launch(Dispatchers.Main) {
-                    while (isActive) {
-                        it.rotation = (it.rotation + 1f) % 360f
-                        delay(16)
-                    }
-                }
-            }
-        }
+        if (spinJob?.isActive != true) spin()
     }
 
     override fun onDetachedFromWindow() {
