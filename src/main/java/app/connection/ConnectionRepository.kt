@@ -24,7 +24,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.vpn3.VpnRepository
 import app.connection2.ConnectionUtil
@@ -415,11 +414,7 @@ class ConnectionRepository {
                 tasks.add(GlobalScope.async(Dispatchers.Default, CoroutineStart.LAZY) {
                     freeCityDelayCoroutine()
                 })
-                select<CityWithOneServerVo> {
-                    tasks.forEach { task ->
-                        task.onAwait { it }
-                    }
-                }.also { tasks.forEach { task -> task.cancel() } }
+                ConnectionUtil.firstOf(tasks)
             }
             cityIds = arrayListOf(fastestCity.cityId)
         }

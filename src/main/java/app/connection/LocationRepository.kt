@@ -9,7 +9,6 @@ import app.connection2.ConnectionUtil
 import app.serverlist.api.ServerQueryService
 import app.vpn3.VpnRepository
 import kotlinx.coroutines.*
-import kotlinx.coroutines.selects.select
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
@@ -54,7 +53,7 @@ class LocationRepository {
             val firstRequestNotStarted = AtomicBoolean(false)
             val firstRequestDone = AtomicBoolean(false)
             // The first of the timeout, the direct request and the proxy request to finish wins
-            val jobs =
+            ConnectionUtil.firstOf(
                 listOf(
                     GlobalScope.async<AllServers2?> {
                         ConnectionUtil.suspendDelay(
@@ -73,15 +72,7 @@ class LocationRepository {
                         fetchViaProxy(startTime, firstRequestNotStarted, firstRequestDone) { timeoutError = it }
                     }
                 )
-            try {
-                select<AllServers2?> {
-                    jobs.forEach { job ->
-                        job.onAwait { it }
-                    }
-                }
-            } finally {
-                jobs.forEach { it.cancel() }
-            }
+            )
         } catch (e: Exception) {
             timeoutError = e
             null

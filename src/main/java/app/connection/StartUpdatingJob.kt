@@ -13,7 +13,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.selects.select
 
 class StartUpdatingJob(private val repository: LocationRepository) {
 
@@ -118,22 +117,15 @@ class StartUpdatingJob(private val repository: LocationRepository) {
                 }
             }
 
-            val allJobs = listOf(timeoutJob, normalJob, fallbackJob)
             try {
-                resultServers = select<AllServers2?> {
-                    allJobs.forEach { job ->
-                        job.onAwait { it }
-                    }
-                }
+                // The losing requests and waits stop once one has won.
+                resultServers = ConnectionUtil.firstOf(listOf(timeoutJob, normalJob, fallbackJob))
                 if (resultServers == null) {
                     errorRef?.let { throw it }
                 }
             } catch (e: Exception) {
                 errorRef = e
                 retryCount++
-            } finally {
-                // The losing requests and waits stop once one has won, as LocationRepository's do.
-                allJobs.forEach { it.cancel() }
             }
 
             val groupCount = AllServers2.serverGroupCount(resultServers)

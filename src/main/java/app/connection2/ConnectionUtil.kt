@@ -23,6 +23,7 @@ import com.miderex.sdk.connection.model.AllServers2
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
@@ -149,26 +150,21 @@ object ConnectionUtil {
             val errorRef = Ref.ObjectRef<Exception>()
             val status = Ref.IntRef()
             // 三路并发获取, 取最先返回的结果
-            val fetches = listOf(
-                GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
-                    fetchTimeout(firstDone, secondDone, errorRef); null
-                },
-                GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
-                    fetchServersRetry(service, secondDone, raceStart, firstDone, errorRef)
-                },
-                GlobalScope.async {
-                    fetchProxyServers(
-                        service, status, raceStart, secondDone, firstDone, errorRef
-                    )
-                }
+            data = firstOf(
+                listOf(
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                        fetchTimeout(firstDone, secondDone, errorRef); null
+                    },
+                    GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                        fetchServersRetry(service, secondDone, raceStart, firstDone, errorRef)
+                    },
+                    GlobalScope.async {
+                        fetchProxyServers(
+                            service, status, raceStart, secondDone, firstDone, errorRef
+                        )
+                    }
+                )
             )
-            try {
-                data = select<AllServers2?> {
-                    fetches.forEach { deferred -> deferred.onAwait { it } }
-                }
-            } finally {
-                fetches.forEach { it.cancel() }
-            }
             error = errorRef.element ?: error
         } catch (e: Exception) {
             error = e
@@ -335,6 +331,16 @@ object ConnectionUtil {
         pendingConnections.remove(val1)
 
         return Pair(3, null)
+    }
+
+    /**
+     * The result of the first of these jobs to finish. The others are cancelled then, or when the
+     * wait itself ends, so no losing fetch or wait runs on.
+     */
+    suspend fun <T> firstOf(jobs: List<Deferred<T>>): T = try {
+        select { jobs.forEach { job -> job.onAwait { it } } }
+    } finally {
+        jobs.forEach { it.cancel() }
     }
 
     /**
