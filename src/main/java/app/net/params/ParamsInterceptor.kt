@@ -139,20 +139,20 @@ class ParamsInterceptor : Interceptor {
     // Params are JSON, XOR-ed byte by byte and URL-safe Base64 encoded; re-encoded only when changed
     private fun encodeParametersAsync(): String {
         return synchronized(params) {
-        // The flag is cleared before encoding; a change made later sets it again and the
-        // next call re-encodes.
-        if (dirty.compareAndSet(true, false)) {
-            val json = MemStore.gson.toJson(params,  ParamsMapType().type)
+            // The flag is cleared before encoding; a change made later sets it again and the
+            // next call re-encodes.
+            if (dirty.compareAndSet(true, false)) {
+                val json = MemStore.gson.toJson(params,  ParamsMapType().type)
 
-            // Each byte is XOR-ed with 0x4c, so '{' (0x7B) becomes 0x37; XOR-ing again restores
-            // it.
-            val bytes = json.toByteArray().map { it.toInt().xor(0x4c).toByte() }.toByteArray()
-            val encode = Base64.encode(bytes, Base64.URL_SAFE or Base64.NO_WRAP)
-            // Trailing Base64 padding is dropped.
-            encodedParams = encode.toString(Charsets.UTF_8).replace("=", "")
-            return encodedParams
-        }
-        encodedParams
+                // Each byte is XOR-ed with 0x4c, so '{' (0x7B) becomes 0x37; XOR-ing again restores
+                // it.
+                val bytes = json.toByteArray().map { it.toInt().xor(0x4c).toByte() }.toByteArray()
+                val encode = Base64.encode(bytes, Base64.URL_SAFE or Base64.NO_WRAP)
+                // Trailing Base64 padding is dropped.
+                encodedParams = encode.toString(Charsets.UTF_8).replace("=", "")
+                return encodedParams
+            }
+            encodedParams
         }
     }
 }
