@@ -8,8 +8,10 @@ import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,7 +36,8 @@ class PubgProtosSerializerTest {
                     .build()
             ).build()
         }
-        first.cancel()
+        // the first store lets go of the file only once its scope has ended
+        first.coroutineContext[Job]!!.cancelAndJoin()
 
         val second = CoroutineScope(Dispatchers.IO + SupervisorJob())
         val apps = DataStoreFactory.create(PubgProtosSerializer, scope = second) { file }.data.first().appsList
