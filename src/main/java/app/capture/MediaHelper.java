@@ -78,14 +78,14 @@ public class MediaHelper {
          */
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 循环判断压缩后图片是否大于指定大小(100KB)
-        while (baos.toByteArray().length / 1024 > maxKb) {
+        while (baos.toByteArray().length / 1024 > maxKb && quality >= 0) {
             // 重置 baos，避免重新写入 baos 时，数据过多
             baos.reset();
             //将压缩后的数据存放到 baos 中
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            // Quality drops only after compressing, so the steps run 100, 100, 90, 80. The size
-            // check uses whole kilobytes: 103,423 bytes counts as 100 KB and stops the loop, while
-            // 103,424 counts as 101 KB and goes on.
+            // Quality drops only after compressing, so the steps run 100, 100, 90, 80, down to 0,
+            // where the loop ends whatever the size. The size check uses whole kilobytes: 103,423
+            // bytes counts as 100 KB and stops the loop, while 103,424 counts as 101 KB and goes on.
             quality -= 10;
         }
         // 从 byte 中创建压缩后的 bitmap 对象。
@@ -145,6 +145,7 @@ public class MediaHelper {
             videoMaps.add(map);
             map.toString();
         }
+        cursor.close();
         for (int i = 0; i < videoMaps.size(); i++) {
             //获取视频的名称
             Map<String, String> map = videoMaps.get(i);

@@ -154,6 +154,23 @@ public class WindowToolsTest {
         assertTrue(Integer.toHexString(mark), near(mark, 0xFFFFC107));
     }
 
+    /** A frame full of detail, still over 100 KB at the lowest JPEG quality, is saved all the same. */
+    @Test
+    public void aDetailedFrameIsSavedToo() {
+        WindowToolActivity tools = openTools().get();
+        int side = 1200;
+        int[] pixels = new int[side * side];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            int v = random.nextInt(8);
+            pixels[i] = 0xFF000000 | (v & 1) * 0xFF0000 | (v >> 1 & 1) * 0xFF00 | (v >> 2) * 0xFF;
+        }
+        Bitmap frame = Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
+        WindowToolActivity.saveScreenshot(tools, frame);
+        File folder = new File(tools.getExternalFilesDir(null).getPath() + "BarcodeBitmap");
+        assertEquals(1, folder.listFiles().length);
+    }
+
     private static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
