@@ -260,12 +260,9 @@ object GraphicsConfig {
         particleLodOptions[3] to "+CVars=0B5729180B0D101A151C35363D3B10180A4449"
     )
 
-    init {
-        // The particle LOD command map is built but not kept.
-        mapOf(
-            particleLodOptions[1] to "${particleLodCommand}2",
-            particleLodOptions[2] to "${particleLodCommand}1",
-            particleLodOptions[3] to "${particleLodCommand}0"
-        )
-    }
+    val particleLodCommands = mapOf(
+        particleLodOptions[1] to "${particleLodCommand}2",
+        particleLodOptions[2] to "${particleLodCommand}1",
+        particleLodOptions[3] to "${particleLodCommand}0"
+    )
 }

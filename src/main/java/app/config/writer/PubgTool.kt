@@ -886,7 +886,7 @@ class PubgTool {
             GamePaths.particleLodOptions[0] -> defaultCode[GamePaths.effectsQualityKey] + ""
             else -> {
                 var code = GamePaths.particleEncodedSettings[selectedOption] + ""
-                if (isIgLite()) code = GamePaths.particleEncodedSettings[selectedOption] + ""
+                if (isIgLite()) code = GamePaths.particleLodCommands[selectedOption] + ""
                 if (code.isEmpty()) "" else code
             }
         }

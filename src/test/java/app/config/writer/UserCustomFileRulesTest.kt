@@ -106,6 +106,13 @@ class UserCustomFileRulesTest {
     }
 
     @Test
+    fun aChosenEffectsOptionTakesItsPlainLine() {
+        load(user + backup)
+        GameStorage.await("the file read") { tool.backUpList.isNotEmpty() }
+        assertEquals("+CVars=r.ParticleLODBias=2", tool.resolveEffectsCode("Low"))
+    }
+
+    @Test
     fun aFileWithoutItsSectionsIsLeftAsItIs() {
         val lines = listOf("+CVars=r.PUBGDeviceFPSLow=30", "+CVars=r.MaxAnisotropy=2")
         load(lines)
