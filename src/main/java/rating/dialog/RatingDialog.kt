@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Only dialogType 1 is handled. Any other value throws IllegalArgumentException in onViewCreated
  * and onStart.
  */
-class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
+class RatingDialog(private val dialogType: Int = 1) : BaseDialogFragment() {
     private val viewModel by activityViewModels<FeedbackViewModelHolder> { manager }
 
     companion object {
@@ -86,7 +86,7 @@ class RatingDialog(private val dialogType: Int) : BaseDialogFragment() {
             viewModel.viewModelScope.launch {
                 delay(300L)
                 if (isAdded) {
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }
             // Every rating is logged here, including those that also opened feedback.

@@ -54,7 +54,7 @@ class LoadingFragment : BaseDialogFragment() {
                                 endAction()
                             } else {
                                 if (loading.isAdded) {
-                                    loading.dismiss()
+                                    loading.dismissAllowingStateLoss()
                                 }
                             }
                         }, 300L)
@@ -112,7 +112,7 @@ class LoadingFragment : BaseDialogFragment() {
                             override fun onAnimationEnd(animation: Animator) {
                                 // The fragment may have been removed during the pulse.
                                 if (isAdded) {
-                                    dismiss()
+                                    dismissAllowingStateLoss()
                                 }
                             }
 

@@ -92,7 +92,7 @@ class LoadingFragment: BaseDialogFragment() {
             }
 
             if (isAdded)
-                dismiss()
+                dismissAllowingStateLoss()
         }
     }
 

@@ -21,6 +21,8 @@ import com.miderex.gamebooster.settings.activity.SettingsActivity
 import com.miderex.gamebooster.widget.rating.RatingAnimationView2
 import com.pubg_speedup.ram_freeup.game_booster.master_vpn.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import rating.dialog.RatingDialog
 
 /** Settings and its targets, about us, the web page and the rating dialog. */
@@ -99,6 +102,34 @@ class SettingsScreensTest {
         val store = shadowOf(activity).nextStartedActivity
         assertEquals("market://details?id=" + activity.packageName, store.dataString)
         assertEquals("com.android.vending", store.component!!.packageName)
+    }
+
+    @Test
+    fun theRatingDialogComesBackAfterARecreateAndClosesWhileTheScreenIsStopped() {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        idle()
+        controller.get().findViewById<View>(R.id.view_rate_us)!!.performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val manager = controller.get().supportFragmentManager
+        val dialog = manager.findFragmentByTag("RatingDialog1") as RatingDialog
+        dialog.requireView().findViewById<View>(R.id.iv_star3)!!.performClick()
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertNull(manager.findFragmentByTag("RatingDialog1"))
+    }
+
+    @Test
+    fun theStartUpDialogClosesWhileTheScreenIsStopped() {
+        MemStore.isInitialized.set(false)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        idle()
+        val manager = controller.get().supportFragmentManager
+        assertNotNull(manager.findFragmentByTag("LoadingFragment5"))
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3800))
+        assertNull(manager.findFragmentByTag("LoadingFragment5"))
     }
 
     @Test
