@@ -8,10 +8,10 @@ data class ServerQuality(
     var load: Int
 ) {
     /**
-     * True only while load is below 60; 60 and above reads as false.
+     * True once load reaches 60; below 60 reads as false.
      */
     val isOverLoaded: Boolean
-        get() = load < 60
+        get() = load >= 60
 
     override fun toString(): String = "(latency=$latency, load=$load)"
 }
