@@ -268,9 +268,8 @@ class ConnectionRepository {
                 if (strategy == 5 || strategy == 7) {
                     config.cityId?.let { ids.add(it) }
                 }
-                // Stays null only when tempList is null or topServers returned null. An empty top
-                // still sets it, because addAll returns false, and that skips the fallback to
-                // others.
+                // Stays null when tempList is null or topServers returned null, as it does for an
+                // empty list, so chosen cities with no tier server fall back to others.
                 var added: Boolean? = null
                 if (tempList != null) {
                     val top = ConnectionUtil.topServers(tempList.filter { ids.distinct().contains(it.cityId) })
